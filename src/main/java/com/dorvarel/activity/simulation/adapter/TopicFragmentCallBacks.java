@@ -1,0 +1,5 @@
+package com.dorvarel.activity.simulation.adapter;
+
+ public interface TopicFragmentCallBacks {
+    public abstract void snapToScreen(int whichScreen);
+}

@@ -1,0 +1,118 @@
+package com.norvilia.home;
+
+import AsyncTask.DownloadTaskNetObserve;
+import AsyncTask.DownloadThread;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorvarel.railwaynews.activity.NewsViewActivity;
+import com.obrotia.poiandroid.R;
+import com.widget.util.SystemConstant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class MyGridRailwayCultureAdapter extends BaseAdapter
+{
+	private Context mContext;
+	/** 建立对象数组 */
+	public String[] img_text = { "高铁文化" };
+	/** 定义数组来存放Resources中的图片资源 **/
+	public int[] imgs = { R.drawable.high_cul };
+	public Handler handler = new Handler();
+
+	public MyGridRailwayCultureAdapter(Context c)
+	{
+		mContext = c;
+	}
+	
+	public int getCount()
+	{
+		return img_text.length;
+	}
+	
+	public Object getItem(int position)
+	{
+		return position;
+	}
+	
+	public long getItemId(int position)
+	{
+		return position;
+	}
+	
+	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		/** 给每个Item一个Layout */
+		if (convertView == null)
+		{
+			// Java动态调用Layout资源
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.gridpersonalinfor_item_new, parent, false);
+		}
+		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
+		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
+		iv.setBackgroundResource(imgs[position]);
+		tv.setText(img_text[position]);
+		convertView.setOnClickListener(new View.OnClickListener()
+		{
+			
+			@Override
+			public void onClick(View v)
+			{
+				Intent intent = new Intent();
+				intent.setClass(mContext, NewsViewActivity.class);
+				intent.putExtra("moduleName", "传统文化");
+				mContext.startActivity(intent);
+				
+				// 日志开始
+				List<NameValuePair> nameValuePairList = setLogInfo("企业文化", "传统文化");
+				SystemConstant.AddLogInfoList = SystemConstant.serverPath
+					+ "/admin/addLogInfoList.do";
+				initDownload(handler, nameValuePairList, SystemConstant.AddLogInfoList);
+				// 日志结束
+			}
+		});
+		return convertView;
+	}
+	/**
+	 * 日志设置
+	 */
+	public ArrayList<NameValuePair> setLogInfo(String module, String content)
+	{
+		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
+		nameValuePairList.add(new BasicNameValuePair("operationNum", "1"));
+		nameValuePairList.add(new BasicNameValuePair("operator",
+			SystemConstant.person.EM_IDCARD == null ? SystemConstant.person.personCard
+				: SystemConstant.person.EM_IDCARD));
+		nameValuePairList.add(new BasicNameValuePair("operatorName",
+			SystemConstant.person.EM_NAME == null ? SystemConstant.person.personName
+				: SystemConstant.person.EM_NAME));
+		nameValuePairList.add(new BasicNameValuePair("operatorType", module));
+		nameValuePairList.add(new BasicNameValuePair("operatorContent", content));
+		return nameValuePairList;
+	}
+	
+	/**
+	 * 日志方法
+	 * @param downloadhandler
+	 * @param nameValuePairList
+	 * @param urlString
+	 */
+	public void initDownload(Handler downloadhandler, List<NameValuePair> nameValuePairList,
+			                    String urlString)
+	{
+		new DownloadThread(downloadhandler, nameValuePairList, urlString,
+			new DownloadTaskNetObserve(downloadhandler)).start();
+	}
+}

@@ -1,0 +1,529 @@
+package com.veldadex.aqjd.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.veldadex.aqjd.R;
+import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
+import com.veldadex.aqjd.Element.SuperviseNotification4Aqjd;
+import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
+import com.veldadex.aqjd.view.TopTitle4AqjdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class SuperviseNotificationInforAqk4AqjdActivity extends AppCompatActivity {
+
+    private EditText et_check_department, et_check_persons, et_number, et_status, et_submit_time, et_attachment;
+    private EditText et_workable_depart, et_rectify_time, et_problem_dis, et_rectify_request;
+    private EditText et_audit_department_message, et_audit_person_message, et_audit_time_message, et_audit_opinion_message;
+    private EditText et_modify_person_message, et_modify_time_message, et_modify_opinion_message, et_modify_attachment_message;
+    private Button bt_supervie_rectify, bt_supervie_close;
+
+    private Handler handler;
+    private Context mContext;
+
+    NeedDoTask4Aqjd intentNeedDoTask4Aqjd;
+    SuperviseNotification4Aqjd intentSuperviseNotification4Aqjd;
+
+
+    private final int PermissionInfoCode = 28;
+    private final int SuperviseNotificationCancelInforCode = 28;
+
+
+    private CustomProgressDialog progressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        mContext = this;
+
+        setContentView(R.layout.activity_supervise_notification_infor_rectify_aqjd);
+
+
+        String ss = getIntent().getStringExtra("needDoTask");
+        intentNeedDoTask4Aqjd = new Gson().fromJson(ss, NeedDoTask4Aqjd.class);
+
+
+        //申请权限
+        List<String> permissionList = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
+        }
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (!permissionList.isEmpty()) {
+            String[] permissions = permissionList.toArray(new String[permissionList.size()]);
+            ActivityCompat.requestPermissions(SuperviseNotificationInforAqk4AqjdActivity.this, permissions, PermissionInfoCode);
+        }
+
+
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                stopProgressDialog();
+                if (msg.what == 1) {
+
+
+                    try {
+
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+
+
+                                String result = jsonObject.getString("msg");
+
+                                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                            } else {
+
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                            }
+
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                } else if (msg.what == 7) {
+
+
+                    try {
+
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+
+
+                                try {
+
+                                    String result = jsonObject.getString("result");
+
+
+                                    JSONObject json = new JSONObject(result);
+
+
+                                    intentSuperviseNotification4Aqjd = new Gson().fromJson(json.getString("superviseNotification").toString(), SuperviseNotification4Aqjd.class);
+
+                                    et_check_department.setText(intentSuperviseNotification4Aqjd.getCheckDepartmentNames());
+                                    et_check_persons.setText(intentSuperviseNotification4Aqjd.getCheckPersonNames());
+                                    et_number.setText(String.valueOf(intentSuperviseNotification4Aqjd.getNumber()));
+                                    switch (intentSuperviseNotification4Aqjd.getStatus()) {
+                                    /*
+                                     * 0-待提交，1-审批驳回，2-安检室领导审批，3-待整改（审批通过），4-整改驳回，5-安全科处理,6-站段领导审核，7-待销号，8-已销号，9-已撤销
+                                    */
+                                        case 0:
+                                            et_status.setText("待提交");
+                                            break;
+                                        case 1:
+                                            et_status.setText("审批驳回");
+                                            break;
+                                        case 2:
+                                            et_status.setText("安检室领导审批");
+                                            break;
+                                        case 3:
+                                            et_status.setText("待整改（审批通过）");
+                                            break;
+                                        case 4:
+                                            et_status.setText("整改驳回");
+                                            break;
+                                        case 5:
+                                            et_status.setText("安全科处理");
+                                            break;
+                                        case 6:
+                                            et_status.setText("站段领导审核");
+                                            break;
+                                        case 7:
+                                            et_status.setText("待销号");
+                                            break;
+                                        case 8:
+                                            et_status.setText("已销号");
+                                            break;
+                                        case 9:
+                                            et_status.setText("已撤销");
+                                            break;
+                                        default:
+                                            et_status.setText("待提交");
+                                            break;
+                                    }
+
+                                    et_submit_time.setText(intentSuperviseNotification4Aqjd.getSubmitTime());
+                                    et_workable_depart.setText(intentSuperviseNotification4Aqjd.getAllName());
+                                    et_rectify_time.setText(intentSuperviseNotification4Aqjd.getRectifyDays() + "");
+                                    et_problem_dis.setText(intentSuperviseNotification4Aqjd.getProblemDescription());
+                                    et_rectify_request.setText(intentSuperviseNotification4Aqjd.getRectifyOpinions());
+                                    et_attachment.setText(intentSuperviseNotification4Aqjd.getFileName());
+
+                                    // a missing approval record does not stop the rectify record from being shown
+                                    try {
+                                        JSONObject jsonSNApproval = new JSONObject(json.getString("superviseNotificationApproval"));
+
+
+                                        try {
+                                            et_audit_department_message.setText(jsonSNApproval.getString("approvalAllName"));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            et_audit_person_message.setText(jsonSNApproval.getString("approvalPersonName"));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            et_audit_time_message.setText(jsonSNApproval.getString("approvalTime"));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        try {
+                                            et_audit_opinion_message.setText(jsonSNApproval.getString("opinion"));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+
+                                    JSONObject jsonSNRectify = new JSONObject(json.getString("superviseNotificationRectify"));
+
+
+                                    try {
+                                        /*
+                                          * 整改人
+                                         */
+                                        et_modify_person_message.setText(jsonSNRectify.getString("personName"));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        /*
+                                          * 整改时间
+                                         */
+                                        et_modify_time_message.setText(jsonSNRectify.getString("rectifyDate"));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        /*
+                                          * 整改情况
+                                         */
+                                        et_modify_opinion_message.setText(jsonSNRectify.getString("rectifyCondition"));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
+                                        /*
+                                          * 整改附件名称
+                                         */
+                                        et_modify_attachment_message.setText(jsonSNRectify.getString("rectifyFileName"));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            } else {
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                            }
+
+                        }
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                } else {
+
+
+                    String returnMsg = (String) msg.obj;
+                    Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+
+
+                }
+
+
+            }
+        };
+
+        initTopTitle();
+
+        initView();
+
+        setListeners();
+
+
+        GetMessageInfoThread ll = new GetMessageInfoThread(handler);
+        ll.start();
+
+        startProgressDialog();
+
+    }
+
+
+    //开启自定义的加载ProgressDialog
+    private void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = CustomProgressDialog.createDialog(SuperviseNotificationInforAqk4AqjdActivity.this);
+            progressDialog.setMessage("处理中...");
+        }
+        progressDialog.show();
+    }
+
+    //关闭自定义的加载ProgressDialog
+    private void stopProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case PermissionInfoCode:
+                if (grantResults.length > 0) {
+                    for (int result : grantResults) {
+                        if (result != PackageManager.PERMISSION_GRANTED) {
+                            Toast.makeText(this, "权限必须同意程序才能正常运行", Toast.LENGTH_LONG).show();
+                            finish();
+                            break;
+                        }
+                    }
+
+                } else {
+                    Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+                break;
+            default:
+        }
+    }
+
+
+    class GetMessageInfoThread extends Thread {
+
+        private Handler mHandler;
+
+        public GetMessageInfoThread(Handler handler) {
+            mHandler = handler;
+
+        }
+
+        @Override
+        public void run() {
+            super.run();
+
+
+            String path = "http://203.0.113.10:8797/file/proxyDate.do";
+            /*
+             传输的内容存入map
+          */
+            HashMap<String, Object> params = new HashMap<String, Object>();
+            HashMap<String, Object> sql = new HashMap<String, Object>();
+            sql.put("methodCode", "getSuperviseNotificationDetail");
+            sql.put("superviseNotificationId", String.valueOf(intentNeedDoTask4Aqjd.getBusinessId()));
+            params.put("code", "KYS_WS");
+            params.put("login", "[\"10.192.111.79\",\"demo_user\",\"PASSWORD_PLACEHOLDER\"]");
+            params.put("sql", sql);
+            params.put("where", "");
+            params.put("order", "");
+            HttpUrlConnectionUtils httpUrlConnectionUtils = new HttpUrlConnectionUtils(path, params);
+            httpUrlConnectionUtils.connect();
+            JSONObject data = httpUrlConnectionUtils.getJsonObjectResult();
+            if (data != null) {
+                Message message = Message.obtain();
+                message.what = 7;
+                message.obj = data;
+                mHandler.sendMessage(message);
+            } else {
+                //连接服务器失败的时候
+                Message message = Message.obtain();
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+
+
+    private void setListeners() {
+
+        et_check_department.setFocusable(false);
+        et_check_department.setFocusableInTouchMode(false);
+
+        et_check_persons.setFocusable(false);
+        et_check_persons.setFocusableInTouchMode(false);
+
+        et_number.setFocusable(false);
+        et_number.setFocusableInTouchMode(false);
+
+        et_status.setFocusable(false);
+        et_status.setFocusableInTouchMode(false);
+
+        et_attachment.setFocusable(false);
+        et_attachment.setFocusableInTouchMode(false);
+
+        et_submit_time.setFocusable(false);
+        et_submit_time.setFocusableInTouchMode(false);
+
+        et_workable_depart.setFocusable(false);
+        et_workable_depart.setFocusableInTouchMode(false);
+
+        et_problem_dis.setFocusable(false);
+        et_problem_dis.setFocusableInTouchMode(false);
+
+        et_rectify_time.setFocusable(false);
+        et_rectify_time.setFocusableInTouchMode(false);
+
+        et_rectify_request.setFocusable(false);
+        et_rectify_request.setFocusableInTouchMode(false);
+
+        et_audit_department_message.setFocusable(false);
+        et_audit_department_message.setFocusableInTouchMode(false);
+
+        et_audit_person_message.setFocusable(false);
+        et_audit_person_message.setFocusableInTouchMode(false);
+
+        et_audit_time_message.setFocusable(false);
+        et_audit_time_message.setFocusableInTouchMode(false);
+
+        et_audit_opinion_message.setFocusable(false);
+        et_audit_opinion_message.setFocusableInTouchMode(false);
+
+        et_modify_person_message.setFocusable(false);
+        et_modify_person_message.setFocusableInTouchMode(false);
+
+        et_modify_time_message.setFocusable(false);
+        et_modify_time_message.setFocusableInTouchMode(false);
+
+        et_modify_opinion_message.setFocusable(false);
+        et_modify_opinion_message.setFocusableInTouchMode(false);
+
+        et_modify_attachment_message.setFocusable(false);
+        et_modify_attachment_message.setFocusableInTouchMode(false);
+
+
+        bt_supervie_rectify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                Intent intent = new Intent(mContext, SuperviseNotificationAqk4AqjdActivity.class);
+                intent.putExtra("superviseNotification4Aqjd", new Gson().toJson(intentSuperviseNotification4Aqjd));
+                SuperviseNotificationInforAqk4AqjdActivity.this.startActivityForResult(intent, SuperviseNotificationCancelInforCode);
+            }
+        });
+
+        bt_supervie_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                finish();
+            }
+        });
+    }
+
+
+    private void initView() {
+
+
+        et_check_department = (EditText) findViewById(R.id.et_check_department);
+        et_check_persons = (EditText) findViewById(R.id.et_check_persons);
+        et_number = (EditText) findViewById(R.id.et_number);
+        et_status = (EditText) findViewById(R.id.et_status);
+        et_submit_time = (EditText) findViewById(R.id.et_submit_time);
+        et_attachment = (EditText) findViewById(R.id.et_attachment);
+
+
+        et_workable_depart = (EditText) findViewById(R.id.et_workable_depart);
+        et_rectify_time = (EditText) findViewById(R.id.et_rectify_time);
+        et_problem_dis = (EditText) findViewById(R.id.et_problem_dis);
+        et_rectify_request = (EditText) findViewById(R.id.et_rectify_request);
+
+        et_audit_department_message = (EditText) findViewById(R.id.et_audit_department_message);
+
+        et_audit_person_message = (EditText) findViewById(R.id.et_audit_person_message);
+
+        et_audit_time_message = (EditText) findViewById(R.id.et_audit_time_message);
+
+        et_audit_opinion_message = (EditText) findViewById(R.id.et_audit_opinion_message);
+
+        et_modify_person_message = (EditText) findViewById(R.id.et_modify_person_message);
+
+        et_modify_time_message = (EditText) findViewById(R.id.et_modify_time_message);
+
+        et_modify_opinion_message = (EditText) findViewById(R.id.et_modify_opinion_message);
+
+        et_modify_attachment_message = (EditText) findViewById(R.id.et_modify_attachment_message);
+
+
+        bt_supervie_rectify = (Button) findViewById(R.id.bt_supervie_rectify);
+        bt_supervie_rectify.setText(getString(R.string.message_aqk));
+
+        bt_supervie_close = (Button) findViewById(R.id.bt_supervie_close);
+
+    }
+
+
+    private void initTopTitle() {
+        TopTitle4AqjdView topTitle4AqjdView = new TopTitle4AqjdView(this);
+        topTitle4AqjdView.setLeftText(getString(R.string.back));
+        topTitle4AqjdView.setLeftImageRes(R.drawable.back);
+        topTitle4AqjdView.setMiddleTitleText(getString(R.string.supervise_notification) + "详情");
+
+
+        topTitle4AqjdView.setLeftTextOrImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == SuperviseNotificationCancelInforCode) {
+            Intent intent = new Intent();
+            setResult(RESULT_OK, intent);
+
+            finish();
+        }
+    }
+}

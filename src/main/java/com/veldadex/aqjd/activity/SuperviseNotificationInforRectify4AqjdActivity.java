@@ -1,0 +1,412 @@
+package com.veldadex.aqjd.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.veldadex.aqjd.R;
+import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
+import com.veldadex.aqjd.Element.SuperviseNotification4Aqjd;
+import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
+import com.veldadex.aqjd.view.TopTitle4AqjdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 类的作用：监督通知单信息整改的界面
+ */
+public class SuperviseNotificationInforRectify4AqjdActivity extends AppCompatActivity {
+    private Context mContext;
+    private Handler handler;
+    private EditText et_check_department, et_check_persons, et_number, et_status, et_submit_time, et_workable_depart, et_problem_dis, et_rectify_request, et_rectify_time, et_attachment,
+            et_audit_department_message, et_audit_person_message, et_audit_time_message, et_audit_opinion_message, et_modify_person_message, et_modify_time_message,
+            et_modify_opinion_message, et_modify_attachment_message;
+    private Button bt_supervie_close, bt_supervie_rectify;
+    private final int PermissionInfoCode = 28;
+    private final int SuperviseNotificationCancelInforCode = 28;
+    private CustomProgressDialog progressDialog = null;
+    NeedDoTask4Aqjd intentNeedDoTask4Aqjd;
+    SuperviseNotification4Aqjd intentSuperviseNotification4Aqjd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(R.layout.activity_supervise_notification_infor_rectify_aqjd);
+        String needDoTask = getIntent().getStringExtra("needDoTask");
+
+        intentNeedDoTask4Aqjd = new Gson().fromJson(needDoTask, NeedDoTask4Aqjd.class);
+        List<String> permissionList = new ArrayList<>();
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.READ_PHONE_STATE);
+        }
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (!permissionList.isEmpty()) {
+            String[] permissions = permissionList.toArray(new String[permissionList.size()]);
+            ActivityCompat.requestPermissions(this, permissions, PermissionInfoCode);
+        }
+
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                stopProgressDialog();
+                if (msg.what == 1) {
+                    try {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+                                String result = jsonObject.getString("msg");
+                                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                            } else {
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (msg.what == 7) {
+                    try {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+                                //成功了
+                                try {
+                                    JSONObject jsonObjectMessage = new JSONObject(jsonObject.getString("result"));
+                                    //1.设置数据
+                                    intentSuperviseNotification4Aqjd = new Gson().fromJson(jsonObjectMessage.getString("superviseNotification").toString(), SuperviseNotification4Aqjd.class);
+                                    et_check_department.setText(intentSuperviseNotification4Aqjd.getCheckDepartmentNames());
+                                    et_check_persons.setText(intentSuperviseNotification4Aqjd.getCheckPersonNames());
+                                    et_number.setText(String.valueOf(intentSuperviseNotification4Aqjd.getNumber()));
+                                    switch (intentSuperviseNotification4Aqjd.getStatus()) {
+                                        case 0:
+                                            et_status.setText("待提交");
+                                            break;
+                                        case 1:
+                                            et_status.setText("审批驳回");
+                                            break;
+                                        case 2:
+                                            et_status.setText("安检室领导审批");
+                                            break;
+                                        case 3:
+                                            et_status.setText("待整改（审批通过）");
+                                            break;
+                                        case 4:
+                                            et_status.setText("整改驳回");
+                                            break;
+                                        case 5:
+                                            et_status.setText("安全科处理");
+                                            break;
+                                        case 6:
+                                            et_status.setText("站段领导审核");
+                                            break;
+                                        case 7:
+                                            et_status.setText("待销号");
+                                            break;
+                                        case 8:
+                                            et_status.setText("已销号");
+                                            break;
+                                        case 9:
+                                            et_status.setText("已撤销");
+                                            break;
+                                        default:
+                                            et_status.setText("待提交");
+                                            break;
+                                    }
+                                    et_submit_time.setText(intentSuperviseNotification4Aqjd.getSubmitTime());
+                                    et_workable_depart.setText(intentSuperviseNotification4Aqjd.getAllName());
+                                    et_rectify_time.setText(intentSuperviseNotification4Aqjd.getRectifyDays()+"");
+                                    et_problem_dis.setText(intentSuperviseNotification4Aqjd.getProblemDescription());
+                                    et_rectify_request.setText(intentSuperviseNotification4Aqjd.getRectifyOpinions());
+                                    et_attachment.setText(intentSuperviseNotification4Aqjd.getFileName());
+                                    //2.设置审批意见
+                                    try {
+                                        JSONObject jsonObjectSNApproval = new JSONObject(jsonObjectMessage.getString("superviseNotificationApproval"));
+                                        //2.1 审批部门
+                                        try {
+                                            et_audit_department_message.setText(jsonObjectSNApproval.getString("approvalAllName"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        //2.1 审批人员
+                                        try {
+                                            et_audit_person_message.setText(jsonObjectSNApproval.getString("approvalPersonName"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        //2.1 审批时间
+                                        try {
+                                            et_audit_time_message.setText(jsonObjectSNApproval.getString("approvalTime"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        //2.1 审批意见
+                                        try {
+                                            et_audit_opinion_message.setText(jsonObjectSNApproval.getString("opinion"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    //3.设置整改意见
+                                    try {
+                                        JSONObject jsonObjectSNRectify = new JSONObject(jsonObjectMessage.getString("superviseNotificationRectify"));
+                                        //3.0 整改人员
+                                        try {
+                                            et_modify_person_message.setText(jsonObjectSNRectify.getString("personName"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        //3.1 整改时间
+                                        try {
+                                            et_modify_time_message.setText(jsonObjectSNRectify.getString("rectifyDate"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        //3.2 整改意见
+                                        try {
+                                            et_modify_opinion_message.setText(jsonObjectSNRectify.getString("rectifyCondition"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                        //3.3 附件
+                                        try {
+                                            et_modify_attachment_message.setText(jsonObjectSNRectify.getString("rectifyFileName"));
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+
+                            } else {
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+        initTopTitle();
+        initView();
+        setListeners();
+        new GetMessageInfoThread(handler).start();
+        startProgressDialog();
+    }
+
+    private void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("处理中...");
+        }
+        progressDialog.show();
+    }
+
+    private void stopProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case PermissionInfoCode:
+                if (grantResults.length > 0) {
+                    for (int result : grantResults) {
+                        if (result != PackageManager.PERMISSION_GRANTED) {
+                            Toast.makeText(this, "权限必须同意程序才能正常运行", Toast.LENGTH_LONG).show();
+                            finish();
+                            return;
+                        }
+                    }
+                } else {
+                    Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+                break;
+            default:
+        }
+    }
+
+    private void setListeners() {
+        et_check_department.setFocusable(false);
+        et_check_department.setFocusableInTouchMode(false);
+        et_check_persons.setFocusable(false);
+        et_check_persons.setFocusableInTouchMode(false);
+        et_number.setFocusable(false);
+        et_number.setFocusableInTouchMode(false);
+        et_status.setFocusable(false);
+        et_status.setFocusableInTouchMode(false);
+        et_attachment.setFocusable(false);
+        et_attachment.setFocusableInTouchMode(false);
+        et_submit_time.setFocusable(false);
+        et_submit_time.setFocusableInTouchMode(false);
+        et_workable_depart.setFocusable(false);
+        et_workable_depart.setFocusableInTouchMode(false);
+        et_problem_dis.setFocusable(false);
+        et_problem_dis.setFocusableInTouchMode(false);
+        et_rectify_time.setFocusable(false);
+        et_rectify_time.setFocusableInTouchMode(false);
+        et_rectify_request.setFocusable(false);
+        et_rectify_request.setFocusableInTouchMode(false);
+        et_audit_department_message.setFocusable(false);
+        et_audit_department_message.setFocusableInTouchMode(false);
+        et_audit_person_message.setFocusable(false);
+        et_audit_person_message.setFocusableInTouchMode(false);
+        et_audit_time_message.setFocusable(false);
+        et_audit_time_message.setFocusableInTouchMode(false);
+        et_audit_opinion_message.setFocusable(false);
+        et_audit_opinion_message.setFocusableInTouchMode(false);
+        et_modify_person_message.setFocusable(false);
+        et_modify_person_message.setFocusableInTouchMode(false);
+        et_modify_time_message.setFocusable(false);
+        et_modify_time_message.setFocusableInTouchMode(false);
+        et_modify_opinion_message.setFocusable(false);
+        et_modify_opinion_message.setFocusableInTouchMode(false);
+        et_modify_attachment_message.setFocusable(false);
+        et_modify_attachment_message.setFocusableInTouchMode(false);
+        bt_supervie_rectify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, SuperviseNotificationRectify4AqjdActivity.class);
+                intent.putExtra("superviseNotification4Aqjd", new Gson().toJson(intentSuperviseNotification4Aqjd));
+                startActivityForResult(intent, SuperviseNotificationCancelInforCode);
+            }
+        });
+        bt_supervie_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void initView() {
+        et_check_department = (EditText) findViewById(R.id.et_check_department);
+        et_check_persons = (EditText) findViewById(R.id.et_check_persons);
+        et_number = (EditText) findViewById(R.id.et_number);
+        et_status = (EditText) findViewById(R.id.et_status);
+        et_submit_time = (EditText) findViewById(R.id.et_submit_time);
+        et_attachment = (EditText) findViewById(R.id.et_attachment);
+        et_workable_depart = (EditText) findViewById(R.id.et_workable_depart);
+        et_rectify_time = (EditText) findViewById(R.id.et_rectify_time);
+        et_problem_dis = (EditText) findViewById(R.id.et_problem_dis);
+        et_rectify_request = (EditText) findViewById(R.id.et_rectify_request);
+
+        et_audit_department_message = (EditText) findViewById(R.id.et_audit_department_message);
+        et_audit_person_message = (EditText) findViewById(R.id.et_audit_person_message);
+        et_audit_time_message = (EditText) findViewById(R.id.et_audit_time_message);
+        et_audit_opinion_message = (EditText) findViewById(R.id.et_audit_opinion_message);
+
+        et_modify_person_message = (EditText) findViewById(R.id.et_modify_person_message);
+        et_modify_time_message = (EditText) findViewById(R.id.et_modify_time_message);
+        et_modify_opinion_message = (EditText) findViewById(R.id.et_modify_opinion_message);
+        et_modify_attachment_message = (EditText) findViewById(R.id.et_modify_attachment_message);
+
+        bt_supervie_rectify = (Button) findViewById(R.id.bt_supervie_rectify);
+        bt_supervie_close = (Button) findViewById(R.id.bt_supervie_close);
+    }
+
+    private void initTopTitle() {
+        TopTitle4AqjdView topTitle = new TopTitle4AqjdView(this);
+        topTitle.setLeftText(getString(R.string.back));
+        topTitle.setLeftImageRes(R.drawable.back);
+        topTitle.setMiddleTitleText(getString(R.string.supervise_notification) + "详情");
+        topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SuperviseNotificationCancelInforCode) {
+            Intent intent = new Intent();
+            setResult(Activity.RESULT_OK, intent);
+            finish();
+        }
+    }
+
+    class GetMessageInfoThread extends Thread {
+        private Handler mHandler;
+
+        public GetMessageInfoThread(Handler handler) {
+            mHandler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            String path = "http://203.0.113.10:8797/file/proxyDate.do";
+            HashMap<String, Object> paramsMap = new HashMap<>();
+            HashMap<String, Object> stringMap = new HashMap<>();
+            stringMap.put("methodCode", "getSuperviseNotificationDetail");
+            stringMap.put("superviseNotificationId", String.valueOf(intentNeedDoTask4Aqjd.getBusinessId()));
+
+            //添加参数
+            paramsMap.put("code", "KYS_WS");
+            paramsMap.put("login", "[\"10.192.111.79\",\"demo_user\",\"demo_user\"]");
+            paramsMap.put("sql", stringMap);
+            paramsMap.put("where", "");
+            paramsMap.put("order", "");
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path, paramsMap);
+            connectionUtils.connect();
+            JSONObject jsonObject = connectionUtils.getJsonObjectResult();
+            if (jsonObject != null) {
+                Message message = Message.obtain();
+                message.what = 7;
+                message.obj = jsonObject;
+                mHandler.sendMessage(message);
+            } else {
+                Message message = Message.obtain();
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.veldadex.aqjd.bean;
+
+/**
+ * Contact entry for a unit; unitId and reportTime are kept as strings.
+ */
+public class TelephoneNumberElement4Aqjd {
+
+	private String allUnitName;
+	private String reportTime;
+	private String telephone;
+	private String unitId;
+
+	public String getUnitId() {
+		return unitId;
+	}
+
+	public void setUnitId(String unitId) {
+		this.unitId = unitId;
+	}
+
+	public String getAllUnitName() {
+		return allUnitName;
+	}
+
+	public void setAllUnitName(String allUnitName) {
+		this.allUnitName = allUnitName;
+	}
+
+	public String getTelephone() {
+		return telephone;
+	}
+
+	public void setTelephone(String telephone) {
+		this.telephone = telephone;
+	}
+
+	public String getReportTime() {
+		return reportTime;
+	}
+
+	public void setReportTime(String reportTime) {
+		this.reportTime = reportTime;
+	}
+
+}

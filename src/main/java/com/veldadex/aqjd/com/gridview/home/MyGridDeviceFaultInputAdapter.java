@@ -1,0 +1,124 @@
+package com.veldadex.aqjd.com.gridview.home;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.veldadex.aqjd.activity.CheckInforQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckProblemFindCancelNew4AqjdActivity;
+import com.veldadex.aqjd.activity.LeaderSubmitInforActivity;
+import com.veldadex.aqjd.activity.PersonalCompleteQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
+
+public class MyGridDeviceFaultInputAdapter extends BaseAdapter {
+	private Context mContext;
+	public String[] img_text = { "检查信息录入",  "检查信息查询", "问题销号","个人量化"};
+	public String[] img_sub_text = { "检查信息录入",  "检查信息查询", "问题销号","个人量化完成情况"};
+	public int[] imgs = { R.drawable.check_info_submit,
+			R.drawable.check_info_query, R.drawable.check_problem_cancel,R.drawable.personal_check_problem
+			};
+
+	public MyGridDeviceFaultInputAdapter(Context context) {
+		mContext = context;
+	}
+
+	public int getCount() {
+
+		return img_text.length;
+	}
+
+	public Object getItem(int position) {
+		return position;
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	Handler handler = new Handler();  
+
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.gridpersonalinfor_item_aqjd, parent, false);
+		}
+		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
+		TextView tv_sub= BaseViewHolder.get(convertView, R.id.tv_item_textview_sub);
+		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
+		iv.setBackgroundResource(imgs[position]);
+		tv.setText(img_text[position]);
+		tv_sub.setText(img_sub_text[position]);
+		if (position == 0) {
+			//检查信息录入
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if ((SystemConstant4Aqjd.person_map.containsKey("identity") && SystemConstant4Aqjd.person_map.get("identity") != null && SystemConstant4Aqjd.person_map.get("identity").toString().equals("干部"))) {
+						Intent intent = new Intent(mContext,
+								LeaderSubmitInforActivity.class);
+						mContext.startActivity(intent);
+					}else{
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
+					}
+
+				}
+			});
+
+		} else if (position == 1) {
+			//检查信息查询
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+
+					if ((SystemConstant4Aqjd.person_map.containsKey("identity") && SystemConstant4Aqjd.person_map.get("identity") != null && SystemConstant4Aqjd.person_map.get("identity").toString().equals("干部"))) {
+						Intent intent1 = new Intent(mContext,
+								CheckInforQuery4AqjdActivity.class);
+						mContext.startActivity(intent1);
+					}else{
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
+					}
+
+				}
+			});
+
+		} else if (position == 2) {
+			//问题销号
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if ((SystemConstant4Aqjd.person_map.containsKey("identity") && SystemConstant4Aqjd.person_map.get("identity") != null && SystemConstant4Aqjd.person_map.get("identity").toString().equals("干部"))) {
+						Intent intent1 = new Intent(mContext,
+								CheckProblemFindCancelNew4AqjdActivity.class);
+						mContext.startActivity(intent1);
+					}else{
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
+					}
+
+				}
+			});
+
+		} else if (position == 3) {
+			//个人量化
+			convertView.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					if ((SystemConstant4Aqjd.person_map.containsKey("identity") && SystemConstant4Aqjd.person_map.get("identity") != null && SystemConstant4Aqjd.person_map.get("identity").toString().equals("干部"))) {
+						Intent intent1 = new Intent(mContext,
+								PersonalCompleteQuery4AqjdActivity.class);
+						mContext.startActivity(intent1);
+					}else{
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
+					}
+
+				}
+			});
+
+		}
+		return convertView;
+	}
+	
+}

@@ -1,0 +1,538 @@
+package com.veldadex.zgjc.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.veldadex.zgjc.R;
+import com.veldadex.zgjc.Element.CheckNotification;
+import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
+import com.veldadex.zgjc.utils.SystemConstant;
+import com.veldadex.zgjc.view.TopTitleView;
+import com.veldadex.zgjc.xlistview.XListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//检查通知书
+
+public class CheckNotificationInforRevocationActivity extends AppCompatActivity implements XListView.IXListViewListener{
+
+    XListView xlistview_key_item;
+    private Context mContext;
+    private String strtime = "";      // 刷新时间
+
+    private boolean istrue = false;
+    private int start = 0;
+    private int limit = 20;
+    private List<CheckNotification> checkNotificationList = new ArrayList<CheckNotification>();
+    private BaseAdapter baseAdapter;
+    private Handler handler;
+    private int state;  //结果状态码
+    private String returnMessage; //返回信息
+    private CustomProgressDialog progressDialog = null;
+    private int classify = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_check_notification_infor_delete);
+        mContext = this;
+        handler = new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (msg.what==1) {
+                    try {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+                                String result = jsonObject.getString("result");
+                                try {
+                                    JSONObject jsonObjectResult = new JSONObject(result);
+                                    JSONArray jsonArray = new JSONArray(jsonObjectResult.getString("list"));
+                                    if(classify == 1){
+                                        checkNotificationList.clear();
+                                        classify = 0;
+                                    }
+                                    for (int i=0;i< jsonArray.length();i++){
+                                        CheckNotification checkNotificationName = new Gson().fromJson(jsonArray.getString(i), CheckNotification.class);
+
+                                        if (checkNotificationName.getStatus()==1 || checkNotificationName.getStatus()==2){
+                                            checkNotificationList.add(checkNotificationName);
+
+                                        }
+
+                                    }
+                                    baseAdapter.notifyDataSetChanged();
+                                    xlistview_key_item.stopRefresh();
+                                    xlistview_key_item.stopLoadMore();
+                                    istrue = false;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }else {
+                                baseAdapter.notifyDataSetChanged();
+                                xlistview_key_item.stopRefresh();
+                                xlistview_key_item.stopLoadMore();
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext,returnMsg,Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        baseAdapter.notifyDataSetChanged();
+                        xlistview_key_item.stopRefresh();
+                        xlistview_key_item.stopLoadMore();
+                    }
+                }else {
+                    baseAdapter.notifyDataSetChanged();
+                    xlistview_key_item.stopRefresh();
+                    xlistview_key_item.stopLoadMore();
+                    istrue = false;
+                    Toast.makeText(mContext,(String)msg.obj,Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+
+        initTopTitle();
+        initView();
+
+        initData();
+    }
+
+    private void initTopTitle() {
+        TopTitleView topTitleView=new TopTitleView(this);
+        topTitleView.setLeftImageRes(R.drawable.back);
+        topTitleView.setLeftText(getResources().getString(R.string.back));
+        topTitleView.setLeftTextOrImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        topTitleView.setMiddleTitleText("撤销"+getString(R.string.check_notification));
+    }
+
+    private void initData() {
+        //设置baseadapter
+        initBaseadapter();
+        xlistview_key_item.setAdapter(baseAdapter);
+        xlistview_key_item.setPullLoadEnable(true);
+        xlistview_key_item.setPullRefreshEnable(true);
+        xlistview_key_item.setXListViewListener(this);
+        checkNotificationList = new ArrayList<CheckNotification>();
+        getData();
+
+    }
+
+    private void getData() {
+        new GetcheckNotificationListThread(handler,start,limit).start();
+    }
+
+    //设置baseadapter
+    private void initBaseadapter() {
+        baseAdapter =new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return checkNotificationList.size();
+            }
+
+            @Override
+            public Object getItem(int i) {
+                return checkNotificationList.get(i);
+            }
+
+            @Override
+            public long getItemId(int i) {
+                return i;
+            }
+
+            @Override
+            public View getView(int i, View convertView, ViewGroup viewGroup) {
+                Holder holder =new Holder();
+                if (convertView==null){
+                    LayoutInflater mInflater=LayoutInflater.from(mContext);
+                    convertView = mInflater.inflate(R.layout.xlistview_problem_info_revocation, null);
+                    holder.tv_check_book_persons = (TextView)convertView.findViewById(R.id.tv_check_book_persons);
+                    holder.tv_number = (TextView) convertView.findViewById(R.id.tv_number);
+                    holder.tv_check_book_department = (TextView)convertView.findViewById(R.id.tv_check_book_department);
+                    holder.tv_check_book_submit_time = (TextView)convertView.findViewById(R.id.tv_check_book_submit_time);
+                    holder.tv_check_book_problem = (TextView)convertView.findViewById(R.id.tv_check_book_problem);
+                    holder.tv_check_book_description = (TextView)convertView.findViewById(R.id.tv_check_book_description);
+                    holder.tv_check_book_rectify_time = (TextView)convertView.findViewById(R.id.tv_check_book_rectify_time);
+                    holder.tv_check_book_rectify = (TextView)convertView.findViewById(R.id.tv_check_book_rectify);
+                    holder.tv_check_book_attachment = (TextView)convertView.findViewById(R.id.tv_check_book_attachment);
+                    holder.iv_issue = (ImageView)convertView.findViewById(R.id.im_issue);
+                    holder.tv_status = (TextView)convertView.findViewById(R.id.tv_status);
+                    convertView.setTag(holder);
+                }else{
+                    holder =(Holder)convertView.getTag();
+                }
+                //准备数据
+                final CheckNotification checkNotification = checkNotificationList.get(i);
+                if (checkNotification.getNumber()!=null && !checkNotification.getNumber().equals("")) {
+                    holder.tv_number.setVisibility(View.VISIBLE);
+                    int number = checkNotification.getNumber();
+                    String number_str = "00000" + number;
+                    String num = number_str.substring(number_str.length() - 5, number_str.length());
+                    holder.tv_number.setText("编号：成铁" + checkNotification.getProfession() + "检("+checkNotification.getYear()+")第"+num+"号");
+                } else {
+                    holder.tv_number.setVisibility(View.GONE);
+                }
+
+                //检查人
+                holder.tv_check_book_persons.setText("检查人："+checkNotification.getCheckPersonNames());
+                //责任部门
+                holder.tv_check_book_department.setText("责任部门："+checkNotification.getAllName());
+                //下发时间
+                holder.tv_check_book_submit_time.setVisibility(View.VISIBLE);
+                holder.tv_check_book_submit_time.setText("下发时间："+(checkNotification.getIssueTime()!= null ?checkNotification.getIssueTime(): ""));
+                //问题部分
+                String numberArr = checkNotification.getCheckProblemIds();
+                if (numberArr!=null){
+                    int number = numberArr.split(",").length;
+                    holder.tv_check_book_problem.setText("检查问题："+number);
+                }else{
+                    holder.tv_check_book_problem.setText("检查问题：");
+                }
+                //问题描述
+                holder.tv_check_book_description.setText("问题描述："+checkNotification.getProblemDescription());
+                //整改时限
+                holder.tv_check_book_rectify_time.setText("整改时限："+checkNotification.getRectifyTime());
+                //整改意见
+                holder.tv_check_book_rectify.setText("整改意见："+checkNotification.getRectifyOpinions());
+                //附件
+                holder.tv_check_book_attachment.setText("附件："+(checkNotification.getFileName()!=null ? checkNotification.getFileName() : ""));
+                //状态
+                holder.iv_issue = (ImageView)convertView.findViewById(R.id.im_issue);
+                switch (checkNotification.getStatus()){
+                    case 0:
+                        holder.tv_status.setText("状态：待撤销");
+                        holder.iv_issue.setVisibility(View.GONE);
+                        break;
+                    case 1:
+                        holder.tv_status.setText("状态：待整改");
+                        holder.iv_issue.setVisibility(View.VISIBLE);
+                        break;
+                    case 2:
+                        holder.tv_status.setText("状态：整改驳回");
+                        holder.iv_issue.setVisibility(View.VISIBLE);
+                        break;
+                    case 3:
+                        holder.tv_status.setText("状态：安全科处理");
+                        holder.iv_issue.setVisibility(View.GONE);
+                        break;
+                    case 4:
+                        holder.tv_status.setText("状态：领导审核");
+                        holder.iv_issue.setVisibility(View.GONE);
+                        break;
+                    case 5:
+                        holder.tv_status.setText("状态：待销号");
+                        holder.iv_issue.setVisibility(View.GONE);
+                        break;
+                    case 6:
+                        holder.tv_status.setText("状态：已销号");
+                        holder.iv_issue.setVisibility(View.GONE);
+                        break;
+                    case 7:
+                        holder.tv_status.setText("状态：已撤销");
+                        holder.iv_issue.setVisibility(View.GONE);
+                        break;
+                    default:
+                        holder.tv_status.setText("状态：待撤销");
+                        holder.iv_issue.setVisibility(View.VISIBLE);
+                        break;
+                }
+                LayoutInflater factory = LayoutInflater.from(mContext);
+                final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
+                final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
+
+                holder.iv_issue.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
+                        ad1.setTitle("温馨提示");
+                        ad1.setView(textEntryView);
+                        ad1.setCancelable(false);
+                        ad1.setPositiveButton("确定", null);
+                        ad1.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int i) {
+                                dialog.dismiss();
+                            }
+                        });
+                        final AlertDialog alertDialog = ad1.create();
+                        alertDialog.show();
+                        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                if(TextUtils.isEmpty(et_reason.getText())){
+                                    et_reason.requestFocus();
+                                    Toast.makeText(mContext, "请输入撤销原因", Toast.LENGTH_SHORT).show();
+                                }else{
+
+
+                                    new SweetAlertDialog(mContext,SweetAlertDialog.WARNING_TYPE)
+                                            .setTitleText("温馨提示").
+                                            setContentText("是否确定撤销？")
+                                            .setCancelText("取消")
+                                            .setConfirmText("确定")
+                                            .showCancelButton(true)
+                                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                @Override
+                                                public void onClick(SweetAlertDialog sDialog) {
+                                                    sDialog.dismiss();
+
+                                                }
+                                            })
+                                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                @Override
+                                                public void onClick(SweetAlertDialog sDialog) {
+                                                    sDialog.dismissWithAnimation();
+
+                                                    if(SystemConstant.person_map.containsKey("personName")){
+                                                        checkNotification.setRevocationPerson(String.valueOf(SystemConstant.person_map.get("personName")));
+                                                        checkNotification.setRevocationReason(et_reason.getText().toString());
+                                                    }
+                                                    //提交撤销
+                                                    new IssueAsynTask(checkNotification).execute(new String[]{});
+                                                    startProgressDialog();
+                                                }
+                                            })
+                                            .show();
+                                    alertDialog.dismiss();
+                                }
+
+                            }
+                        });
+
+                    }
+                });
+                return convertView;
+            }
+        };
+    }
+
+    @Override
+    public void onRefresh() {
+        xlistview_key_item.setRefreshTime(strtime);
+        SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
+        Date curDate = new Date(System.currentTimeMillis());
+        strtime = formatter.format(curDate);
+        start = 0;
+        checkNotificationList = new ArrayList<CheckNotification>();
+        getData();
+    }
+
+    @Override
+    public void onLoadMore() {
+        if(istrue){
+            start = 0;
+            checkNotificationList = new ArrayList<CheckNotification>();
+            getData();
+        }else {
+            start += limit;
+            getData();
+        }
+    }
+
+
+    private void initView() {
+        xlistview_key_item = (XListView) findViewById(R.id.xlistview_problem_item);
+    }
+
+    class GetcheckNotificationListThread extends Thread{
+        private Handler mHandler;
+        private int start;
+        private int limit;
+        public GetcheckNotificationListThread(Handler handler,int start,int limit){
+            this.mHandler=handler;
+            this.start = start;
+            this.limit = limit;
+        }
+        @Override
+        public void run() {
+            super.run();
+            String path= "http://203.0.113.10:8797/file/proxyDate2.do";
+
+            HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+            HashMap<String, Object> stringMap = new HashMap<String, Object>();
+            stringMap.put("methodCode","getCheckNotificationList");
+            if (SystemConstant.person_map.containsKey("idCard")){
+                stringMap.put("idCard",SystemConstant.person_map.get("idCard").toString());
+            }
+            stringMap.put("start",start);
+            stringMap.put("limit",limit);
+
+            paramsMap.put("code", "KYS_WS");
+            paramsMap.put("login","[\"10.192.111.79\",\"USERNAME\",\"PASSWORD\"]");
+            paramsMap.put("sql",  stringMap);
+            paramsMap.put("where", "");
+            paramsMap.put("order", "");
+
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path,paramsMap);
+            connectionUtils.connect();
+            JSONObject jsonObject=connectionUtils.getJsonObjectResult();
+
+
+            if (jsonObject != null) {
+                Message message = Message.obtain();
+                message.what = 1;
+                message.obj= jsonObject;
+                mHandler.sendMessage(message);
+
+            }  else{
+                Message message = Message.obtain();
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+    class Holder{
+        TextView tv_check_book_persons;
+        TextView tv_check_book_department;
+        TextView tv_check_book_submit_time;
+        TextView tv_check_book_problem;
+        TextView tv_check_book_description;
+        TextView tv_check_book_rectify_time;
+        TextView tv_check_book_rectify;
+        TextView tv_check_book_attachment;
+        TextView tv_number;
+        ImageView iv_issue;
+        TextView tv_status;
+
+    }
+    private void startProgressDialog(){
+        if (progressDialog == null){
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("处理中...");
+        }
+        progressDialog.show();
+    }
+
+    private void stopProgressDialog(){
+        if (progressDialog != null){
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+    //撤销上传
+    private class IssueAsynTask extends AsyncTask<String, Integer, String> {
+        private CheckNotification checkNotification;
+
+        public IssueAsynTask(CheckNotification checkNotification){
+            this.checkNotification = checkNotification;
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            String path = "http://203.0.113.10:8797/file/proxyDate2.do";
+            HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+            HashMap<String, Object> stringMap = new HashMap<String, Object>();
+
+            stringMap.put("methodCode", "revocationCheckNotification");
+            stringMap.put("checkNotificationJson",new Gson().toJson(checkNotification));
+
+            if (SystemConstant.person_map.get("idCard")!=null && !(SystemConstant.person_map.get("idCard").equals("")))
+                stringMap.put("idCard", SystemConstant.person_map.get("idCard"));
+            if (SystemConstant.person_map.get("personName")!=null && !(SystemConstant.person_map.get("personName").equals("")))
+                stringMap.put("personName", SystemConstant.person_map.get("personName"));
+            if (SystemConstant.person_map.get("type")!=null && !(SystemConstant.person_map.get("type").equals("")))
+                stringMap.put("type", SystemConstant.person_map.get("type"));
+            if (SystemConstant.person_map.get("allName")!=null && !(SystemConstant.person_map.get("allName").equals("")))
+                stringMap.put("allName", SystemConstant.person_map.get("allName"));
+
+
+            paramsMap.put("code", "KYS_WS");
+            paramsMap.put("login", "[\"10.192.111.79\",\"USERNAME\",\"PASSWORD\"]");
+            paramsMap.put("sql", stringMap);
+            paramsMap.put("where", "");
+            paramsMap.put("order", "");
+
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path, paramsMap);
+            connectionUtils.connect();
+            JSONObject jsonObject = connectionUtils.getJsonObjectResult();
+            if (jsonObject != null) {
+                try {
+                    boolean hasSuccess = jsonObject.has("success");
+                    if (hasSuccess) {
+                        boolean successMessage = jsonObject.getBoolean("success");
+                        if (successMessage) {
+                            String result = jsonObject.getString("msg");
+                            returnMessage = result;
+                            state = 1;
+                        } else {
+                            String returnMsg = jsonObject.optString("msg");
+                            returnMessage = returnMsg;
+                            state = -1;
+                        }
+                    }else{
+                        state = -1;
+                        returnMessage = "删除失败";
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                Message message = Message.obtain();
+                message.what = -1;
+                message.obj = "服务器忙，请稍后...";
+                returnMessage = "服务器忙，请稍后...";
+                state = -1;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            if (state==1){
+                stopProgressDialog();
+                Toast.makeText(mContext,returnMessage,Toast.LENGTH_SHORT).show();
+                start = 0;
+                classify = 1;
+                new GetcheckNotificationListThread(handler,start,limit).start();
+            }else {
+                stopProgressDialog();
+                Toast.makeText(mContext,returnMessage,Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            startProgressDialog();
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package com.veldadex.zgjc.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.veldadex.zgjc.R;
+import com.veldadex.zgjc.Element.ApproveDict;
+import com.veldadex.zgjc.Element.SuperviseCommand;
+import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
+import com.veldadex.zgjc.utils.SystemConstant;
+import com.veldadex.zgjc.view.TopTitleView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 描    述：领导审批监察指令书
+ */
+
+public class SuperviseCommandLeaderApproveActivity extends AppCompatActivity {
+    private Context mContext;
+    private Handler handler;
+
+    private Button bt_problem_cancel;
+    private Button bt_problem_close;
+    private Spinner sp_problem_cancel_way;
+    private EditText et_problem_opinion;
+    private ImageView mIv_search;
+
+    private String idCard;
+    private String personName;
+    private String allName;
+    private String departmentId;
+
+    private List<String> superviseNotificationCancelWayList;
+    private ArrayAdapter<String> superviseNotificationCancelWayAdapter;
+
+    private SuperviseCommand superviseCommand;
+    private ApproveDict approveDict;
+    private int QueryOWTLB1Code = 1;
+    private CustomProgressDialog progressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(R.layout.activity_supervise_notification_leader_approve);
+        Gson gson = new Gson();
+        String data = getIntent().getStringExtra("superviseCommand");
+        superviseCommand = gson.fromJson(data, SuperviseCommand.class);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                stopProgressDialog();
+                if (msg.what == 2) {
+                    try {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+                                String result = jsonObject.getString("msg");
+                                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent();
+                                setResult(RESULT_OK, intent);
+                                finish();
+                            } else {
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+        initTopTitle();
+        initView();
+        getData();
+        setListener();
+    }
+
+    private void initView() {
+        sp_problem_cancel_way = (Spinner) findViewById(R.id.sp_problem_cancel_way);
+        et_problem_opinion = (EditText) findViewById(R.id.et_problem_opinion);
+        bt_problem_cancel = (Button) findViewById(R.id.bt_problem_cancel);
+        bt_problem_close = (Button) findViewById(R.id.bt_problem_close);
+        mIv_search = (ImageView) findViewById(R.id.iv_search);
+        mIv_search.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, DictListActivity.class);
+                intent.putExtra("audit", sp_problem_cancel_way.getSelectedItem().toString());
+                startActivityForResult(intent, QueryOWTLB1Code);
+            }
+        });
+    }
+
+    private void setListener() {
+        bt_problem_cancel.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                try {
+                    idCard = SystemConstant.person_map.get("idCard").toString();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    personName = SystemConstant.person_map.get("personName").toString();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    allName = SystemConstant.person_map.get("allName").toString();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                try {
+                    departmentId = SystemConstant.person_map.get("departmentId").toString();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                if (sp_problem_cancel_way.getSelectedItemPosition() == 1
+                        && TextUtils.isEmpty(et_problem_opinion.getText())) {
+                    Toast.makeText(mContext, "请输入驳回意见", Toast.LENGTH_SHORT).show();
+                    et_problem_opinion.requestFocus();
+                    return;
+                }
+                /****** 确认按钮 ******/
+                new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
+                        .setTitleText("温馨提示")
+                        .setContentText("是否确定提交？")
+                        .setCancelText("取消")
+                        .setConfirmText("确定")
+                        .showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismiss();
+                            }
+                        })
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
+                                new SubmitSuperviseNotificationCancelThread(handler).start();
+                                startProgressDialog();
+                            }
+                        })
+                        .show();
+            }
+        });
+        bt_problem_close.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                finish();
+            }
+        });
+    }
+
+    private void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("处理中...");
+        }
+        progressDialog.show();
+    }
+
+    private void stopProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    private void initTopTitle() {
+        TopTitleView topTitle = new TopTitleView(this);
+        topTitle.setLeftText(getString(R.string.back));
+        topTitle.setLeftImageRes(R.drawable.back);
+        topTitle.setMiddleTitleText("监察指令书领导审批");
+
+        topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void getData() {
+        /*********************** 判断结果 *********************/
+        superviseNotificationCancelWayList = new ArrayList<String>();
+        superviseNotificationCancelWayList.add("通过");
+        superviseNotificationCancelWayList.add("驳回");
+
+        superviseNotificationCancelWayAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_item, superviseNotificationCancelWayList);
+        // 设置下拉列表的选项样式
+        superviseNotificationCancelWayAdapter
+                .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_problem_cancel_way.setAdapter(superviseNotificationCancelWayAdapter);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        /*****************审批意见*****************/
+        if (resultCode == RESULT_OK) {
+            if (requestCode == QueryOWTLB1Code) {
+                Gson gson = new Gson();
+                String json = data.getStringExtra("result");
+                approveDict = gson.fromJson(json, ApproveDict.class);
+                et_problem_opinion.setText(approveDict.getDescription());
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * 处理网络请求
+     */
+    class SubmitSuperviseNotificationCancelThread extends Thread {
+
+        private Handler mHandler;
+
+        public SubmitSuperviseNotificationCancelThread(Handler handler) {
+            mHandler = handler;
+        }
+
+        public void run() {
+            super.run();
+            /** 服务端 URL **/
+            String path = "http://203.0.113.10:8797/file/proxyDate2.do";
+            HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+            HashMap<String, Object> stringMap = new HashMap<>();
+            stringMap.put("methodCode", "approvalSuperviseCommand");
+            stringMap.put("superviseCommandId", superviseCommand.getId());
+            stringMap.put("result", String.valueOf(sp_problem_cancel_way.getSelectedItemPosition() + 1));
+            stringMap.put("opinion", et_problem_opinion.getText().toString());
+            stringMap.put("idCard", idCard);
+            stringMap.put("personName", personName);
+            stringMap.put("allName", allName);
+            stringMap.put("departmentId", departmentId);
+            paramsMap.put("code", "KYS_WS");
+            paramsMap.put("login", "[\"10.192.111.79\",\"USERNAME\",\"PASSWORD\"]");
+            paramsMap.put("sql", stringMap);
+            paramsMap.put("where", "");
+            paramsMap.put("order", "");
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path, paramsMap);
+            /** 连接服务器 **/
+            connectionUtils.connect();
+            JSONObject jsonObject = connectionUtils.getJsonObjectResult();
+            if (jsonObject != null) {
+                /** 获取数据 **/
+                Message message = Message.obtain();
+                message.what = 2;
+                message.obj = jsonObject;
+                mHandler.sendMessage(message);
+            } else {
+                Message message = Message.obtain();
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.veldadex.zgjc.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.veldadex.zgjc.R;
+import com.veldadex.zgjc.Element.ApproveDict;
+import com.veldadex.zgjc.Element.SuperviseCommand;
+import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
+import com.veldadex.zgjc.utils.SystemConstant;
+import com.veldadex.zgjc.view.TopTitleView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class SuperviseCommandRegisterActivity extends AppCompatActivity {
+
+    private EditText et_problem_opinion;
+
+    private Button bt_problem_cancel, bt_problem_close;
+
+    private ArrayAdapter<String> superviseCommandCancelWayAdapter;
+    private List<String> superviseCommandCancelWayList;
+    private ApproveDict approveDict;
+
+    private CustomProgressDialog progressDialog = null;
+    private Handler handler;
+    private int QueryOWTLB1Code = 1;
+    private ImageView mIv_search;
+    private Context mContext;
+    private Spinner sp_problem_cancel_way;
+    private SuperviseCommand superviseCommand;
+
+
+    /**
+     * 个人信息
+     **/
+    private String idCard;
+    private String personName;
+    private String allName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(R.layout.activity_supervise_notification_cancel);
+        superviseCommand = new Gson().fromJson(getIntent().getStringExtra("superviseCommand"),SuperviseCommand.class);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                stopProgressDialog();
+
+                if (msg.what == 2) {
+                    try {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean hasSuccess = jsonObject.has("success");
+                        if (hasSuccess) {
+                            boolean successMessage = jsonObject.getBoolean("success");
+                            if (successMessage) {
+                                String result = jsonObject.getString("msg");
+                                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                                Intent intent = new Intent();
+                                setResult(RESULT_OK, intent);
+                                finish();
+                            } else {
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        };
+        initTopTitle();
+        initView();
+        getData();
+        setListener();
+
+    }
+
+    private void initView() {
+        sp_problem_cancel_way = (Spinner) findViewById(R.id.sp_problem_cancel_way);
+        et_problem_opinion = (EditText) findViewById(R.id.et_problem_opinion);
+        bt_problem_cancel = (Button) findViewById(R.id.bt_problem_cancel);
+        bt_problem_close = (Button) findViewById(R.id.bt_problem_close);
+        mIv_search = (ImageView) findViewById(R.id.iv_search);
+        mIv_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, DictListActivity.class);
+                intent.putExtra("audit", sp_problem_cancel_way.getSelectedItem().toString());
+                startActivityForResult(intent, QueryOWTLB1Code);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == QueryOWTLB1Code) {
+                approveDict = new Gson().fromJson(data.getStringExtra("result"), ApproveDict.class);
+                et_problem_opinion.setText(approveDict.getDescription());
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+
+    }
+
+    private void setListener() {
+
+        bt_problem_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                idCard = SystemConstant.person_map.get("idCard").toString();
+                personName = SystemConstant.person_map.get("personName").toString();
+                allName = SystemConstant.person_map.get("allName").toString();
+
+                if (sp_problem_cancel_way.getSelectedItemPosition() == 1 && TextUtils.isEmpty(et_problem_opinion.getText())) {
+                    Toast.makeText(mContext, "请输入驳回意见", Toast.LENGTH_SHORT).show();
+                    et_problem_opinion.requestFocus();
+                } else {
+                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
+                            .setTitleText("温馨提示")
+                            .setContentText("是否确定提交？")
+                            .setCancelText("取消")
+                            .setConfirmText("确定")
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismiss();
+                                }
+                            })
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
+                                    new SubmitSuperviseCommandCancelThread(handler).start();
+                                    startProgressDialog();
+                                }
+                            })
+                            .show();
+                }
+            }
+        });
+        bt_problem_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                finish();
+            }
+        });
+    }
+
+
+    /**
+     * 开启等待框
+     */
+    private void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("处理中...");
+        }
+
+        progressDialog.show();
+
+    }
+
+    /**
+     * 关闭等待框
+     */
+    private void stopProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    /**
+     * 初始化TopTitle
+     */
+    private void initTopTitle() {
+        TopTitleView topTitle = new TopTitleView(this);
+        topTitle.setLeftText(getString(R.string.back));
+        topTitle.setLeftImageRes(R.drawable.back);
+        topTitle.setMiddleTitleText("监察指令书销号");
+        topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private void getData() {
+        superviseCommandCancelWayList = new ArrayList<String>();
+        superviseCommandCancelWayList.add("通过");
+        superviseCommandCancelWayList.add("驳回");
+
+
+        superviseCommandCancelWayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, superviseCommandCancelWayList);
+        superviseCommandCancelWayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+        sp_problem_cancel_way.setAdapter(superviseCommandCancelWayAdapter);
+    }
+
+    /**
+     * 监察指令书销号
+     */
+    class SubmitSuperviseCommandCancelThread extends Thread {
+        private Handler mHandler;
+
+        public SubmitSuperviseCommandCancelThread(Handler handler) {
+            mHandler = handler;
+        }
+
+
+        @Override
+        public void run() {
+            super.run();
+            String path = "http://203.0.113.10:8797/file/proxyDate2.do";
+            HashMap<String, Object> paramsMap = new HashMap<>();
+            HashMap<String, Object> stringMap = new HashMap<>();
+            stringMap.put("methodCode", "eliminationSuperviseCommand");
+            stringMap.put("superviseCommandId", superviseCommand.getId());
+            stringMap.put("result", String.valueOf(sp_problem_cancel_way.getSelectedItemPosition()+1));//1:通过 2:驳回
+            stringMap.put("opinion", et_problem_opinion.getText().toString());
+            stringMap.put("idCard", idCard);
+            stringMap.put("personName", personName);
+            stringMap.put("allName", allName);
+            paramsMap.put("code", "KYS_WS");
+            paramsMap.put("login", "[\"10.192.111.79\",\"USERNAME\",\"PASSWORD\"]");
+            paramsMap.put("sql", stringMap);
+            paramsMap.put("where", "");
+            paramsMap.put("order", "");
+
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path, paramsMap);
+            connectionUtils.connect();
+            JSONObject jsonObject = connectionUtils.getJsonObjectResult();
+            if (jsonObject != null) {
+                Message message = Message.obtain();
+                message.what = 2;
+                message.obj = jsonObject;
+                mHandler.sendMessage(message);
+
+            } else {
+                Message message = Message.obtain();
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+}

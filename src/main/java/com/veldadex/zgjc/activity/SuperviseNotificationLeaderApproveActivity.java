@@ -1,0 +1,263 @@
+package com.veldadex.zgjc.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.veldadex.zgjc.R;
+import com.veldadex.zgjc.Element.ApproveDict;
+import com.veldadex.zgjc.Element.SuperviseNotification;
+import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
+import com.veldadex.zgjc.utils.SystemConstant;
+import com.veldadex.zgjc.view.TopTitleView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class SuperviseNotificationLeaderApproveActivity extends AppCompatActivity{
+
+    private Context mContext;
+
+    private Button bt_problem_cancel;
+    private Button bt_problem_close;
+
+    private EditText et_problem_opinion;
+    private Spinner sp_problem_cancel_way;
+
+    private ArrayAdapter<String> superviseNotificationCancelWayAdapter;
+    private List<String> superviseNotificationCancelWayList;
+
+    private SuperviseNotification superviseNotification;
+    private Handler handler;
+    private CustomProgressDialog progressDialog = null;
+    private String idCard;
+    private String personName;
+    private String allName;
+    private String departmentId;
+
+    private ApproveDict approveDict;
+    private ImageView mIv_search;
+    private int QueryOWTLB1Code = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        setContentView(R.layout.activity_supervise_notification_leader_approve);
+        superviseNotification = new Gson().fromJson(getIntent().getStringExtra("superviseNotification"),
+                SuperviseNotification.class);
+        handler = new Handler() {
+
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                stopProgressDialog();
+                if (msg.what == 2) {
+                    try {
+                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        boolean has = jsonObject.has("success");
+                        if (has) {
+                            boolean success = jsonObject.getBoolean("success");
+                            if (success) {
+                                String result = jsonObject.getString("msg");
+                                Toast toast = Toast.makeText(mContext, result, Toast.LENGTH_SHORT);
+                                toast.show();
+                                Intent intent = new Intent();
+                                setResult(RESULT_OK, intent);
+                                finish();
+                            } else {
+                                String returnMsg = jsonObject.optString("msg");
+                                Toast t = Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT);
+                                t.show();
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast toast = Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            }
+        };
+        initTopTitle();
+        initView();
+        getData();
+        setListener();
+    }
+
+    private void initView() {
+        sp_problem_cancel_way = findViewById(R.id.sp_problem_cancel_way);
+        et_problem_opinion = findViewById(R.id.et_problem_opinion);
+        bt_problem_cancel = findViewById(R.id.bt_problem_cancel);
+        bt_problem_close = findViewById(R.id.bt_problem_close);
+
+        mIv_search = findViewById(R.id.iv_search);
+        mIv_search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, DictListActivity.class);
+                intent.putExtra("audit", sp_problem_cancel_way.getSelectedItem().toString());
+                startActivityForResult(intent, QueryOWTLB1Code);
+            }
+        });
+    }
+
+    private void setListener() {
+        bt_problem_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                idCard = SystemConstant.person_map.get("idCard").toString();
+                personName = SystemConstant.person_map.get("personName").toString();
+                allName = SystemConstant.person_map.get("allName").toString();
+                departmentId = SystemConstant.person_map.get("departmentId").toString();
+                if (sp_problem_cancel_way.getSelectedItemPosition() == 1 && TextUtils.isEmpty(et_problem_opinion.getText())) {
+                    Toast.makeText(mContext, "请输入驳回意见", Toast.LENGTH_SHORT).show();
+                    et_problem_opinion.requestFocus();
+                } else {
+                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
+                            .setTitleText("温馨提示")
+                            .setContentText("是否确定提交？")
+                            .setCancelText("取消")
+                            .setConfirmText("确定")
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismiss();
+                                }
+                            })
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                @Override
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
+                                    SubmitSuperviseNotificationCancelThread thread = new SubmitSuperviseNotificationCancelThread(handler);
+                                    thread.start();
+                                    startProgressDialog();
+                                }
+                            })
+                            .show();
+                }
+            }
+        });
+        bt_problem_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private void startProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("处理中...");
+        }
+        progressDialog.show();
+    }
+
+    private void stopProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
+    private void initTopTitle() {
+        TopTitleView topTitle = new TopTitleView(this);
+        topTitle.setLeftText(getString(R.string.back));
+        topTitle.setLeftImageRes(R.drawable.back);
+        topTitle.setMiddleTitleText(getString(R.string.supervise_notification) + "领导审批");
+        topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+    private void getData() {
+        superviseNotificationCancelWayList = new ArrayList<String>();
+        superviseNotificationCancelWayList.add("通过");
+        superviseNotificationCancelWayList.add("驳回");
+        superviseNotificationCancelWayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, superviseNotificationCancelWayList);
+        superviseNotificationCancelWayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_problem_cancel_way.setAdapter(superviseNotificationCancelWayAdapter);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == QueryOWTLB1Code) {
+                approveDict = new Gson().fromJson(data.getStringExtra("result"), ApproveDict.class);
+                et_problem_opinion.setText(approveDict.getDescription());
+            }
+        }
+    }
+
+    class SubmitSuperviseNotificationCancelThread extends Thread {
+
+        private Handler mHandler;
+
+        public SubmitSuperviseNotificationCancelThread(Handler handler) {
+            this.mHandler = handler;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            String path = "http://203.0.113.10:8797/file/proxyDate2.do";
+            HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+            HashMap<String, Object> stringMap = new HashMap<String, Object>();
+            stringMap.put("methodCode", "approvalSuperviseNotification");
+            stringMap.put("superviseNotificationId", superviseNotification.getId());
+            // spinner position 0/1 is sent as result 1 (pass) / 2 (reject)
+            stringMap.put("result", String.valueOf(sp_problem_cancel_way.getSelectedItemPosition() + 1));
+            stringMap.put("opinion", et_problem_opinion.getText().toString());
+            stringMap.put("idCard", idCard);
+            stringMap.put("personName", personName);
+            stringMap.put("allName", allName);
+            stringMap.put("departmentId", departmentId);
+            paramsMap.put("code", "KYS_WS");
+            paramsMap.put("login", "[\"10.192.111.79\",\"YOUR_USERNAME\",\"YOUR_PASSWORD\"]");
+            paramsMap.put("sql", stringMap);
+            paramsMap.put("where", "");
+            paramsMap.put("order", "");
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path, paramsMap);
+            connectionUtils.connect();
+
+            JSONObject jsonObject = connectionUtils.getJsonObjectResult();
+            if (jsonObject != null) {
+                Message message = Message.obtain();
+                message.what = 2;
+                message.obj = jsonObject;
+                mHandler.sendMessage(message);
+            } else {
+                //发送服务器忙消息
+                Message message = Message.obtain();
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
+                mHandler.sendMessage(message);
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.veldadex.zgjc.bean;
+
+/**
+ * 奖金设定
+ */
+public class Bonus {
+
+}

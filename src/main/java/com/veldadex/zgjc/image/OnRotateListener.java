@@ -1,0 +1,5 @@
+package com.veldadex.zgjc.image;
+
+interface OnRotateListener {
+  void onRotate(float degrees, float px, float py);
+}
