@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.google.gson.Gson;
 import com.norvilia.home.MyGridView;
 import com.dorvarel.manager.MyActivityManager;
@@ -210,6 +211,11 @@ public class BaseActivity extends Activity {
 	public ImageView initImageView(Activity activity, int id) {
 		ImageView imageview = (ImageView) activity.findViewById(id);
 		return imageview;
+	}
+
+	public SubsamplingScaleImageView initSubsamplingScaleImageView(Activity activity, int id) {
+		SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) activity.findViewById(id);
+		return imageView;
 	}
 
 	public PhotoView initPhotoView(Activity activity, int id) {

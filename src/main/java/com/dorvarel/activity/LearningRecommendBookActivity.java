@@ -564,7 +564,7 @@ public class LearningRecommendBookActivity extends BaseActivity {
 							        // The retriever holds native resources, so it is released even
 							        // when reading the frame fails.
 							        retriever.release();
-							    } catch (RuntimeException e) {
+							    } catch (Exception e) {
 							        e.printStackTrace();
 							    }
 							}

@@ -92,7 +92,7 @@ public class MyEmployeeAssistanceAdviceActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3 || msg.what == -4) {
 					String tip = (String) msg.obj;
 						Toast.makeText(mContext, tip, 0).show();
-					Intent timeout = new Intent(mContext, MyEmployeeConsultQuestionSubmitActivity.class);
+					Intent timeout = new Intent(mContext, MyEmpConsultQuestionSubmitActivity.class);
 					timeout.putExtra("qqlx1", "咨询建议");
 					timeout.putExtra("qqlx2", "民生实事");
 					timeout.putExtra("qqlx3", "帮扶救助咨询");

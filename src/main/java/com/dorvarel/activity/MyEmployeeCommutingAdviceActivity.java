@@ -93,7 +93,7 @@ public class MyEmployeeCommutingAdviceActivity extends BaseActivity {
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 
-					Intent intent = new Intent(mContext, MyEmployeeConsultQuestionSubmitActivity.class);
+					Intent intent = new Intent(mContext, MyEmpConsultQuestionSubmitActivity.class);
 
 					intent.putExtra("qqlx1", "咨询建议");
 					intent.putExtra("qqlx2", "民生实事");

@@ -86,7 +86,7 @@ public class MyEmployeeCommutingBusInformationConsultActivity extends BaseActivi
 		public void onClick(View v) {
 
 			// Opens the consultation form with a five-level category path for this topic.
-			Intent intent = new Intent(mContext, MyEmployeeConsultQuestionSubmitActivity.class);
+			Intent intent = new Intent(mContext, MyEmpConsultQuestionSubmitActivity.class);
 
 			intent.putExtra("qqlx1", "咨询建议");
 			intent.putExtra("qqlx2", "民生实事");

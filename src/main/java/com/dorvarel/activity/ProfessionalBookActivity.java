@@ -434,7 +434,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 									// release runs in finally so the retriever is freed even when
 									// reading the frame fails.
 									retriever.release();
-								} catch (RuntimeException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}

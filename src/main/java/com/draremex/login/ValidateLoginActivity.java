@@ -176,7 +176,7 @@ public class ValidateLoginActivity extends Activity {
 		rem_pw = (CheckBox) findViewById(R.id.cb_mima);
 		userNameView = (EditText) findViewById(R.id.username_edit);
 		signButton = (Button) findViewById(R.id.signin_button);
-		sp = this.getSharedPreferences("userID", MODE_WORLD_READABLE);//userID是Preference的文件名
+		sp = this.getSharedPreferences("userID", MODE_PRIVATE);//userID是Preference的文件名
 		//判读记住用户名的复选框的状态
 		if (sp.getBoolean("ISCHECK", false)) {
 			rem_pw.setChecked(true);

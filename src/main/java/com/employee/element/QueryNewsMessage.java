@@ -1,5 +1,7 @@
 package com.employee.element;
 
+import java.util.ArrayList;
+
 /**
  * News item with title, body, picture and attachment, each kept as a string.
  */
@@ -49,6 +51,17 @@ public class QueryNewsMessage {
 	 *	{@link TBSJ}
 	 */
 	private String TBSJ;
+	/**
+	 *	是否置顶（1 置顶）
+	 *	{@link SFZD}
+	 */
+	private int SFZD;
+	/**
+	 *	图片地址列表
+	 */
+	private ArrayList<String> picArrayList;
+	private boolean isClicked;
+	private boolean isClickedDir;
 	
 	/**
 	 * ID and XH are both strings, so sorting by XH is text order: "10" comes before "9".
@@ -114,4 +127,22 @@ public class QueryNewsMessage {
 		TBSJ = tBSJ;
 	}
 	
+	public int getSFZD() {
+		return SFZD;
+	}
+	public ArrayList<String> getPicArrayList() {
+		return picArrayList;
+	}
+	public boolean isClicked() {
+		return isClicked;
+	}
+	public void setClicked(boolean clicked) {
+		isClicked = clicked;
+	}
+	public boolean isClickedDir() {
+		return isClickedDir;
+	}
+	public void setClickedDir(boolean clickedDir) {
+		isClickedDir = clickedDir;
+	}
 }

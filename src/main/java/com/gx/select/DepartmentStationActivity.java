@@ -46,6 +46,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
@@ -797,7 +798,7 @@ public class DepartmentStationActivity extends ListActivity{
 					// A new client is built on every attempt, so this check is always true. Each
 					// attempt waits up to 20 s to connect and 20 s between reads.
 					if(httpClient == null){
-						httpClient = new DefaultHttpClient();
+						httpClient = new SystemDefaultHttpClient();
 						httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000); 
 						httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 					}

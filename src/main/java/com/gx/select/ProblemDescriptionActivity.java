@@ -54,6 +54,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -941,7 +942,7 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
 							String url = NetConnectService_Url_Prefix + "uploadProblemImg.do"+NetConnectService_Url_Suffix;
 							url += "?uuid=" + uuidValue.toString() + ".jpg";
 							HttpPost post = new HttpPost(url);
-							HttpClient client = new DefaultHttpClient();
+							HttpClient client = new SystemDefaultHttpClient();
 							
 							FileEntity entity = new FileEntity(file,
 									"binary/octet-stream");

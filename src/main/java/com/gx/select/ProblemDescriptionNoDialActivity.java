@@ -56,6 +56,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -875,7 +876,7 @@ public class ProblemDescriptionNoDialActivity extends BaseActivity implements
 									+ valUuid.toString() + ".jpg";
 
 							HttpPost request = new HttpPost(httpUrl);
-							HttpClient httpClient = new DefaultHttpClient();
+							HttpClient httpClient = new SystemDefaultHttpClient();
 							FileEntity entity = new FileEntity(file,
 									"binary/octet-stream");
 							request.setEntity(entity);

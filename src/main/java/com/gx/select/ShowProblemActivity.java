@@ -69,6 +69,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1552,7 +1553,7 @@ class MySendFileThread extends Thread{
 						try {
 							httpUrl = "http://203.0.113.10:8298/WTGL/mobile/uploadProblemImg.do?verifyCode=YOUR_VERIFY_CODE&uuid="+valUuid.toString()+".jpg";
 							HttpPost request = new HttpPost(httpUrl);
-							HttpClient httpClient = new DefaultHttpClient();
+							HttpClient httpClient = new SystemDefaultHttpClient();
 							FileEntity entity = new FileEntity(file, "binary/octet-stream");
 							request.setEntity(entity); 
 							entity.setContentEncoding("binary/octet-stream");

@@ -371,9 +371,14 @@ import org.json.JSONObject;
 
 				JSONArray getJSONArray = service.getJSONArray();
 				if (getJSONArray != null && getJSONArray.length() > 0) {
+					// 购物车记录存入jsonArrayInCart，消息中只带记录条数
+					SystemConstant.jsonArrayInCart.clear();
+					for (int i = 0; i < getJSONArray.length(); i++) {
+						SystemConstant.jsonArrayInCart.add(getJSONArray.getJSONObject(i));
+					}
 					Message sendmsg = Message.obtain();
 					sendmsg.what = 1;
-					sendmsg.obj = getJSONArray;
+					sendmsg.obj = getJSONArray.length();
 					handler.sendMessage(sendmsg);
 				} else {
 					Message sendmsg = Message.obtain();

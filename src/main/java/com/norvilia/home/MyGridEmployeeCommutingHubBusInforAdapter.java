@@ -31,6 +31,9 @@ public class MyGridEmployeeCommutingHubBusInforAdapter extends BaseAdapter {
 		// Only 0 selects Chengdu; any other value selects Chongqing in every click handler below.
 		this.index = index;
 	}
+	public MyGridEmployeeCommutingHubBusInforAdapter(Context c){
+		this(c, 0);
+	}
 //	点击项是成都枢纽还是重庆枢纽，0表示成都
 	public int index = 0;
 	@Override

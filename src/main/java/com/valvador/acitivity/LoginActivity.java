@@ -176,7 +176,7 @@ public class LoginActivity extends Activity {
 		userNameView = (EditText) findViewById(R.id.username_edit);
 		passwordView = (EditText) findViewById(R.id.password_edit);
 		signButton = (Button)findViewById(R.id.signin_button);
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		if (sp.getBoolean("ISCHECK", false)) {
 			rem_pw.setChecked(true);
 			// 设置默认值，上次保存的数据

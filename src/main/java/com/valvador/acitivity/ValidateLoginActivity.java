@@ -197,7 +197,7 @@ public class ValidateLoginActivity extends Activity {
 		rem_pw = (CheckBox) this.findViewById(R.id.cb_mima);
 		userNameView = (EditText) this.findViewById(R.id.username_edit);
 		signButton = (Button) this.findViewById(R.id.signin_button);
-		sp = this.getSharedPreferences("userID", Context.MODE_WORLD_READABLE);
+		sp = this.getSharedPreferences("userID", Context.MODE_PRIVATE);
 		if (sp.getBoolean("ISCHECK", false)) {
 			rem_pw.setChecked(true);
 			userNameView.setText(sp.getString("USER_IDCard", ""));

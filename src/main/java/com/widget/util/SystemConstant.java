@@ -1,5 +1,8 @@
 package com.widget.util;
 
+import android.os.Environment;
+
+import com.employee.element.DangPerson;
 import com.employee.element.HospitalsGZ;
 import com.employee.element.HospitalsSC;
 import com.employee.element.PharmacyGZ;
@@ -10,6 +13,8 @@ import com.lorvoVel.shoppingcart.GoodsEntityInShoppingCart;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 系统常量
@@ -556,4 +561,111 @@ public class SystemConstant {
 
 	public static HashMap<String, Object> awardRule = new HashMap<>();			//抽奖规则
 	public static HashMap<String, String> drawRecordStatus = new HashMap<>();			//抽奖用户是否填写详情字段说明
+
+	/**
+	 * ***************************************************************************
+	 * 党建、健康体检、学习通知等
+	 * ***************************************************************************
+	 * */
+	public static String PartyRequestServer = "http://203.0.113.10:8799/";					//党建服务器地址(以/结尾)
+	public static String GetUserMettingInfo = PartyRequestServer + "/mobile/userMettingInfo.do";			//查询会议通知
+	public static String GetUserMettingInfoDetails = PartyRequestServer + "/mobile/userMettingInfoDetails.do";	//查询会议通知详情
+	public static String userMeetingJoin = PartyRequestServer + "/mobile/userMettingJoin.do";				//参加会议
+	public static String QueryCancelReason = PartyRequestServer + "mobile/mobileGetDictionaryList.do";		//请假原因
+	public static String GetBrandInfoByUser = PartyRequestServer + "/mobile/getBrandInfoByUser.do";		//我的品牌
+	public static String GetProblemListByDangId = PartyRequestServer + "/mobile/getProblemListByDangId.do";	//整改问题
+	public static String queryEventsnList = PartyRequestServer + "/mobile/getTeamEventListById.do";		//三队活动
+	public static String queryPersonList = PartyRequestServer + "/mobile/getTeamUserListById.do";			//三队人员
+	public static String MyCooperationTeam = PartyRequestServer + "mobile/myCooperationTeam.do";			//我的三队
+	public static String PartyMessage = PartyRequestServer + "mobile/partyMessage.do";					//个人党组织信息
+	public static String GetDangPersonJobByJobName = PartyRequestServer + "mobile/getDangPersonJobByJobName.do";	//支部书记
+	public static String GetPartyMembers = PartyRequestServer + "mobile/getPartyMembers.do";				//党支部成员
+	public static String SubmitCGJQData = PartyRequestServer + "mobile/submitCGJQData.do";				//提交党员活动
+	public static String PartyUnitLocList = PartyRequestServer + "mobile/partyUnitLocList.do";			//党组织位置列表
+	public static String PartInfoByDangId = PartyRequestServer + "mobile/partInfoByDangId.do";			//党组织简况
+	public static String QueryInformation = PartyRequestServer + "mobile/queryInformation.do";			//党的知识
+	public static String partyOpen = PartyRequestServer + "mobile_jsp/partyOpen.do";					//党务公开页面
+	public static String ProjectResearch = PartyRequestServer + "mobile_jsp/projectResearch.do";		//课题调研页面
+	public static String QueryPartyInfor = PartyRequestServer + "mobile_jsp/personnelInfoDistribution.do";	//党员分布页面
+	public static String PartyTree = PartyRequestServer + "mobile_jsp/partyTree.do";					//党组织树页面
+	public static String PartyUrl = PartyRequestServer + "mobile_jsp/partyBook.do";					//党员书屋页面
+	public static String KnowledgeRule = agencyServerPath + "/upload/PARTY/KnowledgeRule.pdf";		//党内法规
+	public static String Party_Obligation = agencyServerPath + "/upload/PARTY/Party_Obligation.pdf";	//党员义务
+	public static String Party_Advice = agencyServerPath + "/upload/PARTY/Party_Advice.pdf";			//书记信箱
+	public static String PartyPublic5 = agencyServerPath + "/upload/PARTY/PartyPublic5.pdf";			//党费收支公示
+	public static String PartyPublic7 = agencyServerPath + "/upload/PARTY/PartyPublic7.pdf";			//七一表彰公示
+	public static String PARTY_ORGANIZATION_ID;			//当前用户所在党支部id
+	public static String partyOrganizationSid;			//党建服务器会话
+	public static String partySid;
+	public static DangPerson personParty = new DangPerson();	//当前用户的党员信息
+	public static boolean isAlive = false;				//推送连接是否在线
+
+	public static String GetPushInfor = serverPath + "/mobile/queryZDRQList.do";
+	public static String GetZDRQList = serverPath + "/mobile/queryZDRQList.do";
+	public static String SendPersonnelMattersInfo = serverPath + "/mobile/sendPersonnelMattersInfo.do";
+	public static String QueryIsView = serverPath + "/mobile/queryIsView.do";
+	public static String QueryInterview = serverPath + "/mobile/getMentalHealthPersonnel.do";
+	public static String QueryMentalHealth = serverPath + "/mobile/mentalHealthEAP.do";
+	public static String QueryMentalHealthTopic = serverPath + "/mobile/queryMentalHealthTopic.do";
+	public static String GetAttachmentList = serverPath + "/mobile/getAttachmentList.do";
+	public static String QueryAnswerQuestion = serverPath + "/mobile/queryAnswerQuestion.do";
+	public static String SaveJZSJXX_JZSJXX_JZSJXX_SYS = serverPath + "/mobile/saveJZSJXX_JZSJXX_JZSJXX_SYS.do";
+	public static String GetJWZZPT_NMJB_NMJB = serverPath + "/mobile/getJWZZPT_NMJB_NMJB_INFO.do";
+	public static String GetJWZZPT_MAIN_NMJB_ZWLB_ZWXB = serverPath + "/mobile/getJWZZPT_MAIN_NMJB_ZWLB_ZWXB.do";
+	public static String SaveJWZZPT_NMJB_NMJB_SYS = serverPath + "/mobile/saveJWZZPT_NMJB_NMJB_SYS.do";
+	public static String QueryCredentialsList = serverPath + "/mobile/queryCredentialsList.do";
+	public static String GetLevels = serverPath + "/mobile/getLevels.do";
+	public static String QueryTrainList = serverPath + "/mobile/queryTrainList.do";
+	public static String QueryTrainingCourseByNew = serverPath + "/mobile/queryTrainingCourseByNew.do";
+	public static String QueryTrainingCourseListNew = serverPath + "/mobile/queryCourseListNew.do";
+	public static String QueryLearningPlanInfo = serverPath + "/mobile/queryLearningPlanInfo.do";
+	public static String QueryLearningPlanDataInfo = serverPath + "/mobile/queryLearningPlanDataInfo.do";
+	public static String UserBROWERNumber = serverPath + "/admin/getLogInfoTypeIdCount.do";
+	public static String QueryCFInfo = serverPath + "/mobile/queryCFInfo.do";
+	public static String QueryWRInfoJE = serverPath + "/mobile/queryWRInfoJE.do";
+	public static String QueryyqEcharts = serverPath + "/ios/yqEcharts.do";
+	public static String QuestionNaire = serverPath + "/ios/questionNaire.do";
+	public static String SpeLoginName = "SPE_LOGIN_IDCARD_PLACEHOLDER";		//该账号不显示点赞
+
+	// 学习通知
+	public static String GetStudyNOticeInfor = serverPath + "/mobile/getZXZXX_XXFA.do";
+	public static String GetZXZXX_XXFA_ZXFY = serverPath + "/mobile/getZXZXX_XXFA_ZXFY.do";
+	public static String GetZXZXX_XXFA_LXRY = serverPath + "/mobile/getZXZXX_XXFA_LXRY.do";
+	public static String GetZXZXX_XXFA_CYRY = serverPath + "/mobile/getZXZXX_XXFA_CYRY.do";
+	public static String updateZXXZXX_XXFA_CYRY = serverPath + "/mobile/updateZXXZXX_XXFA_CYRY.do";
+
+	// 健康体检
+	public static String GetAddresses = serverPath + "/mobile/getAddresses.do";
+	public static String GetTJJGBasicInfo = serverPath + "/mobile/queryTJJGBasicInfo.do";
+	public static String GetTJJGInfoByDWId = serverPath + "/mobile/queryTJJGInfoByDWId.do";
+	public static String QueryTJJGInfoByPerson = serverPath + "/mobile/queryTJJGInfoByPerson.do";
+	public static String GetTjjgTjlbMX = serverPath + "/mobile/queryTjjgTjlbMX.do";
+	public static String QueryTJLBById = serverPath + "/mobile/queryTJLBById.do";
+	public static String GetReportInfo = serverPath + "/mobile/queryReportInfo.do";
+	public static String AddReportInfo = serverPath + "/mobile/addReportInfo.do";
+	public static String UpdateReportInfo = serverPath + "/mobile/updateReportInfoByIdCardAndReportId.do";
+	public static String AddStationTrain = serverPath + "/mobile/addStationTrain.do";
+	public static String GetZXXBInfo = serverPath + "/mobile/queryZXXByTJJGId.do";
+	public static String updateZXXInfo = serverPath + "/mobile/updateZXXInfo.do";
+
+	// 事件上报(关键字、线路、配置)
+	public static String ADD_EVENT_SUBMIT = serverPath + "/mobile/addEventSubmit.do";
+	public static String KEY_WORDS = serverPath + "/mobile/keyWords.do";
+	public static String KEY_WORDS_PARENT = serverPath + "/mobile/keyWordsParent.do";
+	public static String LINE_LIST = serverPath + "/mobile/lineList.do";
+	public static String CONFIG_NAME = serverPath + "/mobile/configName.do";
+	public static String CAMERA_PHOTO = Environment.getExternalStorageDirectory().getAbsolutePath() + "/InformationSystem/photo/";	//拍照保存目录
+
+	// 网页
+	public static String ApartmentDinnerInfor = "http://203.0.113.10:9600/dingding";
+	public static String MaterialInfor = "http://203.0.113.10:9802/LMDS/app/main.html";
+	public static String MaterialInforMore = "http://portal.example/PAY_SALE/SHWZ/main.html";
+	public static String QueryHelp = "http://203.0.113.10:9802/LMDS/shwz/bfjzwmzs.jpg";
+	public static String HealthyEmployee = "http://203.0.113.10:9802/LMDS/shwz/jkzs.jpg";		//健康指数
+	public static String QueryJCCWYSC = "http://203.0.113.10:9802/LMDS/jcsc/index.html";
+	public static String QueryWMZS = "http://203.0.113.10:9802/LMDS/shwz/wmzs.html";
+	public static String QueryYouthZS = "http://203.0.113.10:9860/FriendsAPP/conuts/index.html";
+	public static String YouthUrl = "http://203.0.113.10:9860/FriendsAPP/view/HappyTrain/loginPage.html";
+
+	public static ArrayList<JSONObject> jsonArrayInCart = new ArrayList<JSONObject>();		//购物车的商品(queryJFSC_GWC.do的各行)
 }

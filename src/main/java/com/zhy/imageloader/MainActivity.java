@@ -337,6 +337,20 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	private void initEvent() {
+		// 弹出文件夹列表，并调暗背景
+		mChooseDir.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mListImageDirPopupWindow != null) {
+					mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
+					WindowManager.LayoutParams lp = getWindow().getAttributes();
+					lp.alpha = .3f;
+					getWindow().setAttributes(lp);
+				}
+			}
+		});
+
 		mImageAcqiure.setOnClickListener(new View.OnClickListener() {
 
 			@Override

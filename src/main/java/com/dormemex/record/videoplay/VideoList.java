@@ -29,6 +29,9 @@ import android.widget.Toast;
 import com.valvador.acitivity.service.NetConnectService;
 import com.obrotia.poiandroid.R;
 import com.dormemex.record.MessageEntity;
+import com.veldadex.zgjc.adapter.VideoListAdapter;
+import com.veldadex.zgjc.bean.VideoInfo;
+import com.veldadex.zgjc.utils.VideoUtils;
 import com.widget.util.FileName;
 import com.widget.util.ProblemType;
 import com.widget.util.USERInfo;
@@ -53,6 +56,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.json.JSONObject;
 
 @SuppressLint({"HandlerLeak", "SimpleDateFormat"})
@@ -620,7 +624,7 @@ public class VideoList extends Activity implements FtpTask.NetObserve {
 						+ USERInfo.userID;
 				// 需要上传的服务器路径
 				HttpPost request = new HttpPost(httpUrl);
-				HttpClient httpClient = new DefaultHttpClient();
+				HttpClient httpClient = new SystemDefaultHttpClient();
 				FileEntity entity = new FileEntity(file,
 						"binary/octet-stream");
 				request.setEntity(entity);

@@ -38,7 +38,7 @@ import com.veldadex.aqjd.Element.CheckNotification4Aqjd;
 import com.veldadex.aqjd.Element.CheckNotificationRectify4Aqjd;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.PersonInfor4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
@@ -292,9 +292,9 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
                         if (jsonObject.has("success")) {
                             if(jsonObject.getBoolean("success")){
                                 JSONObject jb=jsonObject.getJSONObject("result");
-                                checkNotification4Aqjd=new Gson().fromJson(jb.get("checkNotification4Aqjd").toString(),CheckNotification4Aqjd.class);
-                                checkNotificationRectify4Aqjd=new Gson().fromJson(jb.get("checkNotificationRectify4Aqjd").toString(),CheckNotificationRectify4Aqjd.class);
-                                url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察通知书.cpt&__bypagesize__=false&superviseNotificationId=" + checkNotification4Aqjd.getId();
+                                checkNotification4Aqjd=new Gson().fromJson(jb.get("checkNotification").toString(),CheckNotification4Aqjd.class);
+                                checkNotificationRectify4Aqjd=new Gson().fromJson(jb.get("checkNotificationRectify").toString(),CheckNotificationRectify4Aqjd.class);
+                                url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全检查通知书.cpt&__bypagesize__=false&checkNotificationId=" + checkNotification4Aqjd.getId();
                                 mWebView = (WebView) findViewById(R.id.web_view);
                                 WebSettings webSettings = mWebView.getSettings();
                                 webSettings.setJavaScriptEnabled(true);
@@ -316,7 +316,7 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
                                 try {
                                     mTv_number.setText("编号：成铁" + checkNotification4Aqjd.getProfession() + "检(" + checkNotification4Aqjd.getYear() + ")第"
                                             + jb.getJSONObject
-                                            ("checkNotification4Aqjd").getString("number") + "号");
+                                            ("checkNotification").getString("number") + "号");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 
 /**
  * 打开WebView

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.CheckAddress4Aqjd;
 import com.veldadex.aqjd.bean.Person;
-import com.veldadex.aqjd.com.dyr.custom.CustomDialog;
+import com.dyr.custom.CustomDialog;
 import com.veldadex.aqjd.recyclertreeview.viewbinder.CheckAddressNodeBinder;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;

@@ -18,7 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.Gson;
 import com.veldadex.aqjd.Element.CheckNotification4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;

@@ -38,7 +38,7 @@ import com.veldadex.aqjd.Element.CheckNotification4Aqjd;
 import com.veldadex.aqjd.Element.CheckProblem4Aqjd;
 import com.veldadex.aqjd.Element.PersonInfor4Aqjd;
 import com.veldadex.aqjd.Element.WorkUnit4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.DateAndTimePicker4AqjdUtil;
 import com.veldadex.aqjd.utils.FileTool4AqjdUtils;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;

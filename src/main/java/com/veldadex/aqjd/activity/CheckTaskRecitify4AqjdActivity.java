@@ -35,7 +35,7 @@ import com.veldadex.aqjd.Element.CheckNotification4Aqjd;
 import com.veldadex.aqjd.Element.CheckNotificationRectify4Aqjd;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.WorkUnit4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.DateAndTimePicker4AqjdUtil;
 import com.veldadex.aqjd.utils.FileTool4AqjdUtils;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
@@ -319,7 +319,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                             if (jsonObject.getBoolean("success")) {
                                 JSONObject jb = jsonObject.getJSONObject("result");
                                 Gson gson = new Gson();
-                                checkNotification4Aqjd = gson.fromJson(jb.get("checkNotification4Aqjd").toString(), CheckNotification4Aqjd.class);
+                                checkNotification4Aqjd = gson.fromJson(jb.get("checkNotification").toString(), CheckNotification4Aqjd.class);
 
                                 url = "http://203.0.113.20:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全检查通知书.cpt&__bypagesize__=false&checkNotificationId="
                                         + checkNotification4Aqjd.getId();
@@ -343,7 +343,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                                 mTv_duty_department.setText("责任部门：" + checkNotification4Aqjd.getAllName());
                                 try {
                                     mTv_number.setText("编号：某局" + checkNotification4Aqjd.getProfession() + "检(" + checkNotification4Aqjd.getYear() + ")第"
-                                            + jb.getJSONObject("checkNotification4Aqjd").getString("number") + "号");
+                                            + jb.getJSONObject("checkNotification").getString("number") + "号");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.veldadex.aqjd.Element.UnitObs4Aqjd;
-import com.veldadex.aqjd.com.dyr.custom.CustomDialog;
+import com.dyr.custom.CustomDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;

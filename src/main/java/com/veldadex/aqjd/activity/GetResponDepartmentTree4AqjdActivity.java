@@ -18,7 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.WorkUnit4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.recyclertreeview.viewbinder.UnitWorkableNodeBinder;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;

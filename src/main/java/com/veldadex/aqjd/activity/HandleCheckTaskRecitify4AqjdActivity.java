@@ -32,7 +32,7 @@ import com.veldadex.aqjd.Element.CheckNotification4Aqjd;
 import com.veldadex.aqjd.Element.CheckNotificationRectify4Aqjd;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.PersonInfor4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
@@ -300,8 +300,8 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
                             if (successMessage) {
                                 JSONObject jb = jsonObject.getJSONObject("result");
                                 //得到查询的检查通知书信息
-                                checkNotification4Aqjd = new Gson().fromJson(jb.get("checkNotification4Aqjd").toString(), CheckNotification4Aqjd.class);
-                                checkNotificationRectify4Aqjd = new Gson().fromJson(jb.get("checkNotificationRectify4Aqjd").toString(), CheckNotificationRectify4Aqjd.class);
+                                checkNotification4Aqjd = new Gson().fromJson(jb.get("checkNotification").toString(), CheckNotification4Aqjd.class);
+                                checkNotificationRectify4Aqjd = new Gson().fromJson(jb.get("checkNotificationRectify").toString(), CheckNotificationRectify4Aqjd.class);
 
                                 url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全检查通知书.cpt&__bypagesize__=false&checkNotificationId=" + checkNotification4Aqjd.getId();
                                 mWebView = (WebView) findViewById(R.id.web_view);
@@ -326,7 +326,7 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
                                 mTv_duty_department.setText("责任部门：" + checkNotification4Aqjd.getAllName());
 
                                 try {
-                                    mTv_number.setText("编号：成铁" + checkNotification4Aqjd.getProfession() + "检(" + checkNotification4Aqjd.getYear() + ")第" + jb.getJSONObject("checkNotification4Aqjd").getString("number") + "号");
+                                    mTv_number.setText("编号：成铁" + checkNotification4Aqjd.getProfession() + "检(" + checkNotification4Aqjd.getYear() + ")第" + jb.getJSONObject("checkNotification").getString("number") + "号");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

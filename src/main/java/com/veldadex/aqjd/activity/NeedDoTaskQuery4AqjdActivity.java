@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
@@ -273,7 +273,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (needDoTask4Aqjd.getDefinitionName().equals("CheckNotification4Aqjd")){//检查通知单流程
+                        if (needDoTask4Aqjd.getDefinitionName().equals("CheckNotification")){//检查通知单流程
                             if (needDoTask4Aqjd.getTaskName() != null && needDoTask4Aqjd.getTaskName().contains("整改")){//检查任务整改
                                 Intent intent = new Intent(mContext, CheckTaskRecitify4AqjdActivity.class);
                                 intent.putExtra("needDoTask", new Gson().toJson(needDoTask4Aqjd));
@@ -291,7 +291,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
                                 intent.putExtra("needDoTask", new Gson().toJson(needDoTask4Aqjd));
                                 startActivityForResult(intent, 1);
                             }
-                        }else if (needDoTask4Aqjd.getDefinitionName().equals("SuperviseNotification4Aqjd")){//监督检查通知单流程
+                        }else if (needDoTask4Aqjd.getDefinitionName().equals("SuperviseNotification")){//监督检查通知单流程
                             if (needDoTask4Aqjd.getTaskName() != null && needDoTask4Aqjd.getTaskName().contains("审批")){//监督检查任务审批
                                 Intent intent = new Intent(mContext, SuperviseNotificationInforDeal4AqjdActivity.class);
                                 intent.putExtra("needDoTask", new Gson().toJson(needDoTask4Aqjd));
@@ -318,7 +318,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
                                 intent.putExtra("index", 5);
                                 startActivityForResult(intent, 1);
                             }
-                        }else if (needDoTask4Aqjd.getDefinitionName().equals("SuperviseCommand4Aqjd")){//督办令流程
+                        }else if (needDoTask4Aqjd.getDefinitionName().equals("SuperviseCommand")){//督办令流程
                             if (needDoTask4Aqjd.getTaskName() != null && needDoTask4Aqjd.getTaskName().contains("审批")){//督办令审批
                                 Intent intent = new Intent(mContext, SuperviseCommandInforDeal4AqjdActivity.class);
                                 intent.putExtra("needDoTask", new Gson().toJson(needDoTask4Aqjd));
@@ -417,7 +417,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
             if (SystemConstant4Aqjd.person_map.containsKey("idCard")) {
                 stringMap.put("idCard", SystemConstant4Aqjd.person_map.get("idCard").toString());
             }
-            stringMap.put("inDefinitionName", "CheckNotification4Aqjd,SuperviseNotification4Aqjd,SuperviseCommand4Aqjd");//流程id
+            stringMap.put("inDefinitionName", "CheckNotification,SuperviseNotification,SuperviseCommand");//流程id
             stringMap.put("start", start);
             stringMap.put("limit", limit);
             paramsMap.put("code", "KYS_WS");

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.Element.CheckType4Aqjd;
 import com.veldadex.aqjd.bean.Person;
-import com.veldadex.aqjd.com.dyr.custom.CustomDialog;
+import com.dyr.custom.CustomDialog;
 import com.veldadex.aqjd.recyclertreeview.viewbinder.CheckTypeNodeBinder;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;

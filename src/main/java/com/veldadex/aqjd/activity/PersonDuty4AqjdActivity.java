@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.bean.Duty4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
@@ -73,6 +73,7 @@ public class PersonDuty4AqjdActivity extends AppCompatActivity {
 
     private void init() {
         lv_duty = (ListView) findViewById(R.id.lv_duty);
+        tv_result = (TextView) findViewById(R.id.tv_result);
 
         handler = new Handler() {
             @Override

@@ -22,7 +22,7 @@ import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.ProblemDictionary4Aqjd;
 import com.veldadex.aqjd.Element.Resumption4Aqjd;
 import com.veldadex.aqjd.bean.Person;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;

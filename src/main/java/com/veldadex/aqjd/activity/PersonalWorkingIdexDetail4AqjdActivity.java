@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.veldadex.aqjd.bean.IndexDetail4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;

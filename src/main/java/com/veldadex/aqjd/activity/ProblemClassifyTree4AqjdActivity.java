@@ -20,7 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.Element.ProblemClassifyItem4Aqjd;
 import com.veldadex.aqjd.bean.Person;
-import com.veldadex.aqjd.com.dyr.custom.CustomDialog;
+import com.dyr.custom.CustomDialog;
 import com.veldadex.aqjd.recyclertreeview.viewbinder.ProblemClassifyNodeBinder;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;

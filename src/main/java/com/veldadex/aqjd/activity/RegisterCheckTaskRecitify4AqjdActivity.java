@@ -37,7 +37,7 @@ import com.veldadex.aqjd.Element.CheckNotification4Aqjd;
 import com.veldadex.aqjd.Element.CheckNotificationRectify4Aqjd;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.PersonInfor4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
@@ -308,9 +308,9 @@ public class RegisterCheckTaskRecitify4AqjdActivity extends AppCompatActivity im
                             boolean successMessage = jsonObject.getBoolean("success");
                             if (successMessage) {
                                 JSONObject jb = jsonObject.getJSONObject("result");
-                                checkNotification4Aqjd = new Gson().fromJson(jb.get("checkNotification4Aqjd").toString(), CheckNotification4Aqjd.class);
-                                JSONObject object = (JSONObject) jb.get("checkNotificationRectify4Aqjd");
-                                checkNotificationRectify4Aqjd = new Gson().fromJson(jb.get("checkNotificationRectify4Aqjd").toString(), CheckNotificationRectify4Aqjd.class);
+                                checkNotification4Aqjd = new Gson().fromJson(jb.get("checkNotification").toString(), CheckNotification4Aqjd.class);
+                                JSONObject object = (JSONObject) jb.get("checkNotificationRectify");
+                                checkNotificationRectify4Aqjd = new Gson().fromJson(jb.get("checkNotificationRectify").toString(), CheckNotificationRectify4Aqjd.class);
                                 url="http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全检查通知书.cpt&__bypagesize__=false&checkNotificationId="
                                         +checkNotification4Aqjd.getId();
 
@@ -344,7 +344,7 @@ public class RegisterCheckTaskRecitify4AqjdActivity extends AppCompatActivity im
                                 try {
                                     mTv_number.setText("编号：成铁"+checkNotification4Aqjd.getProfession()+"检("
                                             +checkNotification4Aqjd.getYear()+
-                                            ")第"+jb.getJSONObject("checkNotification4Aqjd").getString("number")+"号");
+                                            ")第"+jb.getJSONObject("checkNotification").getString("number")+"号");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -94,7 +94,7 @@ public class Retify4AqjdActivity extends AppCompatActivity {
         TopTitle4AqjdView topTitle = new TopTitle4AqjdView(this);
         topTitle.setLeftImageRes(R.drawable.back);
         topTitle.setLeftText(getResources().getString(R.string.back));
-        topTitle.setMiddleTitleText("问题纠偏扣款");
+        topTitle.setMiddleTitleText(getTitleText());
         topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,6 +168,14 @@ public class Retify4AqjdActivity extends AppCompatActivity {
         }
     }
 
+    protected String getMethodCode() {
+        return "getSafetyAssessReviseDetailList";
+    }
+
+    protected String getTitleText() {
+        return "问题纠偏扣款";
+    }
+
     class GetDataThread extends Thread{
         private Handler mHandler;
         public GetDataThread(Handler handler){
@@ -179,7 +187,7 @@ public class Retify4AqjdActivity extends AppCompatActivity {
             String path = "http://203.0.113.10:8797/file/proxyDate.do";
             HashMap<String, Object> paramsMap = new HashMap<>();
             HashMap<String, Object> stringMap = new HashMap<>();
-            stringMap.put("methodCode", "getSafetyAssessReviseDetailList");
+            stringMap.put("methodCode", getMethodCode());
             stringMap.put("idCard", SystemConstant4Aqjd.person_map.get("idCard").toString());
             stringMap.put("year", year);
             stringMap.put("month", month);

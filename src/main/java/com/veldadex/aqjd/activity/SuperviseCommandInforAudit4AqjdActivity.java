@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseCommand4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
 
@@ -406,23 +406,23 @@ public class SuperviseCommandInforAudit4AqjdActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(indexPosition==1){//领导审批
                     Intent intent1=new Intent(mContext, SuperviseCommandLeaderApprove4AqjdActivity.class);
-                    intent1.putExtra("superviseCommand",new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    intent1.putExtra("superviseCommand4Aqjd",new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent1,SuperviseNotificationCancelInforCode);
                 }else if(indexPosition ==4){//领导确认
                     Intent intent1=new Intent(mContext,SuperviseCommandLeaderConfirm4AqjdActivity.class);
-                    intent1.putExtra("superviseCommand",new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    intent1.putExtra("superviseCommand4Aqjd",new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent1,SuperviseNotificationCancelInforCode);
                 }else if(indexPosition==2){//整改
                     Intent intent1=new Intent(mContext, SuperviseCommandRectify4AqjdActivity.class);
-                    intent1.putExtra("superviseCommand",new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    intent1.putExtra("superviseCommand4Aqjd",new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent1,SuperviseNotificationCancelInforCode);
                 }else if(indexPosition==3){//安全科
-                    Intent intent1=new Intent(mContext, SuperviseNotificationAqk4AqjdActivity.class);
-                    intent1.putExtra("superviseCommand",new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    Intent intent1=new Intent(mContext, SuperviseCommandAqk4AqjdActivity.class);
+                    intent1.putExtra("superviseCommand4Aqjd",new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent1,SuperviseNotificationCancelInforCode);
                 }else{//销号
-                    Intent intent=new Intent(mContext, SuperviseNotificationCancel4AqjdActivity.class);
-                    intent.putExtra("superviseCommand",new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    Intent intent=new Intent(mContext, SuperviseCommandRegister4AqjdActivity.class);
+                    intent.putExtra("superviseCommand4Aqjd",new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent,SuperviseNotificationCancelInforCode);
                 }
 

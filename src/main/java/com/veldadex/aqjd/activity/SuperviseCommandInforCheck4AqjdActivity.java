@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseCommand4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
 
@@ -390,23 +390,23 @@ public class SuperviseCommandInforCheck4AqjdActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (indexPosition == 1) {
                     Intent intent = new Intent(mContext, SuperviseCommandLeaderApprove4AqjdActivity.class);
-                    intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 4) {
-                    Intent intent = new Intent(mContext, SuperviseNotificationLeaderConfirm4AqjdActivity.class);
-                    intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    Intent intent = new Intent(mContext, SuperviseCommandLeaderConfirm4AqjdActivity.class);
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 2) {
                     Intent intent = new Intent(mContext, SuperviseCommandRectify4AqjdActivity.class);
-                    intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 3) {
                     Intent intent = new Intent(mContext, SuperviseCommandAqk4AqjdActivity.class);
-                    intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else {
-                    Intent intent = new Intent(mContext, SuperviseNotificationCancel4AqjdActivity.class);
-                    intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    Intent intent = new Intent(mContext, SuperviseCommandRegister4AqjdActivity.class);
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 }
             }

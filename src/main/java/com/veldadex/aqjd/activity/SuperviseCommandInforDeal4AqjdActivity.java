@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseCommand4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
 
@@ -354,12 +354,12 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
                     intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 4) {
-                    Intent intent = new Intent(mContext, SuperviseNotificationLeaderConfirm4AqjdActivity.class);
-                    intent.putExtra("superviseNotification4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    Intent intent = new Intent(mContext, SuperviseCommandLeaderConfirm4AqjdActivity.class);
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else {
-                    Intent intent = new Intent(mContext, SuperviseNotificationCancel4AqjdActivity.class);
-                    intent.putExtra("superviseNotification4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
+                    Intent intent = new Intent(mContext, SuperviseCommandRegister4AqjdActivity.class);
+                    intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 }
 

@@ -39,7 +39,7 @@ import com.veldadex.aqjd.Element.CheckProblem4Aqjd;
 import com.veldadex.aqjd.Element.PersonInfor4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseCommand4Aqjd;
 import com.veldadex.aqjd.Element.WorkUnit4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.DateAndTimePicker4AqjdUtil;
 import com.veldadex.aqjd.utils.FileTool4AqjdUtils;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
@@ -121,9 +121,9 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
         setContentView(R.layout.activity_supervise_command_infor_update_aqjd);
 
         Gson g = new Gson();
-        intentSuperviseCommand4Aqjd = g.fromJson(this.getIntent().getStringExtra("superviseCommand"), SuperviseCommand4Aqjd.class);
+        intentSuperviseCommand4Aqjd = g.fromJson(this.getIntent().getStringExtra("superviseCommand4Aqjd"), SuperviseCommand4Aqjd.class);
 
-        url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察指令书.cpt&__bypagesize__=false&checkNotificationId=" + intentSuperviseCommand4Aqjd.getId();
+        url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察指令书.cpt&__bypagesize__=false&superviseCommandId=" + intentSuperviseCommand4Aqjd.getId();
         mWebView = (WebView) findViewById(R.id.web_view);
         WebSettings s = mWebView.getSettings();
         s.setJavaScriptEnabled(true);

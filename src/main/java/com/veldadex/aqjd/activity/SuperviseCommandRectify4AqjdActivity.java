@@ -24,7 +24,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.aqjd.Element.SuperviseCommand4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseCommandRectify4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.DateAndTimePicker4AqjdUtil;
 import com.veldadex.aqjd.utils.FileTool4AqjdUtils;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.veldadex.aqjd.R;
 import com.veldadex.aqjd.Element.NeedDoTask4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseNotification4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.view.TopTitle4AqjdView;
 

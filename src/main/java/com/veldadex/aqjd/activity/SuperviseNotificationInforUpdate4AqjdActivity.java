@@ -39,7 +39,7 @@ import com.veldadex.aqjd.Element.CheckProblem4Aqjd;
 import com.veldadex.aqjd.Element.PersonInfor4Aqjd;
 import com.veldadex.aqjd.Element.SuperviseNotification4Aqjd;
 import com.veldadex.aqjd.Element.WorkUnit4Aqjd;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.FileTool4AqjdUtils;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
@@ -140,7 +140,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 
 
 		//获取传入的指令书
-		intentCheckNotification = new Gson().fromJson(getIntent().getStringExtra("superviseNotification"), SuperviseNotification4Aqjd.class);
+		intentCheckNotification = new Gson().fromJson(getIntent().getStringExtra("superviseNotification4Aqjd"), SuperviseNotification4Aqjd.class);
 		url = "http://10.192.32.117:8181/ReportServer?reportlet=\u5b89\u5168\u76d1\u7763/\u5b89\u76d12.0/\u5b89\u5168\u68c0\u67e5\u4e09\u4e66/\u5b89\u5168\u76d1\u5bdf\u901a\u77e5\u4e66.cpt&__bypagesize__=false&checkNotificationId="
 				+ intentCheckNotification.getId();
 		mWebView = (WebView) findViewById(R.id.web_view);

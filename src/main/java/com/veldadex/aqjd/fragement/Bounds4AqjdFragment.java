@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.veldadex.aqjd.activity.AwardList4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.activity.SafeyAward4AqjdActivity;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 

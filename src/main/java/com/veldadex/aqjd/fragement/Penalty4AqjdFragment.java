@@ -22,7 +22,7 @@ import com.veldadex.aqjd.activity.Exceed4AqjdActivity;
 import com.veldadex.aqjd.activity.Quantization4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.activity.Retify4AqjdActivity;
-import com.veldadex.aqjd.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 

@@ -44,10 +44,10 @@ public class HomePager4Aqjd extends BasePager4Aqjd {
         if ((SystemConstant4Aqjd.person_map.containsKey("identity") && SystemConstant4Aqjd.person_map.get("identity") != null && !SystemConstant4Aqjd.person_map.get("identity").toString().contains("干部"))) {
             mgv_home_quick_crade.setAdapter(new MyGridHomeQuickEmployeeMoreAdapter(context));//勤务人员
         }else if(SystemConstant4Aqjd.person_map.containsKey("identity") && SystemConstant4Aqjd.person_map.get("identity") != null && SystemConstant4Aqjd.person_map.get("identity").toString().equals("干部")){
-            mgv_home_quick_crade.setAdapter(new MyGridHomeQuickAdapter(context));//干部
+            mgv_home_quick_crade.setAdapter(new MyGridHomeQuickAdapter(context, activity));//干部
         }else {
             // A missing or null identity also gets the cadre grid.
-            mgv_home_quick_crade.setAdapter(new MyGridHomeQuickAdapter(context));
+            mgv_home_quick_crade.setAdapter(new MyGridHomeQuickAdapter(context, activity));
         }
 
         iv_home_crade.setOnClickListener(new View.OnClickListener() {

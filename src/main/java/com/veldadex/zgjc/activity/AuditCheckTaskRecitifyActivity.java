@@ -37,7 +37,7 @@ import com.veldadex.zgjc.Element.CheckNotification;
 import com.veldadex.zgjc.Element.CheckNotificationRectify;
 import com.veldadex.zgjc.Element.NeedDoTask;
 import com.veldadex.zgjc.Element.PersonInfor;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;
@@ -282,7 +282,7 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
                                 JSONObject jb = jsonObject.getJSONObject("result");
                                 checkNotification = new Gson().fromJson(jb.get("checkNotification").toString(), CheckNotification.class);
                                 checkNotificationRectify = new Gson().fromJson(jb.get("checkNotificationRectify").toString(), CheckNotificationRectify.class);
-                                url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察通知书.cpt&__bypagesize__=false&superviseNotificationId=" + checkNotification.getId();
+                                url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全检查通知书.cpt&__bypagesize__=false&checkNotificationId=" + checkNotification.getId();
 
                                 mWebView = (WebView) findViewById(R.id.web_view);
                                 WebSettings webSettings = mWebView.getSettings();

@@ -28,7 +28,7 @@ import com.veldadex.zgjc.Element.CheckNotification;
 import com.veldadex.zgjc.Element.CheckProblem;
 import com.veldadex.zgjc.Element.PersonInfor;
 import com.veldadex.zgjc.Element.WorkUnit;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;

@@ -19,11 +19,11 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.CheckNotification;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;
-import com.veldadex.zgjc.xlistview.XListView;
+import com.dorvarel.xlistview.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

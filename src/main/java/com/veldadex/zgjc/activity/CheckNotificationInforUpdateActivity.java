@@ -39,7 +39,7 @@ import com.veldadex.zgjc.Element.CheckNotification;
 import com.veldadex.zgjc.Element.CheckProblem;
 import com.veldadex.zgjc.Element.PersonInfor;
 import com.veldadex.zgjc.Element.WorkUnit;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.DateAndTimePickerUtil;
 import com.veldadex.zgjc.utils.FileToolUtils;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;

@@ -18,7 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.WorkUnit;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.recyclertreeview.viewbinder.UnitWorkableNodeBinder;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;

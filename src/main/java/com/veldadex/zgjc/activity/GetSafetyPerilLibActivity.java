@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.Element.SafetyPeriLib;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.view.TopTitleView;
-import com.veldadex.zgjc.xlistview.XListView;
+import com.dorvarel.xlistview.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

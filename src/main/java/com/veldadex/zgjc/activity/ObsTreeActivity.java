@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.CheckType;
 import com.veldadex.zgjc.bean.Person;
-import com.veldadex.zgjc.com.dyr.custom.CustomDialog;
+import com.dyr.custom.CustomDialog;
 import com.veldadex.zgjc.recyclertreeview.viewbinder.CheckTypeNodeBinder;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;

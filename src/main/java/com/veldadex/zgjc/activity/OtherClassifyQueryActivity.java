@@ -33,7 +33,7 @@ public class OtherClassifyQueryActivity extends AppCompatActivity {
     private HashMap StringMap = new HashMap();
     private ClearEditText search_edit;
 
-    private List<OtherType> mDatas = new ArrayList<>();
+    protected List<OtherType> mDatas = new ArrayList<>();
     private List<OtherType> selectedOtherTypeList = new ArrayList<>();
 
     private Context mContext;

@@ -21,11 +21,11 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.Element.ProblemDictionary;
 import com.veldadex.zgjc.Element.Resumption;
 import com.veldadex.zgjc.bean.Person;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;
-import com.veldadex.zgjc.xlistview.XListView;
+import com.dorvarel.xlistview.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

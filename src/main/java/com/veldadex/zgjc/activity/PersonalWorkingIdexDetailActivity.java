@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.veldadex.zgjc.bean.IndexDetail;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;

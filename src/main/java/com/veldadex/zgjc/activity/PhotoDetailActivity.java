@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.veldadex.zgjc.image.PhotoView;
+import com.king.photo.zoom.PhotoView;
 import com.veldadex.zgjc.view.TopTitleView;
 
 import java.util.ArrayList;

@@ -264,6 +264,13 @@ public class ProblemClassifyQueryActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * 字典代码：问题归类 problem_classify（问题分项选择为 problem_level）
+     */
+    protected String getDictionaryCode() {
+        return "problem_classify";
+    }
+
     private void getData() {
 
         GetAllRailwayRiskConsequenceForMobileThread getAllRailwayRiskConsequenceForMobileThread = new GetAllRailwayRiskConsequenceForMobileThread(handler);
@@ -285,7 +292,7 @@ public class ProblemClassifyQueryActivity extends AppCompatActivity {
             HashMap<String, Object> map = new HashMap<String, Object>();
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("methodCode", "getDictionaryList");
-            params.put("code", "problem_classify");
+            params.put("code", getDictionaryCode());
             map.put("code", "KYS_WS");
             map.put("login", "[\"10.192.111.79\",\"demo_user\",\"YOUR_PASSWORD\"]");
             map.put("sql", params);

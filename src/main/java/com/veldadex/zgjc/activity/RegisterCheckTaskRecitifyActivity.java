@@ -38,7 +38,7 @@ import com.veldadex.zgjc.Element.CheckNotification;
 import com.veldadex.zgjc.Element.CheckNotificationRectify;
 import com.veldadex.zgjc.Element.NeedDoTask;
 import com.veldadex.zgjc.Element.PersonInfor;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;

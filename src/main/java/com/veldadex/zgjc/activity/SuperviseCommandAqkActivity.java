@@ -27,7 +27,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.zgjc.Element.PersonInfor;
 import com.veldadex.zgjc.Element.SuperviseCommand;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.editsearch.widget.ClearEditText;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.NeedDoTask;
 import com.veldadex.zgjc.Element.SuperviseCommand;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.view.TopTitleView;
 
@@ -401,12 +401,12 @@ public class SuperviseCommandInforAuditActivity extends AppCompatActivity {
 
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 3) {
-                    Intent intent = new Intent(mContext, SuperviseNotificationAqkActivity.class);
+                    Intent intent = new Intent(mContext, SuperviseCommandAqkActivity.class);
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
 
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else {
-                    Intent intent = new Intent(mContext, SuperviseNotificationCancelActivity.class);
+                    Intent intent = new Intent(mContext, SuperviseCommandRegisterActivity.class);
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
 
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);

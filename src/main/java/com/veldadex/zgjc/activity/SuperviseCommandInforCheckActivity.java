@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.NeedDoTask;
 import com.veldadex.zgjc.Element.SuperviseCommand;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.view.TopTitleView;
 
@@ -344,7 +344,7 @@ public class SuperviseCommandInforCheckActivity extends AppCompatActivity {
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     SuperviseCommandInforCheckActivity.this.startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 4) {
-                    Intent intent = new Intent(mContext, SuperviseNotificationLeaderConfirmActivity.class);
+                    Intent intent = new Intent(mContext, SuperviseCommandLeaderConfirmActivity.class);
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     SuperviseCommandInforCheckActivity.this.startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else if (indexPosition == 2) {
@@ -356,7 +356,7 @@ public class SuperviseCommandInforCheckActivity extends AppCompatActivity {
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     SuperviseCommandInforCheckActivity.this.startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 } else {
-                    Intent intent = new Intent(mContext, SuperviseNotificationCancelActivity.class);
+                    Intent intent = new Intent(mContext, SuperviseCommandRegisterActivity.class);
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     SuperviseCommandInforCheckActivity.this.startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 }

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.NeedDoTask;
 import com.veldadex.zgjc.Element.SuperviseCommand;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.view.TopTitleView;
 
@@ -407,7 +407,7 @@ public class SuperviseCommandInforRecitifyActivity extends AppCompatActivity {
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     startActivityForResult(intent, PermissionInfoCode);
                 } else if (indexPosition == 4) {
-                    Intent intent = new Intent(mContext, SuperviseNotificationLeaderConfirmActivity.class);
+                    Intent intent = new Intent(mContext, SuperviseCommandLeaderConfirmActivity.class);
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     startActivityForResult(intent, PermissionInfoCode);
 
@@ -416,8 +416,8 @@ public class SuperviseCommandInforRecitifyActivity extends AppCompatActivity {
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     startActivityForResult(intent, PermissionInfoCode);
                 } else {
-                    Intent intent = new Intent(mContext, SuperviseNotificationCancelActivity.class);
-                    intent.putExtra("superviseNCommand", new Gson().toJson(intentSuperviseCommand));
+                    Intent intent = new Intent(mContext, SuperviseCommandRegisterActivity.class);
+                    intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));
                     startActivityForResult(intent, SuperviseNotificationCancelInforCode);
                 }
             }

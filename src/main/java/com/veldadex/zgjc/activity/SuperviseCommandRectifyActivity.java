@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.SuperviseCommand;
 import com.veldadex.zgjc.Element.SuperviseCommandRectify;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.DateAndTimePickerUtil;
 import com.veldadex.zgjc.utils.FileToolUtils;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.Element.PersonInfor;
 import com.veldadex.zgjc.Element.SuperviseNotification;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.editsearch.widget.ClearEditText;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
@@ -491,11 +491,11 @@ public class SuperviseNotificationAqkActivity extends AppCompatActivity {
             String idCard;
             String personName;
             if(SystemConstant.person_map.get("idCard")!=null&&!"".equals(SystemConstant.person_map.get("idCard"))){
-                idCard = SystemConstant.person_map.get("idCard");
+                idCard = SystemConstant.person_map.get("idCard").toString();
                 stringMap.put("idCard", idCard);
             }
             if(SystemConstant.person_map.get("personName")!=null&&!"".equals(SystemConstant.person_map.get("personName"))){
-                personName = SystemConstant.person_map.get("personName");
+                personName = SystemConstant.person_map.get("personName").toString();
                 stringMap.put("personName", personName);
             }
 

@@ -20,7 +20,7 @@ import com.veldadex.zgjc.Element.SuperviseNotification;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;
-import com.veldadex.zgjc.xlistview.XListView;
+import com.dorvarel.xlistview.XListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -19,7 +19,7 @@ import com.veldadex.zgjc.R;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.TopTitleView;
-import com.veldadex.zgjc.xlistview.XListView;
+import com.dorvarel.xlistview.XListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

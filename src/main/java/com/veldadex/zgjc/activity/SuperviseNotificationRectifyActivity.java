@@ -24,7 +24,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.Gson;
 import com.veldadex.zgjc.Element.SuperviseNotification;
 import com.veldadex.zgjc.Element.SuperviseNotificationRectify;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.DateAndTimePickerUtil;
 import com.veldadex.zgjc.utils.FileToolUtils;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldadex.zgjc.view.MyGridView;
-import com.veldadex.zgjc.xlistview.XListView;
+import com.norvilia.home.MyGridView;
+import com.dorvarel.xlistview.XListView;
 
 public class BaseFragment extends Fragment {
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.veldadex.zgjc.activity.AwardListActivity;
 import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.activity.SafeyAwardActivity;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 

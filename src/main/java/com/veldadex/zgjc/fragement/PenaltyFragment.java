@@ -21,7 +21,7 @@ import com.veldadex.zgjc.activity.ExceedActivity;
 import com.veldadex.zgjc.activity.QuantizationActivity;
 import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.activity.RetifyActivity;
-import com.veldadex.zgjc.com.information.widgets.CustomProgressDialog;
+import com.dorvarel.widgets.CustomProgressDialog;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 

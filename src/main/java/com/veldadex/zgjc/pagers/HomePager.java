@@ -8,7 +8,7 @@ import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.com.gridview.home.MyGridHomeQuickAdapter;
 import com.veldadex.zgjc.com.gridview.home.MyGridHomeQuickEmployeeMoreAdapter;
 import com.veldadex.zgjc.utils.SystemConstant;
-import com.veldadex.zgjc.view.MyGridView;
+import com.norvilia.home.MyGridView;
 import com.veldadex.zgjc.view.TopTitleView;
 
 public class HomePager extends BasePager {
@@ -30,6 +30,7 @@ public class HomePager extends BasePager {
 
         //快速入口
         mgv_home_quick_crade = (MyGridView) view.findViewById(R.id.mgv_home_quick_crade);
+        initTopTitle(view);
 
         //设置不同身份固化样式
         if(SystemConstant.person_map.containsKey("identity")){

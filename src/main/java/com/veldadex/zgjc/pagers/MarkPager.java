@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.com.gridview.home.MyGridMarkAdapter;
-import com.veldadex.zgjc.view.MyGridView;
+import com.norvilia.home.MyGridView;
 import com.veldadex.zgjc.view.TopTitleView;
 
 public class MarkPager extends BasePager {

@@ -26,7 +26,7 @@ import com.veldadex.zgjc.bean.Person;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.veldadex.zgjc.utils.SystemConstant;
 import com.veldadex.zgjc.view.FunctionBarView;
-import com.veldadex.zgjc.view.MyProgress;
+import com.widget.ui.MyProgress;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.File;

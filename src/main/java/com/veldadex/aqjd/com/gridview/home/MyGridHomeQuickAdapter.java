@@ -317,7 +317,7 @@ public class MyGridHomeQuickAdapter extends BaseAdapter {
 			}
 			stringMap
 					.put("inDefinitionName",
-							"CheckNotification4Aqjd,SuperviseNotification4Aqjd,SuperviseCommand4Aqjd");
+							"CheckNotification,SuperviseNotification,SuperviseCommand");
 			stringMap.put("start", start);
 			stringMap.put("limit", limit);
 

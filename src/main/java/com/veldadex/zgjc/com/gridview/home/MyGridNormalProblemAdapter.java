@@ -1,5 +1,6 @@
 package com.veldadex.zgjc.com.gridview.home;
 
+import com.norvilia.home.BaseViewHolder;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

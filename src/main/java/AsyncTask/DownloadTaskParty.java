@@ -1,0 +1,7 @@
+package AsyncTask;
+
+/**
+ * 即PartyDownloadTask
+ */
+public class DownloadTaskParty extends PartyDownloadTask {
+}

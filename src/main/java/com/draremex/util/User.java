@@ -1,0 +1,5 @@
+package com.draremex.util;
+
+/** 要登录的用户 **/
+public class User {
+}

@@ -1,0 +1,52 @@
+package com.gx.select;
+
+/**
+ * 问题奖励发放记录
+ */
+public class ProcessFlowElement {
+	private String id;
+	private String createTime;
+	private String remark;
+	private String problemRecordId;
+	private String personId;
+	private String userName;
+	private String opinion;
+	private String unitId;
+	private String allUnitName;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setProblemRecordId(String problemRecordId) {
+		this.problemRecordId = problemRecordId;
+	}
+
+	public void setPersonId(String personId) {
+		this.personId = personId;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public void setOpinion(String opinion) {
+		this.opinion = opinion;
+	}
+
+	public void setUnitId(String unitId) {
+		this.unitId = unitId;
+	}
+
+	public void setAllUnitName(String allUnitName) {
+		this.allUnitName = allUnitName;
+	}
+}

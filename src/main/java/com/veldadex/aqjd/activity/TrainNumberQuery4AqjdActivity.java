@@ -1,0 +1,6 @@
+package com.veldadex.aqjd.activity;
+
+import com.veldadex.zgjc.activity.TrainNumberQueryActivity;
+
+public class TrainNumberQuery4AqjdActivity extends TrainNumberQueryActivity {
+}

@@ -1,0 +1,4 @@
+package com.veldadex.aqjd.bean;
+
+public class Person extends com.veldadex.zgjc.bean.Person {
+}

@@ -1,0 +1,6 @@
+package com.veldadex.aqjd.bean;
+
+import com.veldadex.zgjc.bean.Registrant;
+
+public class Registrant4Aqjd extends Registrant {
+}

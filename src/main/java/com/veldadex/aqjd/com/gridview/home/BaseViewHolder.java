@@ -1,0 +1,4 @@
+package com.veldadex.aqjd.com.gridview.home;
+
+public class BaseViewHolder extends com.norvilia.home.BaseViewHolder {
+}

@@ -1,0 +1,6 @@
+package com.veldadex.aqjd.utils;
+
+import com.veldadex.zgjc.utils.FileToolUtils;
+
+public class FileTool4AqjdUtils extends FileToolUtils {
+}

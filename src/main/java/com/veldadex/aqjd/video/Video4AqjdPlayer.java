@@ -1,0 +1,6 @@
+package com.veldadex.aqjd.video;
+
+import com.veldadex.zgjc.video.VideoPlayer;
+
+public class Video4AqjdPlayer extends VideoPlayer {
+}

@@ -1,0 +1,18 @@
+package com.veldadex.zgjc.activity;
+
+import android.os.Bundle;
+
+import com.veldadex.aqjd.activity.Mark4AqjdActivity;
+import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
+import com.veldadex.zgjc.utils.SystemConstant;
+
+/**
+ * 签到（aqjd 的 Mark4AqjdActivity，用本模块的登录信息）
+ */
+public class MarkActivity extends Mark4AqjdActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        SystemConstant4Aqjd.person_map.putAll(SystemConstant.person_map);
+        super.onCreate(savedInstanceState);
+    }
+}

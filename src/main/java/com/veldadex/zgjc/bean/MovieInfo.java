@@ -1,0 +1,7 @@
+package com.veldadex.zgjc.bean;
+
+public class MovieInfo {
+    public String path;
+    public String displayName;
+
+}

@@ -1,0 +1,193 @@
+package com.norvilia.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dorvarel.activity.HealthyKnowledgeActivity;
+import com.dorvarel.activity.MyEmpAssAdActivity;
+import com.dorvarel.activity.MyEmpAssAppActivity;
+import com.dorvarel.activity.MyEmpCommutAdviceActivity;
+import com.dorvarel.activity.MyEmpCommutAreaPublishActivity;
+import com.dorvarel.activity.MyEmpConsultAdviceActivity;
+import com.dorvarel.activity.MyEmployeeGuaranteeAdviceActivity;
+import com.dorvarel.activity.MyEmployeeHealthyExamAdviceActivity;
+import com.dorvarel.activity.MyEmployeeHouseAdviceActivity;
+import com.dorvarel.activity.MyEmployeeSalaryAdviceActivity;
+import com.dorvarel.activity.MyRailwayComInformationMoreActivity;
+import com.dorvarel.activity.MyRailwayRegFrameNewFirActivity;
+import com.dorvarel.activity.MyRailwayWorkInsSystemActivity;
+import com.dorvarel.activity.PersonalPartyNoticeQueryActivity;
+import com.dorvarel.activity.QueryExamGradesActivity;
+import com.dorvarel.activity.QueryPracticeGradesActivity;
+import com.dorvarel.activity.StudyNoticeActivity;
+import com.obrotia.poiandroid.R;
+import com.widget.util.SystemConstant;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * The grids of com.norvilia.home as the hubs attach them: a tap opens the job's screen with its extras
+ * and, where the grid logs, posts /admin/addLogInfoList.do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GridJobsTest {
+	private StandInServer server;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		SystemConstant.person.EM_IDCARD = "510100198001010011";
+		SystemConstant.person.EM_NAME = "张三";
+		SystemConstant.person.personName = "张三";
+		SystemConstant.person.sid = "sid1";
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Intent tap(BaseAdapter adapter, int position) {
+		adapter.getView(position, null, new GridView(activity)).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private List<StandInServer.Request> waitFor(String path, int count) throws InterruptedException {
+		for (int i = 0; i < 200 && server.requests(path).size() < count; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return server.requests(path);
+	}
+
+	/** Runs the main looper until the server's reply has reached the grid's handler. */
+	private void idleUntil(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Jobs 50-55: home 咨询建议 → consult hub → its 民生实事 grid opens each consultation screen. */
+	@Test
+	public void consultHubLivelihoodGridOpensEachConsultation() {
+		Intent hub = tap(new MyGridHomePageMoreAdapter(activity), 6);
+		assertEquals(MyEmpConsultAdviceActivity.class.getName(), hub.getComponent().getClassName());
+
+		MyGridLivelihoodAdapter grid = new MyGridLivelihoodAdapter(activity);
+		Class<?>[] expected = { MyEmpCommutAdviceActivity.class, MyEmployeeGuaranteeAdviceActivity.class,
+				MyEmployeeHealthyExamAdviceActivity.class, MyEmployeeHouseAdviceActivity.class,
+				MyEmployeeSalaryAdviceActivity.class, MyEmpAssAdActivity.class };
+		assertEquals(expected.length, grid.getCount());
+		for (int i = 0; i < expected.length; i++) {
+			assertEquals(expected[i].getName(), tap(grid, i).getComponent().getClassName());
+		}
+		TextView label = (TextView) grid.getView(4, null, new GridView(activity)).findViewById(R.id.tv_item_textview);
+		assertEquals("劳资政策", label.getText().toString());
+	}
+
+	/** Job 36 and the 民生实事 policy list: the commuting info grids and the social-security grid. */
+	@Test
+	public void livelihoodInfoGridsOpenListsByModuleName() {
+		Intent area = tap(new MyGridEmployeeAreaHubBusInforAdapter(activity), 1);
+		assertEquals(MyEmpCommutAreaPublishActivity.class.getName(), area.getComponent().getClassName());
+		assertEquals(1, area.getIntExtra("index", 0));
+
+		Intent window = tap(new MyGridEmployeeCommutingRailwayWindowInforAdapter(activity), 0);
+		assertEquals(MyRailwayComInformationMoreActivity.class.getName(), window.getComponent().getClassName());
+		assertEquals("签票窗口", window.getStringExtra("moduleName"));
+
+		Intent policy = tap(new MyGridSocialSecuPolicyAdapter(activity), 0);
+		assertEquals(HealthyKnowledgeActivity.class.getName(), policy.getComponent().getClassName());
+		assertEquals("社保政策宣传", policy.getStringExtra("moduleName"));
+	}
+
+	/** Job 46 from the convenience hub, with the usage log the grid posts. */
+	@Test
+	public void assistanceGridOpensApplicationAndLogsTheTap() throws Exception {
+		Intent apply = tap(new MyGridRailwayAssistanceHelpAdapter(activity), 0);
+		assertEquals(MyEmpAssAppActivity.class.getName(), apply.getComponent().getClassName());
+
+		StandInServer.Request log = waitFor("/admin/addLogInfoList.do", 1).get(0);
+		assertEquals("510100198001010011", log.param("operator"));
+		assertEquals("张三", log.param("operatorName"));
+		assertEquals("便民平台", log.param("operatorType"));
+		assertEquals("申请帮扶救助", log.param("operatorContent"));
+	}
+
+	/** Jobs 80, 82, 83: the smart-classroom grids, each tap logged under 智慧课堂. */
+	@Test
+	public void classroomGridsOpenGradesInstitutionsAndRegulations() throws Exception {
+		MyGridGradesQueryAdapter grades = new MyGridGradesQueryAdapter(activity);
+		assertEquals(QueryExamGradesActivity.class.getName(), tap(grades, 0).getComponent().getClassName());
+		assertEquals(QueryPracticeGradesActivity.class.getName(), tap(grades, 1).getComponent().getClassName());
+		assertEquals(MyRailwayWorkInsSystemActivity.class.getName(),
+				tap(new MyGridInstitutionBookAdapter(activity), 0).getComponent().getClassName());
+		assertEquals(MyRailwayRegFrameNewFirActivity.class.getName(),
+				tap(new MyGridTechnicalRegulationAdapter(activity), 0).getComponent().getClassName());
+
+		List<StandInServer.Request> logs = waitFor("/admin/addLogInfoList.do", 4);
+		assertEquals(4, logs.size());
+		for (StandInServer.Request log : logs) {
+			assertEquals("智慧课堂", log.param("operatorType"));
+		}
+	}
+
+	/** Rows 90 and 11 through the government hub's meeting and study grids. */
+	@Test
+	public void governmentGridsOpenMeetingQueryAndStudyNotice() {
+		Intent query = tap(new MyGridPartyMeetingInforAdapter(activity), 1);
+		assertEquals(PersonalPartyNoticeQueryActivity.class.getName(), query.getComponent().getClassName());
+		assertEquals("会议查询", query.getStringExtra("moduleName"));
+		assertEquals(StudyNoticeActivity.class.getName(),
+				tap(new MyGridStudyAdapter(activity), 0).getComponent().getClassName());
+	}
+
+	/** Job 65: the daily production report opens only when isCheckUserAQRK.do allows it. */
+	@Test
+	public void dailyReportNeedsPermission() throws Exception {
+		MyGridRailwayProductManageInforAdapter grid = new MyGridRailwayProductManageInforAdapter(activity);
+		server.reply("/mobile/isCheckUserAQRK.do", "{\"state\":\"-1\"}");
+		tap(grid, 4);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("您没有权限查看相关内容!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("510100198001010011", server.requests("/mobile/isCheckUserAQRK.do").get(0).param("idCard"));
+
+		server.reply("/mobile/isCheckUserAQRK.do", "{\"state\":\"1\"}");
+		tap(grid, 4);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		Intent report = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyRailwayComInformationMoreActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("生产日况", report.getStringExtra("moduleName"));
+	}
+}

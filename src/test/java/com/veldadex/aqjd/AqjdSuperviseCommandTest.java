@@ -1,0 +1,75 @@
+package com.veldadex.aqjd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.activity.SuperviseCommandAqk4AqjdActivity;
+import com.veldadex.aqjd.activity.SuperviseCommandInforCheck4AqjdActivity;
+import com.veldadex.aqjd.activity.SuperviseCommandInforQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.SuperviseCommandInforUpdate4AqjdActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Supervise directives (SC): query/modify (job 33) and a workflow step reached from the to-do list (job 40). */
+@RunWith(RobolectricTestRunner.class)
+public class AqjdSuperviseCommandTest extends AqjdTestBase {
+
+    private static final String COMMAND = "{\"id\":7,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":3,"
+            + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"checkDepartmentNames\":\"示例工务段\",\"rectifyDays\":5}";
+
+    @Test
+    public void theModifyScreenGetsTheCommandPickedInTheQuery() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getSuperviseCommandList", ok("{\"list\":[" + COMMAND + "]}"));
+        server.reply("getSuperviseCommandAndPersonList", ok("{\"superviseCommand\":" + COMMAND + ",\"personList\":[]}"));
+        SuperviseCommandInforQuery4AqjdActivity query = Robolectric.setupActivity(SuperviseCommandInforQuery4AqjdActivity.class);
+        final ListView list = (ListView) query.findViewById(R.id.xlistview_problem_item);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AqjdListSupport.rows(list) == 1;
+            }
+        });
+        AqjdListSupport.row(list, 0).performClick();
+        Intent modify = started(query);
+        assertEquals(SuperviseCommandInforUpdate4AqjdActivity.class.getName(), modify.getComponent().getClassName());
+
+        SuperviseCommandInforUpdate4AqjdActivity update = Robolectric.buildActivity(SuperviseCommandInforUpdate4AqjdActivity.class, modify).setup().get();
+        assertEquals(7, sent("getSuperviseCommandAndPersonList").sql.getInt("superviseCommandId"));
+        String report = shadowOf((WebView) update.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(report, report.contains("安全监察指令书.cpt") && report.endsWith("superviseCommandId=7"));
+    }
+
+    @Test
+    public void theSafetySectionStepGetsTheCommandOfItsTask() throws Exception {
+        cadre();
+        server.reply("getSuperviseCommandDetail", ok("{\"superviseCommand\":" + COMMAND + "}"));
+        server.reply("getProcessPersonList", ok("[]"));
+        Intent fromToDo = new Intent().putExtra("index", 3)
+                .putExtra("needDoTask", "{\"businessId\":7,\"definitionName\":\"SuperviseCommand\",\"taskName\":\"安全科处理\"}");
+        final SuperviseCommandInforCheck4AqjdActivity detail = Robolectric.buildActivity(SuperviseCommandInforCheck4AqjdActivity.class, fromToDo).setup().get();
+        assertEquals("7", sent("getSuperviseCommandDetail").sql.getString("superviseCommandId"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf((WebView) detail.findViewById(R.id.web_view)).getLastLoadedUrl() != null;
+            }
+        });
+
+        detail.findViewById(R.id.bt_supervie_cancel).performClick();
+        Intent step = started(detail);
+        assertEquals(SuperviseCommandAqk4AqjdActivity.class.getName(), step.getComponent().getClassName());
+        Robolectric.buildActivity(SuperviseCommandAqk4AqjdActivity.class, step).setup();
+        assertEquals("D200", sent("getProcessPersonList").sql.getString("departmentId"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.veldadex.aqjd;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.activity.SuperviseNotificationInforDelete4AqjdActivity;
+import com.veldadex.aqjd.activity.SuperviseNotificationInforQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.SuperviseNotificationInforUpdate4AqjdActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Supervise notices (SN): query/modify (job 22) and delete (job 23). */
+@RunWith(RobolectricTestRunner.class)
+public class AqjdSuperviseNotificationTest extends AqjdTestBase {
+
+    private static final String NOTICE = "{\"id\":9,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":2,"
+            + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"rectifyDays\":3}";
+
+    private ListView list(android.app.Activity activity) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.xlistview_problem_item);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AqjdListSupport.rows(list) == 1;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void theModifyScreenGetsTheNoticePickedInTheQuery() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getSuperviseNotificationList", ok("{\"list\":[" + NOTICE + "]}"));
+        server.reply("getSuperviseNotificationAndPersonList", ok("[]"));
+        SuperviseNotificationInforQuery4AqjdActivity query = Robolectric.setupActivity(SuperviseNotificationInforQuery4AqjdActivity.class);
+        AqjdListSupport.row(list(query), 0).performClick();
+        Intent modify = started(query);
+        assertEquals(SuperviseNotificationInforUpdate4AqjdActivity.class.getName(), modify.getComponent().getClassName());
+
+        Robolectric.buildActivity(SuperviseNotificationInforUpdate4AqjdActivity.class, modify).setup();
+        assertEquals(9, sent("getSuperviseNotificationAndPersonList").sql.getInt("superviseNotificationId"));
+    }
+
+    @Test
+    public void deletingANoticeSendsItWithTheModulesSession() throws Exception {
+        cadre();
+        server.reply("getSuperviseNotificationList", ok("{\"list\":[" + NOTICE + "]}"));
+        server.reply("deleteSuperviseNotification", "{\"success\":true,\"msg\":\"删除成功\"}");
+        SuperviseNotificationInforDelete4AqjdActivity delete = Robolectric.setupActivity(SuperviseNotificationInforDelete4AqjdActivity.class);
+        assertEquals("510100198001010011", sent("getSuperviseNotificationList").sql.getString("idCard"));
+        AqjdListSupport.row(list(delete), 0).findViewById(R.id.im_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+
+        org.json.JSONObject sql = sent("deleteSuperviseNotification").sql;
+        assertEquals(9, sql.getInt("superviseNotificationId"));
+        assertEquals("张三", sql.getString("personName"));
+    }
+}

@@ -1,0 +1,48 @@
+package com.veldadex.zgjc;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.veldadex.zgjc.activity.CheckInforQueryActivity;
+import com.veldadex.zgjc.activity.CheckInforQueryDetailsActivity;
+import com.veldadex.zgjc.activity.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Jobs 4 and 5: list my check records, open one, submit a draft. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckRecordTest extends ZgjcTestSupport {
+    private static final String LIST = ok("{\"list\":["
+            + "{\"id\":81,\"status\":0,\"checkPersonNames\":\"张检查\",\"checkAddressNames\":\"成都东站\",\"problemNumber\":2},"
+            + "{\"id\":82,\"status\":1,\"checkPersonNames\":\"张检查\",\"checkAddressNames\":\"成都北站\",\"problemNumber\":0}]}");
+
+    @Test
+    public void listMyChecksAndOpenOne() throws Exception {
+        server.reply("checkInfoSearch", LIST);
+        CheckInforQueryActivity activity = start(CheckInforQueryActivity.class);
+        StandInServer.Request request = request("checkInfoSearch");
+        assertEquals("110101198001010011", request.sql.getString("idCard"));
+        ListView list = (ListView) activity.findViewById(R.id.xlistview_key_item);
+        row(list, "成都北站").performClick();
+        android.content.Intent details = nextStarted(activity);
+        assertEquals(CheckInforQueryDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(82, new JSONObject(details.getStringExtra("checkInfo")).getInt("id"));
+        assertEquals("状态：未提交", findText(row(list, "成都东站"), "状态").getText().toString());
+    }
+
+    @Test
+    public void submitDraftCheck() throws Exception {
+        server.reply("checkInfoSearch", LIST).reply("submitCheckInfo", ok("null"));
+        CheckInforQueryActivity activity = start(CheckInforQueryActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.xlistview_key_item);
+        row(list, "成都东站").findViewById(R.id.im_submit).performClick();
+        confirmSweetDialog();
+        assertEquals(81, request("submitCheckInfo").sql.getInt("checkInfoId"));
+    }
+}

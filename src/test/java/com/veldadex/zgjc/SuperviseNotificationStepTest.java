@@ -1,0 +1,82 @@
+package com.veldadex.zgjc;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.veldadex.zgjc.activity.DictListActivity;
+import com.veldadex.zgjc.activity.R;
+import com.veldadex.zgjc.activity.SuperviseNotificationAqkActivity;
+import com.veldadex.zgjc.activity.SuperviseNotificationLeaderApproveActivity;
+import com.veldadex.zgjc.activity.SuperviseNotificationRectifyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Jobs 28-30: the leader approves a supervise notice (canned opinion), the unit rectifies it, the safety section hands it to a leader. */
+@RunWith(RobolectricTestRunner.class)
+public class SuperviseNotificationStepTest extends ZgjcTestSupport {
+
+    @Test
+    public void leaderApprovesWithCannedOpinion() throws Exception {
+        server.reply("approvalSuperviseNotification", ok("null"));
+        SuperviseNotificationLeaderApproveActivity activity = start(SuperviseNotificationLeaderApproveActivity.class,
+                new Intent().putExtra("superviseNotification", "{\"id\":31,\"status\":2}"));
+        activity.findViewById(R.id.iv_search).performClick();
+        Intent dict = nextStarted(activity);
+        assertEquals(DictListActivity.class.getName(), dict.getComponent().getClassName());
+        assertEquals("通过", dict.getStringExtra("audit"));
+        shadowOf(activity).receiveResult(dict, Activity.RESULT_OK,
+                new Intent().putExtra("result", "{\"description\":\"同意\",\"checked\":true}"));
+        assertEquals("同意", ((EditText) activity.findViewById(R.id.et_problem_opinion)).getText().toString());
+        activity.findViewById(R.id.bt_problem_cancel).performClick();
+        confirmSweetDialog();
+        StandInServer.Request request = request("approvalSuperviseNotification");
+        assertEquals(31, request.sql.getInt("superviseNotificationId"));
+        assertEquals("1", request.sql.getString("result"));
+        assertEquals("同意", request.sql.getString("opinion"));
+        assertEquals("D100", request.sql.getString("departmentId"));
+    }
+
+    @Test
+    public void safetySectionHandsNoticeToDepartmentLeader() throws Exception {
+        server.reply("getProcessPersonList", ok("[{\"idCard\":\"L7\",\"personName\":\"吴领导\",\"allName\":\"工务段\"}]"))
+                .reply("handSuperviseNotificationToLeader", ok("null"));
+        SuperviseNotificationAqkActivity activity = start(SuperviseNotificationAqkActivity.class,
+                new Intent().putExtra("superviseNotification", "{\"id\":41,\"departmentId\":\"W1\",\"status\":5}"));
+        StandInServer.Request query = request("getProcessPersonList");
+        assertEquals("W1", query.sql.getString("departmentId"));
+        assertEquals("ld", query.sql.getString("businessClassify"));
+        row((ListView) activity.findViewById(R.id.person_infor_list_query), "吴领导").performClick();
+        activity.findViewById(R.id.bt_person_infor_sure).performClick();
+        confirmSweetDialog();
+        StandInServer.Request request = request("handSuperviseNotificationToLeader");
+        assertEquals(41, request.sql.getInt("superviseNotificationId"));
+        assertEquals("L7", request.sql.getString("leaderIdCard"));
+        assertEquals("110101198001010011", request.sql.getString("idCard"));
+    }
+
+    @Test
+    public void unitRectifiesNotice() throws Exception {
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2024-05-06\"}"))
+                .reply("rectifySuperviseNotification", "{\"success\":true,\"msg\":\"整改成功\"}");
+        SuperviseNotificationRectifyActivity activity = start(SuperviseNotificationRectifyActivity.class,
+                new Intent().putExtra("superviseNotification", "{\"id\":42,\"status\":3}"));
+        activity.findViewById(R.id.bt_problem_rectify).performClick();
+        assertEquals(0, server.requests("rectifySuperviseNotification").size());
+        ((EditText) activity.findViewById(R.id.et_modify_time_message)).setText("2024-05-09");
+        ((EditText) activity.findViewById(R.id.et_modify_opinion_message)).setText("已清理通道");
+        activity.findViewById(R.id.bt_problem_rectify).performClick();
+        confirmSweetDialog();
+        org.json.JSONObject rectify = new org.json.JSONObject(request("rectifySuperviseNotification").sql.getString("superviseNotificationRectifyJson"));
+        assertEquals(42, rectify.getInt("superviseNotificationId"));
+        assertEquals("已清理通道", rectify.getString("rectifyCondition"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.widget.time;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.gx.select.CheckAddress;
+import com.obrotia.poiandroid.R;
+import com.widget.SafetyTestSupport;
+import com.widget.util.CheckAddressSelect;
+import com.widget.util.CheckPerson;
+import com.widget.util.CheckProjectCategory;
+import com.widget.util.USERInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.StandInServer;
+
+/** Job 19: the WTGL inspection home loads inspectees and task categories and submits the inspection. */
+@RunWith(RobolectricTestRunner.class)
+public class InspectionTest extends SafetyTestSupport {
+
+    private Activity openHome() throws Exception {
+        USERInfo.userID = 7;
+        USERInfo.userName = "李检查";
+        USERInfo.unitId = 12;
+        USERInfo.unitName = "某车务段";
+        USERInfo.professionType = 58;
+        server.reply("/WTGL/mobile/getAllPersonList.do", "[{\"userName\":\"王一\",\"unitName\":\"某站\"}]");
+        server.reply("/WTGL/mobile/getTaskCatetoryList.do", "[{\"name\":\"日常检查\"}]");
+        Activity home = start("com.widget.time.MainActivity");
+        assertEquals("58", request("/WTGL/mobile/getTaskCatetoryList.do").param("professionType"));
+        return home;
+    }
+
+    @Test
+    public void inspectionWithPickedPlacesIsSubmitted() throws Exception {
+        Activity home = openHome();
+        waitUntil(() -> CheckPerson.check_person_list.size() == 1 && CheckProjectCategory.list.size() == 1);
+        assertEquals("日常检查", CheckProjectCategory.list.get(0));
+        // what the pickers hand back
+        CheckAddress address = new CheckAddress();
+        address.setCheckAddressName("一站台");
+        CheckAddressSelect.checkAddressList.add(address);
+        Map<String, Object> person = new HashMap<String, Object>(CheckPerson.check_person_list.get(0));
+        CheckPerson.check_person_list_selected.add(person);
+        CheckProjectCategory.list_selected.add("日常检查");
+        ((EditText) home.findViewById(R.id.wtgl_train_number)).setText("K101");
+        server.reply("/WTGL/mobile/addCheckInfo.do", "{\"success\":true,\"msg\":\"提交成功\"}");
+        home.findViewById(R.id.wtgl_submit).performClick();
+        StandInServer.Request sent = request("/WTGL/mobile/addCheckInfo.do");
+        assertEquals("一站台", sent.param("checkStationName"));
+        assertEquals("王一", sent.param("checkUserNames"));
+        assertEquals("日常检查", sent.param("checkTaskCatetory"));
+        assertEquals("K101", sent.param("trainNumber"));
+        assertEquals("7", sent.param("userId"));
+    }
+
+    @Test
+    public void nothingIsSentWithoutACheckPlace() throws Exception {
+        Activity home = openHome();
+        home.findViewById(R.id.wtgl_submit).performClick();
+        idle();
+        assertEquals("请选择检查地点", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("/WTGL/mobile/addCheckInfo.do").isEmpty());
+    }
+}
