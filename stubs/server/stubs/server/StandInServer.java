@@ -131,11 +131,8 @@ public class StandInServer {
 		return this;
 	}
 
+	/** Stops answering; the proxy properties keep pointing here, so later calls are refused, never sent out. */
 	public void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		System.clearProperty("ws.proxyHost");
-		System.clearProperty("ws.proxyPort");
 		if (http != null) {
 			http.stop(0);
 		}

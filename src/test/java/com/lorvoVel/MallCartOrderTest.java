@@ -36,7 +36,7 @@ public class MallCartOrderTest extends MallTestBase {
 	/** 从商城的购物车页进入（OrderDetailActivity 以 type "2" 打开商城） */
 	private void openCart(String stock) {
 		server.reply("/mobile/queryJFSC_GWC.do", "[{\"ID\":\"c1\",\"SPB_ID\":\"g1\",\"GWC_SL\":\"2\"}]");
-		server.reply("/mobile/queryJFSC_SPB_JF.do", "[{\"ID\":\"g1\",\"SPB_MC\":\"保温杯\",\"SPB_NDYUEJF_JF\":\"50\",\"SPB_KCL\":\"" + stock
+		server.reply("/mobile/queryJFSC_SPB_JF.do", "[{\"ID\":\"g1\",\"SPB_MC\":\"保温杯\",\"SPB_NDYUEJF_JF\":\"50\",\"SPB_JE\":\"30\",\"SPB_KCL\":\"" + stock
 				+ "\",\"SPFLB_SFTH\":\"是\",\"FJPOS\":\"/img/g1.jpg\"}]");
 		Intent intent = new Intent().putExtra("type", "2");
 		intent.setClassName("com.obrotia.poiandroid", ShoppingMallMainActivity.class.getName());
@@ -109,10 +109,10 @@ public class MallCartOrderTest extends MallTestBase {
 		server.reply("/mobile/deleteJFSC_GWC.do", "{\"success\":true}");
 		ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, confirm).setup().get();
 		assertEquals("510100199001010011", awaitRequest("/mobile/queryJFSC_SHDZ.do").param("SHDZ_SFZH"));
-		final TextView score = (TextView) order.findViewById(R.id.tv_score);
+		final ConfirmOrderActivity shown = order;
 		await(new Condition() {
 			public boolean ok() {
-				return score.getText().toString().equals("商品积分：100");
+				return findText(shown.getWindow().getDecorView(), "商品积分：100") != null;
 			}
 		});
 		order.findViewById(R.id.btn_place_order).performClick();

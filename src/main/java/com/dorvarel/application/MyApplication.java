@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import com.dorvarel.db.MySharedPreferences;
 import com.dorvarel.db.User;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class MyApplication extends Application {
     
@@ -15,6 +17,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
     
 	/**单例化当前的application*/

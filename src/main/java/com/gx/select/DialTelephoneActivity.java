@@ -94,7 +94,7 @@ public class DialTelephoneActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dial_telephone);
+		setContentView(R.layout.dial_telephone_select);
 		
 		context = this;
 		
@@ -178,7 +178,7 @@ public class DialTelephoneActivity extends BaseActivity {
 		mHScrollViews.add(headerScroll);
 
 		mListView = (ListView) findViewById(R.id.dial_telephone_scroll_list);
-		adapter = new ScrollAdapter(context, datas, R.layout.dial_telephone_item, new String[] { "title",
+		adapter = new ScrollAdapter(context, datas, R.layout.dial_telephone_item_select, new String[] { "title",
 				"data_1", "data_2" }, new int[] { R.id.dial_telephone_item_title, R.id.dial_telephone_item_data1,
 				R.id.dial_telephone_item_data2 });
 		mListView.setAdapter(adapter);

@@ -1,0 +1,101 @@
+package com.veldadex.aqjd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.veldadex.aqjd.activity.CheckNotificationInforAdd4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckProblemNotificationQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.GetResponDepartmentTree4AqjdActivity;
+import com.veldadex.aqjd.activity.PersonInforQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.activity.SuperviseNotificationInforAdd4AqjdActivity;
+
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** The forms of the books: add a check notice (11), add a supervise notice with the problem picker P7 (21). */
+@RunWith(RobolectricTestRunner.class)
+public class AqjdBookFormsTest extends AqjdJobTest {
+
+    private Intent pick(Activity activity, int viewId, Class<?> picker) throws Exception {
+        activity.findViewById(viewId).performClick();
+        Intent started = started(activity);
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private void pick(Activity activity, int viewId, Class<?> picker, Intent result) throws Exception {
+        shadowOf(activity).receiveResult(pick(activity, viewId, picker), Activity.RESULT_OK, result);
+    }
+
+    @Test
+    public void aCheckNoticeIsAddedWithItsJointInspectorsProblemsAndDepartment() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("addCheckNotification", "{\"success\":true,\"msg\":\"新增成功\"}");
+        CheckNotificationInforAdd4AqjdActivity add = open(CheckNotificationInforAdd4AqjdActivity.class);
+        pick(add, R.id.ib_seachspe_add_more, PersonInforQuery4AqjdActivity.class,
+                new Intent().putExtra("result", "[{\"idCard\":\"A2\",\"personName\":\"赵二\",\"allName\":\"示例电务段\"}]"));
+        pick(add, R.id.et_check_problem, CheckProblemNotificationQuery4AqjdActivity.class,
+                new Intent().putExtra("result", "[{\"id\":101,\"description\":\"灭火器过期\"}]").putExtra("selectedProblemName", "灭火器过期"));
+        add.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请确定责任部门", ShadowToast.getTextOfLatestToast());
+        pick(add, R.id.et_workable_depart, GetResponDepartmentTree4AqjdActivity.class,
+                new Intent().putExtra("result", "{\"departmentId\":\"W1\",\"allName\":\"示例工务段\"}"));
+        ((EditText) add.findViewById(R.id.et_rectify_time)).setText("2026-12-20");
+        ((EditText) add.findViewById(R.id.et_rectify_request)).setText("立即更换");
+        add.findViewById(R.id.bt_submit).performClick();
+        confirm();
+
+        StandInServer.Request request = sent("addCheckNotification");
+        JSONObject notice = new JSONObject(request.sql.getString("checkNotificationJson"));
+        assertEquals("W1", notice.getString("departmentId"));
+        assertEquals("101", notice.getString("checkProblemIds"));
+        assertEquals("2026-12-20", notice.getString("rectifyTime"));
+        assertEquals("立即更换", notice.getString("rectifyOpinions"));
+        assertEquals("T2", request.sql.getString("type2"));
+        JSONArray persons = new JSONArray(request.sql.getString("checkPersonArray"));
+        assertTrue(persons.toString(), persons.toString().contains("A2") && persons.toString().contains("510100198001010011"));
+    }
+
+    @Test
+    public void aSuperviseNoticeIsAddedWithTheProblemsTickedInThePicker() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("checkProblemSearch", ok("[{\"id\":102,\"description\":\"防护栏缺失\"},{\"id\":103,\"description\":\"标志不清\"}]"));
+        server.reply("addSuperviseNotification", "{\"success\":true,\"msg\":\"新增成功\"}");
+        SuperviseNotificationInforAdd4AqjdActivity add = open(SuperviseNotificationInforAdd4AqjdActivity.class);
+        Intent problems = pick(add, R.id.et_check_problem, CheckProblemNotificationQuery4AqjdActivity.class);
+        CheckProblemNotificationQuery4AqjdActivity picker = open(CheckProblemNotificationQuery4AqjdActivity.class, problems);
+        assertEquals(0, sent("checkProblemSearch").sql.getInt("isNotification"));
+        CheckBox tick = (CheckBox) row((ListView) picker.findViewById(R.id.xlistview_key_item), "防护栏缺失").findViewById(R.id.ck_problem_notice_check);
+        tick.performClick();
+        picker.findViewById(R.id.tv_right).performClick();
+        confirm();
+        shadowOf(add).receiveResult(problems, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pick(add, R.id.et_workable_depart, GetResponDepartmentTree4AqjdActivity.class,
+                new Intent().putExtra("result", "{\"departmentId\":\"W2\",\"allName\":\"示例电务段\"}"));
+        ((EditText) add.findViewById(R.id.et_rectify_time)).setText("7");
+        ((EditText) add.findViewById(R.id.et_rectify_request)).setText("限期修复");
+        add.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        JSONObject notice = new JSONObject(sent("addSuperviseNotification").sql.getString("superviseNotificationJson"));
+        assertEquals("W2", notice.getString("departmentId"));
+        assertEquals(7, notice.getInt("rectifyDays"));
+        assertEquals("102", notice.getString("checkProblemIds"));
+    }
+}

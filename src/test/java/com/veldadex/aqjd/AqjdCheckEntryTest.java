@@ -1,0 +1,70 @@
+package com.veldadex.aqjd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.veldadex.aqjd.activity.CheckAddressTree4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckItemTree4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckTypeTree4AqjdActivity;
+import com.veldadex.aqjd.activity.LeaderSubmitInforActivity;
+import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.com.gridview.home.MyGridHomeQuickAdapter;
+import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** Job 5: a cadre records an inspection from the "check entry" tile and submits it; a check under 30 minutes is warned about. */
+@RunWith(RobolectricTestRunner.class)
+public class AqjdCheckEntryTest extends AqjdJobTest {
+
+    private void pick(Activity activity, int viewId, Class<?> picker, String result) throws Exception {
+        activity.findViewById(viewId).performClick();
+        Intent started = started(activity);
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("result", result));
+    }
+
+    @Test
+    public void aShortCheckIsSubmittedAfterTheWarning() throws Exception {
+        cadre();
+        SystemConstant4Aqjd.person_map.put("type", "1.0"); // as the login stores the server's number
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14 10:00:00\"}"));
+        server.reply("addCheckInfoAndProblem", "{\"success\":true,\"msg\":\"提交成功\"}");
+        Activity home = open(Activity.class);
+        new MyGridHomeQuickAdapter(home, home).getView(0, null, new GridView(home)).performClick();
+        LeaderSubmitInforActivity check = open(LeaderSubmitInforActivity.class, started(home), true);
+
+        ((EditText) check.findViewById(R.id.et_check_start_time)).setText("2026-12-14 08:00:00");
+        ((EditText) check.findViewById(R.id.et_check_end_time)).setText("2026-12-14 08:20:00");
+        check.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请确定检查类型", ShadowToast.getTextOfLatestToast());
+        pick(check, R.id.et_check_type, CheckTypeTree4AqjdActivity.class, "{\"value\":\"2\",\"text\":\"专项检查\",\"allName\":\"专项检查\"}");
+        pick(check, R.id.et_check_place, CheckAddressTree4AqjdActivity.class, "[{\"id\":\"P5\",\"allName\":\"示例站\"}]");
+        pick(check, R.id.et_check_content, CheckItemTree4AqjdActivity.class, "[{\"id\":31,\"allName\":\"消防设施\"}]");
+        check.findViewById(R.id.bt_submit).performClick();
+
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "检查时间小于30分钟"));
+        confirm();
+        StandInServer.Request request = sent("addCheckInfoAndProblem");
+        assertEquals("1", request.sql.getString("isSubmit"));
+        assertEquals("31", request.sql.getString("checkItemIds"));
+        assertEquals("510100198001010011", request.sql.getString("idCard"));
+        JSONObject checkInfo = new JSONObject(request.sql.getString("checkInfoJson"));
+        assertEquals(2, checkInfo.getInt("checkType"));
+        assertEquals("示例站", checkInfo.getString("checkAddressNames"));
+        assertEquals("2026-12-14 08:20:00", checkInfo.getString("endCheckTime"));
+    }
+}

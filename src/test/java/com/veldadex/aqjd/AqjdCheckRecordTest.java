@@ -1,0 +1,77 @@
+package com.veldadex.aqjd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.veldadex.aqjd.activity.CheckInforQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckInforQueryDetails4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckProblemFindQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.ProductStatusWebView4AqjdActivity;
+import com.veldadex.aqjd.activity.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My inspection records: query them down to a problem's production-system page (job 6), submit a draft (job 7). */
+@RunWith(RobolectricTestRunner.class)
+public class AqjdCheckRecordTest extends AqjdJobTest {
+
+    private static final String RECORDS = ok("{\"list\":["
+            + "{\"id\":41,\"status\":0,\"checkWay\":1,\"isGaotie\":0,\"isDongche\":0,\"isKeche\":1,\"isGenban\":0,\"checkPersonNames\":\"张三\",\"startCheckTime\":\"2026-12-01 09:00\",\"endCheckTime\":\"2026-12-01 11:00\","
+            + "\"checkAddressNames\":\"示例站\",\"checkItemNames\":\"道岔\",\"problemNumber\":1},"
+            + "{\"id\":42,\"status\":1,\"checkWay\":1,\"isGaotie\":0,\"isDongche\":0,\"isKeche\":1,\"isGenban\":0,\"checkPersonNames\":\"张三\",\"checkAddressNames\":\"示例线\",\"problemNumber\":0}]}");
+
+    private ListView records(CheckInforQuery4AqjdActivity query) throws Exception {
+        ListView list = (ListView) query.findViewById(R.id.xlistview_key_item);
+        row(list, "检查地点：示例线");
+        return list;
+    }
+
+    @Test
+    public void aRecordLeadsToItsProblemsAndTheirProductionSystemPage() throws Exception {
+        cadre();
+        server.reply("checkInfoSearch", RECORDS);
+        server.reply("getCheckType", ok("[]"));
+        server.reply("checkProblemSearch", ok("[{\"id\":77,\"description\":\"转辙机缺油\",\"productStatus\":1,"
+                + "\"type2\":\"1ACE7D1C80B34456E0539106C00A2E70KSC\",\"type3\":\"D300\"}]"));
+        CheckInforQuery4AqjdActivity query = open(CheckInforQuery4AqjdActivity.class);
+        assertEquals("510100198001010011", sent("checkInfoSearch").sql.getString("idCard"));
+        row(records(query), "检查地点：示例站").performClick();
+        CheckInforQueryDetails4AqjdActivity details = open(CheckInforQueryDetails4AqjdActivity.class, started(query), true);
+        details.findViewById(R.id.ib_query_problem).performClick();
+        CheckProblemFindQuery4AqjdActivity problems = open(CheckProblemFindQuery4AqjdActivity.class, started(details), true);
+        assertEquals(41, sent("checkProblemSearch").sql.getInt("checkInfoId"));
+        View problem = row((ListView) problems.findViewById(R.id.problem_infor_list_query), "转辙机缺油");
+        assertTrue(findText(problem, "生产系统状态：处理中") != null);
+        problem.findViewById(R.id.tv_product_status).performClick();
+        Intent page = started(problems);
+        assertEquals(ProductStatusWebView4AqjdActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.contains("/DWXT/xhproduction/getAjDeviceDefectLab.do?checkProblemId=77&departmentId=D300"));
+    }
+
+    @Test
+    public void aDraftRecordIsSubmittedFromTheList() throws Exception {
+        cadre();
+        server.reply("checkInfoSearch", RECORDS);
+        server.reply("submitCheckInfo", "{\"success\":true,\"msg\":\"提交成功\"}");
+        CheckInforQuery4AqjdActivity query = open(CheckInforQuery4AqjdActivity.class);
+        ListView list = records(query);
+        assertEquals(View.GONE, row(list, "检查地点：示例线").findViewById(R.id.im_submit).getVisibility());
+        row(list, "检查地点：示例站").findViewById(R.id.im_submit).performClick();
+        confirm();
+        assertEquals(41, sent("submitCheckInfo").sql.getInt("checkInfoId"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("checkInfoSearch").size() == 2;
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package com.veldadex.zgjc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veldadex.zgjc.activity.FeedBackActivity;
+import com.veldadex.zgjc.activity.MainActivity;
+import com.veldadex.zgjc.activity.NoticeActivity;
+import com.veldadex.zgjc.activity.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 61 and 62: the settings page opens the feedback page and the notices page; their back arrow closes them. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPagesTest extends ZgjcTestSupport {
+
+    private Activity openFromSettings(int barId, Class<? extends Activity> page, String title) {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(barId).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        assertEquals(title, ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void feedbackPage() {
+        Activity activity = openFromSettings(R.id.feedback, FeedBackActivity.class, "意见反馈");
+        assertNotNull(findText(activity.getWindow().getDecorView(), "意见建议"));
+        activity.findViewById(R.id.iv_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noticesPage() {
+        Activity activity = openFromSettings(R.id.notice, NoticeActivity.class, "通知公告");
+        assertNotNull(findText(activity.getWindow().getDecorView(), "暂无通知公告"));
+        activity.findViewById(R.id.tv_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
