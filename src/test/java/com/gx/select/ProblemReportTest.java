@@ -40,6 +40,7 @@ public class ProblemReportTest extends SafetyTestSupport {
     public void employee() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VALIDATEUser.personId = "P1";
+        SystemConstant.person.EM_NAME = "张三";
         VALIDATEUser.professionType = "3";
         VALIDATEUser.unitType0 = "U5";
         ProblemType.selectTelephoneNumberList.clear();
@@ -123,6 +124,30 @@ public class ProblemReportTest extends SafetyTestSupport {
     }
 
     @Test
+    public void urgentProblemReportedByPhoneIsRecorded() throws Exception {
+        Activity hub = hub();
+        hub.findViewById(R.id.home_index_foods).performClick();
+        chooseItem(0);
+        chooseItem(1);
+        Intent formIntent = nextStarted(hub);
+        assertEquals("com.gx.select.ProblemDescriptionNoDialActivity", formIntent.getComponent().getClassName());
+        Activity form = start("com.gx.select.ProblemDescriptionNoDialActivity", formIntent);
+        final EditText profession = (EditText) form.findViewById(R.id.problem_no_dial_importantProfession_id);
+        waitUntil(() -> "工务".equals(profession.getText().toString()));
+        form.findViewById(R.id.problem_no_dial_importantReportDepartment_id).performClick();
+        Intent unitTree = nextStarted(form);
+        assertEquals("com.gx.select.CheckPlaceEmergencyActivity", unitTree.getComponent().getClassName());
+        shadowOf(form).receiveResult(unitTree, Activity.RESULT_OK, new Intent().putExtra("reportDepartment", "调度所")
+                .putExtra("reportDepartmentId", "U5"));
+        ((EditText) form.findViewById(R.id.problem_no_dial_importantReportNumber_id)).setText("12345");
+        ((EditText) form.findViewById(R.id.problem_no_dial_importantReportTime_id)).setText("2026-12-01 08:40");
+        submitForm(form, R.id.problem_no_dial_importantDivide_id, R.id.problem_no_dial_importantet_check_time,
+                R.id.problem_no_dial_importantfindPlace_id, R.id.questionNoDialImportant_acquire_button);
+        assertEquals("1", ProblemType.checkProblemDescription.getProblemVersion());
+        assertEquals("调度所 12345 2026-12-01 08:40", ProblemType.checkProblemDescription.getEmergencyInfo());
+    }
+
+    @Test
     public void generalProblemValidatesTheEmployeeThenIsDescribed() throws Exception {
         server.reply("/WTGL/mobile/remoteLogin.do", "{\"success\":\"true\",\"result\":\"{\\\"userName\\\":\\\"张三\\\","
                 + "\\\"personId\\\":\\\"P1\\\",\\\"unitId\\\":\\\"U1\\\",\\\"unitName\\\":\\\"工务段\\\",\\\"allUnitName\\\":\\\"某局工务段\\\","
@@ -131,6 +156,7 @@ public class ProblemReportTest extends SafetyTestSupport {
         VALIDATEUser.personId = null;
         SystemConstant.person = new com.widget.util.Person();
         SystemConstant.person.EM_IDCARD = "110101198001010011";
+        SystemConstant.person.EM_NAME = "张三";
         hub.findViewById(R.id.home_index_globalshop).performClick();
         chooseItem(0);
         assertEquals("110101198001010011", request("/WTGL/mobile/remoteLogin.do").param("idCard"));

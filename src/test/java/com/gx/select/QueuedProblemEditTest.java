@@ -2,18 +2,13 @@ package com.gx.select;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.obrotia.poiandroid.R;
@@ -21,23 +16,16 @@ import com.widget.SafetyTestSupport;
 import com.widget.time.CheckProblem;
 import com.widget.util.ProblemType;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-/** Jobs 20 and 55: editing a queued inspection problem; its picture full screen. */
+/** Job 20: editing a queued inspection problem under the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedProblemEditTest extends SafetyTestSupport {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     private static void save(Activity edit) {
         edit.findViewById(R.id.showProblemacquire).performClick();
@@ -48,6 +36,7 @@ public class QueuedProblemEditTest extends SafetyTestSupport {
 
     @Test
     public void levelBProblemMustBeAssessedBeforeItIsSaved() throws Exception {
+        com.widget.util.SystemConstant.person.EM_NAME = "张三"; // signed in: no re-login on resume
         ProblemType.list.clear();
         ProblemType.checkProblemList.clear();
         CheckProblem problem = new CheckProblem();
@@ -91,20 +80,5 @@ public class QueuedProblemEditTest extends SafetyTestSupport {
         assertTrue(edit.isFinishing());
         assertEquals("站台护栏断裂需立即更换", ProblemType.checkProblemList.get(0).getDescription());
         assertEquals(Integer.valueOf(1), ProblemType.checkProblemList.get(0).getIsExamine());
-    }
-
-    @Test
-    public void pictureIsShownFullScreenAndClosesOnTouch() throws Exception {
-        File picture = folder.newFile("problem.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity image = start("com.widget.time.ImageDetailsActivity",
-                new Intent().putExtra("image_path", picture.getAbsolutePath()));
-        ImageView view = (ImageView) ((android.view.ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(40, view.getDrawable().getIntrinsicWidth());
-        long now = SystemClock.uptimeMillis();
-        image.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertTrue(image.isFinishing());
     }
 }

@@ -21,6 +21,7 @@ public class RewardStandardTest extends SafetyTestSupport {
 
     @Test
     public void professionsTypesAndStandardsAreShown() throws Exception {
+        com.widget.util.SystemConstant.person.EM_NAME = "张三"; // signed in: no re-login on resume
         server.reply("/WTGL/mobile/getJuAndProfessionType.do", "[{\"unitName\":\"工务\",\"professionType\":\"3\"}]");
         ListActivity professions = (ListActivity) start("com.gx.select.GetAllProfessionActivity");
         request("/WTGL/mobile/getJuAndProfessionType.do");

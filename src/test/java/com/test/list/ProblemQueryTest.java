@@ -30,6 +30,7 @@ public class ProblemQueryTest extends SafetyTestSupport {
 
     private Activity openList() throws Exception {
         VALIDATEUser.personId = "P1";
+        com.widget.util.SystemConstant.person.EM_NAME = "张三"; // signed in: no re-login on resume
         server.reply("/WTGL/mobile/getProblemRecordList.do", "{\"list\":[" + ROW + "]}");
         Activity list = start("com.test.list.HListActivity");
         assertEquals("P1", request("/WTGL/mobile/getProblemRecordList.do").param("personId"));

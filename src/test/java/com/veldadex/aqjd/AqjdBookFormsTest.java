@@ -13,8 +13,10 @@ import android.widget.ListView;
 import com.veldadex.aqjd.activity.CheckNotificationInforAdd4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckProblemNotificationQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.GetResponDepartmentTree4AqjdActivity;
+import com.veldadex.aqjd.activity.PersonInforDelete4AqjdActivity;
 import com.veldadex.aqjd.activity.PersonInforQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.activity.SuperviseCommandInforAdd4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseNotificationInforAdd4AqjdActivity;
 
 
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** The forms of the books: add a check notice (11), add a supervise notice with the problem picker P7 (21). */
+/** The forms of the books: add a check notice (11), a supervise notice with the problem picker P7 (21), a supervise directive (32, joint inspectors picked and removed, P6). */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdBookFormsTest extends AqjdJobTest {
 
@@ -97,5 +99,36 @@ public class AqjdBookFormsTest extends AqjdJobTest {
         assertEquals("W2", notice.getString("departmentId"));
         assertEquals(7, notice.getInt("rectifyDays"));
         assertEquals("102", notice.getString("checkProblemIds"));
+    }
+
+    @Test
+    public void aSuperviseCommandIsAddedWithoutTheJointInspectorRemovedAgain() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("addSuperviseCommand", "{\"success\":true,\"msg\":\"新增成功\"}");
+        SuperviseCommandInforAdd4AqjdActivity add = open(SuperviseCommandInforAdd4AqjdActivity.class);
+        pick(add, R.id.ib_seachspe_add_more, PersonInforQuery4AqjdActivity.class, new Intent().putExtra("result",
+                "[{\"idCard\":\"A2\",\"personName\":\"赵二\",\"allName\":\"示例电务段\"},{\"idCard\":\"A3\",\"personName\":\"钱三\",\"allName\":\"示例工务段\"}]"));
+        Intent inspectors = pick(add, R.id.ib_seachspe_delete_more, PersonInforDelete4AqjdActivity.class);
+        PersonInforDelete4AqjdActivity delete = open(PersonInforDelete4AqjdActivity.class, inspectors);
+        row((ListView) delete.findViewById(R.id.problem_infor_list_query), "姓名：赵二").findViewById(R.id.ib_seachspe_delete).performClick();
+        confirm();
+        delete.findViewById(R.id.tv_left).performClick();
+        shadowOf(add).receiveResult(inspectors, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
+
+        pick(add, R.id.et_check_problem, CheckProblemNotificationQuery4AqjdActivity.class,
+                new Intent().putExtra("result", "[{\"id\":104,\"description\":\"信号机灯泡损坏\"}]").putExtra("selectedProblemName", "信号机灯泡损坏"));
+        pick(add, R.id.et_workable_depart, GetResponDepartmentTree4AqjdActivity.class,
+                new Intent().putExtra("result", "{\"departmentId\":\"W2\",\"allName\":\"示例电务段\"}"));
+        ((EditText) add.findViewById(R.id.et_rectify_time)).setText("5");
+        ((EditText) add.findViewById(R.id.et_rectify_request)).setText("限期修复");
+        add.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        StandInServer.Request request = sent("addSuperviseCommand");
+        JSONObject command = new JSONObject(request.sql.getString("superviseCommandJson"));
+        assertEquals(5, command.getInt("rectifyDays"));
+        assertEquals("104", command.getString("checkProblemIds"));
+        String persons = request.sql.getString("checkPersonArray");
+        assertTrue(persons, persons.contains("A3") && !persons.contains("A2"));
     }
 }

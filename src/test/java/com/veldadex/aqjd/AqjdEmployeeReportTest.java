@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,7 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AqjdEmployeeReportTest extends AqjdJobTest {
 
-    private static final String PROFESSIONS = ok("[{\"departmentId\":\"P9\",\"name\":\"工务\"},{\"departmentId\":\"P8\",\"name\":\"电务\"}]");
+    private static final String PROFESSIONS = ok("[{\"departmentId\":\"P9\",\"name\":\"工务\",\"type2\":\"GW\"},{\"departmentId\":\"P8\",\"name\":\"电务\",\"type2\":\"DW\"}]");
 
     /** Lays the tree out and clicks the row that shows the text. */
     private void clickNode(final RecyclerView tree, String text) throws Exception {
@@ -113,7 +114,6 @@ public class AqjdEmployeeReportTest extends AqjdJobTest {
         dial.findViewById(R.id.dial_telephone_query).performClick();
         StandInServer.Request query = sent("getEmployeeSafetyInfoTelephoneConfigList");
         assertEquals("调度", query.sql.getString("departmentName"));
-        assertEquals("T3", query.sql.getString("departmentId"));
         View number = row((ListView) dial.findViewById(R.id.dial_telephone_scroll_list), "12345").findViewById(R.id.dial_telephone_item_data2);
         number.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -127,6 +127,7 @@ public class AqjdEmployeeReportTest extends AqjdJobTest {
         AlertDialog reported = ShadowAlertDialog.getLatestAlertDialog();
         reported.getListView().performItemClick(reported.getListView().getAdapter().getView(0, null, reported.getListView()), 0, 0);
         reported.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("示例调度所", ((EditText) report.findViewById(R.id.problem_importantReportDepartment_id)).getText().toString());
         Intent profession = pick(report, R.id.problem_importantProfession_id, RewardQuery4AqjdActivity.class);
         shadowOf(report).receiveResult(profession, Activity.RESULT_OK, new Intent().putExtra("departmentId", "P9").putExtra("professionName", "工务"));

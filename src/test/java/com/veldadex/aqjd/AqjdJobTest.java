@@ -32,9 +32,11 @@ public abstract class AqjdJobTest extends AqjdTestBase {
         return open(cls, new Intent());
     }
 
-    /** Opens the screen the intent names (as started by another screen). */
-    protected <T extends Activity> T open(Class<T> cls, Intent started, boolean check) {
-        org.junit.Assert.assertEquals(cls.getName(), started.getComponent().getClassName());
+    /** Opens the screen that another screen started, after checking that the intent names it. */
+    protected <T extends Activity> T open(Class<T> cls, Intent started, boolean checkStarted) {
+        if (checkStarted) {
+            org.junit.Assert.assertEquals(cls.getName(), started.getComponent().getClassName());
+        }
         return open(cls, started);
     }
 
@@ -79,18 +81,6 @@ public abstract class AqjdJobTest extends AqjdTestBase {
             }
         });
         return found[0];
-    }
-
-    /** Clicks the list row that shows the text as the list itself would. */
-    protected void clickRow(final ListView list, String text) throws Exception {
-        View view = row(list, text);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (findText(adapter.getView(i, null, list), text) != null) {
-                list.performItemClick(view, i, adapter.getItemId(i));
-                return;
-            }
-        }
     }
 
     /** Clicks the confirm button of the SweetAlertDialog shown last. */

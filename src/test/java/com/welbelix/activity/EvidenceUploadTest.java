@@ -103,6 +103,7 @@ public class EvidenceUploadTest extends SafetyTestSupport {
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VALIDATEUser.personId = "P1";
+        com.widget.util.SystemConstant.person.EM_NAME = "张三"; // signed in: no re-login on resume
         VALIDATEUser.userName = "张三";
         VALIDATEUser.idCard = "110101198001010011";
         ProblemType.checkProblemDescription.setProblemVersion("2");

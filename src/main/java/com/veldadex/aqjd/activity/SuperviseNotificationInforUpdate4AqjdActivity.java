@@ -141,7 +141,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 
 		//获取传入的指令书
 		intentCheckNotification = new Gson().fromJson(getIntent().getStringExtra("superviseNotification4Aqjd"), SuperviseNotification4Aqjd.class);
-		url = "http://10.192.32.117:8181/ReportServer?reportlet=\u5b89\u5168\u76d1\u7763/\u5b89\u76d12.0/\u5b89\u5168\u68c0\u67e5\u4e09\u4e66/\u5b89\u5168\u76d1\u5bdf\u901a\u77e5\u4e66.cpt&__bypagesize__=false&checkNotificationId="
+		url = "http://10.192.32.117:8181/ReportServer?reportlet=\u5b89\u5168\u76d1\u7763/\u5b89\u76d12.0/\u5b89\u5168\u68c0\u67e5\u4e09\u4e66/\u5b89\u5168\u76d1\u5bdf\u901a\u77e5\u4e66.cpt&__bypagesize__=false&superviseNotificationId="
 				+ intentCheckNotification.getId();
 		mWebView = (WebView) findViewById(R.id.web_view);
 		WebSettings webSettings = mWebView.getSettings();
@@ -539,6 +539,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 
 					selectDepartmentAllName.clear();
 					String departmentAllName = SystemConstant4Aqjd.person_map.get("allName").toString();
+					selectDepartmentAllName.add(departmentAllName);
 					if (personInfoList == null || personInfoList.size() == 0) {
 						personInfoList = new ArrayList<>();
 						PersonInfor4Aqjd personInfor4Aqjd = new PersonInfor4Aqjd();

@@ -129,7 +129,7 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
         setContentView(R.layout.activity_supervise_command_infor_update);
 
         intentSuperviseCommand = new Gson().fromJson(getIntent().getStringExtra("superviseCommand"), SuperviseCommand.class);
-        url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察指令书.cpt&__bypagesize__=false&checkNotificationId=" + intentSuperviseCommand.getId();
+        url = "http://10.192.32.117:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察指令书.cpt&__bypagesize__=false&superviseCommandId=" + intentSuperviseCommand.getId();
         mWebView = findViewById(R.id.web_view);
 
         WebSettings webSettings = mWebView.getSettings();

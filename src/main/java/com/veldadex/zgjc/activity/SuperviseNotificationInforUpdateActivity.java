@@ -129,7 +129,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
 
         intentCheckNotification = new Gson().fromJson(getIntent().getStringExtra("superviseNotification"), SuperviseNotification.class);
 
-        url = "http://203.0.113.20:8181/ReportServer?reportlet=安全监管/安监2.0/安全检查三书/安全监察通知书.cpt&__bypagesize__=false&checkNotificationId="+intentCheckNotification.getId();
+        url = "http://203.0.113.20:8181/ReportServer?reportlet=安全监督/安监2.0/安全检查三书/安全监察通知书.cpt&__bypagesize__=false&superviseNotificationId="+intentCheckNotification.getId();
 
         mWebView = findViewById(R.id.web_view);
         WebSettings webSettings = mWebView.getSettings();
@@ -526,6 +526,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
 
                     selectDepartmentAllName.clear();
                     String departmentAllName = SystemConstant.person_map.get("allName").toString();
+                    selectDepartmentAllName.add(departmentAllName);
                     //上传联合检查人键入信息
                     if (personInfoList == null || personInfoList.size() == 0) {
                         personInfoList = new ArrayList<PersonInfor>();

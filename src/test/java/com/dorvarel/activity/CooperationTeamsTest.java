@@ -1,0 +1,84 @@
+package com.dorvarel.activity;
+
+import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrotia.poiandroid.R;
+import com.widget.util.Person;
+import com.widget.util.SystemConstant;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 95: my three teams from the party server; a team opens with its members and events. */
+@RunWith(RobolectricTestRunner.class)
+public class CooperationTeamsTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		SystemConstant.person = new Person();
+		SystemConstant.person.EM_IDCARD = "510100198001010011";
+		SystemConstant.person.personName = "张三";
+		SystemConstant.partyOrganizationSid = "psid";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void teamsOpenWithMembersAndEvents() throws Exception {
+		server.reply("/mobile/myCooperationTeam.do", "{\"msg\":\"[{\\\"PK_ID\\\":12,\\\"teamNameStr\\\":\\\"党员突击队\\\"}]\"}");
+		server.reply("/mobile/getTeamUserListById.do", "{\"msg\":\"[{\\\"name\\\":\\\"张三\\\"},{\\\"name\\\":\\\"李四\\\"}]\"}");
+		server.reply("/mobile/getTeamEventListById.do", "{\"msg\":\"[{\\\"id\\\":3,\\\"eventsContent\\\":\\\"春运保障\\\"}]\"}");
+		Intent in = new Intent().putExtra("moduleName", "我的三队").putExtra("type", 1);
+		final MyCooperationTeamsActivity teams = Robolectric.buildActivity(MyCooperationTeamsActivity.class, in).setup().get();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) teams.findViewById(R.id.xlistview_news_quick_view);
+				return list != null && list.getAdapter() != null
+						&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0;
+			}
+		});
+		StandInServer.Request sent = server.requests("/mobile/myCooperationTeam.do").get(0);
+		assertEquals("我的三队", sent.param("infoType"));
+		assertEquals("1", sent.param("TYPE"));
+		assertEquals("psid", sent.param("sid"));
+		ListView list = (ListView) teams.findViewById(R.id.xlistview_news_quick_view);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("1、党员突击队", ((TextView) row.findViewById(R.id.tv_news_infor_title)).getText().toString());
+		row.performClick();
+		Intent open = shadowOf(teams).getNextStartedActivity();
+		assertEquals(MyCooperationTeamDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		final MyCooperationTeamDetailActivity detail = Robolectric.buildActivity(MyCooperationTeamDetailActivity.class, open).setup().get();
+		assertEquals("党员突击队", ((TextView) detail.findViewById(R.id.team_name)).getText().toString());
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView events = (ListView) detail.findViewById(R.id.my_regularoty_fm_listView);
+				return events.getAdapter() != null && events.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("张三、李四", ((TextView) detail.findViewById(R.id.editText_work_name)).getText().toString());
+		assertEquals("12", server.requests("/mobile/getTeamUserListById.do").get(0).param("id"));
+		assertEquals("12", server.requests("/mobile/getTeamEventListById.do").get(0).param("id"));
+	}
+}

@@ -1,0 +1,82 @@
+package com.dorvarel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvarel.railwaynews.MyRaiwayNewsDetailInformationActivity;
+import com.obrotia.poiandroid.R;
+import com.widget.util.Person;
+import com.widget.util.SystemConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 23 (and the list screen of jobs 7, 41, 72): read a health-knowledge list (queryPublicInfo.do) and open an item. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthyKnowledgeActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		SystemConstant.person = new Person();
+		SystemConstant.person.personName = "张三";
+		SystemConstant.person.EM_NAME = "张三";
+		SystemConstant.person.EM_IDCARD = "510100199001011234";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static Adapter rows(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	@Test
+	public void listsTheModuleAndOpensAnItem() throws Exception {
+		server.reply("/admin/getAPKVersion.do", "{}");
+		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"11\",\"TM\":\"夏季防暑\",\"NR\":\"多喝水\",\"TBSJ\":\"2020-06-01\"},{\"ID\":\"12\",\"TM\":\"冬季保暖\",\"NR\":\"多穿衣\"}]");
+		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
+		HealthyKnowledgeActivity activity = Robolectric.buildActivity(HealthyKnowledgeActivity.class,
+				new Intent().putExtra("moduleName", "健康知识")).setup().get();
+		ListView list = activity.findViewById(R.id.xlistview_important_news);
+		waitUntil(() -> rows(list).getCount() == 2);
+
+		assertEquals("健康知识", server.requests("/mobile/queryPublicInfo.do").get(0).param("infoType"));
+		assertEquals(2, rows(list).getCount());
+		View first = rows(list).getView(0, null, list);
+		assertEquals("1、夏季防暑", ((TextView) first.findViewById(R.id.tv_news_infor_title)).getText().toString());
+
+		first.performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyRaiwayNewsDetailInformationActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("多喝水", detail.getStringExtra("content"));
+		assertEquals("11", detail.getStringExtra("typeId"));
+		waitUntil(() -> !server.requests("/admin/addLogInfoList.do").isEmpty());
+		assertEquals("个人中心", server.requests("/admin/addLogInfoList.do").get(0).param("operatorType"));
+	}
+}

@@ -1,0 +1,56 @@
+package com.dorvarel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obrotia.poiandroid.R;
+import com.widget.util.Person;
+import com.widget.util.SystemConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.StandInServer;
+
+/** Job 5: the consult hub asks isCheckReply.do and tells me about replies needing attention. */
+@RunWith(RobolectricTestRunner.class)
+public class MyEmpConsultAdviceActivityTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		ShadowDialog.reset();
+		SystemConstant.person = new Person();
+		SystemConstant.person.personName = "张三";
+		SystemConstant.person.EM_NAME = "张三";
+		SystemConstant.person.EM_IDCARD = "510100199001011234";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void pendingRepliesAreShownInANotice() throws Exception {
+		server.reply("/mobile/isCheckReply.do", "{\"success\":\"false\",\"message\":\"您有咨询回复待确认\"}");
+		Robolectric.buildActivity(MyEmpConsultAdviceActivity.class).setup();
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("510100199001011234", server.requests("/mobile/isCheckReply.do").get(0).param("sfzh"));
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertEquals("您有咨询回复待确认", ((TextView) notice.findViewById(R.id.custom_dialog_message)).getText().toString());
+	}
+}

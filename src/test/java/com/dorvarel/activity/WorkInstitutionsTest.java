@@ -1,0 +1,97 @@
+package com.dorvarel.activity;
+
+import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrotia.poiandroid.R;
+import com.widget.util.Person;
+import com.widget.util.SystemConstant;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+/** Job 82: work institutions by system, then by unit (of the person's own unit), then the unit's books. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkInstitutionsTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		SystemConstant.person = new Person();
+		SystemConstant.person.EM_IDCARD = "510100198001010011";
+		SystemConstant.person.personName = "张三";
+		SystemConstant.person.DWNAME = "成都车务段";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static View firstRow(final Activity activity) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	@Test
+	public void systemThenUnitThenBooks() throws Exception {
+		server.reply("/mobile/querySystemName.do", "[{\"xtname\":\"车务系统\"}]");
+		server.reply("/mobile/queryUnitName.do", "[{\"cwdmc\":\"成都车务段\"}]");
+		server.reply("/mobile/queryWorkBook.do", "{\"list\":[]}");
+		MyRailwayWorkInsSystemActivity systems = Robolectric.buildActivity(MyRailwayWorkInsSystemActivity.class).setup().get();
+		View system = firstRow(systems);
+		assertEquals("车务系统", ((TextView) system.findViewById(R.id.tv_frame_name)).getText().toString());
+		system.performClick();
+		Intent units = shadowOf(systems).getNextStartedActivity();
+		assertEquals(WorkInstittutionTypeActivity.class.getName(), units.getComponent().getClassName());
+		assertEquals("车务系统", units.getStringExtra("systemName"));
+
+		WorkInstittutionTypeActivity type = Robolectric.buildActivity(WorkInstittutionTypeActivity.class, units).setup().get();
+		View unit = firstRow(type);
+		StandInServer.Request sent = server.requests("/mobile/queryUnitName.do").get(0);
+		assertEquals("车务系统", sent.param("systemName"));
+		assertEquals("成都车务段", sent.param("unitName"));
+		unit.performClick();
+		Intent books = shadowOf(type).getNextStartedActivity();
+		assertEquals(WorkInstitutionBookActivity.class.getName(), books.getComponent().getClassName());
+		assertEquals("成都车务段", books.getStringExtra("unitName"));
+
+		Robolectric.buildActivity(WorkInstitutionBookActivity.class, books).setup();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests("/mobile/queryWorkBook.do").size() > 0;
+			}
+		});
+		StandInServer.Request query = server.requests("/mobile/queryWorkBook.do").get(0);
+		assertEquals("成都车务段", query.param("unitName"));
+		assertEquals("1", query.param("page"));
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("加载完成", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+}
