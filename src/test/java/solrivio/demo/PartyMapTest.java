@@ -15,6 +15,7 @@ import com.widget.util.SystemConstant;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,14 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PartyMapTest extends MallTestBase {
 
-	@Test
-	public void mapMarksPartyUnitsAndShowsInfoWindow() {
+	@Before
+	public void partyUrls() {
 		SystemConstant.PartyUnitLocList = SystemConstant.PartyRequestServer + "mobile/partyUnitLocList.do";
 		SystemConstant.PartInfoByDangId = SystemConstant.PartyRequestServer + "mobile/partInfoByDangId.do";
+	}
+
+	@Test
+	public void mapMarksPartyUnitsAndShowsInfoWindow() {
 		server.reply("/mobile/partyUnitLocList.do", "{\"success\":true,\"msg\":\"[{\\\"id\\\":\\\"d1\\\",\\\"text\\\":\\\"机务段党委\\\",\\\"latitude\\\":30.66,\\\"longitude\\\":104.06},"
 				+ "{\\\"id\\\":\\\"d2\\\",\\\"text\\\":\\\"车务段党委\\\",\\\"latitude\\\":30.67,\\\"longitude\\\":104.07}]\"}");
 		server.reply("/mobile/partInfoByDangId.do", "{\"success\":true,\"msg\":\"{\\\"id\\\":\\\"d1\\\",\\\"pcount\\\":12,\\\"dangJobUsers\\\":[{\\\"xm\\\":\\\"王书记\\\"}]}\"}");

@@ -113,7 +113,7 @@ public class MyWisdomClassroomActivity extends BaseActivity {
 
 			}
 		};
-
+		new DownloadExamBanksThread(handler).start();
 	}
 	
 	private View.OnClickListener backOnClickListener = new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.login);
+		setContentView(R.layout.main_login);
 		userNameView = (EditText) findViewById(R.id.username_edit);
 		passwordView = (EditText) findViewById(R.id.password_edit);
 		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);

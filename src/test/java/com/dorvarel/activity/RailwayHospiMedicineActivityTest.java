@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -69,11 +70,11 @@ public class RailwayHospiMedicineActivityTest {
 		assertEquals("成都铁路医院", ((TextView) row.findViewById(R.id.tv_hospital_name)).getText().toString());
 		assertEquals("三甲", ((TextView) row.findViewById(R.id.tv_hospital_type)).getText().toString());
 
-		((EditText) activity.findViewById(R.id.editText_hos_name)).setText("铁路");
-		activity.findViewById(R.id.ib_hos_add).performClick();
+		// the list's header row repeats the search ids; the screen's own views are the layout's direct children
+		ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) own(screen, R.id.editText_hos_name)).setText("铁路");
+		own(screen, R.id.ib_hos_add).performClick();
 		waitUntil(() -> server.requests("/mobile/queryHospitalSC.do").size() == 2 && list.getAdapter().getCount() == 1);
-		for (StandInServer.Request q : server.requests()) System.out.println("DBG " + q.method + " " + q.url + " " + q.params);
-		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast());
 		assertEquals("铁路", server.requests("/mobile/queryHospitalSC.do").get(1).param("name"));
 		assertEquals(1, list.getAdapter().getCount());
 
@@ -90,5 +91,14 @@ public class RailwayHospiMedicineActivityTest {
 				.putExtra("path", "http://203.0.113.10:8781/mobile/queryHospitalSC.do")).setup();
 		waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请检查网络是否连通", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static View own(ViewGroup screen, int id) {
+		for (int i = 0; i < screen.getChildCount(); i++) {
+			if (screen.getChildAt(i).getId() == id) {
+				return screen.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }

@@ -60,7 +60,7 @@ public class VideoStudyCreditTest extends MallTestBase {
 	}
 
 	@Test
-	public void videoWithoutStudyTypeOnWifiPlaysAtOnceAndReportsNothing() {
+	public void videoWithoutStudyTypeOnWifiPlaysAtOnceAndReportsNothing() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		VideoViewDemo demo = Robolectric.buildActivity(VideoViewDemo.class, video(null, null)).setup().get();
@@ -68,6 +68,7 @@ public class VideoStudyCreditTest extends MallTestBase {
 		assertEquals("http://203.0.113.10:8781/upload/a.mp4", shadowOf(view).getVideoPath());
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
 		assertTrue(demo.isFinishing());
+		Thread.sleep(300);
 		assertTrue(server.requests("/mobile/addUserJCMXNew.do").isEmpty());
 	}
 }
