@@ -195,7 +195,7 @@ public class GetFileFromServerThread extends Thread {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw e;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +15,9 @@ import com.valvador.acitivity.service.NetConnectService;
 import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.widget.util.SystemConstant;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StandInServer;
 
@@ -129,5 +136,69 @@ public class ServerCallsTest {
 		assertNull(service.getJSONObject());
 		assertNull(service.getJSONArray());
 		assertEquals("510100198001010011", server.requests("/mobile/mobileLogin.do").get(1).param("card"));
+	}
+
+	private static Handler handlerInto(final List<Message> messages) {
+		return new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				messages.add(Message.obtain(msg));
+			}
+		};
+	}
+
+	private static void awaitMessage(List<Message> messages) throws InterruptedException {
+		for (int i = 0; i < 200 && messages.isEmpty(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** job 59: an attachment is saved under InformationSystem/download; a PDF's path goes back as 5, a missing file as -1 */
+	@Test
+	public void attachmentIsSavedForOfflineViewingAndAMissingOneIsReported() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		server.reply("/upload/rules.pdf", "%PDF-1.4 规章制度");
+		List<Message> messages = new ArrayList<Message>();
+		ArrayList<GetFileFromServerThread> downloads = new ArrayList<GetFileFromServerThread>();
+		GetFileFromServerThread download = new GetFileFromServerThread(screen, SystemConstant.serverPath + "/upload/rules.pdf",
+				"rules.pdf", "pdf", handlerInto(messages), null, downloads);
+		downloads.add(download);
+		download.start();
+		awaitMessage(messages);
+		File saved = new File(Environment.getExternalStorageDirectory(), "InformationSystem/download/rules.pdf");
+		assertEquals(5, messages.get(0).what);
+		assertEquals(saved.getAbsolutePath(), messages.get(0).obj);
+		assertEquals("%PDF-1.4 规章制度", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+		assertTrue(downloads.isEmpty());
+
+		// no such file on the server: nothing is left behind that the screens would open as downloaded
+		messages.clear();
+		download = new GetFileFromServerThread(screen, SystemConstant.serverPath + "/upload/gone.pdf", "gone.pdf", "pdf",
+				handlerInto(messages), null, downloads);
+		download.start();
+		awaitMessage(messages);
+		assertEquals(-1, messages.get(0).what);
+		assertEquals("未找到相关文件", messages.get(0).obj);
+		assertTrue(!new File(saved.getParentFile(), "gone.pdf").exists());
+	}
+
+	/** job 61: nothing is sent while nobody is signed in; the screen is told the login timed out */
+	@Test
+	public void downloadThreadSendsNothingWhenNobodyIsSignedIn() throws Exception {
+		String signedIn = SystemConstant.person.personName;
+		SystemConstant.person.personName = null;
+		List<Message> messages = new ArrayList<Message>();
+		Handler handler = handlerInto(messages);
+		try {
+			new DownloadThread(handler, new ArrayList<NameValuePair>(), SystemConstant.QueryTrainList,
+					new DownloadTaskNetObserve(handler)).start();
+			awaitMessage(messages);
+		} finally {
+			SystemConstant.person.personName = signedIn;
+		}
+		assertEquals(-2, messages.get(0).what);
+		assertEquals("登录超时,请重新登录", messages.get(0).obj);
+		assertTrue(server.requests().isEmpty());
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** jobs 28-31：商城首页、分类商品、商品详情、加入购物车 */
+/** jobs 28-31：商城首页、分类商品、商品详情、加入购物车；job 60：商品图片经最快的代理服务器取得 */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest extends MallTestBase {
 
@@ -94,5 +94,35 @@ public class MallBrowseTest extends MallTestBase {
 		detail.findViewById(R.id.btn_addToCart).performClick();
 		assertEquals("该商品暂时无货", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.requests("/mobile/insertJFSC_GWC.do").isEmpty());
+	}
+
+	/** job 60：12个镜像中先答复的一个成为代理，商品图片经它的 /file/proxy.do 取得 */
+	@Test
+	public void goodsPicturesComeThroughTheFirstMirrorToAnswer() {
+		SystemConstant.agencyServerPath = "";
+		server.reply("/mobile/queryJFSC_SPB_JF.do", String.format(GOODS, "5"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("typeId", "t2");
+		GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+		// 商品数据在得到代理路径后才查询
+		awaitRequest("/mobile/queryJFSC_SPB_JF.do");
+		assertTrue(SystemConstant.agencyServerPath.matches("http://203\\.0\\.113\\.(10|20):879[0-5]"));
+		ListView lv = (ListView) goods.findViewById(R.id.lv_goods);
+		lv.getAdapter().getView(0, null, lv);
+		StandInServer.Request picture = awaitRequest("/file/proxy.do");
+		assertTrue(picture.url.startsWith(SystemConstant.agencyServerPath + "/file/proxy.do?url="));
+		assertEquals("/img/g1.jpg", picture.param("url"));
+	}
+
+	/** job 30 从首页“趣味抽奖”的奖品进入详情（商城未打开）：“购物车”打开商城的购物车页 */
+	@Test
+	public void cartButtonOpensTheMallsCartWhenTheMallIsNotOpen() {
+		ShoppingMallMainActivity.noViewPager = null;
+		ShoppingMallMainActivity.btn_shoppingcart = null;
+		GoodsDetailActivity detail = openDetail("5");
+		detail.findViewById(R.id.btn_cart).performClick();
+		Intent mall = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShoppingMallMainActivity.class.getName(), mall.getComponent().getClassName());
+		assertEquals("2", mall.getStringExtra("type"));
+		assertTrue(detail.isFinishing());
 	}
 }

@@ -97,13 +97,8 @@ public class MallTurntableTest extends MallTestBase {
 		assertTrue(turntable.isFinishing());
 	}
 
-	/** job 50：领取奖品（type 1），奖品不耗积分，订单生成后回写抽奖记录 */
-	@Test
-	public void claimedPrizeBecomesZeroPointOrderAndMarksDraw() throws Exception {
-		Intent mallIntent = new Intent().putExtra("type", "1");
-		mallIntent.setClassName("com.obrotia.poiandroid", ShoppingMallMainActivity.class.getName());
-		Robolectric.buildActivity(ShoppingMallMainActivity.class, mallIntent).setup();
-		// 与转盘选定奖品后一样放入待结算列表
+	/** 与转盘选定奖品后一样放入待结算列表，打开领取奖品的确认订单页并领取 */
+	private ConfirmOrderActivity claim() throws Exception {
 		GoodsEntity prize = new Gson().fromJson("{\"ID\":\"g7\",\"SPB_MC\":\"保温杯\",\"SPB_NDYUEJF_JF\":\"0\",\"SPB_JE\":\"30\",\"SPFLB_SFTH\":\"是\"}", GoodsEntity.class);
 		GoodsEntityInShoppingCart item = new GoodsEntityInShoppingCart();
 		item.setGoodsInfo(prize);
@@ -132,6 +127,29 @@ public class MallTurntableTest extends MallTestBase {
 		assertEquals("3", update.param("zt"));
 		assertTrue(order.isFinishing());
 		assertTrue(server.requests("/mobile/deleteJFSC_GWC.do").isEmpty());
+		return order;
+	}
+
+	/** job 50：领取奖品（type 1），奖品不耗积分，订单生成后回写抽奖记录，商城转到“我的”页 */
+	@Test
+	public void claimedPrizeBecomesZeroPointOrderAndMarksDraw() throws Exception {
+		Intent mallIntent = new Intent().putExtra("type", "0");
+		mallIntent.setClassName("com.obrotia.poiandroid", ShoppingMallMainActivity.class.getName());
+		Robolectric.buildActivity(ShoppingMallMainActivity.class, mallIntent).setup();
+		claim();
+		assertEquals(ShoppingMallMainActivity.TAB_MY, ShoppingMallMainActivity.noViewPager.getCurrentItem());
+		assertTrue(ShoppingMallMainActivity.btn_my.isChecked());
+	}
+
+	/** job 50 从首页“趣味抽奖”进入（商城未打开）：领取后打开商城的“我的”页 */
+	@Test
+	public void prizeClaimedWithoutTheMallOpensTheMallsMyTab() throws Exception {
+		ShoppingMallMainActivity.noViewPager = null;
+		ShoppingMallMainActivity.btn_my = null;
+		ConfirmOrderActivity order = claim();
+		Intent mall = shadowOf(order).getNextStartedActivity();
+		assertEquals(ShoppingMallMainActivity.class.getName(), mall.getComponent().getClassName());
+		assertEquals("1", mall.getStringExtra("type"));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.employee.element.CompareString;
 import com.exam.db.DBManager;
 import com.obrotia.poiandroid.R;
-import com.cysanex.exam2.adapter.TopicFragmentCallBacks;
+import com.dorvarel.activity.simulation.adapter.TopicFragmentCallBacks;
 import com.cysanex.exam2.controller.TopicController;
 import com.cysanex.exam2.util.FileUtil;
 import com.cysanex.exam2.util.UiUtil;

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.employee.element.CompareString;
 import com.king.photo.zoom.PhotoView;
 import com.obrotia.poiandroid.R;
-import com.cysanex.exam2.adapter.TopicFragmentCallBacks;
+import com.dorvarel.activity.simulation.adapter.TopicFragmentCallBacks;
 import com.cysanex.exam2.controller.TopicController;
 import com.widget.util.SystemConstant;
 

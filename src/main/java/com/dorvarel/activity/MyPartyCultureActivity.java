@@ -1,9 +1,5 @@
 package com.dorvarel.activity;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-
 import com.norvilia.home.MyGridFamilyCultureAdapter;
 import com.norvilia.home.MyGridManCultureAdapter;
 import com.norvilia.home.MyGridRailwayCultureAdapter;
@@ -11,14 +7,12 @@ import com.norvilia.home.MyGridSafetyCultureAdapter;
 import com.norvilia.home.MyGridServiceCultureAdapter;
 import com.norvilia.home.MyGridTraditionCultureAdapter;
 import com.norvilia.home.MyGridView;
-import com.dorvarel.layout.TopTitle;
 import com.obrotia.poiandroid.R;
 
 /**
  * 企业文化（家园、经营、安全、服务、传统、高铁文化）
  */
-public class MyPartyCultureActivity extends BaseActivity {
-	private Context mContext;
+public class MyPartyCultureActivity extends MyPartyGridActivity {
 	private MyGridView gridviewFamilyCulture;// 家园文化
 	private MyGridView gridviewManCulture;// 经营文化
 	private MyGridView gridviewSafetyCulture;// 安全文化
@@ -26,37 +20,12 @@ public class MyPartyCultureActivity extends BaseActivity {
 	private MyGridView gridviewTraditionCulture;// 传统文化
 	private MyGridView gridviewRailwayCulture;// 高铁文化
 
+	public MyPartyCultureActivity() {
+		super(R.layout.activity_my_party_culture, R.string.party_culture);
+	}
+
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_my_party_culture);
-		mContext = this;
-		initTitle();
-		init();
-	}
-
-	/*
-	 * 初始化顶部标题栏
-	 */
-	private void initTitle() {
-		new TopTitle(this)
-				.setMiddleTitleText(getResources().getString(R.string.party_culture))
-				.setLeftImageRes(R.drawable.back)
-				.setLeftTextOrImageListener(backOnClickListener);
-	}
-
-	/**
-	 * 返回按钮监听
-	 */
-	private View.OnClickListener backOnClickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-		}
-	};
-
-	// 初始化GridView数据
-	private void init() {
+	protected void init() {
 		gridviewFamilyCulture = initMyGridView(this, R.id.gridviewFamilyCulture);
 		gridviewFamilyCulture.setAdapter(new MyGridFamilyCultureAdapter(mContext));
 

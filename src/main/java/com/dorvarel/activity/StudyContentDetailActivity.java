@@ -583,7 +583,7 @@ public class StudyContentDetailActivity extends BaseActivity {
 			try {
 				NetConnectService service = new NetConnectService();
 
-				SystemConstant.GetStudyNOticeInfor = SystemConstant.serverPath
+				SystemConstant.updateZXXZXX_XXFA_CYRY = SystemConstant.serverPath
 						+ "/mobile/updateZXXZXX_XXFA_CYRY.do";
 				String queryURLString = SystemConstant.updateZXXZXX_XXFA_CYRY;
 

@@ -180,6 +180,7 @@ public class GroupingFragment extends BaseFragment{
 				}
 			}
 		};
+		new DownloadExamBanksThread(handler).start();
 		
 	}
 

@@ -131,6 +131,7 @@ public class MyWisdomClassroomFragment extends BaseFragment{
 				}
 			}
 		};
+		new DownloadExamBanksThread(handler).start();
 	}
 	
 	Handler handler;

@@ -4,12 +4,12 @@ package com.employee.element;
  * 岗位题库模块
  */
 public class UnifyModel {
-	private String code;
+	private int code;
 	private String name;
 	private String createUser;
 	private String createTime;
 
-	public String getCode() {
+	public int getCode() {
 		return code;
 	}
 

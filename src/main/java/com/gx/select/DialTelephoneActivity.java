@@ -30,6 +30,7 @@ import com.widget.service.NetConnectService;
 import com.widget.time.WheelMain;
 import com.widget.util.ProblemType;
 import com.widget.util.VALIDATEUser;
+import com.test.list.CHScrollView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class DialTelephoneActivity extends BaseActivity {
 
 
 	public HorizontalScrollView mTouchView;
-	protected List<HScrollView> mHScrollViews = new ArrayList<HScrollView>();
+	protected List<CHScrollView> mHScrollViews = new ArrayList<CHScrollView>();
 
 	private ListView mListView;
 	int page = 0;
@@ -174,7 +175,7 @@ public class DialTelephoneActivity extends BaseActivity {
 	};
 
 	private void initViews() {
-		HScrollView headerScroll = (HScrollView) findViewById(R.id.dial_telephone_item_scroll_title);
+		CHScrollView headerScroll = (CHScrollView) findViewById(R.id.dial_telephone_item_scroll_title);
 		mHScrollViews.add(headerScroll);
 
 		mListView = (ListView) findViewById(R.id.dial_telephone_scroll_list);
@@ -294,7 +295,7 @@ public class DialTelephoneActivity extends BaseActivity {
 			if (v == null) {
 				v = LayoutInflater.from(context).inflate(res, null);
 
-				addHViews((HScrollView) v.findViewById(R.id.dial_telephone_item_scroll));
+				addHViews((CHScrollView) v.findViewById(R.id.dial_telephone_item_scroll));
 
 				View[] views = new View[to.length];
 				for (int i = 0; i < to.length; ++i) {
@@ -378,10 +379,10 @@ public class DialTelephoneActivity extends BaseActivity {
 		}
 	}
 
-	public void addHViews(final HScrollView hScrollView) {
+	public void addHViews(final CHScrollView hScrollView) {
 		if (!mHScrollViews.isEmpty()) {
 			int size = mHScrollViews.size();
-			HScrollView scrollView = mHScrollViews.get(size - 1);
+			CHScrollView scrollView = mHScrollViews.get(size - 1);
 			final int scrollX = scrollView.getScrollX();
 			if (scrollX != 0) {
 				mListView.post(new Runnable() {
@@ -396,7 +397,7 @@ public class DialTelephoneActivity extends BaseActivity {
 	}
 
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
-		for (HScrollView scrollView : mHScrollViews) {			
+		for (CHScrollView scrollView : mHScrollViews) {			
 			if (mTouchView != scrollView) {
 				scrollView.smoothScrollTo(l, t);
 			}

@@ -1,7 +1,7 @@
 package com.gx.select;
 
 /**
- * 问题类型树的一个节点
+ * 问题类型树、问题分类树的一个节点
  */
 public class PDFOutlineElement {
 	private String id;

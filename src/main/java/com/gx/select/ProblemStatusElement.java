@@ -1,7 +1,7 @@
 package com.gx.select;
 
 /**
- * 问题登记及销号记录
+ * 问题登记及销号记录、奖励发放记录
  */
 public class ProblemStatusElement {
 	private String id;

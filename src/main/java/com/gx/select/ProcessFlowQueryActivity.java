@@ -85,7 +85,7 @@ public class ProcessFlowQueryActivity extends BaseActivity {
 							JSONObject jsonObject = jsonReturnArray
 									.getJSONObject(index);
 
-							ProcessFlowElement processFlowElement = new ProcessFlowElement();
+							ProblemStatusElement processFlowElement = new ProblemStatusElement();
 							processFlowElement.setId(jsonObject.getString("id"));
 							processFlowElement.setCreateTime(jsonObject
 									.getString("createTime"));

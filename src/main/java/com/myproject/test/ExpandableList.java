@@ -26,6 +26,7 @@ import com.gx.select.ProfessionTypeClass;
 import com.dorvarel.activity.BaseActivity;
 import com.dorvarel.layout.TopTitle;
 import com.valvador.acitivity.service.NetConnectService;
+import com.veldadex.zgjc.bean.ConfigMessage;
 import com.obrotia.poiandroid.R;
 
 import java.util.ArrayList;

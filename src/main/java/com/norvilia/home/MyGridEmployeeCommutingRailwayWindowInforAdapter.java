@@ -2,12 +2,6 @@ package com.norvilia.home;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorvarel.activity.MyRailwayComInformationMoreActivity;
 import com.obrotia.poiandroid.R;
@@ -15,53 +9,18 @@ import com.obrotia.poiandroid.R;
 /**
  * 通勤签票窗口信息 网格适配器
  */
-public class MyGridEmployeeCommutingRailwayWindowInforAdapter extends BaseAdapter {
-	private Context mContext;
-	public String[] img_text = { "签票窗口" };
-	public String[] img_sub_text = { "通勤出差签票窗口" };
-	public int[] imgs = { R.drawable.qianpiao };
+public class MyGridEmployeeCommutingRailwayWindowInforAdapter extends MyGridBaseAdapter {
 	// 与img_text同序，按模块名查询发布的信息
 	private String[] moduleNames = { "签票窗口" };
 
 	public MyGridEmployeeCommutingRailwayWindowInforAdapter(Context c) {
-		mContext = c;
+		super(c, new String[] { "签票窗口" }, new String[] { "通勤出差签票窗口" }, new int[] { R.drawable.qianpiao });
 	}
 
 	@Override
-	public int getCount() {
-		return img_text.length;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.gridpersonalinfor_item, parent, false);
-		}
-		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
-		TextView tv_sub = BaseViewHolder.get(convertView, R.id.tv_item_textview_sub);
-		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
-		iv.setBackgroundResource(imgs[position]);
-		tv.setText(img_text[position]);
-		tv_sub.setText(img_sub_text[position]);
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(mContext, MyRailwayComInformationMoreActivity.class);
-				intent.putExtra("moduleName", moduleNames[position]);
-				mContext.startActivity(intent);
-			}
-		});
-		return convertView;
+	protected void onItemClick(int position) {
+		Intent intent = new Intent(mContext, MyRailwayComInformationMoreActivity.class);
+		intent.putExtra("moduleName", moduleNames[position]);
+		mContext.startActivity(intent);
 	}
 }

@@ -96,7 +96,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 					// 灾害救助咨询
 					// 通过访问后台咨询信息接口获得信息
 					List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
-					nameValuePairList.add(new BasicNameValuePair("infoType", "灾害救助咨询"));
+					nameValuePairList.add(new BasicNameValuePair("infoType", img_text[0]));
 					// This overwrites a shared static URL field before the query is sent.
 					SystemConstant.DownloadModuleDynamicXXZCInfor = SystemConstant.serverPath
 							+ "/mobile/queryPublicInfoXXZC.do";
@@ -185,7 +185,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 				intent.putExtra("qqlx1", "咨询建议");
 				intent.putExtra("qqlx2", "民生实事");
 				intent.putExtra("qqlx3", "帮扶救助咨询");
-				intent.putExtra("qqlx4", "灾害救助咨询");
+				intent.putExtra("qqlx4", img_text[0]);
 				mContext.startActivity(intent);
 
 			} else if (msg.what == 1) {
@@ -204,7 +204,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 					intent.putExtra("qqlx1", "咨询建议");
 					intent.putExtra("qqlx2", "民生实事");
 					intent.putExtra("qqlx3", "帮扶救助咨询");
-					intent.putExtra("qqlx4", "灾害救助咨询");
+					intent.putExtra("qqlx4", img_text[0]);
 					 intent.putExtra("typeId", typeId);
 					mContext.startActivity(intent);
 				}
@@ -270,7 +270,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 											intent.putExtra("qqlx1", "咨询建议");
 											intent.putExtra("qqlx2", "民生实事");
 											intent.putExtra("qqlx3", "帮扶救助咨询");
-											intent.putExtra("qqlx4", "灾害救助咨询");
+											intent.putExtra("qqlx4", img_text[0]);
 											intent.putExtra("typeId", typeId);
 										} catch (Exception e) {
 

@@ -1,93 +1,23 @@
 package com.norvilia.home;
 
-import AsyncTask.DownloadTaskNetObserve;
-import AsyncTask.DownloadThread;
-
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorvarel.activity.QueryExamGradesActivity;
 import com.dorvarel.activity.QueryPracticeGradesActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.SystemConstant;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /** 智慧课堂 成绩查询：理论成绩、实作成绩 */
-public class MyGridGradesQueryAdapter extends BaseAdapter {
-
-	private Context mContext;
-	public String[] img_text = { "理论成绩", "实作成绩" };
-	public int[] imgs = { R.drawable.paper_gra, R.drawable.my_grad };
-	Handler handler = new Handler();
+public class MyGridGradesQueryAdapter extends MyGridBaseAdapter {
 
 	public MyGridGradesQueryAdapter(Context c) {
-		mContext = c;
+		super(c, new String[] { "理论成绩", "实作成绩" }, new int[] { R.drawable.paper_gra, R.drawable.my_grad });
 	}
 
-	public int getCount() {
-		return img_text.length;
-	}
-
-	public Object getItem(int position) {
-		return position;
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.gridpersonalinfor_item_new, parent, false);
-		}
-		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
-		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
-		iv.setBackgroundResource(imgs[position]);
-		tv.setText(img_text[position]);
-		convertView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Intent intent = new Intent(mContext, position == 0 ? QueryExamGradesActivity.class
-						: QueryPracticeGradesActivity.class);
-				mContext.startActivity(intent);
-				// 添加日志
-				List<NameValuePair> nameValuePairList = setLogInfo("智慧课堂", img_text[position]);
-				SystemConstant.AddLogInfoList = SystemConstant.serverPath + "/admin/addLogInfoList.do";
-				initDownload(handler, nameValuePairList, SystemConstant.AddLogInfoList);
-			}
-		});
-		return convertView;
-	}
-
-	/**
-	 * 设置日志的信息
-	 */
-	public ArrayList<NameValuePair> setLogInfo(String module, String content) {
-		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
-		nameValuePairList.add(new BasicNameValuePair("operationNum", "1"));
-		nameValuePairList.add(new BasicNameValuePair("operator",
-				SystemConstant.person.EM_IDCARD == null ? SystemConstant.person.personCard : SystemConstant.person.EM_IDCARD));
-		nameValuePairList.add(new BasicNameValuePair("operatorName",
-				SystemConstant.person.EM_NAME == null ? SystemConstant.person.personName : SystemConstant.person.EM_NAME));
-		nameValuePairList.add(new BasicNameValuePair("operatorType", module));
-		nameValuePairList.add(new BasicNameValuePair("operatorContent", content));
-		return nameValuePairList;
-	}
-
-	public void initDownload(Handler downloadhandler, List<NameValuePair> nameValuePairList, String urlString) {
-		new DownloadThread(downloadhandler, nameValuePairList, urlString,
-				new DownloadTaskNetObserve(downloadhandler)).start();
+	protected void onItemClick(int position) {
+		Intent intent = new Intent(mContext, position == 0 ? QueryExamGradesActivity.class
+				: QueryPracticeGradesActivity.class);
+		mContext.startActivity(intent);
+		addLog("智慧课堂", img_text[position]);
 	}
 }

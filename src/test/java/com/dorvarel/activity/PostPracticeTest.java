@@ -62,7 +62,7 @@ public class PostPracticeTest {
 	@Test
 	public void picksPostThenModuleAndStartsPractice() throws Exception {
 		server.reply("/mobile/queryPost.do", "[{\"postName\":\"车站值班员\"}]");
-		server.reply("/mobile/queryUnifyModelByPostName.do", "[{\"code\":\"M17\",\"name\":\"接发列车\",\"createUser\":\"王五\",\"createTime\":\"2026-11-02\"}]");
+		server.reply("/mobile/queryUnifyModelByPostName.do", "[{\"code\":17,\"name\":\"接发列车\",\"createUser\":\"王五\",\"createTime\":\"2026-11-02\"}]");
 		Intent in = new Intent().putExtra("mode", 1);
 		MyRailwayIntePostActivity posts = Robolectric.buildActivity(MyRailwayIntePostActivity.class, in).setup().get();
 		View post = firstRow(posts);
@@ -83,7 +83,7 @@ public class PostPracticeTest {
 		row.performClick();
 		Intent topic = shadowOf(modules).getNextStartedActivity();
 		assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
-		assertEquals("M17", topic.getStringExtra("code"));
+		assertEquals(17, topic.getIntExtra("code", 0));
 		assertEquals(1, topic.getIntExtra("mode", 0));
 	}
 

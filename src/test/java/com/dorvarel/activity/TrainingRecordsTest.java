@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 85: my qualification certificates (job 84 left out: its row layout crashes, see the report). */
+/** Jobs 84 and 85: my training records with their class details and courses; my qualification certificates. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingRecordsTest {
 	private StandInServer server;
@@ -78,5 +78,38 @@ public class TrainingRecordsTest {
 		assertEquals("状态：已过期", status.getText().toString());
 		assertEquals(certs.getResources().getColor(R.color.red), status.getCurrentTextColor());
 		assertEquals(1, server.requests("/mobile/queryCredentialsList.do").size());
+	}
+
+	/** Job 84: «Training records» lists my classes; «class» and «courses» open the class details and the course list of that class. */
+	@Test
+	public void trainingRecordOpensClassAndCourses() throws Exception {
+		server.reply("/mobile/queryTrainList.do", "[{\"CLASSNO\":\"PX2026-08\",\"CLASSNAME\":\"车站值班员适应性培训\",\"CLASSPLACE\":\"成都培训基地\","
+				+ "\"CLASSHOURS\":\"40\",\"SCORE\":\"92\",\"STARTDATE\":\"01/08/2026 09:00:00\",\"ENDDATE\":\"05/08/2026 05:00:00\"}]");
+		server.reply("/mobile/queryTrainingCourseByNew.do", "{\"classno\":\"PX2026-08\",\"classname\":\"车站值班员适应性培训\",\"execunit\":\"职教科\",\"projman\":\"王五\",\"classform\":\"脱产\"}");
+		server.reply("/mobile/queryCourseListNew.do", "[{\"kcmc\":\"接发列车作业标准\",\"kcrq\":\"2026-08-02\",\"teachername\":\"赵六\",\"cdmc\":\"三楼教室\",\"xs\":\"4\"}]");
+		Activity classroom = Robolectric.buildActivity(MyPartyMobileClassGActivity.class).setup().get();
+		android.widget.GridView grid = (android.widget.GridView) classroom.findViewById(R.id.gridviewTrainQuery);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		android.content.Intent open = shadowOf(classroom).getNextStartedActivity();
+		assertEquals(TrainListActivity.class.getName(), open.getComponent().getClassName());
+
+		TrainListActivity records = Robolectric.buildActivity(TrainListActivity.class, open).setup().get();
+		View row = firstRow(records);
+		assertEquals("车站值班员适应性培训", text(row, R.id.tv_name));
+		assertEquals("2026-08-01至2026-08-05", text(row, R.id.tv_time));
+		assertEquals("考核成绩：92", text(row, R.id.tv_score));
+		row.findViewById(R.id.tv_class).performClick();
+		android.content.Intent classIntent = shadowOf(records).getNextStartedActivity();
+		assertEquals("PX2026-08", classIntent.getStringExtra("classNo"));
+		row.findViewById(R.id.tv_course).performClick();
+		android.content.Intent courseIntent = shadowOf(records).getNextStartedActivity();
+		assertEquals(TrainCourseListActivity.class.getName(), courseIntent.getComponent().getClassName());
+
+		View classRow = firstRow(Robolectric.buildActivity(TrainClassListActivity.class, classIntent).setup().get());
+		assertEquals("PX2026-08", server.requests("/mobile/queryTrainingCourseByNew.do").get(0).param("classNo"));
+		assertEquals("主办单位：职教科", text(classRow, R.id.tv_unit));
+		View courseRow = firstRow(Robolectric.buildActivity(TrainCourseListActivity.class, courseIntent).setup().get());
+		assertEquals("PX2026-08", server.requests("/mobile/queryCourseListNew.do").get(0).param("classNo"));
+		assertEquals("课程名称：接发列车作业标准", text(courseRow, R.id.tv_name));
 	}
 }

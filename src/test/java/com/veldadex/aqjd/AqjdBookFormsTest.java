@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veldadex.aqjd.activity.CheckNotificationInforAdd4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckNotificationInforQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckNotificationInforUpdate4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckProblemNotificationQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.GetResponDepartmentTree4AqjdActivity;
 import com.veldadex.aqjd.activity.PersonInforDelete4AqjdActivity;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** The forms of the books: add a check notice (11), a supervise notice with the problem picker P7 (21), a supervise directive (32, joint inspectors picked and removed, P6). */
+/** The forms of the books: add a check notice (11), modify one picked in the query (12), a supervise notice with the problem picker P7 (21), a supervise directive (32, joint inspectors picked and removed, P6). */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdBookFormsTest extends AqjdJobTest {
 
@@ -72,6 +74,44 @@ public class AqjdBookFormsTest extends AqjdJobTest {
         assertEquals("T2", request.sql.getString("type2"));
         JSONArray persons = new JSONArray(request.sql.getString("checkPersonArray"));
         assertTrue(persons.toString(), persons.toString().contains("A2") && persons.toString().contains("510100198001010011"));
+    }
+
+    @Test
+    public void aCheckNoticePickedInTheQueryIsModified() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getCheckNotificationList", ok("{\"list\":[{\"id\":5,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":1,"
+                + "\"problemDescription\":\"站台边缘破损\",\"allName\":\"示例工务车间\",\"departmentId\":\"D200\",\"rectifyTime\":\"2026-12-20\","
+                + "\"rectifyOpinions\":\"立即修复\",\"checkProblemIds\":\"101,102\",\"checkPersonNames\":\"张三,赵二\"}]}"));
+        server.reply("getCheckNotificationAndPersonList", ok("[{\"idCard\":\"510100198001010011\",\"personName\":\"张三\"},"
+                + "{\"idCard\":\"A2\",\"personName\":\"赵二\",\"allName\":\"示例电务段\"}]"));
+        server.reply("updateCheckNotification", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"\"}");
+        CheckNotificationInforQuery4AqjdActivity query = open(CheckNotificationInforQuery4AqjdActivity.class);
+        row((ListView) query.findViewById(R.id.xlistview_problem_item), "状态：待下发").performClick();
+        CheckNotificationInforUpdate4AqjdActivity update = open(CheckNotificationInforUpdate4AqjdActivity.class, started(query), true);
+        assertEquals(5, sent("getCheckNotificationAndPersonList").sql.getInt("checkNotificationId"));
+        assertEquals("站台边缘破损", ((EditText) update.findViewById(R.id.et_problem_dis)).getText().toString());
+        assertEquals("2", ((EditText) update.findViewById(R.id.et_check_problem)).getText().toString());
+
+        pick(update, R.id.et_workable_depart, GetResponDepartmentTree4AqjdActivity.class,
+                new Intent().putExtra("result", "{\"departmentId\":\"W3\",\"allName\":\"示例电务段\"}"));
+        ((EditText) update.findViewById(R.id.et_problem_dis)).setText("站台边缘破损，已设围挡");
+        update.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        StandInServer.Request request = sent("updateCheckNotification");
+        JSONObject notice = new JSONObject(request.sql.getString("checkNotificationJson"));
+        assertEquals(5, notice.getInt("id"));
+        assertEquals("W3", notice.getString("departmentId"));
+        assertEquals("示例电务段", notice.getString("allName"));
+        assertEquals("站台边缘破损，已设围挡", notice.getString("problemDescription"));
+        assertEquals("101,102", notice.getString("checkProblemIds"));
+        assertEquals("0", request.sql.getString("attachModify"));
+        assertTrue(request.sql.getString("checkPersonArray").contains("A2"));
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return update.isFinishing();
+            }
+        });
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.activity.SuperviseCommandInforDelete4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseCommandInforIssue4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseCommandInforReport4AqjdActivity;
+import com.veldadex.aqjd.activity.SuperviseCommandInforRevocation4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseNotificationInforReport4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseNotificationInforRevocation4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseNotificationInforSubmit4AqjdActivity;
@@ -39,7 +40,7 @@ import stubs.server.StandInServer;
 
 /**
  * The list screens of the three books: delete, revoke, issue/submit and print a check notice (jobs 13-16),
- * a supervise notice (24-26) and a supervise directive (34, 36, 37). Each list shows only the books in the state its action needs.
+ * a supervise notice (24-26) and a supervise directive (34-37). Each list shows only the books in the state its action needs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdBookListsTest extends AqjdJobTest {
@@ -192,6 +193,44 @@ public class AqjdBookListsTest extends AqjdJobTest {
         JSONObject sql = sent("deleteSuperviseCommand").sql;
         assertEquals(5, sql.getInt("superviseCommandId"));
         assertEquals("张三", sql.getString("personName"));
+    }
+
+    @Test
+    public void revokingASuperviseCommandSendsTheReason() throws Exception {
+        cadre();
+        server.reply("getSuperviseCommandList", books());
+        server.reply("revocationSuperviseCommand", "{\"success\":true,\"msg\":\"撤销成功\"}");
+        SuperviseCommandInforRevocation4AqjdActivity revoke = open(SuperviseCommandInforRevocation4AqjdActivity.class);
+        AqjdListSupport.row(list(revoke, 1), 0).findViewById(R.id.im_issue).performClick();
+        revokeWithReason("指令内容有误");
+        StandInServer.Request request = sent("revocationSuperviseCommand");
+        JSONObject command = new JSONObject(request.sql.getString("superviseCommandJson"));
+        assertEquals(6, command.getInt("id"));
+        assertEquals("指令内容有误", command.getString("revocationReason"));
+        assertEquals("张三", command.getString("revocationPerson"));
+        assertEquals("D100", request.sql.getString("departmentId"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("getSuperviseCommandList").size() == 2;
+            }
+        });
+    }
+
+    @Test
+    public void aRefusedDeleteTellsTheServersMessageAndKeepsTheList() throws Exception {
+        cadre();
+        server.reply("getSuperviseCommandList", books());
+        server.reply("deleteSuperviseCommand", "{\"success\":false,\"msg\":\"该指令书已提交，不能删除\"}");
+        SuperviseCommandInforDelete4AqjdActivity delete = open(SuperviseCommandInforDelete4AqjdActivity.class);
+        AqjdListSupport.row(list(delete, 1), 0).findViewById(R.id.im_delete).performClick();
+        confirm();
+        sent("deleteSuperviseCommand");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "该指令书已提交，不能删除".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, server.requests("getSuperviseCommandList").size());
     }
 
     @Test

@@ -8,15 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.veldadex.aqjd.activity.CheckAddressTree4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckItemTree4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckTypeTree4AqjdActivity;
 import com.veldadex.aqjd.activity.LeaderSubmitInforActivity;
+import com.veldadex.aqjd.activity.ProblemFindQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.ProblemFindQueryDetails4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.com.gridview.home.MyGridHomeQuickAdapter;
-import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 5: a cadre records an inspection from the "check entry" tile and submits it; a check under 30 minutes is warned about. */
+/** Job 5: a cadre records an inspection from the "check entry" tile and submits it (a check under 30 minutes is warned about); a drafted problem is edited. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdCheckEntryTest extends AqjdJobTest {
 
@@ -40,7 +43,6 @@ public class AqjdCheckEntryTest extends AqjdJobTest {
     @Test
     public void aShortCheckIsSubmittedAfterTheWarning() throws Exception {
         cadre();
-        SystemConstant4Aqjd.person_map.put("type", "1.0"); // as the login stores the server's number
         server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14 10:00:00\"}"));
         server.reply("addCheckInfoAndProblem", "{\"success\":true,\"msg\":\"提交成功\"}");
         Activity home = open(Activity.class);
@@ -66,5 +68,29 @@ public class AqjdCheckEntryTest extends AqjdJobTest {
         assertEquals(2, checkInfo.getInt("checkType"));
         assertEquals("示例站", checkInfo.getString("checkAddressNames"));
         assertEquals("2026-12-14 08:20:00", checkInfo.getString("endCheckTime"));
+    }
+
+    @Test
+    public void aDraftedProblemIsEditedFromTheProblemList() throws Exception {
+        cadre();
+        Intent toList = new Intent().putExtra("checkItemIds", "31").putExtra("checkProblem4AqjdList", "[{\"isLibraryInnerProblem\":0,"
+                + "\"isSpanDepartment\":0,\"isBusinessGuidance\":0,\"isExternal\":0,\"executeDepartmentName\":\"示例车站\",\"checkItemName\":\"消防设施\","
+                + "\"level\":\"B\",\"rectifyDate\":\"2099-12-30\",\"problemClassifyName\":\"设备\",\"problemDivideNames\":\"客\","
+                + "\"description\":\"灭火器过期\",\"requirements\":\"立即更换\",\"workUnit4Aqjd\":{\"departmentId\":\"D101\",\"allName\":\"示例车站\",\"type2\":\"X\"}}]");
+        ProblemFindQuery4AqjdActivity list = open(ProblemFindQuery4AqjdActivity.class, toList);
+        ListView problems = (ListView) list.findViewById(R.id.problem_infor_list_query);
+        row(problems, "问题描述：灭火器过期").performClick();
+        Intent toDetails = started(list);
+        ProblemFindQueryDetails4AqjdActivity details = open(ProblemFindQueryDetails4AqjdActivity.class, toDetails, true);
+        EditText description = (EditText) details.findViewById(R.id.et_problem_dis);
+        assertEquals("灭火器过期", description.getText().toString());
+        description.setText("灭火器压力不足");
+        details.findViewById(R.id.bt_problem).performClick();
+        confirm();
+        JSONObject edited = new JSONArray(shadowOf(details).getResultIntent().getStringExtra("result")).getJSONObject(0);
+        assertEquals("灭火器压力不足", edited.getString("description"));
+        assertEquals("示例车站", edited.getString("executeDepartmentName"));
+        shadowOf(list).receiveResult(toDetails, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        row(problems, "问题描述：灭火器压力不足");
     }
 }

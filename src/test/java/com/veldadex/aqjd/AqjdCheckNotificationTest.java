@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.veldadex.aqjd.activity.AuditCheckTaskRecitify4AqjdActivity;
@@ -15,14 +17,18 @@ import com.veldadex.aqjd.activity.R;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Check notices (CN): the workflow steps read the notice of their to-do task (jobs 17 and 19). */
+import stubs.server.StandInServer;
+
+/** Check notices (CN): the rectify step (job 17) and the leader audit (job 19) read the notice of their to-do task and send the step. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdCheckNotificationTest extends AqjdTestBase {
+public class AqjdCheckNotificationTest extends AqjdJobTest {
 
     private Intent task(String taskName) {
         return new Intent().putExtra("needDoTask",
@@ -53,6 +59,19 @@ public class AqjdCheckNotificationTest extends AqjdTestBase {
         assertTrue(report(rectify).endsWith("checkNotificationId=21"));
         String number = ((TextView) rectify.findViewById(R.id.tv_number)).getText().toString();
         assertTrue(number, number.endsWith("第4号"));
+
+        server.reply("rectifyCheckNotification", "{\"success\":true,\"msg\":\"整改成功\",\"uuid\":\"\"}");
+        rectify.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请确定整改日期", ShadowToast.getTextOfLatestToast());
+        ((EditText) rectify.findViewById(R.id.et_recitify_data)).setText("2026-12-13");
+        ((EditText) rectify.findViewById(R.id.et_recitify_situtation)).setText("已更换灭火器");
+        rectify.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        StandInServer.Request request = sent("rectifyCheckNotification");
+        JSONObject done = new JSONObject(request.sql.getString("checkNotificationRectifyJson"));
+        assertEquals(21, done.getInt("checkNotificationId"));
+        assertEquals("已更换灭火器", done.getString("rectifyCondition"));
+        assertEquals("张三", request.sql.getString("personName"));
     }
 
     @Test
@@ -62,5 +81,17 @@ public class AqjdCheckNotificationTest extends AqjdTestBase {
         AuditCheckTaskRecitify4AqjdActivity audit = Robolectric.buildActivity(AuditCheckTaskRecitify4AqjdActivity.class, task("领导审核")).setup().get();
         String report = report(audit);
         assertTrue(report, report.contains("安全检查通知书.cpt") && report.endsWith("checkNotificationId=21"));
+
+        server.reply("auditCheckNotification", "{\"success\":true,\"msg\":\"审核成功\"}");
+        ((Spinner) audit.findViewById(R.id.sp_audit)).setSelection(1);
+        audit.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请输入审核意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) audit.findViewById(R.id.et_audit)).setText("整改照片不全");
+        audit.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        JSONObject sql = sent("auditCheckNotification").sql;
+        assertEquals(21, sql.getInt("checkNotificationId"));
+        assertEquals(2, sql.getInt("result"));
+        assertEquals("整改照片不全", sql.getString("opinion"));
     }
 }

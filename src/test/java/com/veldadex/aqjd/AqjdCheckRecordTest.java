@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veldadex.aqjd.activity.CheckInforQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckInforQueryDetails4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckProblemFindQuery4AqjdActivity;
+import com.veldadex.aqjd.activity.CheckProblemFindQueryDetails4AqjdActivity;
 import com.veldadex.aqjd.activity.ProductStatusWebView4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My inspection records: query them down to a problem's production-system page (job 6), submit a draft (job 7). */
+/** My inspection records: query them down to a problem's detail and production-system page (job 6), submit a draft (job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdCheckRecordTest extends AqjdJobTest {
 
@@ -40,7 +42,8 @@ public class AqjdCheckRecordTest extends AqjdJobTest {
         server.reply("checkInfoSearch", RECORDS);
         server.reply("getCheckType", ok("[]"));
         server.reply("checkProblemSearch", ok("[{\"id\":77,\"description\":\"转辙机缺油\",\"productStatus\":1,"
-                + "\"type2\":\"1ACE7D1C80B34456E0539106C00A2E70KSC\",\"type3\":\"D300\"}]"));
+                + "\"type2\":\"1ACE7D1C80B34456E0539106C00A2E70KSC\",\"type3\":\"D300\",\"isLibraryInnerProblem\":1,\"isSpanDepartment\":0,"
+                + "\"isBusinessGuidance\":0,\"isExternal\":0,\"executeDepartmentName\":\"示例电务车间\"}]"));
         CheckInforQuery4AqjdActivity query = open(CheckInforQuery4AqjdActivity.class);
         assertEquals("510100198001010011", sent("checkInfoSearch").sql.getString("idCard"));
         row(records(query), "检查地点：示例站").performClick();
@@ -55,6 +58,11 @@ public class AqjdCheckRecordTest extends AqjdJobTest {
         assertEquals(ProductStatusWebView4AqjdActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("url");
         assertTrue(url, url.contains("/DWXT/xhproduction/getAjDeviceDefectLab.do?checkProblemId=77&departmentId=D300"));
+
+        problem.performClick();
+        CheckProblemFindQueryDetails4AqjdActivity detail = open(CheckProblemFindQueryDetails4AqjdActivity.class, started(problems), true);
+        assertEquals("转辙机缺油", ((EditText) detail.findViewById(R.id.et_problem_dis)).getText().toString());
+        assertEquals("示例电务车间", ((EditText) detail.findViewById(R.id.et_workable_depart)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.veldadex.aqjd.activity.Crade4AqjdActivity;
 import com.veldadex.aqjd.activity.DetailProblem4AqjdActivity;
 import com.veldadex.aqjd.activity.HList4AqjdActivity;
 import com.veldadex.aqjd.activity.Main4AqjdActivity;
+import com.veldadex.aqjd.activity.ProblemStatus4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 
 import java.util.concurrent.Callable;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Safety problem reports: query and detail (job 46); the cadre check page behind the home header. */
+/** Safety problem reports: query, detail and process log (job 46); the cadre check page behind the home header. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdEmployeeProblemTest extends AqjdTestBase {
 
@@ -47,6 +48,20 @@ public class AqjdEmployeeProblemTest extends AqjdTestBase {
         DetailProblem4AqjdActivity page = Robolectric.buildActivity(DetailProblem4AqjdActivity.class, detail).setup().get();
         assertEquals("王五", ((EditText) page.findViewById(R.id.detail_problem_problem_username_id)).getText().toString());
         assertEquals("护栏破损", ((EditText) page.findViewById(R.id.detail_problem_questionDiscriptionEditText)).getText().toString());
+
+        server.reply("getEmployeeSafetyInfoLog", ok("[{\"id\":\"L1\",\"createTime\":\"2026-12-02 09:00\",\"personName\":\"赵科长\","
+                + "\"opinion\":\"已安排整改\",\"taskName\":\"安全科处理\",\"result\":\"通过\"}]"));
+        AqjdListSupport.row(list, 0).findViewById(R.id.item_data1).performClick();
+        Intent log = started(query);
+        assertEquals(ProblemStatus4AqjdActivity.class.getName(), log.getComponent().getClassName());
+        final ProblemStatus4AqjdActivity status = Robolectric.buildActivity(ProblemStatus4AqjdActivity.class, log).setup().get();
+        assertEquals(31, sent("getEmployeeSafetyInfoLog").sql.getInt("employeeSafetyInfoId"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.findViewById(R.id.problem_status_problem_opinion_id) != null;
+            }
+        });
+        assertEquals("已安排整改", ((EditText) status.findViewById(R.id.problem_status_problem_opinion_id)).getText().toString());
     }
 
     @Test

@@ -7,22 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.veldadex.aqjd.activity.DialTelephone4AqjdActivity;
 import com.veldadex.aqjd.activity.GetEmergyDepartmentTree4AqjdActivity;
+import com.veldadex.aqjd.activity.Main4AqjdActivity;
 import com.veldadex.aqjd.activity.ProblemClassifyTree4AqjdActivity;
 import com.veldadex.aqjd.activity.ProblemDescriptionImportant4AqjdActivity;
 import com.veldadex.aqjd.activity.ProblemDescriptionNoDial4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.activity.RewardQuery4AqjdActivity;
-
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,32 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Emergency problems: phoned in from the dial list, then described (job 44); already phoned in (job 45, with the profession picker P8). */
+/** Emergency problems from the home grid's tile: phoned in from the dial list, then described (job 44); already phoned in (job 45, with the profession picker P8). */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdEmployeeReportTest extends AqjdJobTest {
 
     private static final String PROFESSIONS = ok("[{\"departmentId\":\"P9\",\"name\":\"工务\",\"type2\":\"GW\"},{\"departmentId\":\"P8\",\"name\":\"电务\",\"type2\":\"DW\"}]");
-
-    /** Lays the tree out and clicks the row that shows the text. */
-    private void clickNode(final RecyclerView tree, String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                tree.layout(0, 0, 1080, 1920);
-                return tree.getChildCount() == 2;
-            }
-        });
-        View node = findText(tree, text);
-        while (node.getParent() != tree) {
-            node = (View) node.getParent();
-        }
-        node.performClick();
-    }
 
     private Intent pick(Activity activity, int viewId, Class<?> picker) throws Exception {
         activity.findViewById(viewId).performClick();
@@ -79,7 +64,7 @@ public class AqjdEmployeeReportTest extends AqjdJobTest {
         Intent profession = pick(report, R.id.et_problem_importantProfession, RewardQuery4AqjdActivity.class);
         assertEquals(2, profession.getIntExtra("professionalType", 0));
         RewardQuery4AqjdActivity professions = open(RewardQuery4AqjdActivity.class, profession);
-        clickNode((RecyclerView) professions.findViewById(R.id.rv_reward_search), "工务");
+        treeRow((RecyclerView) professions.findViewById(R.id.rv_reward_search), "工务").performClick();
         shadowOf(report).receiveResult(profession, shadowOf(professions).getResultCode(), shadowOf(professions).getResultIntent());
         assertEquals("工务", ((EditText) report.findViewById(R.id.et_problem_importantProfession)).getText().toString());
 
@@ -143,5 +128,20 @@ public class AqjdEmployeeReportTest extends AqjdJobTest {
         assertEquals(1, info.getInt("versionType"));
         assertEquals(31, info.getInt("categoryId"));
         assertTrue(info.getString("emergencyInfo"), info.getString("emergencyInfo").startsWith("示例调度所-12345-"));
+    }
+
+    @Test
+    public void theEmergencyTileOfTheHomeGridAsksWhetherItWasAlreadyReported() throws Exception {
+        cadre();
+        Main4AqjdActivity main = open(Main4AqjdActivity.class);
+        GridView grid = (GridView) Main4AqjdActivity.pagerList.get(0).rootView.findViewById(R.id.mgv_home_quick_crade);
+        grid.getAdapter().getView(6, null, grid).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        findText(ask.getWindow().getDecorView(), "已经报告").performClick();
+        assertEquals(ProblemDescriptionNoDial4AqjdActivity.class.getName(), started(main).getComponent().getClassName());
+        grid.getAdapter().getView(6, null, grid).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "尚未报告").performClick();
+        assertEquals(DialTelephone4AqjdActivity.class.getName(), started(main).getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -81,6 +82,23 @@ public abstract class AqjdJobTest extends AqjdTestBase {
             }
         });
         return found[0];
+    }
+
+    /** The row of the tree (a RecyclerView) that shows the text, once the tree has been laid out with it. */
+    protected View treeRow(final RecyclerView tree, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                tree.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                tree.layout(0, 0, 1080, 1920);
+                return findText(tree, text) != null;
+            }
+        });
+        View row = findText(tree, text);
+        while (row.getParent() != tree) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     /** Clicks the confirm button of the SweetAlertDialog shown last. */

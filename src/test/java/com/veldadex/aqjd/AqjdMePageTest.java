@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.veldadex.aqjd.activity.DutyDetail4AqjdActivity;
+import com.veldadex.aqjd.activity.Exceed4AqjdActivity;
 import com.veldadex.aqjd.activity.Main4AqjdActivity;
 import com.veldadex.aqjd.activity.PersonDuty4AqjdActivity;
 import com.veldadex.aqjd.activity.PersonMsg4AqjdActivity;
@@ -19,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "me" page of the module's main screen: duties (job 49), penalties (job 55), profile (job 57). */
+/** The "me" page of the module's main screen: duties and their detail (job 49), penalties and their overdue problems (job 55), profile (job 57). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdMePageTest extends AqjdTestBase {
+public class AqjdMePageTest extends AqjdJobTest {
 
     private Main4AqjdActivity main() {
         cadre();
@@ -30,7 +32,7 @@ public class AqjdMePageTest extends AqjdTestBase {
 
     @Test
     public void theDivisionMenuOpensMyDuties() throws Exception {
-        server.reply("getPersonalDivisionResponsibilityList", ok("[]"));
+        server.reply("getPersonalDivisionResponsibilityList", ok("[{\"item\":\"消防设施检查\",\"type\":2,\"months\":\"3,6\"}]"));
         Main4AqjdActivity main = main();
         main.findViewById(R.id.ll_personalDuty).performClick();
         Intent menuIntent = started(main);
@@ -41,23 +43,37 @@ public class AqjdMePageTest extends AqjdTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent duties = started(menu);
         assertEquals(PersonDuty4AqjdActivity.class.getName(), duties.getComponent().getClassName());
-        Robolectric.buildActivity(PersonDuty4AqjdActivity.class, duties).setup();
+        PersonDuty4AqjdActivity page = open(PersonDuty4AqjdActivity.class, duties);
         assertEquals("510100198001010011", sent("getPersonalDivisionResponsibilityList").sql.getString("idCard"));
+        row((ListView) page.findViewById(R.id.lv_duty), "检查项目：消防设施检查").findViewById(R.id.tv_detail).performClick();
+        DutyDetail4AqjdActivity detail = open(DutyDetail4AqjdActivity.class, started(page), true);
+        assertEquals("风险管控", ((TextView) detail.findViewById(R.id.tv_duty_type)).getText().toString());
+        assertEquals("3,6", ((TextView) detail.findViewById(R.id.tv_duty_month)).getText().toString());
     }
 
     @Test
-    public void thePenaltyPageAsksForTheChosenMonth() throws Exception {
-        server.reply("getPersonalPunishment", ok("{}"));
+    public void thePenaltiesOfTheChosenMonthOpenTheirOverdueProblems() throws Exception {
+        server.reply("getPersonalPunishment", ok("{\"safetyAssessMonthId\":\"M12\",\"problemTotalMoney\":\"100\",\"problemActualMoney\":\"80\","
+                + "\"quantifyTotalMoney\":\"50\",\"quantifyActualMoney\":\"50\",\"responsibleTotalMoney\":\"0\",\"responsibleActualMoney\":\"0\","
+                + "\"reviseTotalMoney\":\"20\",\"reviseActualMoney\":\"20\",\"totalMoney\":\"170\",\"actualMoney\":\"150\"}"));
+        server.reply("getSafetyAssessProblemDetailList", ok("[{\"description\":\"道口栏杆失灵\",\"overdueDays\":3,\"totalMoney\":100,\"actualMoney\":80}]"));
         Main4AqjdActivity main = main();
         main.findViewById(R.id.ll_personalAwards).performClick();
         Intent awards = started(main);
         assertEquals(PersonalBounsPenalty4AqjdActivity.class.getName(), awards.getComponent().getClassName());
 
-        PersonalBounsPenalty4AqjdActivity page = Robolectric.buildActivity(PersonalBounsPenalty4AqjdActivity.class, awards).setup().get();
+        PersonalBounsPenalty4AqjdActivity page = open(PersonalBounsPenalty4AqjdActivity.class, awards);
         page.findViewById(R.id.bt_query).performClick();
         JSONObject sql = sent("getPersonalPunishment").sql;
         assertEquals("510100198001010011", sql.getString("idCard"));
         assertEquals(4, String.valueOf(sql.get("year")).length());
+        final TextView overdue = (TextView) page.findViewById(R.id.et_ecxeed_should_money);
+        waitForText(overdue, "100");
+        assertEquals("150", ((TextView) page.findViewById(R.id.tv_total_actual_money)).getText().toString());
+        overdue.performClick();
+        Exceed4AqjdActivity problems = open(Exceed4AqjdActivity.class, started(page), true);
+        assertEquals("M12", sent("getSafetyAssessProblemDetailList").sql.getString("safetyAssessMonthId"));
+        row((ListView) problems.findViewById(R.id.lv_xm), "道口栏杆失灵");
     }
 
     @Test

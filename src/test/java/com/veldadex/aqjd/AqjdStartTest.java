@@ -110,6 +110,15 @@ public class AqjdStartTest extends AqjdTestBase {
     }
 
     @Test
+    public void withoutAnIdentityTheCadreGridIsShown() throws Exception {
+        login("干部", "{}");
+        SystemConstant4Aqjd.person_map.remove("identity");
+        GridView grid = homeGrid();
+        assertTrue(grid.getAdapter() instanceof MyGridHomeQuickAdapter);
+        assertEquals(11, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void theMainAppsWorkGridOpensTheDutiesWithItsPersonsIdCard() throws Exception {
         SystemConstant.person.personCard = "510100199002020022";
         server.reply("getPersonalDivisionResponsibilityList", ok("[]"));

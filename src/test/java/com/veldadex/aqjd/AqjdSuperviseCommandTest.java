@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veldadex.aqjd.activity.R;
@@ -16,6 +17,7 @@ import com.veldadex.aqjd.activity.SuperviseCommandInforUpdate4AqjdActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Supervise directives (SC): query/modify (job 33) and a workflow step reached from the to-do list (job 40). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdSuperviseCommandTest extends AqjdTestBase {
+public class AqjdSuperviseCommandTest extends AqjdJobTest {
 
     private static final String COMMAND = "{\"id\":7,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":3,"
-            + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"checkDepartmentNames\":\"示例工务段\",\"rectifyDays\":5}";
+            + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"checkDepartmentNames\":\"示例工务段\",\"rectifyDays\":5,"
+            + "\"allName\":\"示例工务段\",\"problemDescription\":\"信号机灯泡损坏\",\"rectifyOpinions\":\"限期更换\"}";
 
     @Test
     public void theModifyScreenGetsTheCommandPickedInTheQuery() throws Exception {
@@ -49,13 +52,23 @@ public class AqjdSuperviseCommandTest extends AqjdTestBase {
         assertEquals(7, sent("getSuperviseCommandAndPersonList").sql.getInt("superviseCommandId"));
         String report = shadowOf((WebView) update.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(report, report.contains("安全监察指令书.cpt") && report.endsWith("superviseCommandId=7"));
+
+        server.reply("updateSuperviseCommand", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"\"}");
+        ((EditText) update.findViewById(R.id.et_rectify_request)).setText("三日内更换");
+        update.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        JSONObject command = new JSONObject(sent("updateSuperviseCommand").sql.getString("superviseCommandJson"));
+        assertEquals(7, command.getInt("id"));
+        assertEquals("三日内更换", command.getString("rectifyOpinions"));
+        assertEquals(5, command.getInt("rectifyDays"));
     }
 
     @Test
     public void theSafetySectionStepGetsTheCommandOfItsTask() throws Exception {
         cadre();
         server.reply("getSuperviseCommandDetail", ok("{\"superviseCommand\":" + COMMAND + "}"));
-        server.reply("getProcessPersonList", ok("[]"));
+        server.reply("getProcessPersonList", ok("[{\"idCard\":\"L6\",\"personName\":\"郑领导\",\"allName\":\"示例工务段\",\"job\":\"段长\"}]"));
+        server.reply("handSuperviseCommandToLeader", "{\"success\":true,\"msg\":\"提交成功\"}");
         Intent fromToDo = new Intent().putExtra("index", 3)
                 .putExtra("needDoTask", "{\"businessId\":7,\"definitionName\":\"SuperviseCommand\",\"taskName\":\"安全科处理\"}");
         final SuperviseCommandInforCheck4AqjdActivity detail = Robolectric.buildActivity(SuperviseCommandInforCheck4AqjdActivity.class, fromToDo).setup().get();
@@ -69,7 +82,13 @@ public class AqjdSuperviseCommandTest extends AqjdTestBase {
         detail.findViewById(R.id.bt_supervie_cancel).performClick();
         Intent step = started(detail);
         assertEquals(SuperviseCommandAqk4AqjdActivity.class.getName(), step.getComponent().getClassName());
-        Robolectric.buildActivity(SuperviseCommandAqk4AqjdActivity.class, step).setup();
+        SuperviseCommandAqk4AqjdActivity aqk = open(SuperviseCommandAqk4AqjdActivity.class, step);
         assertEquals("D200", sent("getProcessPersonList").sql.getString("departmentId"));
+        row((ListView) aqk.findViewById(R.id.person_infor_list_query), "郑领导").performClick();
+        aqk.findViewById(R.id.bt_person_infor_sure).performClick();
+        confirm();
+        JSONObject sql = sent("handSuperviseCommandToLeader").sql;
+        assertEquals(7, sql.getInt("superviseCommandId"));
+        assertEquals("L6", sql.getString("leaderIdCard"));
     }
 }

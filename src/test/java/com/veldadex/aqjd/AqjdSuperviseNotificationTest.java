@@ -3,6 +3,7 @@ package com.veldadex.aqjd;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veldadex.aqjd.activity.R;
@@ -12,18 +13,20 @@ import com.veldadex.aqjd.activity.SuperviseNotificationInforUpdate4AqjdActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Supervise notices (SN): query/modify (job 22) and delete (job 23). */
+/** Supervise notices (SN): query and modify (job 22), delete (job 23). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdSuperviseNotificationTest extends AqjdTestBase {
+public class AqjdSuperviseNotificationTest extends AqjdJobTest {
 
     private static final String NOTICE = "{\"id\":9,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":2,"
-            + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"rectifyDays\":3}";
+            + "\"departmentId\":\"D200\",\"allName\":\"示例工务段\",\"checkPersonNames\":\"李四\",\"rectifyDays\":3,"
+            + "\"problemDescription\":\"防护栏缺失\",\"rectifyOpinions\":\"限期修复\"}";
 
     private ListView list(android.app.Activity activity) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.xlistview_problem_item);
@@ -46,8 +49,16 @@ public class AqjdSuperviseNotificationTest extends AqjdTestBase {
         Intent modify = started(query);
         assertEquals(SuperviseNotificationInforUpdate4AqjdActivity.class.getName(), modify.getComponent().getClassName());
 
-        Robolectric.buildActivity(SuperviseNotificationInforUpdate4AqjdActivity.class, modify).setup();
+        SuperviseNotificationInforUpdate4AqjdActivity update = open(SuperviseNotificationInforUpdate4AqjdActivity.class, modify);
         assertEquals(9, sent("getSuperviseNotificationAndPersonList").sql.getInt("superviseNotificationId"));
+        server.reply("updateSuperviseNotification", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"\"}");
+        ((EditText) update.findViewById(R.id.et_rectify_time)).setText("5");
+        update.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        JSONObject notice = new JSONObject(sent("updateSuperviseNotification").sql.getString("superviseNotificationJson"));
+        assertEquals(9, notice.getInt("id"));
+        assertEquals(5, notice.getInt("rectifyDays"));
+        assertEquals("防护栏缺失", notice.getString("problemDescription"));
     }
 
     @Test

@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
@@ -39,19 +42,13 @@ public abstract class AqjdTestBase {
         login("干部", "{\"superviseNotificationInput\":1,\"superviseCommandInput\":1}");
     }
 
+    /** The session as Login4AqjdActivity leaves it: the login's reply read by Gson, so numbers arrive as 1.0. */
     protected void login(String identity, String personPermission) {
-        SystemConstant4Aqjd.person_map.put("idCard", "510100198001010011");
-        SystemConstant4Aqjd.person_map.put("personName", "张三");
-        SystemConstant4Aqjd.person_map.put("allName", "示例车务段安全科");
-        SystemConstant4Aqjd.person_map.put("departmentId", "D100");
-        SystemConstant4Aqjd.person_map.put("job", "科长");
-        SystemConstant4Aqjd.person_map.put("identity", identity);
-        SystemConstant4Aqjd.person_map.put("personPermission", personPermission);
-        SystemConstant4Aqjd.person_map.put("type", "1");
-        SystemConstant4Aqjd.person_map.put("type1", "T1");
-        SystemConstant4Aqjd.person_map.put("type2", "T2");
-        SystemConstant4Aqjd.person_map.put("type3", "T3");
-        SystemConstant4Aqjd.person_map.put("viewType", "2.0");
+        String reply = "{\"idCard\":\"510100198001010011\",\"personName\":\"张三\",\"allName\":\"示例车务段安全科\","
+                + "\"departmentId\":\"D100\",\"job\":\"科长\",\"identity\":" + JSONObject.quote(identity) + ","
+                + "\"personPermission\":" + personPermission + ",\"type\":1,\"type1\":\"T1\",\"type2\":\"T2\",\"type3\":\"T3\",\"viewType\":2}";
+        SystemConstant4Aqjd.person_map.clear();
+        SystemConstant4Aqjd.person_map.putAll(new Gson().fromJson(reply, HashMap.class));
     }
 
     protected static String ok(String result) {

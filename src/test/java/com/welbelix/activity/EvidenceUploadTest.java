@@ -54,7 +54,7 @@ import java.util.List;
 import ftp.ServerConfig;
 import stubs.server.StandInServer;
 
-/** Jobs 9-12: the problem submitted with an annotated photo, gallery photos or recorded videos (files over FTP); videos deleted. */
+/** Jobs 9-13: the problem submitted with an annotated photo, gallery photos, recorded videos or a spoken statement (files over FTP); videos deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceUploadTest extends SafetyTestSupport {
     @Rule
@@ -241,5 +241,31 @@ public class EvidenceUploadTest extends SafetyTestSupport {
         String[] names = uploaded();
         assertEquals(1, names.length);
         assertEquals(names[0], sent.param("uuidName") + ".jpg");
+    }
+
+    /** Job 13: a spoken statement is recorded, uploaded and submitted with the problem (mediaType 3). */
+    @Test
+    public void spokenStatementIsUploadedWithTheProblem() throws Exception {
+        Activity sound = start("com.kingpeng.main.CustomSoundActivity");
+        sound.findViewById(R.id.sound_record).performClick();
+        sound.findViewById(R.id.sound_record).performClick();
+        String state = ((android.widget.TextView) sound.findViewById(R.id.sound_state)).getText().toString();
+        assertTrue(state, state.startsWith("录音完成："));
+        // Robolectric's recorder writes no sound: the bytes the microphone would have given
+        File recorded = new File(new File(Environment.getExternalStorageDirectory(), "SoundRecord"), state.substring("录音完成：".length()));
+        Files.write(recorded.toPath(), new byte[8 * 1024]);
+        sound.findViewById(R.id.sound_submit).performClick();
+        StandInServer.Request sent = request("/WTGL/mobile/addProblemRecord.do");
+        assertEquals("3", sent.param("mediaType"));
+        assertEquals(recorded.getName(), sent.param("fileName"));
+        assertEquals("P1", sent.param("personId"));
+        assertEquals("护栏松动", sent.param("description"));
+        String[] names = uploaded();
+        assertEquals(1, names.length);
+        assertEquals(names[0], sent.param("uuidName") + ".amr");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().equals("问题上报成功"));
+        confirm();
+        assertEquals(Activity.RESULT_OK, shadowOf(sound).getResultCode());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.cysanex.exam2.TopicFragment;
-import com.cysanex.exam2.adapter.TopicFragmentCallBacks;
+import com.dorvarel.activity.simulation.adapter.TopicFragmentCallBacks;
 import com.exam.db.DBHelper;
 import com.exam.db.DBManager;
 

@@ -15,13 +15,14 @@ import com.dorvarel.activity.simulation.adapter.TopicFragmentCallBacks;
 import com.employee.element.TopicBank;
 import com.exam.db.DBHelper;
 import com.exam.db.DBManager;
+import com.widget.util.SystemConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * 试题控制器（按岗位练习/模拟考试）：按模式从本地题库 QuestionBank 读取试题（TopicBank），
+ * 试题控制器（按岗位练习/模拟考试）：试题为下载的 TopicBank 列表，
  * 记录每题的选择、选项顺序，并把答对/答错、收藏、错题、考试成绩写回本地数据库
  */
 public class TopicController {
@@ -51,23 +52,10 @@ public class TopicController {
 	}
 
 	/**
-	 * 按模式读取题库
+	 * 试题即 TopicActivity 刚下载并存入 SystemConstant.listMessage 的题目（交卷时按同一下标评分）
 	 */
 	private List<TopicBank> queryTopics(int mode) {
-		DBManager db = new DBManager(context);
-		List<TopicBank> list = (mode == 1 || mode == 4) ? db.queryTopicBanksRandom() : db.queryTopicBanksSequence();
-		if (mode == 5 || mode == 6) {
-			List<TopicBank> flagged = new ArrayList<TopicBank>();
-			for (TopicBank tb : list) {
-				int flag = (mode == 5) ? db.queryTopicBanksInWrongFlag(tb.getCode()) : db.queryTopicBanksCollectFlag(tb.getCode());
-				if (flag == 1) {
-					flagged.add(tb);
-				}
-			}
-			list = flagged;
-		}
-		db.closeDB();
-		return list;
+		return SystemConstant.listMessage;
 	}
 
 	public Context getContext() {

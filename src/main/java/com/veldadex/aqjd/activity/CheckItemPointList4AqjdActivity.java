@@ -254,7 +254,7 @@ public class CheckItemPointList4AqjdActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, GetProblemPoint4AqjdActivity.class);
-                    intent.putExtra("checkItemId", list.get(position).getId());
+                    intent.putExtra("checkItemId", String.valueOf(list.get(position).getId()));
                     intent.putExtra("departmentId", workUnit4Aqjd.getType3());
                     startActivityForResult(intent, QueryProblemPointInforCode);
                 }

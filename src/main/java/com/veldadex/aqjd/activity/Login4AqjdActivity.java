@@ -1,115 +1,29 @@
 package com.veldadex.aqjd.activity;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Toast;
-
 import com.google.gson.Gson;
-import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
-import com.veldadex.aqjd.view.TopTitle4AqjdView;
+import com.veldadex.zgjc.activity.LoginActivity;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
- * 登录：登录成功后把人员信息（idCard、personName、allName、departmentId、job、identity、
- * personPermission、type、type1~type3、viewType）存入 SystemConstant4Aqjd.person_map，进入主页面
+ * 登录（同 com.veldadex.zgjc.activity.LoginActivity）：人员信息存入 SystemConstant4Aqjd.person_map，进入 Main4AqjdActivity
  */
-public class Login4AqjdActivity extends AppCompatActivity {
-    private Context mContext;
-    private EditText et_user_name;
-    private EditText et_password;
-    private Handler handler;
+public class Login4AqjdActivity extends LoginActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_login_aqjd);
-        mContext = this;
-        TopTitle4AqjdView topTitle = new TopTitle4AqjdView(this);
-        topTitle.setMiddleTitleText("安全管理信息系统");
-        et_user_name = (EditText) findViewById(R.id.et_user_name);
-        et_password = (EditText) findViewById(R.id.et_password);
-        handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                super.handleMessage(msg);
-                if (msg.what == 1) {
-                    try {
-                        JSONObject jsonObject = (JSONObject) msg.obj;
-                        if (jsonObject.optBoolean("success")) {
-                            //与其他页面一致用 Gson 解析：数字为 Double（如 viewType "2.0"，供 stringToInt 使用）
-                            SystemConstant4Aqjd.person_map.clear();
-                            SystemConstant4Aqjd.person_map.putAll(new Gson().fromJson(jsonObject.getString("result"), HashMap.class));
-                            startActivity(new Intent(mContext, Main4AqjdActivity.class));
-                            finish();
-                        } else {
-                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
-                }
-            }
-        };
-        findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String userName = et_user_name.getText().toString().trim();
-                String password = et_password.getText().toString();
-                if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-                    Toast.makeText(mContext, "请输入用户名和密码", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                new LoginThread(handler, userName, password).start();
-            }
-        });
+    protected void saveLogin(String result) {
+        SystemConstant4Aqjd.person_map.clear();
+        SystemConstant4Aqjd.person_map.putAll(new Gson().fromJson(result, HashMap.class));
     }
 
-    /**
-     * 登录线程
-     */
-    private class LoginThread extends Thread {
-        private Handler mHandler;
-        private String userName;
-        private String password;
+    @Override
+    protected Class<?> mainActivity() {
+        return Main4AqjdActivity.class;
+    }
 
-        public LoginThread(Handler handler, String userName, String password) {
-            this.mHandler = handler;
-            this.userName = userName;
-            this.password = password;
-        }
-
-        @Override
-        public void run() {
-            super.run();
-            HashMap<String, Object> paramsMap = new HashMap<>();
-            paramsMap.put("userName", userName);
-            paramsMap.put("password", password);
-            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(
-                    SystemConstant4Aqjd.servePath + SystemConstant4Aqjd.userLogin, paramsMap);
-            connectionUtils.connect();
-            JSONObject jsonObject = connectionUtils.getJsonObjectResult();
-            Message message = Message.obtain();
-            if (jsonObject != null) {
-                message.what = 1;
-                message.obj = jsonObject;
-            } else {
-                message.what = -1;
-                message.obj = "服务器忙，请稍后...";
-            }
-            mHandler.sendMessage(message);
-        }
+    @Override
+    protected String loginPath() {
+        return SystemConstant4Aqjd.servePath + SystemConstant4Aqjd.userLogin;
     }
 }

@@ -257,7 +257,7 @@ public class CheckItemPointListActivity extends AppCompatActivity {
       holder.getIbvQuery().setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           Intent intent = new Intent(mContext, GetProblemPointActivity.class);
-          intent.putExtra("checkItemId", list.get(i).getId());
+          intent.putExtra("checkItemId", String.valueOf(list.get(i).getId()));
           intent.putExtra("departmentId", workUnit.getType3());
           startActivityForResult(intent, QueryProblemPointInforCode);
         }

@@ -47,12 +47,8 @@ public class LoginActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         if (jsonObject.optBoolean("success")) {
-                            String result = jsonObject.getJSONObject("result").toString();
-                            // 与其他界面读取人员信息的方式一致：数字按Gson解析为小数（如 type 为 "1.0"）
-                            SystemConstant.person_map.clear();
-                            SystemConstant.person_map.putAll(new Gson().fromJson(result, HashMap.class));
-                            SystemConstant.person = new Gson().fromJson(result, Person.class);
-                            startActivity(new Intent(mContext, MainActivity.class));
+                            saveLogin(jsonObject.getJSONObject("result").toString());
+                            startActivity(new Intent(mContext, mainActivity()));
                             finish();
                         } else {
                             Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -80,6 +76,23 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
+     * 保存登录人员信息：与其他界面读取人员信息的方式一致，数字按Gson解析为小数（如 type 为 "1.0"）
+     */
+    protected void saveLogin(String result) {
+        SystemConstant.person_map.clear();
+        SystemConstant.person_map.putAll(new Gson().fromJson(result, HashMap.class));
+        SystemConstant.person = new Gson().fromJson(result, Person.class);
+    }
+
+    protected Class<?> mainActivity() {
+        return MainActivity.class;
+    }
+
+    protected String loginPath() {
+        return SystemConstant.servePath + SystemConstant.userLogin;
+    }
+
+    /**
      * 登录线程
      */
     private class LoginThread extends Thread {
@@ -99,8 +112,7 @@ public class LoginActivity extends AppCompatActivity {
             HashMap<String, Object> paramsMap = new HashMap<>();
             paramsMap.put("userName", userName);
             paramsMap.put("password", password);
-            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(
-                    SystemConstant.servePath + SystemConstant.userLogin, paramsMap);
+            HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(loginPath(), paramsMap);
             connectionUtils.connect();
             JSONObject jsonObject = connectionUtils.getJsonObjectResult();
             Message message = Message.obtain();

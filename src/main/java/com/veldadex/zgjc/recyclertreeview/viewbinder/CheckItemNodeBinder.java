@@ -1,61 +1,23 @@
 package com.veldadex.zgjc.recyclertreeview.viewbinder;
 
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.veldadex.zgjc.Element.CheckItem;
-import com.veldadex.zgjc.activity.R;
-
-import tellh.com.recyclertreeview_lib.TreeNode;
-import tellh.com.recyclertreeview_lib.TreeViewBinder;
 
 /**
  * 检查项目树的节点：箭头、名称、勾选框（勾选即选中该节点）
  */
-public class CheckItemNodeBinder extends TreeViewBinder<CheckItemNodeBinder.ViewHolder> {
+public class CheckItemNodeBinder extends CheckNodeBinder<CheckItem> {
     @Override
-    public ViewHolder provideViewHolder(View itemView) {
-        return new ViewHolder(itemView);
+    protected String getName(CheckItem item) {
+        return item.getAllName();
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, TreeNode node) {
-        holder.ivArrow.setRotation(node.isExpand() ? 90 : 0);
-        holder.ivArrow.setVisibility(node.isLeaf() ? View.INVISIBLE : View.VISIBLE);
-        final CheckItem item = (CheckItem) node.getContent();
-        holder.tvName.setText(item.getAllName());
-        holder.cbSelect.setOnCheckedChangeListener(null);
-        holder.cbSelect.setChecked(item.isSelected);
-        holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                item.isSelected = isChecked;
-            }
-        });
+    protected boolean isSelected(CheckItem item) {
+        return item.isSelected;
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.item_unit;
-    }
-
-    public static class ViewHolder extends TreeViewBinder.ViewHolder {
-        private ImageView ivArrow;
-        private TextView tvName;
-        private CheckBox cbSelect;
-
-        public ViewHolder(View rootView) {
-            super(rootView);
-            this.ivArrow = (ImageView) rootView.findViewById(R.id.iv_arrow);
-            this.tvName = (TextView) rootView.findViewById(R.id.tv_name);
-            this.cbSelect = (CheckBox) rootView.findViewById(R.id.cb_select);
-        }
-
-        public ImageView getIvArrow() {
-            return ivArrow;
-        }
+    protected void setSelected(CheckItem item, boolean selected) {
+        item.isSelected = selected;
     }
 }

@@ -1,61 +1,23 @@
 package com.veldadex.zgjc.recyclertreeview.viewbinder;
 
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.veldadex.zgjc.Element.Unit;
-import com.veldadex.zgjc.activity.R;
-
-import tellh.com.recyclertreeview_lib.TreeNode;
-import tellh.com.recyclertreeview_lib.TreeViewBinder;
 
 /**
  * 单位树的节点：箭头、名称、勾选框（勾选即选中该节点）
  */
-public class UnitNodeBinder extends TreeViewBinder<UnitNodeBinder.ViewHolder> {
+public class UnitNodeBinder extends CheckNodeBinder<Unit> {
     @Override
-    public ViewHolder provideViewHolder(View itemView) {
-        return new ViewHolder(itemView);
+    protected String getName(Unit item) {
+        return item.getText();
     }
 
     @Override
-    public void bindView(ViewHolder holder, int position, TreeNode node) {
-        holder.ivArrow.setRotation(node.isExpand() ? 90 : 0);
-        holder.ivArrow.setVisibility(node.isLeaf() ? View.INVISIBLE : View.VISIBLE);
-        final Unit item = (Unit) node.getContent();
-        holder.tvName.setText(item.getText());
-        holder.cbSelect.setOnCheckedChangeListener(null);
-        holder.cbSelect.setChecked(item.isSelected);
-        holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                item.isSelected = isChecked;
-            }
-        });
+    protected boolean isSelected(Unit item) {
+        return item.isSelected;
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.item_unit;
-    }
-
-    public static class ViewHolder extends TreeViewBinder.ViewHolder {
-        private ImageView ivArrow;
-        private TextView tvName;
-        private CheckBox cbSelect;
-
-        public ViewHolder(View rootView) {
-            super(rootView);
-            this.ivArrow = (ImageView) rootView.findViewById(R.id.iv_arrow);
-            this.tvName = (TextView) rootView.findViewById(R.id.tv_name);
-            this.cbSelect = (CheckBox) rootView.findViewById(R.id.cb_select);
-        }
-
-        public ImageView getIvArrow() {
-            return ivArrow;
-        }
+    protected void setSelected(Unit item, boolean selected) {
+        item.isSelected = selected;
     }
 }

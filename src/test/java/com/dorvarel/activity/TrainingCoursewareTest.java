@@ -1,0 +1,142 @@
+package com.dorvarel.activity;
+
+import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obrotia.poiandroid.R;
+import com.widget.util.Person;
+import com.widget.util.SystemConstant;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** Jobs 77-79: the training-courseware grid: textbooks by profession (adding a favourite), my favourite books; textbooks by name. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingCoursewareTest {
+	private StandInServer server;
+	private Activity hub;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		ShadowToast.reset();
+		SystemConstant.person = new Person();
+		SystemConstant.person.EM_IDCARD = "510100198001010011";
+		SystemConstant.person.personName = "张三";
+		SystemConstant.person.EM_NAME = "张三";
+		SystemConstant.person.EM_GZ = "车站值班员";
+		hub = Robolectric.buildActivity(MyEmployeeTrainingBookActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private Intent tapCourseware(int position) {
+		GridView grid = (GridView) hub.findViewById(R.id.gridviewEmployeeCommuting);
+		grid.getAdapter().getView(position, null, grid).performClick();
+		return shadowOf(hub).getNextStartedActivity();
+	}
+
+	private static ExpandableListAdapter loaded(final Activity activity, final int listId) throws Exception {
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ExpandableListView list = (ExpandableListView) activity.findViewById(listId);
+				return list.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		});
+		return ((ExpandableListView) activity.findViewById(listId)).getExpandableListAdapter();
+	}
+
+	/** Job 77: professions with their book types; a type lists its books; a long press adds a book to my favourites. */
+	@Test
+	public void professionBookTypeListsBooksAndAddsAFavourite() throws Exception {
+		server.reply("/mobile/querySpe.do", "[{\"code\":\"CW\",\"text\":\"车务\",\"children\":[{\"name\":\"接发列车\"}]}]");
+		server.reply("/mobile/queryBookWhere.do", "[{\"id\":7,\"title\":\"接发列车作业标准\",\"fileType\":\"pdf\",\"url\":\"/upload/jf.pdf\"}]");
+		server.reply("/mobile/isHaveBookCollection.do", "{\"state\":\"1\",\"message\":\"未收藏\"}");
+		server.reply("/mobile/insertBookCollection.do", "{\"state\":\"1\",\"message\":\"收藏成功\"}");
+		Intent open = tapCourseware(0);
+		assertEquals(RailwayProfessionalActivity.class.getName(), open.getComponent().getClassName());
+		Activity professions = Robolectric.buildActivity(RailwayProfessionalActivity.class, open).setup().get();
+		ExpandableListView typeList = (ExpandableListView) professions.findViewById(R.id.expandableLi_railway_professional);
+		loaded(professions, R.id.expandableLi_railway_professional).getChildView(0, 0, true, null, typeList).performClick();
+		Intent books = shadowOf(professions).getNextStartedActivity();
+		assertEquals(ProfessionalBookActivity.class.getName(), books.getComponent().getClassName());
+		assertEquals("接发列车", books.getStringExtra("bookTypes"));
+
+		Activity bookList = Robolectric.buildActivity(ProfessionalBookActivity.class, books).setup().get();
+		ExpandableListView list = (ExpandableListView) bookList.findViewById(R.id.expandableLi_railway_professional_books);
+		View book = loaded(bookList, R.id.expandableLi_railway_professional_books).getGroupView(0, false, null, list);
+		assertEquals("接发列车", server.requests("/mobile/queryBookWhere.do").get(0).param("bookTypes"));
+		loaded(bookList, R.id.expandableLi_railway_professional_books).getChildView(0, 0, true, null, list).performLongClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_favorate).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "收藏成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		StandInServer.Request insert = server.requests("/mobile/insertBookCollection.do").get(0);
+		assertEquals("7", insert.param("bookId"));
+		assertEquals("510100198001010011", insert.param("idCard"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Job 78: «My favourites» lists my favourite books, a page at a time. */
+	@Test
+	public void favouritesListMyBooks() throws Exception {
+		server.reply("/mobile/queryFavorite.do", "[{\"id\":9,\"title\":\"车站行车工作细则\",\"fileType\":\"pdf\",\"url\":\"/upload/xz.pdf\"}]");
+		Intent open = tapCourseware(2);
+		assertEquals(LearningRecommendBookActivity.class.getName(), open.getComponent().getClassName());
+		Activity bookList = Robolectric.buildActivity(LearningRecommendBookActivity.class, open).setup().get();
+		ExpandableListView bookView = (ExpandableListView) bookList.findViewById(R.id.expandableLi_railway_professional_books);
+		View book = loaded(bookList, R.id.expandableLi_railway_professional_books).getGroupView(0, false, null, bookView);
+		assertEquals("车站行车工作细则", ((TextView) book.findViewById(R.id.tv_professional)).getText().toString());
+		assertEquals("1", server.requests("/mobile/queryFavorite.do").get(0).param("page"));
+	}
+
+	/** Job 79: textbooks searched by name show their title, author, unit and file type. */
+	@Test
+	public void textbooksSearchedByName() throws Exception {
+		server.reply("/mobile/queryTextBooksByPage.do", "[{\"id\":3,\"title\":\"调车作业\",\"author\":\"李四\",\"releaseOrg\":\"成都车务段\",\"fileType\":\"PDF\"}]");
+		Activity books = Robolectric.buildActivity(LearningMaterialsActivity.class).setup().get();
+		final android.widget.ListView list = (android.widget.ListView) books.findViewById(R.id.xlistview_studymaterials);
+		Callable<Boolean> listed = new Callable<Boolean>() {
+			public Boolean call() {
+				return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
+			}
+		};
+		idleUntil(listed);
+		((android.widget.EditText) books.findViewById(R.id.editText_materials_name)).setText("调车");
+		books.findViewById(R.id.ib_seachspename).performClick();
+		idleUntil(listed);
+		StandInServer.Request search = server.requests("/mobile/queryTextBooksByPage.do").get(1);
+		assertEquals("调车", search.param("name"));
+		assertEquals("1", search.param("page"));
+		View row = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		assertEquals("调车作业", ((TextView) row.findViewById(R.id.tv_material_name)).getText().toString());
+		assertEquals("李四", ((TextView) row.findViewById(R.id.tv_material_author)).getText().toString());
+		assertEquals("成都车务段", ((TextView) row.findViewById(R.id.tv_material_unit)).getText().toString());
+	}
+}

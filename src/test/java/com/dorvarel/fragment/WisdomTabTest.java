@@ -1,0 +1,53 @@
+package com.dorvarel.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.widget.util.Person;
+import com.widget.util.SystemConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/** Job 74 (question bank): the staff home's smart-classroom tab fetches the question bank for offline practice when it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class WisdomTabTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer().start();
+		ShadowToast.reset();
+		SystemConstant.person = new Person();
+		SystemConstant.person.EM_IDCARD = "510100198001010011";
+		SystemConstant.person.personName = "张三";
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void openingTheTabFetchesTheQuestionBank() throws Exception {
+		server.reply("/mobile/makeTopics.do", "[]");
+		FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyWisdomFragment()).commitNow();
+		for (int i = 0; i < 200 && !"没有试题库".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, server.requests("/mobile/makeTopics.do").size());
+		assertEquals("没有试题库", ShadowToast.getTextOfLatestToast());
+	}
+}
