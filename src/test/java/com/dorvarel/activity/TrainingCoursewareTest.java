@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 77-79: the training-courseware grid: textbooks by profession (adding a favourite), my favourite books; textbooks by name. */
+/** Jobs 77-79: the training-courseware grid: textbooks by profession (adding a favourite), my favourite books, books recommended for my post; textbooks by name. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingCoursewareTest {
 	private StandInServer server;
@@ -114,6 +114,34 @@ public class TrainingCoursewareTest {
 		View book = loaded(bookList, R.id.expandableLi_railway_professional_books).getGroupView(0, false, null, bookView);
 		assertEquals("车站行车工作细则", ((TextView) book.findViewById(R.id.tv_professional)).getText().toString());
 		assertEquals("1", server.requests("/mobile/queryFavorite.do").get(0).param("page"));
+	}
+
+	/** Job 78: «Recommended» lists the posts of my work type; a post lists the courseware recommended for it. */
+	@Test
+	public void recommendedForMyPostListsItsBooks() throws Exception {
+		server.reply("/mobile/queryBooksPost.do", "[{\"post\":\"车站值班员\"}]");
+		server.reply("/mobile/queryBooksByWorkType.do", "[{\"id\":5,\"title\":\"接发列车作业\",\"fileType\":\"pdf\",\"url\":\"/upload/jfzy.pdf\"}]");
+		Intent open = tapCourseware(3);
+		assertEquals(LearningRecommendActivity.class.getName(), open.getComponent().getClassName());
+		final Activity posts = Robolectric.buildActivity(LearningRecommendActivity.class, open).setup().get();
+		final android.widget.ListView postList = (android.widget.ListView) posts.findViewById(R.id.my_regularoty_fm_listView);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return postList.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("车站值班员", server.requests("/mobile/queryBooksPost.do").get(0).param("post"));
+		View post = postList.getAdapter().getView(0, null, postList);
+		assertEquals("车站值班员", ((TextView) post.findViewById(R.id.tv_frame_name)).getText().toString());
+		post.performClick();
+		Intent books = shadowOf(posts).getNextStartedActivity();
+		assertEquals(LearningRecommendBookActivity.class.getName(), books.getComponent().getClassName());
+
+		Activity bookList = Robolectric.buildActivity(LearningRecommendBookActivity.class, books).setup().get();
+		ExpandableListView bookView = (ExpandableListView) bookList.findViewById(R.id.expandableLi_railway_professional_books);
+		View book = loaded(bookList, R.id.expandableLi_railway_professional_books).getGroupView(0, false, null, bookView);
+		assertEquals("接发列车作业", ((TextView) book.findViewById(R.id.tv_professional)).getText().toString());
+		assertEquals("车站值班员", server.requests("/mobile/queryBooksByWorkType.do").get(0).param("post"));
 	}
 
 	/** Job 79: textbooks searched by name show their title, author, unit and file type. */

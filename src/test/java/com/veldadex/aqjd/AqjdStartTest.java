@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvilia.home.MyGridPersonalWorkPlusAdapter;
 import com.veldadex.aqjd.activity.Login4AqjdActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.gson.Gson;
 
@@ -94,11 +97,18 @@ public class AqjdStartTest extends AqjdTestBase {
         GridView grid = homeGrid();
         assertTrue(grid.getAdapter() instanceof MyGridHomeQuickAdapter);
         assertEquals(11, grid.getAdapter().getCount());
-        grid.getAdapter().getView(10, null, grid);
+        final View toDo = grid.getAdapter().getView(10, null, grid);
 
         StandInServer.Request request = sent("getPersonalTask");
         assertEquals("CheckNotification,SuperviseNotification,SuperviseCommand", request.sql.getString("inDefinitionName"));
         assertEquals("510100198001010011", request.sql.getString("idCard"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // the BadgeView lies in the tile's overlay
+                ViewGroup overlay = ReflectionHelpers.getField(((ViewGroup) toDo.findViewById(R.id.tv_number).getParent()).getOverlay(), "mOverlayViewGroup");
+                return overlay.getChildCount() == 1 && "2".equals(((TextView) overlay.getChildAt(0)).getText().toString());
+            }
+        });
     }
 
     @Test

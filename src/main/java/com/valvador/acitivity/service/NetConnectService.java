@@ -73,7 +73,7 @@ public class NetConnectService {
 				form.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(asciiUrl(url)).openConnection();
 		try {
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
@@ -90,6 +90,15 @@ public class NetConnectService {
 		} finally {
 			connection.disconnect();
 		}
+	}
+
+	// 与 Android 的 HttpURLConnection 一样：地址中的中文等非 ASCII 字符按 UTF-8 编码后发送
+	static String asciiUrl(String url) throws IOException {
+		StringBuilder ascii = new StringBuilder();
+		for (char c : url.toCharArray()) {
+			ascii.append(c < 128 ? String.valueOf(c) : URLEncoder.encode(String.valueOf(c), "UTF-8"));
+		}
+		return ascii.toString();
 	}
 
 	static String read(InputStream in) throws IOException {

@@ -29,7 +29,7 @@ import stubs.server.StandInServer;
  * server in the app's WebView (QuestionnaireActivity), with the ID card and session in the query.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class PersonalWebPagesTest {
 	private static final String MOBILE = "http://203.0.113.10:8781/mobile/";
 	private static final String WHO = "?idCard=510100198001010011&sid=sid1";
 	private StandInServer server;
