@@ -1,15 +1,12 @@
 package protocol;
 
+import com.gx.select.OutlineElement;
+
 /**
  * 使用处所树的一个节点
  */
-public class UNITOutlineElement {
-	private boolean expanded;
-	private int level;
-	private boolean mhasChild;
-	private boolean mhasParent;
+public class UNITOutlineElement extends OutlineElement {
 	private boolean allowSelected;
-	private String id;
 	private String parentId;
 	private String text;
 	private String nodeName;
@@ -17,48 +14,12 @@ public class UNITOutlineElement {
 	private String dwId;
 	private String allName;
 
-	public boolean isExpanded() {
-		return expanded;
-	}
-
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public boolean isMhasChild() {
-		return mhasChild;
-	}
-
-	public void setMhasChild(boolean mhasChild) {
-		this.mhasChild = mhasChild;
-	}
-
-	public void setMhasParent(boolean mhasParent) {
-		this.mhasParent = mhasParent;
-	}
-
 	public boolean isAllowSelected() {
 		return allowSelected;
 	}
 
 	public void setAllowSelected(boolean allowSelected) {
 		this.allowSelected = allowSelected;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getParentId() {

@@ -242,9 +242,9 @@ public class BaoSJActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The direction sent to the server is the display text in "value", not the numeric
-                // "key". For example, picking "上行" makes xbKey "上行" rather than "0".
-                xbKey = hbData.get(position).get("value");
+                // The direction sent to the server is the code in "key", as the line's lineType
+                // lists it. For example, picking "上行" makes xbKey "0".
+                xbKey = hbData.get(position).get("key");
             }
 
             @Override

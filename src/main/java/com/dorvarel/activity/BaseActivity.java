@@ -135,7 +135,7 @@ public class BaseActivity extends Activity {
 				NetConnectService service = new NetConnectService();
 
 				service.setEntityParams("card", user.getUserName());
-				service.setEntityParams("password", user.getPassword());
+				service.setEntityParams("pwd", user.getPassword());
 				SystemConstant.LOGIN_URI_WISDOM = SystemConstant.serverPath
 						+ "/mobile/mobileLogin.do";
 				String loginURLString = SystemConstant.LOGIN_URI_WISDOM;

@@ -3,15 +3,10 @@ package com.gx.select;
 /**
  * 检查项目树的一个节点
  */
-public class CHECKUNITOutlineElement {
-	private boolean expanded;
-	private int level;
-	private boolean mhasChild;
-	private boolean mhasParent;
+public class CHECKUNITOutlineElement extends OutlineElement {
 	private String outlineTitle;
 	private String parentId;
 	private String unitType;
-	private String id;
 	private String type;
 	private String dataType;
 	private String currentType;
@@ -22,34 +17,6 @@ public class CHECKUNITOutlineElement {
 	private boolean allowSelected;
 	private String allUnitName;
 	private boolean allowExpandCollapse;
-
-	public boolean isExpanded() {
-		return expanded;
-	}
-
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public boolean isMhasChild() {
-		return mhasChild;
-	}
-
-	public void setMhasChild(boolean mhasChild) {
-		this.mhasChild = mhasChild;
-	}
-
-	public void setMhasParent(boolean mhasParent) {
-		this.mhasParent = mhasParent;
-	}
 
 	public String getOutlineTitle() {
 		return outlineTitle;
@@ -69,14 +36,6 @@ public class CHECKUNITOutlineElement {
 
 	public void setUnitType(String unitType) {
 		this.unitType = unitType;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public void setType(String type) {

@@ -30,7 +30,6 @@ import com.widget.service.NetConnectService;
 import com.widget.time.WheelMain;
 import com.widget.util.ProblemType;
 import com.widget.util.VALIDATEUser;
-import com.test.list.CHScrollView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class DialTelephoneActivity extends BaseActivity {
 
 
 	public HorizontalScrollView mTouchView;
-	protected List<CHScrollView> mHScrollViews = new ArrayList<CHScrollView>();
+	protected List<HScrollView> mHScrollViews = new ArrayList<HScrollView>();
 
 	private ListView mListView;
 	int page = 0;
@@ -175,7 +174,7 @@ public class DialTelephoneActivity extends BaseActivity {
 	};
 
 	private void initViews() {
-		CHScrollView headerScroll = (CHScrollView) findViewById(R.id.dial_telephone_item_scroll_title);
+		HScrollView headerScroll = (HScrollView) findViewById(R.id.dial_telephone_item_scroll_title);
 		mHScrollViews.add(headerScroll);
 
 		mListView = (ListView) findViewById(R.id.dial_telephone_scroll_list);
@@ -295,7 +294,7 @@ public class DialTelephoneActivity extends BaseActivity {
 			if (v == null) {
 				v = LayoutInflater.from(context).inflate(res, null);
 
-				addHViews((CHScrollView) v.findViewById(R.id.dial_telephone_item_scroll));
+				addHViews((HScrollView) v.findViewById(R.id.dial_telephone_item_scroll));
 
 				View[] views = new View[to.length];
 				for (int i = 0; i < to.length; ++i) {
@@ -379,10 +378,10 @@ public class DialTelephoneActivity extends BaseActivity {
 		}
 	}
 
-	public void addHViews(final CHScrollView hScrollView) {
+	public void addHViews(final HScrollView hScrollView) {
 		if (!mHScrollViews.isEmpty()) {
 			int size = mHScrollViews.size();
-			CHScrollView scrollView = mHScrollViews.get(size - 1);
+			HScrollView scrollView = mHScrollViews.get(size - 1);
 			final int scrollX = scrollView.getScrollX();
 			if (scrollX != 0) {
 				mListView.post(new Runnable() {
@@ -397,7 +396,7 @@ public class DialTelephoneActivity extends BaseActivity {
 	}
 
 	public void onScrollChanged(int l, int t, int oldl, int oldt) {
-		for (CHScrollView scrollView : mHScrollViews) {			
+		for (HScrollView scrollView : mHScrollViews) {			
 			if (mTouchView != scrollView) {
 				scrollView.smoothScrollTo(l, t);
 			}

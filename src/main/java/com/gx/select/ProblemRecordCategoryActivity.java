@@ -43,7 +43,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 
 	// Flat list that holds the visible tree in display order: each expanded node is followed by
 	// its descendants.
-	private ArrayList<PDFOutlineElement> mPdfOutlinesCount = new ArrayList<PDFOutlineElement>();// 存放目录元素的列表
+	private ArrayList<ProblemCategoryElement> mPdfOutlinesCount = new ArrayList<ProblemCategoryElement>();// 存放目录元素的列表
 	private TreeViewAdapter treeViewAdapter = null;// 定义目录树形视图的Adapter
 	JSONArray jsonReturnArray = new JSONArray();// 服务器返回的问题分类
 	// Last parsed "leaf" flag; 1 means the node has no children.
@@ -55,7 +55,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 	int problem_type = 1;
 
 	// 点击某组节点，则把当前添加下面添加的子节点都放到这个集合中
-	ArrayList<PDFOutlineElement> tempArrayList = new ArrayList<PDFOutlineElement>();
+	ArrayList<ProblemCategoryElement> tempArrayList = new ArrayList<ProblemCategoryElement>();
 
 	Handler handler;
 
@@ -87,7 +87,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 					try {
 						for (int i = 0; i < jsonReturnArray.length(); i++) {
 							JSONObject jsonObject = jsonReturnArray.getJSONObject(i);
-							PDFOutlineElement newUNITOutlineElement = new PDFOutlineElement();
+							ProblemCategoryElement newUNITOutlineElement = new ProblemCategoryElement();
 							newUNITOutlineElement.setId(String.valueOf(jsonObject.getInt("id")));
 							newUNITOutlineElement.setExpanded(false);
 							newUNITOutlineElement.setLevel(0);
@@ -123,7 +123,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 						jsonArrayReturn = (JSONArray) msg.obj;
 						// 找到当前父节点并记录父节点的层数
 						for (int i = 0; i < mPdfOutlinesCount.size(); i++) {
-							PDFOutlineElement new_UNITOutlineElement = mPdfOutlinesCount
+							ProblemCategoryElement new_UNITOutlineElement = mPdfOutlinesCount
 									.get(i);
 							try {
 								if (new_UNITOutlineElement.getId().equals(
@@ -143,7 +143,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 						// 解析返回的子节点数据
 						try {
 							for (int i = 0; i < jsonArrayReturn.length(); i++) {
-								PDFOutlineElement newUNITOutlineElement = new PDFOutlineElement();
+								ProblemCategoryElement newUNITOutlineElement = new ProblemCategoryElement();
 								JSONObject jsonObject = jsonArrayReturn.getJSONObject(i);
 								isLeaf = jsonObject.getInt("leaf");
 								newUNITOutlineElement.setId(String.valueOf(jsonObject
@@ -240,11 +240,11 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 		} else {
 			if (mPdfOutlinesCount.get(position).isExpanded()) {
 				mPdfOutlinesCount.get(position).setExpanded(false);
-				PDFOutlineElement clickedElement = mPdfOutlinesCount.get(position);
+				ProblemCategoryElement clickedElement = mPdfOutlinesCount.get(position);
 				// Must be cleared before collecting, or rows from an earlier collapse would be
 				// removed too.
 				tempArrayList.clear();
-				ArrayList<PDFOutlineElement> tempArrayList2 = new ArrayList<PDFOutlineElement>();
+				ArrayList<ProblemCategoryElement> tempArrayList2 = new ArrayList<ProblemCategoryElement>();
 				tempArrayList2 = AddAllProblemCategoryElement(clickedElement, position);
 				// Removes every descendant, not only direct children, so collapsing a node also
 				// hides deeper expanded levels.
@@ -273,8 +273,8 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 	/**
 	 * 对当前位置的根节点，添加他展开的所有子元素
 	 */
-	public ArrayList<PDFOutlineElement> AddAllProblemCategoryElement(
-			PDFOutlineElement ue, int positon) {
+	public ArrayList<ProblemCategoryElement> AddAllProblemCategoryElement(
+			ProblemCategoryElement ue, int positon) {
 		for (int i = positon + 1; i < this.mPdfOutlinesCount.size(); i++) {
 			if (ue.getId().equals(mPdfOutlinesCount.get(i).getParent())) {
 				tempArrayList.add(mPdfOutlinesCount.get(i));
@@ -289,7 +289,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 		private LayoutInflater mInflater;
 		private Bitmap mIconCollapse;// 折叠图标
 		private Bitmap mIconExpand;// 展开图标
-		private List<PDFOutlineElement> mfilelist;
+		private List<ProblemCategoryElement> mfilelist;
 
 		// 行选中项
 		private int selectItem = -1;
@@ -298,7 +298,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 		 * 为树形结构的自适应器定义的对象
 		 */
 		public TreeViewAdapter(Context context, int textViewResourceId,
-				List<PDFOutlineElement> objects) {
+				List<ProblemCategoryElement> objects) {
 			super(context, textViewResourceId, objects);
 			mInflater = LayoutInflater.from(context);
 			// Keeps the activity's list itself, so changes to it show up after
@@ -427,7 +427,7 @@ public class ProblemRecordCategoryActivity extends ListActivity {
 					sendmsg.obj = getJSONArray;
 					uiHandler.sendMessage(sendmsg);
 				} else {
-					PDFOutlineElement newUNITOutlineElement = mPdfOutlinesCount
+					ProblemCategoryElement newUNITOutlineElement = mPdfOutlinesCount
 							.get(index);
 					newUNITOutlineElement.setExpanded(false);
 					newUNITOutlineElement.setMhasChild(false);

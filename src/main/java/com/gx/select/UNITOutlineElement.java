@@ -3,16 +3,11 @@ package com.gx.select;
 /**
  * 单位/检查地点树的一个节点
  */
-public class UNITOutlineElement {
-	private boolean expanded;
-	private int level;
-	private boolean mhasChild;
-	private boolean mhasParent;
+public class UNITOutlineElement extends OutlineElement {
 	private String outlineTitle;
 	private String parentId;
 	private String unitType;
 	private int professionType;
-	private String id;
 	private String type;
 	private String dataType;
 	private String currentType;
@@ -22,34 +17,6 @@ public class UNITOutlineElement {
 	private String areaInfoId;
 	private boolean allowSelected;
 	private String allUnitName;
-
-	public boolean isExpanded() {
-		return expanded;
-	}
-
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
-	}
-
-	public int getLevel() {
-		return level;
-	}
-
-	public void setLevel(int level) {
-		this.level = level;
-	}
-
-	public boolean isMhasChild() {
-		return mhasChild;
-	}
-
-	public void setMhasChild(boolean mhasChild) {
-		this.mhasChild = mhasChild;
-	}
-
-	public void setMhasParent(boolean mhasParent) {
-		this.mhasParent = mhasParent;
-	}
 
 	public String getOutlineTitle() {
 		return outlineTitle;
@@ -81,14 +48,6 @@ public class UNITOutlineElement {
 
 	public void setProfessionType(int professionType) {
 		this.professionType = professionType;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 
 	public String getType() {

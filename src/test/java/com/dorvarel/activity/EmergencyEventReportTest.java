@@ -126,6 +126,7 @@ public class EmergencyEventReportTest {
 		StandInServer.Request sent = server.requests("/mobile/addEventSubmit.do").get(0);
 		assertEquals("510100198001010011", sent.param("idCard"));
 		assertEquals("成渝线", sent.param("eventSubmit.line"));
+		assertEquals("0", sent.param("eventSubmit.lineType"));
 		assertEquals("128", sent.param("eventSubmit.K1"));
 		assertEquals("5", sent.param("eventType"));
 		assertEquals("z9", sent.param("eventSubmit.firstKeywordsIds"));

@@ -88,7 +88,11 @@ public class HomeTest {
 
 	private MainPartyActivity partyHome() throws InterruptedException {
 		MainPartyActivity home = Robolectric.buildActivity(MainPartyActivity.class).setup().get();
-		waitUntil(() -> server.requests("/mobile/getMentalHealthPersonnel.do").size() > 0);
+		waitUntil(() -> server.requests("/mobile/getMentalHealthPersonnel.do").size() > 0
+				&& server.requests("/mobile/queryZDRQList.do").size() > 0);
+		// let the start-up replies in flight reach the home before a test registers other ones
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 		return home;
 	}
 

@@ -1,5 +1,6 @@
 package com.gx.select;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,22 +18,35 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obrotia.poiandroid.R;
+import com.welbelix.activity.EvidenceUploadTest;
 import com.widget.SafetyTestSupport;
 import com.widget.util.ProblemType;
 import com.widget.util.SystemConstant;
 import com.widget.util.VALIDATEUser;
 
+import org.apache.ftpserver.FtpServer;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8 and 14: urgent and general safety problems entered from the safety hub, evidence captured in advance. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+import ftp.ServerConfig;
+import stubs.server.StandInServer;
+
+/** Jobs 5-9 and 14: urgent and general safety problems entered from the safety hub, one on to its annotated photo's upload (job 9); evidence captured in advance. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemReportTest extends SafetyTestSupport {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String PROFESSIONS = "[{\"professionTypeName\":\"工务\",\"professionType\":\"3\"},"
             + "{\"professionTypeName\":\"电务\",\"professionType\":\"4\"}]";
@@ -145,6 +160,51 @@ public class ProblemReportTest extends SafetyTestSupport {
                 R.id.problem_no_dial_importantfindPlace_id, R.id.questionNoDialImportant_acquire_button);
         assertEquals("1", ProblemType.checkProblemDescription.getProblemVersion());
         assertEquals("调度所 12345 2026-12-01 08:40", ProblemType.checkProblemDescription.getEmergencyInfo());
+
+        // or a photo is taken, annotated and uploaded, and the problem recorded with what the form holds
+        File ftpHome = tmp.newFolder("ftp");
+        FtpServer ftp = EvidenceUploadTest.startFtpServer(ftpHome);
+        try {
+            server.reply("/WTGL/mobile/addProblemRecord.do", "{\"success\":true,\"msg\":\"问题上报成功\"}");
+            form.findViewById(R.id.questionNoDialImportant_acquire_button).performClick();
+            idle();
+            chooseItem(1);
+            Intent camera = nextStarted(form);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+            Intent drawIntent = nextStarted(form);
+            assertEquals(photo.getAbsolutePath(), drawIntent.getStringExtra("imagePath"));
+            Activity draw = start("com.welbelix.activity.TouchDrawDemoActivity", drawIntent);
+            draw.findViewById(R.id.saveBtn).performClick();
+            idle();
+            confirm();
+            StandInServer.Request sent = request("/WTGL/mobile/addProblemRecord.do");
+            assertEquals("1", sent.param("mediaType"));
+            assertEquals("P1", sent.param("personId"));
+            assertEquals("1", sent.param("versionType"));
+            assertEquals("调度所 12345 2026-12-01 08:40", sent.param("emergencyInfo"));
+            assertEquals("51", sent.param("category"));
+            assertEquals("线路-护栏", sent.param("categoryAllName"));
+            assertEquals("3", sent.param("professionType"));
+            assertEquals("二站台", sent.param("address"));
+            assertEquals("2026-12-01 08:30", sent.param("dateTime"));
+            String[] uploaded = new File(ftpHome, "android/wtgl_zgb").list();
+            assertArrayEquals(new String[] { sent.param("uuidName") + ".jpg" }, uploaded);
+            assertTrue(uploaded[0], uploaded[0].endsWith("temp.jpg"));
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && "问题上报成功".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
+            confirm();
+            assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
+            shadowOf(form).receiveResult(drawIntent, shadowOf(draw).getResultCode(), shadowOf(draw).getResultIntent());
+            assertTrue(form.isFinishing());
+        } finally {
+            ftp.stop();
+            ServerConfig.ftpPort = 21;
+        }
     }
 
     @Test

@@ -68,6 +68,21 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aScreenResumedWithoutSessionLogsInAgainWithTheSavedAccount() throws Exception {
+		server.reply("/mobile/mobileLogin.do", "{\"sid\":\"s2\",\"personName\":\"张三\",\"EM_IDCARD\":\"510100\"}");
+		login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("account", "510100").putString("password", "pw").commit();
+		SystemConstant.person = new Person();
+		Robolectric.buildActivity(com.dorvarel.activity.LearningRecommendActivity.class).setup();
+		for (int i = 0; i < 100 && !"s2".equals(SystemConstant.person.sid); i++) {
+			Thread.sleep(50);
+		}
+		StandInServer.Request sent = server.requests("/mobile/mobileLogin.do").get(0);
+		assertEquals("510100", sent.param("card"));
+		assertEquals("pw", sent.param("pwd"));
+		assertEquals("s2", SystemConstant.person.sid);
+	}
+
+	@Test
 	public void refusedOrUnreachableOrEmptyShowsTheMessage() throws Exception {
 		signIn("", "pw");
 		assertEquals("用户名不能为空！", ShadowToast.getTextOfLatestToast());

@@ -54,7 +54,7 @@ import java.util.List;
 import ftp.ServerConfig;
 import stubs.server.StandInServer;
 
-/** Jobs 9-13: the problem submitted with an annotated photo, gallery photos, recorded videos or a spoken statement (files over FTP); videos deleted. */
+/** Jobs 10-13: the problem submitted with gallery photos, recorded videos or a spoken statement (files over FTP); videos deleted. The annotated photo (job 9): ProblemReportTest. */
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceUploadTest extends SafetyTestSupport {
     @Rule
@@ -80,9 +80,8 @@ public class EvidenceUploadTest extends SafetyTestSupport {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Before
-    public void startFtpServer() throws Exception {
-        home = tmp.newFolder("ftp");
+    /** An FTP server on a free port of 127.0.0.1 taking the app's uploads into home; ServerConfig points at it. */
+    public static FtpServer startFtpServer(File home) throws Exception {
         UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
         BaseUser user = new BaseUser();
         user.setName(ServerConfig.ftpUserName);
@@ -96,10 +95,17 @@ public class EvidenceUploadTest extends SafetyTestSupport {
         listener.setPort(0);
         factory.addListener("default", listener.createListener());
         factory.setUserManager(userManager);
-        ftpServer = factory.createServer();
+        FtpServer ftpServer = factory.createServer();
         ftpServer.start();
         ServerConfig.setServerIp("127.0.0.1");
         ServerConfig.ftpPort = ((DefaultFtpServer) ftpServer).getListener("default").getPort();
+        return ftpServer;
+    }
+
+    @Before
+    public void startFtpServer() throws Exception {
+        home = tmp.newFolder("ftp");
+        ftpServer = startFtpServer(home);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         VALIDATEUser.personId = "P1";
@@ -142,29 +148,6 @@ public class EvidenceUploadTest extends SafetyTestSupport {
     private String[] uploaded() {
         String[] names = new File(home, "android/wtgl_zgb").list();
         return names == null ? new String[0] : names;
-    }
-
-    @Test
-    public void annotatedPhotoIsUploadedAndTheProblemRecorded() throws Exception {
-        File picture = photo(tmp.newFolder("TakePicture"), "shot.jpg", System.currentTimeMillis());
-        Activity draw = start("com.welbelix.activity.TouchDrawDemoActivity",
-                new Intent().putExtra("imagePath", picture.getAbsolutePath()));
-        draw.findViewById(R.id.saveBtn).performClick();
-        idle();
-        confirm();
-        StandInServer.Request sent = request("/WTGL/mobile/addProblemRecord.do");
-        assertEquals("P1", sent.param("personId"));
-        assertEquals("2", sent.param("versionType"));
-        assertEquals("线路-护栏", sent.param("categoryAllName"));
-        assertEquals("1", sent.param("mediaType"));
-        String[] names = uploaded();
-        assertEquals(1, names.length);
-        assertEquals(names[0], sent.param("uuidName") + ".jpg");
-        assertTrue(names[0].endsWith("temp.jpg"));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().equals("问题上报成功"));
-        confirm();
-        assertEquals(Activity.RESULT_OK, shadowOf(draw).getResultCode());
     }
 
     private Activity videoList(File video) throws Exception {
