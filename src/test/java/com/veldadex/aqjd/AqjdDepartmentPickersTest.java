@@ -1,11 +1,13 @@
 package com.veldadex.aqjd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -84,10 +86,16 @@ public class AqjdDepartmentPickersTest extends AqjdJobTest {
         check.findViewById(R.id.et_check_risk).performClick();
         Intent toDepartments = started(check);
         GetDepartmentTree4AqjdActivity departments = open(GetDepartmentTree4AqjdActivity.class, toDepartments, true);
-        RecyclerView tree = (RecyclerView) departments.findViewById(R.id.rv);
+        View station = treeRow((RecyclerView) departments.findViewById(R.id.rv), "示例车站");
+        // the first load is answered: from now on the tree's requests get the empty list of subunits
         server.reply("getDepartmentTree", ok("[]"));
-        treeRow(tree, "示例车站").performClick();
+        // the check screen's permission request is still queued (Robolectric's queue of started activities is
+        // application-wide and hands out the latest first): drop it, so the intent taken is the one the tree starts
+        shadowOf(departments).clearNextStartedActivities();
+        station.performClick();
         Intent toRisks = started(departments);
+        assertNull(shadowOf(departments).peekNextStartedActivity());
+        assertEquals(GetRiskTree4AqjdActivity.class.getName(), toRisks.getComponent().getClassName());
         assertEquals("D101", toRisks.getStringExtra("departmentId"));
 
         GetRiskTree4AqjdActivity risks = open(GetRiskTree4AqjdActivity.class, toRisks, true);

@@ -244,13 +244,6 @@ public class TopicController {
 		db.closeDB();
 	}
 
-	public int getCollectedFlag(int daoId) {
-		DBManager db = new DBManager(context);
-		int flag = db.queryTopicBanksCollectFlag(daoId);
-		db.closeDB();
-		return flag;
-	}
-
 	/**
 	 * 保存一次模拟考试成绩
 	 */
