@@ -112,17 +112,4 @@ public class MallBrowseTest extends MallTestBase {
 		assertTrue(picture.url.startsWith(SystemConstant.agencyServerPath + "/file/proxy.do?url="));
 		assertEquals("/img/g1.jpg", picture.param("url"));
 	}
-
-	/** job 30 从首页“趣味抽奖”的奖品进入详情（商城未打开）：“购物车”打开商城的购物车页 */
-	@Test
-	public void cartButtonOpensTheMallsCartWhenTheMallIsNotOpen() {
-		ShoppingMallMainActivity.noViewPager = null;
-		ShoppingMallMainActivity.btn_shoppingcart = null;
-		GoodsDetailActivity detail = openDetail("5");
-		detail.findViewById(R.id.btn_cart).performClick();
-		Intent mall = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ShoppingMallMainActivity.class.getName(), mall.getComponent().getClassName());
-		assertEquals("2", mall.getStringExtra("type"));
-		assertTrue(detail.isFinishing());
-	}
 }

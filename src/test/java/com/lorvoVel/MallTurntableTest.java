@@ -141,17 +141,6 @@ public class MallTurntableTest extends MallTestBase {
 		assertTrue(ShoppingMallMainActivity.btn_my.isChecked());
 	}
 
-	/** job 50 从首页“趣味抽奖”进入（商城未打开）：领取后打开商城的“我的”页 */
-	@Test
-	public void prizeClaimedWithoutTheMallOpensTheMallsMyTab() throws Exception {
-		ShoppingMallMainActivity.noViewPager = null;
-		ShoppingMallMainActivity.btn_my = null;
-		ConfirmOrderActivity order = claim();
-		Intent mall = shadowOf(order).getNextStartedActivity();
-		assertEquals(ShoppingMallMainActivity.class.getName(), mall.getComponent().getClassName());
-		assertEquals("1", mall.getStringExtra("type"));
-	}
-
 	@Test
 	public void noPrizeOffersNextTime() {
 		TurntableActivity turntable = spin("谢谢参与", "谢谢参与");

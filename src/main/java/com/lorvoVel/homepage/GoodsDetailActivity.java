@@ -5,7 +5,6 @@ import AsyncTask.PingServerTask;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -281,13 +280,8 @@ public class GoodsDetailActivity extends Activity {
 			public void onClick(View v) {
 				// Switches the main activity's pager to the cart page through its static fields
 				// before closing this screen.
-				if (ShoppingMallMainActivity.noViewPager == null) {
-					// 从首页抽奖的奖品进入时商城未打开：打开商城的购物车页
-					startActivity(new Intent(GoodsDetailActivity.this, ShoppingMallMainActivity.class).putExtra("type", "2"));
-				} else {
 				ShoppingMallMainActivity.noViewPager.setCurrentItem(1);// 切换到购物车页
 				ShoppingMallMainActivity.btn_shoppingcart.setChecked(true);
-				}
 				GoodsDetailActivity.this.finish();
 			}
 		});

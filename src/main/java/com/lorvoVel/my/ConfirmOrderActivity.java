@@ -105,13 +105,8 @@ public class ConfirmOrderActivity extends Activity {
 						smUtils.DeleteSettlementData(deleteHandler, gwcId);
 					}
 					
-					if (ShoppingMallMainActivity.noViewPager == null) {
-						// 从首页抽奖领取时商城未打开：打开商城的“我的”页
-						startActivity(new Intent(ConfirmOrderActivity.this, ShoppingMallMainActivity.class).putExtra("type", "1"));
-					} else {
 					ShoppingMallMainActivity.noViewPager.setCurrentItem(2);
 					ShoppingMallMainActivity.btn_my.setChecked(true);
-					}
 					ConfirmOrderActivity.this.finish();
 				}
 				

@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,23 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 /** Job 109 (report form): picking the problem category from the server's list returns it to the form. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassifyListActivityTest {
-	private StandInServer server;
-
+public class ClassifyListActivityTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
 		SystemConstant.person.EM_IDCARD = "510100199001011234";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private ListView waitForList(ClassifyListActivity activity) throws InterruptedException {

@@ -6,20 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.artifex.mupdf.MuPDFActivity;
 import com.norvilia.home.MyGridEmployeeCommutingInforAdapter;
 import com.norvilia.home.MyGridRailwayMedicineAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,33 +26,13 @@ import stubs.server.StandInServer;
 
 /** Job 36 (commuter-train information, liked once) and job 41 (medical-train service stations as a PDF). */
 @RunWith(RobolectricTestRunner.class)
-public class CommutingAndMedicalTrainTest {
-	private StandInServer server;
+public class CommutingAndMedicalTrainTest extends DorvarelTestBase {
 	private Activity livelihood;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		server.reply("/admin/getAPKVersion.do", "{}");
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
 		livelihood = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

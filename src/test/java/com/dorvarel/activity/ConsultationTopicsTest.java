@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,9 @@ import android.widget.GridView;
 
 import com.artifex.mupdf.MuPDFActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,30 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 /**
  * Jobs 50-59: each consultation screen's tile asks queryPublicInfoXXZC.do for its topic's policy file; a PDF is
  * fetched through the file proxy and opened, no file opens the question form (job 49) filed under the topic.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultationTopicsTest {
-	private StandInServer server;
-
+public class ConsultationTopicsTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		server.reply("/mobile/queryPublicInfoXXZC.do", "[]");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Opens the screen, taps the tile and returns the screen it opens once the reply has been handled. */
@@ -56,12 +36,7 @@ public class ConsultationTopicsTest {
 		final Activity activity = Robolectric.buildActivity(screen).setup().get();
 		GridView grid = (GridView) activity.findViewById(gridId);
 		grid.getAdapter().getView(position, null, grid).performClick();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		return shadowOf(activity).getNextStartedActivity();
+		return nextStarted(activity);
 	}
 
 	private String askedTopic() {

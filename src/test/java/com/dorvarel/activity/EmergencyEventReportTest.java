@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +17,10 @@ import android.widget.TextView;
 import com.dorvarel.element.GJZBean;
 import com.google.gson.Gson;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +39,7 @@ import stubs.server.StandInServer;
 /** Job 119: report an emergency event: event types from the server, line / disaster type / keyword pickers, the rules, the upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EmergencyEventReportTest.PlatformSpinner.class)
-public class EmergencyEventReportTest {
+public class EmergencyEventReportTest extends DorvarelTestBase {
 	/** Robolectric tells a spinner's listener of any setSelection; the platform selects nothing in an empty spinner. */
 	@Implements(android.widget.Spinner.class)
 	public static class PlatformSpinner extends ShadowAbsSpinner {
@@ -59,21 +55,9 @@ public class EmergencyEventReportTest {
 		}
 	}
 
-	private StandInServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
 		ShadowDialog.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Clicks the view, then answers the picker it opened with the given result. */

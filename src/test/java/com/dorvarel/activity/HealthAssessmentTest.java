@@ -5,19 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvilia.home.MyGridHealthyAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,34 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StandInServer;
-
 /** Job 22: my health assessment records, the report not yet made, and the questionnaires of a record. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthAssessmentTest {
-	private StandInServer server;
-
+public class HealthAssessmentTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.sid = "sid1";
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -7,24 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvilia.home.MyGridHealthyExamAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,44 +30,19 @@ import stubs.server.StandInServer;
 
 /** Jobs 31-35: the medical-exam grid of the party personal tab (institutions, my choice, change, optional items, introduction). */
 @RunWith(RobolectricTestRunner.class)
-public class HealthExamTest {
+public class HealthExamTest extends DorvarelTestBase {
 	private static final String CHOSEN = "[{\"UNIT\":\"成都铁路医院\",\"REPORT_INFO_ZD\":\"\",\"REPORT_INFO_SZRQ\":\"2020-03-01\",\"REPORT_INFO_TJLX\":\"男职工套餐\","
 			+ "\"REPORT_INFO_TJLX_ID\":\"L1\",\"REPORT_INFO_ZXX\":\"胃镜\",\"REPORT_INFO_ZXX_ID\":\"Z1\",\"REPORT_INFO_ID\":\"R1\",\"REPORT_INFO_SFDJ\":\"0\","
 			+ "\"UNIT_S_STATUS\":\"审核通过\",\"TJJG_NAME_ID\":\"H1\",\"TJJG_NAME_ID_CJ\":\"\",\"UNIT_CJ\":\"\",\"REPORT_INFO_ZD_CJ\":\"\",\"TJJG_NAME_SFTGTJ\":\"\","
 			+ "\"TJJG_NAME_SFYLLC\":\"\",\"TJJG_NAME_ZDKSSJ\":\"2020-04-01\",\"TJJG_NAME_ZDJSSJ\":\"2020-05-01\",\"TJJG_NAME_ZDKSSJ_ZD\":\"\",\"TJJG_NAME_ZDJSSJ_ZD\":\"\"}]";
 	private static final String HOSPITALS = "[{\"TJJG_NAME_ID\":\"H1\",\"TJJG_NAME_MC\":\"成都铁路医院\",\"TJJG_NAME_SD\":\"成都\"},"
 			+ "{\"TJJG_NAME_ID\":\"H2\",\"TJJG_NAME_MC\":\"重庆铁路医院\",\"TJJG_NAME_SD\":\"重庆\",\"TJJG_NAME_DZ\":\"渝中区1号\",\"TJJG_NAME_ZXDH\":\"023-1234\"}]";
-	private StandInServer server;
 	private Activity tab;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.DWNAME = "成都车务段";
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
 		tab = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private Intent tile(int position, Class<?> expected) {

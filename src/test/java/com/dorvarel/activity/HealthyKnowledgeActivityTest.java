@@ -4,56 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvarel.railwaynews.MyRaiwayNewsDetailInformationActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
-
 /** Job 23 (and the list screen of jobs 7, 41, 72): read a health-knowledge list (queryPublicInfo.do) and open an item. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthyKnowledgeActivityTest {
-	private StandInServer server;
-
+public class HealthyKnowledgeActivityTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.EM_IDCARD = "510100199001011234";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	@Test

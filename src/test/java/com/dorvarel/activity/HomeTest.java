@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +21,10 @@ import android.widget.TextView;
 import com.dorvarel.railwaynews.MyHealthyNewsDetailInformationNewActivity;
 import com.dorvarel.railwaynews.MyRaiwayNewsDetailInformationNewActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,18 +42,12 @@ import stubs.server.StandInServer;
  * entries (jobs 7, 8, 9, 13, 14, 15) and the publicity button (job 16). Job 12 (roll-call push): HomePushTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends DorvarelTestBase {
 	private static final String IDCARD = "510100198001010011";
-	private StandInServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
 		SystemConstant.person.EM_IDCARD = IDCARD;
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.EM_RDRQ = "2001-07-01";
 		SystemConstant.person.sid = "sid1";
 		// what a quiet day answers to the calls every home makes at start
@@ -71,19 +61,6 @@ public class HomeTest {
 			server.reply("/mobile/" + list, "[]");
 		}
 		server.reply("/admin/getAPKVersion.do", "{}");
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private MainPartyActivity partyHome() throws InterruptedException {
@@ -103,9 +80,7 @@ public class HomeTest {
 	}
 
 	private static Adapter rows(Activity screen) {
-		ListView list = screen.findViewById(R.id.xlistview_important_news);
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		return rows((ListView) screen.findViewById(R.id.xlistview_important_news));
 	}
 
 	@Test

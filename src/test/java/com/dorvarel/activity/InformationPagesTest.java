@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +20,10 @@ import com.norvilia.home.MyGridMobileClassAdapter;
 import com.norvilia.home.MyGridPartyFileAdapter;
 import com.norvilia.home.MyGridPartyMoneyAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,24 +34,13 @@ import stubs.server.StandInServer;
 
 /** Jobs 66, 88, 89, 112, 113 and 118: information screens that no grid of the present homes reaches, and the safety education list. */
 @RunWith(RobolectricTestRunner.class)
-public class InformationPagesTest {
-	private StandInServer server;
+public class InformationPagesTest extends DorvarelTestBase {
 	private Activity host;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.sid = "sid1";
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static Intent tap(Activity activity, android.widget.BaseAdapter adapter, int position) {

@@ -1,17 +1,13 @@
 package com.dorvarel.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,32 +20,13 @@ import stubs.server.StandInServer;
 
 /** Job 46: apply for hardship assistance (addReplyProcess.do), the empty-reason rule and a refusal. */
 @RunWith(RobolectricTestRunner.class)
-public class MyEmpAssAppActivityTest {
-	private StandInServer server;
-
+public class MyEmpAssAppActivityTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.EM_IDCARD = "510100199001011234";
 		SystemConstant.person.DWNAME = "成都车务段";
 		SystemConstant.person.BMNAME = "车间";
 		SystemConstant.person.EM_EGENDER = "1";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static void confirm() {

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,27 +25,15 @@ import stubs.server.StandInServer;
 
 /** Jobs 43 and 44: apply to replace a lost work card / one-card (addReplyProcess.do). */
 @RunWith(RobolectricTestRunner.class)
-public class MyEmpCardApplyActivityTest {
-	private StandInServer server;
-
+public class MyEmpCardApplyActivityTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.EM_IDCARD = "510100199001011234";
 		SystemConstant.person.DWNAME = "成都车务段";
 		SystemConstant.person.BMNAME = "车间";
 		SystemConstant.person.EM_EGENDER = "1";
 		SystemConstant.person.EM_NUMBER = "GZ001";
 		SystemConstant.person.EM_BIRTHDAY = "1990-01-01";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Reads the notice, ticks it and goes on to the form, as the Convenience grid's entry does. */
@@ -69,10 +54,7 @@ public class MyEmpCardApplyActivityTest {
 		form.findViewById(R.id.submitButton).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
 	}
 
 	@Test

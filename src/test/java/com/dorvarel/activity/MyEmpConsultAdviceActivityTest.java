@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,26 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StandInServer;
-
 /** Job 5: the consult hub asks isCheckReply.do and tells me about replies needing attention. */
 @RunWith(RobolectricTestRunner.class)
-public class MyEmpConsultAdviceActivityTest {
-	private StandInServer server;
-
+public class MyEmpConsultAdviceActivityTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
 		ShadowDialog.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.EM_IDCARD = "510100199001011234";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

@@ -11,10 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +25,12 @@ import stubs.server.StandInServer;
 
 /** Job 49: submit a consultation question (addReplyProcess.do), and its 8-character rule. */
 @RunWith(RobolectricTestRunner.class)
-public class MyEmpConsultQuestionSubmitActivityTest {
-	private StandInServer server;
-
+public class MyEmpConsultQuestionSubmitActivityTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
 		SystemConstant.person.EM_IDCARD = "510100199001011234";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.DWNAME = "成都车务段";
 		SystemConstant.person.BMNAME = "车间";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private MyEmpConsultQuestionSubmitActivity open() {

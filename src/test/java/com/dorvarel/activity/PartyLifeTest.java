@@ -1,23 +1,17 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.example.test_webview_demo.BrowserPartyActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
@@ -35,18 +29,11 @@ import stubs.server.StandInServer;
 
 /** Jobs 90, 92, 96 and 98: «Party life» (MyPartyMangeActivity): meeting query, monthly rating, my brands, my projects. */
 @RunWith(RobolectricTestRunner.class)
-public class PartyLifeTest {
-	private StandInServer server;
+public class PartyLifeTest extends DorvarelTestBase {
 	private Activity partyLife;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.partyOrganizationSid = "psid7";
 		SystemConstant.PARTY_ORGANIZATION_ID = "d42";
 		partyLife = Robolectric.buildActivity(MyPartyMangeActivity.class).setup().get();
@@ -56,29 +43,10 @@ public class PartyLifeTest {
 	public void tearDown() {
 		SystemConstant.partyOrganizationSid = null;
 		SystemConstant.PARTY_ORGANIZATION_ID = null;
-		server.stop();
 	}
 
 	private Intent tap(int gridId, int position) {
-		GridView grid = (GridView) partyLife.findViewById(gridId);
-		grid.getAdapter().getView(position, null, grid).performClick();
-		return shadowOf(partyLife).getNextStartedActivity();
-	}
-
-	private static ListAdapter rows(ListView list) {
-		ListAdapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	private static View firstRow(final Activity activity, final int listId) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) activity.findViewById(listId);
-				return list != null && list.getAdapter() != null && rows(list).getCount() > 0;
-			}
-		});
-		ListView list = (ListView) activity.findViewById(listId);
-		return rows(list).getView(0, null, list);
+		return tapGrid(partyLife, gridId, position);
 	}
 
 	/** Job 90: «Meeting query» lists my past meetings from the party server; one opens with its details. */

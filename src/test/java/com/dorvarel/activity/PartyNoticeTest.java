@@ -7,22 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvilia.home.MyGridPartyMemManAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,37 +28,14 @@ import stubs.server.StandInServer;
 
 /** Job 10 (party meeting notice: ask for leave) and job 11 (central-group study notice: attend). */
 @RunWith(RobolectricTestRunner.class)
-public class PartyNoticeTest {
-	private StandInServer server;
-
+public class PartyNoticeTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		server.reply("/mobile/mobileGetDictionaryList.do", "{\"list\":[{\"name\":\"出差\"},{\"name\":\"病假\"}]}");
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static Adapter rows(Activity screen) {
-		ListView list = screen.findViewById(R.id.xlistview_important_news);
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+		return rows((ListView) screen.findViewById(R.id.xlistview_important_news));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,12 +13,8 @@ import com.lorvoVel.award.AwardActivity;
 import com.lorvoVel.main.ShoppingMallMainActivity;
 import com.norvilia.home.MyGridPersonalInteAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,32 +27,11 @@ import stubs.server.StandInServer;
 
 /** Job 28 (the personal tab's mall and lucky-draw tiles) and job 27 (redeem points for phone credit, a screen nothing opens). */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-	private StandInServer server;
-
+public class PointsTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.phoneNumber = "13800000000";
 		SystemConstant.awardRule.clear();
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,12 +14,8 @@ import android.widget.Spinner;
 
 import com.norvilia.home.MyGridCardReapplyAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,17 +28,9 @@ import stubs.server.StandInServer;
 
 /** Job 45 (apply to reissue the post-training certificate) and job 18 (confirm collecting it in my requests). */
 @RunWith(RobolectricTestRunner.class)
-public class PostCertificateTest {
-	private StandInServer server;
-
+public class PostCertificateTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.EM_ID = "E1";
 		SystemConstant.person.sid = "sid1";
 		SystemConstant.person.DWNAME = "成都车务段";
@@ -52,19 +39,6 @@ public class PostCertificateTest {
 		SystemConstant.person.EM_EGENDER = "1";
 		SystemConstant.person.EM_GPZ = "GP0001";
 		SystemConstant.person.EM_BIRTHDAY = "1980-01-01";
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvarel.activity.simulation.TopicActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,32 +26,14 @@ import stubs.server.StandInServer;
 
 /** Job 74: practising by post — pick a post (own post, search), pick a question module, start the practice. */
 @RunWith(RobolectricTestRunner.class)
-public class PostPracticeTest {
-	private StandInServer server;
-
+public class PostPracticeTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.EM_GW = "车站值班员";
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private static View firstRow(final android.app.Activity activity) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
-		ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
-		return list.getAdapter().getView(0, null, list);
+		return firstRow(activity, R.id.my_regularoty_fm_listView);
 	}
 
 	/** Posts of the person's own post, then a module of the picked post, then the practice screen with the module's code. */

@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListAdapter;
@@ -8,39 +7,18 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 /** Job 83: my practical exam grades by ID card, each with its referee and points; none says so. */
 @RunWith(RobolectricTestRunner.class)
-public class PracticeGradesTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class PracticeGradesTest extends DorvarelTestBase {
 	@Test
 	public void gradesShowProjectRefereeAndPoints() throws Exception {
 		server.reply("/mobile/getPracticeEntryByCard.do", "[{\"year\":\"2026\",\"projName\":\"道岔检查\",\"entryTime\":\"2026-05-06\","

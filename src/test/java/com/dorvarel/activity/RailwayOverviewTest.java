@@ -7,19 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,35 +26,10 @@ import stubs.server.StandInServer;
 
 /** Jobs 61-64: bureau overview (profile with like) and production figures (safety days, transport, monthly pages). */
 @RunWith(RobolectricTestRunner.class)
-public class RailwayOverviewTest {
-	private StandInServer server;
-
+public class RailwayOverviewTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.sid = "sid1";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	static Intent tapGrid(Activity activity, int gridId, int position) {
-		GridView grid = (GridView) activity.findViewById(gridId);
-		ListAdapter adapter = grid.getAdapter();
-		adapter.getView(position, null, grid).performClick();
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private Callable<Boolean> requested(final String path, final int count) {

@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +25,11 @@ import stubs.server.StandInServer;
 
 /** Jobs 107-108 and 110: writing to the secretary's mailbox, reading my letters and my disciplinary reports with their replies. */
 @RunWith(RobolectricTestRunner.class)
-public class SecretaryMailboxTest {
-	private StandInServer server;
-
+public class SecretaryMailboxTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.DWNAME = "成都车务段";
 		SystemConstant.person.phoneNumber = "13800000000";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static Callable<Boolean> toast() {

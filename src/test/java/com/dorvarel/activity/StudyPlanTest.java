@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +24,10 @@ import stubs.server.StandInServer;
 
 /** Job 93: Party life › «Study plan» lists my branch's plans; a plan opens with its materials. */
 @RunWith(RobolectricTestRunner.class)
-public class StudyPlanTest {
-	private StandInServer server;
-
+public class StudyPlanTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.PARTY_ORGANIZATION_ID = "D-0301";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

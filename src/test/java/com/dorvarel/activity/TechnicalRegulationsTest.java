@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,30 +22,9 @@ import stubs.server.StandInServer;
 
 /** Job 80: technical regulations drilled down from type to sub-type to the regulation, whose picture opens full page. */
 @RunWith(RobolectricTestRunner.class)
-public class TechnicalRegulationsTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class TechnicalRegulationsTest extends DorvarelTestBase {
 	private static View firstRow(final Activity activity) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ListView) activity.findViewById(R.id.my_regularoty_fm_listView)).getAdapter().getCount() > 0;
-			}
-		});
-		ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
-		return list.getAdapter().getView(0, null, list);
+		return firstRow(activity, R.id.my_regularoty_fm_listView);
 	}
 
 	private static Intent tapFirstRow(Activity activity) throws Exception {
@@ -80,12 +53,7 @@ public class TechnicalRegulationsTest {
 		assertEquals("行车组织规则", list.param("twoLevelType"));
 		assertTrue(((TextView) row.findViewById(R.id.tv_frame_name)).getText().toString().contains("接发列车作业图"));
 		row.performClick();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(regulations).peekNextStartedActivity() != null;
-			}
-		});
-		Intent page = shadowOf(regulations).getNextStartedActivity();
+		Intent page = nextStarted(regulations);
 		assertEquals(MyRaiwayDetailInformationActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("接发列车作业图", page.getStringExtra("title"));
 		assertTrue(page.getStringExtra("imagePath"), page.getStringExtra("imagePath").endsWith("/file/proxy.do?url=%2Fupload%2Freg%2Fjf.jpg"));

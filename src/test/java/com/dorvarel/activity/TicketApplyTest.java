@@ -15,12 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,35 +29,14 @@ import stubs.server.StandInServer;
 
 /** Job 39: apply for a commuting ticket endorsement (train picked in QueryTrainActivity, addQP_TQQP.do). */
 @RunWith(RobolectricTestRunner.class)
-public class TicketApplyTest {
-	private StandInServer server;
-
+public class TicketApplyTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.DWNAME = "成都车务段";
 		SystemConstant.person.BMNAME = "运转车间";
 		SystemConstant.person.POSITION_NAME = "值班员";
 		SystemConstant.person.phoneNumber = "13800000000";
 		server.reply("/mobile/queryQP_DPSJ.do", "{\"TQTS\":\"3\",\"TQTSSX\":\"28\"}");
-		server.reply("/admin/addLogInfoList.do", "{\"success\":true}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static void touch(EditText field) {

@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,31 +28,17 @@ import stubs.server.StandInServer;
 
 /** Jobs 77-79: the training-courseware grid: textbooks by profession (adding a favourite), my favourite books, books recommended for my post; textbooks by name. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainingCoursewareTest {
-	private StandInServer server;
+public class TrainingCoursewareTest extends DorvarelTestBase {
 	private Activity hub;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.EM_GZ = "车站值班员";
 		hub = Robolectric.buildActivity(MyEmployeeTrainingBookActivity.class).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private Intent tapCourseware(int position) {
-		GridView grid = (GridView) hub.findViewById(R.id.gridviewEmployeeCommuting);
-		grid.getAdapter().getView(position, null, grid).performClick();
-		return shadowOf(hub).getNextStartedActivity();
+		return tapGrid(hub, R.id.gridviewEmployeeCommuting, position);
 	}
 
 	private static ExpandableListAdapter loaded(final Activity activity, final int listId) throws Exception {

@@ -1,60 +1,25 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
-
 /** Jobs 84 and 85: my training records with their class details and courses; my qualification certificates. */
 @RunWith(RobolectricTestRunner.class)
-public class TrainingRecordsTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class TrainingRecordsTest extends DorvarelTestBase {
 	/** Waits until the screen's XListView holds rows, then returns the first row's view. */
 	static View firstRow(final Activity activity) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) activity.findViewById(R.id.xlistview_important_news);
-				return list != null && list.getAdapter() != null
-						&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0;
-			}
-		});
-		ListView list = (ListView) activity.findViewById(R.id.xlistview_important_news);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		return firstRow(activity, R.id.xlistview_important_news);
 	}
 
 	private static String text(View row, int id) {

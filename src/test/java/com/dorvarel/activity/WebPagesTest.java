@@ -1,6 +1,5 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +15,8 @@ import android.widget.GridView;
 import com.artifex.mupdf.MuPDFActivity;
 import com.norvilia.home.MyGridClassroomAdapter;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.StandInServer;
-
 /** Jobs 81 and 120: the in-app web page (QuestionnaireActivity): the work-guidance search it opens, and the page's alert codes. */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
-	private StandInServer server;
-
+public class WebPagesTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
 		ShadowDialog.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.sid = "sid1";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static void alert(QuestionnaireActivity page, String message) {
@@ -84,12 +66,7 @@ public class WebPagesTest {
 				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		alert(page, "{\"type\":\"3\",\"text\":\"/upload/report/tj2026.pdf\"}");
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(page).peekNextStartedActivity() != null;
-			}
-		});
-		Intent pdf = shadowOf(page).getNextStartedActivity();
+		Intent pdf = nextStarted(page);
 		assertEquals(MuPDFActivity.class.getName(), pdf.getComponent().getClassName());
 		assertEquals("tj2026.pdf", new java.io.File(pdf.getData().getPath()).getName());
 		assertEquals("/upload/report/tj2026.pdf", server.requests("/file/proxy.do").get(0).param("url"));

@@ -1,22 +1,18 @@
 package com.dorvarel.activity;
 
-import static com.dorvarel.activity.RailwayOverviewTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,32 +23,14 @@ import stubs.server.StandInServer;
 
 /** Job 82: work institutions by system, then by unit (of the person's own unit), then the unit's books. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkInstitutionsTest {
-	private StandInServer server;
-
+public class WorkInstitutionsTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.DWNAME = "成都车务段";
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private static View firstRow(final Activity activity) throws Exception {
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
-				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
-			}
-		});
-		ListView list = (ListView) activity.findViewById(R.id.my_regularoty_fm_listView);
-		return list.getAdapter().getView(0, null, list);
+		return firstRow(activity, R.id.my_regularoty_fm_listView);
 	}
 
 	@Test

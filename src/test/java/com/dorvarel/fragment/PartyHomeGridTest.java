@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
+import com.dorvarel.activity.DorvarelTestBase;
 import com.dorvarel.activity.MyPartyBigDataGActivity;
 import com.dorvarel.activity.MyPartyBookActivity;
 import com.dorvarel.activity.MyPartyRulesActivity;
 import com.example.test_webview_demo.BrowserActivity;
 import com.example.test_webview_demo.BrowserPartyActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import org.junit.After;
@@ -26,22 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
-
 /** Jobs 86, 99-103, 104 and 111: the party-member home grid (tab 0 of a party member's home) and the web pages it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class PartyHomeGridTest {
-	private StandInServer server;
+public class PartyHomeGridTest extends DorvarelTestBase {
 	private FragmentActivity home;
 	private GridView grid;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.sid = "sid1";
 		SystemConstant.person.EM_RDRQ = "20010701";
 		SystemConstant.partyOrganizationSid = "psid7";
@@ -55,7 +47,6 @@ public class PartyHomeGridTest {
 	@After
 	public void tearDown() {
 		SystemConstant.partyOrganizationSid = null;
-		server.stop();
 	}
 
 	private static Intent tap(Activity activity, GridView grid, int position) {

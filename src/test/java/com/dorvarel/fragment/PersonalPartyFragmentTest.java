@@ -1,19 +1,14 @@
 package com.dorvarel.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.dorvarel.activity.DorvarelTestBase;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,29 +19,10 @@ import stubs.server.StandInServer;
 
 /** Job 29: the personal tab of the party homes shows my branch, its secretary, my political birthday and my teams. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalPartyFragmentTest {
-	private StandInServer server;
-
+public class PersonalPartyFragmentTest extends DorvarelTestBase {
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.BMNAME = "运转车间";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -6,38 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
+import com.dorvarel.activity.DorvarelTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StandInServer;
-
 /** Job 74 (question bank): the staff home's smart-classroom tab fetches the question bank for offline practice when it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class WisdomTabTest {
-	private StandInServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		ShadowToast.reset();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
+public class WisdomTabTest extends DorvarelTestBase {
 	@Test
 	public void openingTheTabFetchesTheQuestionBank() throws Exception {
 		server.reply("/mobile/makeTopics.do", "[]");

@@ -11,45 +11,30 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 
+import com.dorvarel.activity.DorvarelTestBase;
 import com.example.test_webview_demo.BrowserActivity;
 import com.obrotia.poiandroid.R;
 import com.veldadex.pub.tab.TabActivity;
-import com.widget.util.Person;
-import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
-
 /** Jobs 47 and 48: the party home's «Livelihood» › civilian platform: crew meals, apartment meals, supplies along the line. */
 @RunWith(RobolectricTestRunner.class)
-public class ConveniencePlatformTest {
-	private StandInServer server;
+public class ConveniencePlatformTest extends DorvarelTestBase {
 	private TabActivity livelihood;
 	private View page;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		livelihood = Robolectric.buildActivity(TabActivity.class).setup().get();
 		livelihood.findViewById(R.id.rb_pub_civilian).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = (ViewPager) livelihood.findViewById(R.id.vp_pub);
 		page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Intent tap(int gridId, int position) {

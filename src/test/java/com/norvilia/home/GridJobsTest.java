@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dorvarel.activity.DorvarelTestBase;
 import com.dorvarel.activity.HealthyKnowledgeActivity;
 import com.dorvarel.activity.MyEmpAssAdActivity;
 import com.dorvarel.activity.MyEmpAssAppActivity;
@@ -34,7 +34,6 @@ import com.widget.util.SystemConstant;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,23 +48,13 @@ import stubs.server.StandInServer;
  * and, where the grid logs, posts /admin/addLogInfoList.do.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GridJobsTest {
-	private StandInServer server;
+public class GridJobsTest extends DorvarelTestBase {
 	private Activity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.sid = "sid1";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private Intent tap(BaseAdapter adapter, int position) {
@@ -74,19 +63,8 @@ public class GridJobsTest {
 	}
 
 	private List<StandInServer.Request> waitFor(String path, int count) throws InterruptedException {
-		for (int i = 0; i < 200 && server.requests(path).size() < count; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> server.requests(path).size() >= count);
 		return server.requests(path);
-	}
-
-	/** Runs the main looper until the server's reply has reached the grid's handler. */
-	private void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** Jobs 50-55: home 咨询建议 → consult hub → its 民生实事 grid opens each consultation screen. */
@@ -181,12 +159,7 @@ public class GridJobsTest {
 
 		server.reply("/mobile/isCheckUserAQRK.do", "{\"state\":\"1\"}");
 		tap(grid, 4);
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
-		Intent report = shadowOf(activity).getNextStartedActivity();
+		Intent report = nextStarted(activity);
 		assertEquals(MyRailwayComInformationMoreActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("生产日况", report.getStringExtra("moduleName"));
 	}

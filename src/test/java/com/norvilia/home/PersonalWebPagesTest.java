@@ -10,45 +10,31 @@ import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 
+import com.dorvarel.activity.DorvarelTestBase;
 import com.dorvarel.activity.QuestionnaireActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
-
 /**
  * Jobs 6, 20, 21, 24, 25, 37, 38: a tile of the personal tab / livelihood hub opens the person's page of the
  * server in the app's WebView (QuestionnaireActivity), with the ID card and session in the query.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalWebPagesTest {
+public class PersonalWebPagesTest extends DorvarelTestBase {
 	private static final String MOBILE = "http://203.0.113.10:8781/mobile/";
 	private static final String WHO = "?idCard=510100198001010011&sid=sid1";
-	private StandInServer server;
 	private Activity tab;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.EM_NAME = "张三";
-		SystemConstant.person.personName = "张三";
 		SystemConstant.person.sid = "sid1";
 		tab = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** Taps the tile and opens the web screen it starts; returns the URL the WebView loaded. */

@@ -1,73 +1,36 @@
 package com.dorvarel.activity.controller;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.dorvarel.activity.simulation.TopicFragment;
 import com.dorvarel.activity.simulation.adapter.TopicFragmentCallBacks;
 import com.employee.element.TopicBank;
-import com.exam.db.DBHelper;
 import com.exam.db.DBManager;
 import com.widget.util.SystemConstant;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
  * 试题控制器（按岗位练习/模拟考试）：试题为下载的 TopicBank 列表，
  * 记录每题的选择、选项顺序，并把答对/答错、收藏、错题、考试成绩写回本地数据库
  */
-public class TopicController {
-	private static final String PRESUFFIX[] = { "A", "B", "C", "D" };
-
-	private Context context;
-	// 0顺序练习，1随机练习，4模拟考试，5错题本，6收藏本
-	private int mode;
-	private List<TopicBank> topicList;
-	private boolean[] selectedFlags;
-	private String[] selectedChoices;
-	private HashMap<Integer, HashMap<String, Integer>> orderMaps = new HashMap<Integer, HashMap<String, Integer>>();
-	private boolean answerShow = false;
-
+public class TopicController extends BaseTopicController<TopicBank> {
 	private int subClass;
 
 	public TopicController(Context context, int mode, int subClass) {
-		this.context = context;
-		this.mode = mode;
+		super(context, mode);
 		this.subClass = subClass;
-		topicList = queryTopics(mode);
-		selectedFlags = new boolean[topicList.size()];
-		selectedChoices = new String[topicList.size()];
-		for (int i = 0; i < selectedChoices.length; i++) {
-			selectedChoices[i] = "";
-		}
 	}
 
 	/**
 	 * 试题即 TopicActivity 刚下载并存入 SystemConstant.listMessage 的题目（交卷时按同一下标评分）
 	 */
-	private List<TopicBank> queryTopics(int mode) {
+	@Override
+	protected List<TopicBank> queryTopics(int mode) {
 		return SystemConstant.listMessage;
-	}
-
-	public Context getContext() {
-		return context;
-	}
-
-	public int getMode() {
-		return mode;
-	}
-
-	public List<TopicBank> getTopicList() {
-		return topicList;
 	}
 
 	public FragmentPagerAdapter getPagerAdapter(FragmentManager fm, TopicFragmentCallBacks callBacks) {
@@ -86,101 +49,6 @@ public class TopicController {
 		};
 	}
 
-	// ---------------- 选项顺序 ----------------
-	/**
-	 * 选项字母到按钮位置的对应：判断题两项，其余四项，按A、B、C、D顺序显示
-	 */
-	public HashMap<String, Integer> getOrderMap(int type) {
-		HashMap<String, Integer> orderMap = new HashMap<String, Integer>();
-		int count = (type == 2) ? 2 : 4;
-		for (int i = 0; i < count; i++) {
-			orderMap.put(PRESUFFIX[i], i);
-		}
-		return orderMap;
-	}
-
-	public void setOrderMap(int position, HashMap<String, Integer> orderMap) {
-		orderMaps.put(position, orderMap);
-	}
-
-	// ---------------- 答题状态 ----------------
-	public boolean isAnswerShow() {
-		return answerShow;
-	}
-
-	public void setAnswerShow(boolean answerShow) {
-		this.answerShow = answerShow;
-	}
-
-	public boolean getSelectedFlag(int position) {
-		return selectedFlags[position];
-	}
-
-	public void setSelectedFlag(int position, boolean flag) {
-		selectedFlags[position] = flag;
-	}
-
-	public boolean[] getSelectedFlags() {
-		return selectedFlags;
-	}
-
-	public String getSelecetedChoice(int position) {
-		return selectedChoices[position];
-	}
-
-	public void setSelecetedChoice(int position, String choice) {
-		selectedChoices[position] = choice;
-	}
-
-	// ---------------- 正确答案与按钮 ----------------
-	/**
-	 * 正确答案对应的单选按钮；答案可以是选项字母，也可以是选项内容
-	 */
-	public RadioButton getCorrectRadioButton(RadioGroup rg, HashMap<String, Integer> orderMap, String answer) {
-		Integer index = orderMap.get(answer);
-		if (index != null && index < rg.getChildCount()) {
-			return (RadioButton) rg.getChildAt(index);
-		}
-		for (int i = 0; i < rg.getChildCount(); i++) {
-			RadioButton rb = (RadioButton) rg.getChildAt(i);
-			String text = rb.getText().toString();
-			if (text.substring(text.indexOf(".") + 1).equals(answer)) {
-				return rb;
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * 多选题中答案包含的各个复选框
-	 */
-	public ArrayList<CheckBox> getCorrectComboButtons(ArrayList<CheckBox> cbs, HashMap<String, Integer> orderMap, String answer) {
-		ArrayList<CheckBox> correct = new ArrayList<CheckBox>();
-		for (int i = 0; i < PRESUFFIX.length; i++) {
-			Integer index = orderMap.get(PRESUFFIX[i]);
-			if (answer != null && answer.contains(PRESUFFIX[i]) && index != null && index < cbs.size()) {
-				correct.add(cbs.get(index));
-			}
-		}
-		return correct;
-	}
-
-	public void setRadioButtonState(RadioGroup rg, boolean enabled) {
-		for (int i = 0; i < rg.getChildCount(); i++) {
-			rg.getChildAt(i).setEnabled(enabled);
-		}
-	}
-
-	public void setComboButtonState(ArrayList<CheckBox> cbs, boolean enabled) {
-		for (int i = 0; i < cbs.size(); i++) {
-			cbs.get(i).setEnabled(enabled);
-		}
-	}
-
-	public void setCheckBoxState(CompoundButton cb, boolean enabled) {
-		cb.setEnabled(enabled);
-	}
-
 	// ---------------- 题库记录 ----------------
 	/**
 	 * 第index题（从1起）的试题编号
@@ -189,42 +57,10 @@ public class TopicController {
 		return topicList.get(index - 1).getCode();
 	}
 
-	public void addRightCountByCode(int code) {
-		DBManager db = new DBManager(context);
-		db.updateTopicBanksRightTime(code);
-		db.closeDB();
-	}
-
-	/**
-	 * 答错次数加一，并把该题加入错题本
-	 */
-	public void addWrongCountByCode(int code) {
-		DBManager db = new DBManager(context);
-		db.updateTopicBanksWrongTime(code);
-		db.updateInWrongFlag(1, code);
-		db.closeDB();
-	}
-
 	public int getCollectedFlag(int daoId) {
 		DBManager db = new DBManager(context);
 		int flag = db.queryTopicBanksCollectFlag(daoId);
 		db.closeDB();
 		return flag;
-	}
-
-	/**
-	 * 保存一次模拟考试成绩
-	 */
-	public void addTestScore(double totalScore, int rightCount, int wrongCount, int totalCount, String dateTime, String useTime) {
-		ContentValues cv = new ContentValues();
-		cv.put("totalScore", totalScore);
-		cv.put("rightCount", rightCount);
-		cv.put("wrongCount", wrongCount);
-		cv.put("totalCount", totalCount);
-		cv.put("dateTime", dateTime);
-		cv.put("useTime", useTime);
-		DBHelper helper = new DBHelper(context);
-		helper.getWritableDatabase().insert("ExamResult", null, cv);
-		helper.close();
 	}
 }

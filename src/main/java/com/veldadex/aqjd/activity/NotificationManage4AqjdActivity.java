@@ -1,33 +1,21 @@
 package com.veldadex.aqjd.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
+import android.widget.ListAdapter;
 
 import com.veldadex.aqjd.com.gridview.home.MyGridNotificationManagerAdapter;
-import com.veldadex.aqjd.view.MyGrid4AqjdView;
-import com.veldadex.aqjd.view.TopTitle4AqjdView;
 
 /**
  * “三书”管理：安全检查通知书、安全监察通知书、安全监察指令书及其查询
  */
-public class NotificationManage4AqjdActivity extends AppCompatActivity {
+public class NotificationManage4AqjdActivity extends Employee4AqjdActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main_employee_aqjd);
-        TopTitle4AqjdView topTitle = new TopTitle4AqjdView(this);
-        topTitle.setLeftImageRes(R.drawable.back);
-        topTitle.setLeftText(getResources().getString(R.string.back));
-        topTitle.setMiddleTitleText("“三书”管理");
-        topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        MyGrid4AqjdView mgv_normal = (MyGrid4AqjdView) findViewById(R.id.mgv_normal_safe_question);
-        mgv_normal.setAdapter(new MyGridNotificationManagerAdapter(this, this));
+    protected String getMiddleTitle() {
+        return "“三书”管理";
+    }
+
+    @Override
+    protected ListAdapter getGridAdapter() {
+        return new MyGridNotificationManagerAdapter(this, this);
     }
 }

@@ -8,14 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dorvarel.activity.DorvarelTestBase;
 import com.dorvarel.activity.MyPartyNewsActivity;
 import com.obrotia.poiandroid.R;
-import com.widget.util.Person;
 import com.widget.util.SystemConstant;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,37 +25,17 @@ import stubs.server.StandInServer;
 
 /** Jobs 67-73: «News & publicity» (MyPartyNewsActivity) and the news tab: lists by infoType, an item opened, the newspaper, the videos. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsPublicityTest {
-	private StandInServer server;
+public class NewsPublicityTest extends DorvarelTestBase {
 	private Activity hub;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer().start();
-		SystemConstant.person = new Person();
-		SystemConstant.person.EM_IDCARD = "510100198001010011";
-		SystemConstant.person.personName = "张三";
-		SystemConstant.person.EM_NAME = "张三";
 		SystemConstant.person.sid = "sid1";
 		hub = Robolectric.buildActivity(MyPartyNewsActivity.class).setup().get();
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private static void idleUntil(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private Intent tapNewsGrid(int position) {
-		android.widget.GridView grid = (android.widget.GridView) hub.findViewById(R.id.gridviewEmployeeTicket);
-		grid.getAdapter().getView(position, null, grid).performClick();
-		return shadowOf(hub).getNextStartedActivity();
+		return tapGrid(hub, R.id.gridviewEmployeeTicket, position);
 	}
 
 	/** Job 68: the newspaper opens in the app's WebView with the person's ID card and session; the tap is logged. */
@@ -95,12 +74,7 @@ public class NewsPublicityTest {
 		assertEquals("榜样", server.requests("/mobile/queryPublicInfo.do").get(0).param("infoType"));
 		android.widget.ListView list = (android.widget.ListView) videos.findViewById(R.id.xlistview_news_example);
 		((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).performClick();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(videos).peekNextStartedActivity() != null;
-			}
-		});
-		Intent play = shadowOf(videos).getNextStartedActivity();
+		Intent play = nextStarted(videos);
 		assertEquals(io.vov.vitamio.demo.VideoViewDemo.class.getName(), play.getComponent().getClassName());
 		String path = play.getStringExtra("path");
 		org.junit.Assert.assertTrue(path, path.startsWith("http://203.0.113.") && path.endsWith("/file/proxy.do?url=/upload/v42.mp4"));
@@ -178,12 +152,7 @@ public class NewsPublicityTest {
 			}
 		});
 		page.findViewById(R.id.my_railway_news_detail_image).performClick();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(page).peekNextStartedActivity() != null;
-			}
-		});
-		Intent play = shadowOf(page).getNextStartedActivity();
+		Intent play = nextStarted(page);
 		assertEquals(io.vov.vitamio.demo.VideoViewDemo.class.getName(), play.getComponent().getClassName());
 		org.junit.Assert.assertTrue(play.getStringExtra("path"), play.getStringExtra("path").endsWith("/file/proxy.do?url=/upload/tv8.mp4"));
 	}
