@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -72,12 +74,11 @@ public class AqjdMeTabTest extends AqjdJobTest {
         Main4AqjdActivity main = main();
         main.findViewById(R.id.ll_personalAwards).performClick();
         PersonalBounsPenalty4AqjdActivity page = open(PersonalBounsPenalty4AqjdActivity.class, started(main), true);
-        View bonus = null;
-        for (Fragment tab : page.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof Bounds4AqjdFragment) {
-                bonus = tab.getView();
-            }
-        }
+        page.findViewById(R.id.tv_bounds).performClick();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.vPager);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertTrue(shown instanceof Bounds4AqjdFragment);
+        View bonus = shown.getView();
         bonus.findViewById(R.id.bt_query).performClick();
         assertEquals("510100198001010011", sent("getPersonalAwardList").sql.getString("idCard"));
         final EditText amount = (EditText) bonus.findViewById(R.id.et_bounds);

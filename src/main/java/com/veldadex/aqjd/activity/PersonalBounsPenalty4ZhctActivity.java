@@ -138,8 +138,8 @@ public class PersonalBounsPenalty4ZhctActivity extends FragmentActivity {
 	private void InitFragment() {
 
 		fragmentArrayList = new ArrayList<Fragment>();
-		fragmentArrayList.add(new Penalty4AqjdFragment());
 		fragmentArrayList.add(new Bounds4AqjdFragment());
+		fragmentArrayList.add(new Penalty4AqjdFragment());
 
 		fragmentManager = getSupportFragmentManager();
 	}
