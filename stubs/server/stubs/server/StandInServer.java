@@ -28,7 +28,7 @@ import org.java_websocket.server.WebSocketServer;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the app's back ends (see /work/tools/SERVER.md). It holds no answers of its own: it answers
+ * Stand-in for the app's back ends. It holds no answers of its own: it answers
  * from replies registered with {@link #reply} or from a folder of reply files, else 404. proxyDate*.do calls
  * are answered by the methodCode of their sql field, every other call by its path. It is reached as the
  * JVM's HTTP proxy (absolute URLs) or directly (plain paths), records each request, and runs a WebSocket

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.lorvoVel.award.AwardActivity;
 import com.lorvoVel.award.TurntableActivity;
+import com.lorvoVel.homepage.GoodsDetailActivity;
+import com.lorvoVel.main.ShoppingMallMainActivity;
+import com.norvilia.home.MyGridPersonalInteAdapter;
 import com.obrotia.poiandroid.R;
 import com.widget.util.SystemConstant;
 
@@ -96,6 +100,29 @@ public class MallAwardTest extends MallTestBase {
 		awaitDialog("您本月已经抽过奖，下月再来抽奖吧~");
 		assertTrue(server.requests("/mobile/queryDrawLevel.do").isEmpty());
 		assertNull(shadowOf(award).getNextStartedActivity());
+	}
+
+	/** 首页“积分抽奖”磁贴直接开抽奖页（商城从未打开）：奖品详情的“购物车”打开商城，停在购物车页 */
+	@Test
+	public void prizeDetailCartOpensMallWhenMallNeverOpened() {
+		ShoppingMallMainActivity.noViewPager = null;
+		server.reply("/mobile/queryDrawRule.do", "每月可抽奖一次%_%每次消耗积分");
+		server.reply("/mobile/checkIsInTime.do", "{\"success\":true}");
+		server.reply("/mobile/queryDrawGoods.do", "[{\"ID\":\"g1\",\"SPB_MC\":\"保温杯\",\"SPB_NDYUEJF_DJDJ\":\"一等奖\",\"SPB_NDYUEJF_DJGS\":\"2\"}]");
+		final Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new MyGridPersonalInteAdapter(home).getView(2, null, new GridView(home)).performClick();
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		AwardActivity award = Robolectric.buildActivity(AwardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final GridView grid = (GridView) award.findViewById(R.id.gv_award_goods);
+		await(() -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(award).getNextStartedActivity()).setup().get();
+		detail.findViewById(R.id.btn_cart).performClick();
+		Intent mall = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ShoppingMallMainActivity.class.getName(), mall.getComponent().getClassName());
+		assertEquals("2", mall.getStringExtra("type"));
+		Robolectric.buildActivity(ShoppingMallMainActivity.class, mall).setup();
+		assertEquals(ShoppingMallMainActivity.TAB_SHOPPINGCART, ShoppingMallMainActivity.noViewPager.getCurrentItem());
 	}
 
 	@Test

@@ -141,6 +141,17 @@ public class MallTurntableTest extends MallTestBase {
 		assertTrue(ShoppingMallMainActivity.btn_my.isChecked());
 	}
 
+	/** 商城从未打开（首页“积分抽奖”磁贴直接开抽奖）时领取奖品：打开商城，停在“我的”页 */
+	@Test
+	public void claimedPrizeOpensMallOnMyTabWhenMallNeverOpened() throws Exception {
+		ShoppingMallMainActivity.noViewPager = null;
+		Intent mall = shadowOf(claim()).getNextStartedActivity();
+		assertEquals(ShoppingMallMainActivity.class.getName(), mall.getComponent().getClassName());
+		assertEquals("1", mall.getStringExtra("type"));
+		Robolectric.buildActivity(ShoppingMallMainActivity.class, mall).setup();
+		assertEquals(ShoppingMallMainActivity.TAB_MY, ShoppingMallMainActivity.noViewPager.getCurrentItem());
+	}
+
 	@Test
 	public void noPrizeOffersNextTime() {
 		TurntableActivity turntable = spin("谢谢参与", "谢谢参与");

@@ -5,6 +5,7 @@ import AsyncTask.PingServerTask;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -278,10 +279,14 @@ public class GoodsDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Switches the main activity's pager to the cart page through its static fields
-				// before closing this screen.
-				ShoppingMallMainActivity.noViewPager.setCurrentItem(1);// 切换到购物车页
-				ShoppingMallMainActivity.btn_shoppingcart.setChecked(true);
+				// Switches the open main activity's pager to the cart page through its static fields, or
+				// starts the main activity on its cart page when it is not open; then closes this screen.
+				if (ShoppingMallMainActivity.noViewPager == null) {
+					startActivity(new Intent(GoodsDetailActivity.this, ShoppingMallMainActivity.class).putExtra("type", "2"));
+				} else {
+					ShoppingMallMainActivity.noViewPager.setCurrentItem(1);// 切换到购物车页
+					ShoppingMallMainActivity.btn_shoppingcart.setChecked(true);
+				}
 				GoodsDetailActivity.this.finish();
 			}
 		});

@@ -105,8 +105,12 @@ public class ConfirmOrderActivity extends Activity {
 						smUtils.DeleteSettlementData(deleteHandler, gwcId);
 					}
 					
-					ShoppingMallMainActivity.noViewPager.setCurrentItem(2);
-					ShoppingMallMainActivity.btn_my.setChecked(true);
+					if (ShoppingMallMainActivity.noViewPager == null) {
+						startActivity(new Intent(ConfirmOrderActivity.this, ShoppingMallMainActivity.class).putExtra("type", "1"));
+					} else {
+						ShoppingMallMainActivity.noViewPager.setCurrentItem(2);
+						ShoppingMallMainActivity.btn_my.setChecked(true);
+					}
 					ConfirmOrderActivity.this.finish();
 				}
 				
