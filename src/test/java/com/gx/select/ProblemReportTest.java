@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.obrotia.poiandroid.R;
 import com.welbelix.activity.EvidenceUploadTest;
@@ -230,8 +231,11 @@ public class ProblemReportTest extends SafetyTestSupport {
         form.findViewById(R.id.acquire_button).performClick();
         idle();
         assertEquals("请确定问题分类", ShadowToast.getTextOfLatestToast());
+        // the second problem type (建议意见) goes out as type 2
+        ((Spinner) form.findViewById(R.id.problemType_id)).setSelection(1);
         submitForm(form, R.id.problemDivide_id, R.id.et_check_time, R.id.findPlace_id, R.id.acquire_button);
         assertEquals("2", ProblemType.checkProblemDescription.getProblemVersion());
+        assertEquals(Integer.valueOf(2), ProblemType.checkProblemDescription.getProblemType());
         assertEquals(Integer.valueOf(4), ProblemType.checkProblemDescription.getProfessionType());
         assertEquals("二站台", ProblemType.checkProblemDescription.getFindPlace());
     }
