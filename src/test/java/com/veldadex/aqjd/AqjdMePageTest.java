@@ -3,6 +3,9 @@ package com.veldadex.aqjd;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,13 +66,16 @@ public class AqjdMePageTest extends AqjdJobTest {
         assertEquals(PersonalBounsPenalty4AqjdActivity.class.getName(), awards.getComponent().getClassName());
 
         PersonalBounsPenalty4AqjdActivity page = open(PersonalBounsPenalty4AqjdActivity.class, awards);
-        page.findViewById(R.id.bt_query).performClick();
+        page.findViewById(R.id.tv_penalty).performClick();
+        ViewPager pager = (ViewPager) page.findViewById(R.id.vPager);
+        View penalty = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        penalty.findViewById(R.id.bt_query).performClick();
         JSONObject sql = sent("getPersonalPunishment").sql;
         assertEquals("510100198001010011", sql.getString("idCard"));
         assertEquals(4, String.valueOf(sql.get("year")).length());
-        final TextView overdue = (TextView) page.findViewById(R.id.et_ecxeed_should_money);
+        final TextView overdue = (TextView) penalty.findViewById(R.id.et_ecxeed_should_money);
         waitForText(overdue, "100");
-        assertEquals("150", ((TextView) page.findViewById(R.id.tv_total_actual_money)).getText().toString());
+        assertEquals("150", ((TextView) penalty.findViewById(R.id.tv_total_actual_money)).getText().toString());
         overdue.performClick();
         Exceed4AqjdActivity problems = open(Exceed4AqjdActivity.class, started(page), true);
         assertEquals("M12", sent("getSafetyAssessProblemDetailList").sql.getString("safetyAssessMonthId"));
