@@ -1,6 +1,7 @@
 package com.test.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,6 +55,7 @@ public class ProblemQueryTest extends SafetyTestSupport {
         Activity shown = start("com.gx.select.DetailProblemActivity", detail);
         assertEquals("职工安监紧要安全问题", ((EditText) shown.findViewById(R.id.detail_problem_problem_class_id)).getText().toString());
         assertEquals("调度 1234 08:40", ((EditText) shown.findViewById(R.id.detail_problem_problem_report_id)).getText().toString());
+        assertTrue(shown.findViewById(R.id.detail_problem_problem_report_id).isShown()); // urgent: its report row shows
         assertEquals("护栏松动", ((EditText) shown.findViewById(R.id.detail_problem_questionDiscriptionEditText)).getText().toString());
     }
 
