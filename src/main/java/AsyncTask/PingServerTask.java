@@ -7,8 +7,9 @@ import com.valvador.acitivity.service.NetConnectService;
 import com.widget.util.SystemConstant;
 
 /**
- * Races twelve threads against the server endpoints. Only the first thread to finish posts a
- * message. Its what field is 1 to 12, and obj is the matching base address.
+ * Races twelve threads against the server endpoints. Only the first thread to get a response posts
+ * a message, or the last thread to fail if every endpoint fails. Its what field is 1 to 12, and
+ * obj is the matching base address.
  */
 public class PingServerTask {
 	public Handler pingHandler;
@@ -17,6 +18,7 @@ public class PingServerTask {
 	 * instance. A second pingServer() call sends nothing.
 	 */
 	public boolean isStop;
+	private int failCount;
 
 	public PingServerTask(Handler pingHandler) {
 		this.pingHandler = pingHandler;
@@ -107,10 +109,8 @@ public class PingServerTask {
 			try {
 				NetConnectService softService = new NetConnectService();
 				softService.setTimeout(10 * 1000);
-				// A shared static that each thread overwrites, so the last thread to reach this
-				// line decides its value, not the winner.
-				SystemConstant.checkApkVersion = pathString[number - 1];
-				softService.connect(SystemConstant.checkApkVersion);
+				// The shared static is set only by the thread that reports its server.
+				softService.connect(pathString[number - 1]);
 				try {
 					softService.parse();
 					long time2 = System.currentTimeMillis();
@@ -119,6 +119,7 @@ public class PingServerTask {
 					synchronized (PingServerTask.this) {
 						if (isStop == false) {
 							isStop = true;
+							SystemConstant.checkApkVersion = pathString[number - 1];
 							Message sendmsg = Message.obtain();
 							sendmsg.what = number;
 
@@ -129,8 +130,9 @@ public class PingServerTask {
 
 				} catch (Exception e) {
 					synchronized (PingServerTask.this) {
-						if (isStop == false) {
+						if (isStop == false && ++failCount == 12) {
 							isStop = true;
+							SystemConstant.checkApkVersion = pathString[number - 1];
 							Message sendmsg = Message.obtain();
 							sendmsg.what = number;
 
@@ -142,8 +144,9 @@ public class PingServerTask {
 
 			} catch (Exception e) {
 				synchronized (PingServerTask.this) {
-					if (isStop == false) {
+					if (isStop == false && ++failCount == 12) {
 						isStop = true;
+						SystemConstant.checkApkVersion = pathString[number - 1];
 						Message sendmsg = Message.obtain();
 						sendmsg.what = number;
 						sendmsg.obj = loginPathString[number - 1];

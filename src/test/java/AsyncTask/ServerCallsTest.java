@@ -16,9 +16,17 @@ import com.veldadex.zgjc.utils.HttpUrlConnectionUtils;
 import com.widget.util.SystemConstant;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -200,5 +208,33 @@ public class ServerCallsTest {
 		assertEquals(-2, messages.get(0).what);
 		assertEquals("登录超时,请重新登录", messages.get(0).obj);
 		assertTrue(server.requests().isEmpty());
+	}
+
+	/** the ping races twelve servers: one refusing the connection does not beat the one that answers */
+	@Test
+	public void pingReportsTheServerThatAnswers() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		final Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
+		closed.close();
+		final Proxy live = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port()));
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList("203.0.113.20:8793".equals(uri.getAuthority()) ? live : dead);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+			}
+		});
+		List<Message> messages = new ArrayList<Message>();
+		try {
+			new PingServerTask(handlerInto(messages)).pingServer();
+			awaitMessage(messages);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertEquals(10, messages.get(0).what);
+		assertEquals("http://203.0.113.20:8793", messages.get(0).obj);
+		assertEquals("http://203.0.113.20:8793/admin/getAPKVersion.do?verifyCode=VERIFY_CODE_PLACEHOLDER", SystemConstant.checkApkVersion);
 	}
 }
