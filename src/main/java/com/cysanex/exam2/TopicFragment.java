@@ -47,8 +47,8 @@ public class TopicFragment extends Fragment {
 	int inj = 0;
 	int in = 0;
 
-	// Static and recreated in every onCreateView, so all pages share the list last built. It holds
-	// the letters picked on the current multi-choice page, in the order they were clicked.
+	// Static and recreated in every onCreateView; each box change first rebuilds it from the letters
+	// stored for its page. It holds the letters picked on that page, in the order they were clicked.
 	public static ArrayList<String> selectChoiceString;
 
 	public TopicFragment() {
@@ -298,6 +298,7 @@ public class TopicFragment extends Fragment {
 				_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						loadSelectChoiceString();
 						if (isChecked) {
 							if (topicMode == 4) {// 练习模式
 								topicController.setSelectedFlag(mPosition, true);// 已经选择
@@ -483,6 +484,17 @@ public class TopicFragment extends Fragment {
 		if (position < topicController.getTopicList().size() && position >= 0) {
 			topicFragmentCallBacks.snapToScreen(position);
 
+		}
+	}
+
+	// Rebuilds the shared list from the letters stored for this page.
+	private void loadSelectChoiceString() {
+		selectChoiceString = new ArrayList<String>();
+		if (topicController.getSelectedFlag(mPosition)) {
+			String saved = topicController.getSelecetedChoice(mPosition);
+			for (int i = 0; i < saved.length(); i++) {
+				selectChoiceString.add(String.valueOf(saved.charAt(i)));
+			}
 		}
 	}
 

@@ -193,4 +193,27 @@ public class ExamJobsTest {
 		String s = ((TextView) stats.findViewById(R.id.tv_statistics)).getText().toString();
 		assertTrue(s, s.contains("题库总数：3题") && s.contains("答对次数：2次"));
 	}
+
+	/** 多选题先选一项，翻到别的题再回来补选另一项：两项都记下，交卷算答对 */
+	@Test
+	public void multiChoiceKeepsEarlierPickAfterLeavingThePage() {
+		TopicActivity exam = open(4);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) exam.findViewById(R.id.topic_pager);
+		int multi = -1;
+		for (int i = 0; i < 3; i++) {
+			pager.setCurrentItem(i, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			if (find(page(exam, i), TextView.class, new ArrayList<TextView>()).get(0).getText().toString().contains("西南"))
+				multi = i;
+		}
+		pick(exam, multi, 2);       // C
+		pick(exam, 0);              // 翻到别的题，其页面重建
+		pick(exam, 2);
+		pick(exam, multi, 3);       // 再选 D
+		exam.toSubmit(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, queryInt("select rightCount from ExamResult"));
+		assertEquals(0, queryInt("select wrongCount from ExamResult"));
+	}
 }
