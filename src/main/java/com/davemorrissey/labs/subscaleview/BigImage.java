@@ -68,6 +68,8 @@ public class BigImage extends View {
  
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (decoder == null || scaleBitmap == null)
+			return;
 		if(gestureListener.getIsDoubleTap()){//双击放大模式下绘制原图的局部区域
 			// A new bitmap is decoded on every draw in zoom mode.
 			Bitmap bm = decoder.decodeRegion(rect, options); 
@@ -99,6 +101,8 @@ public class BigImage extends View {
 		//双击事件回调的方法
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
+			if (decoder == null || scaleBitmap == null)
+				return false;
 			isDoubleTap = !isDoubleTap;
  
 			float x = e.getX();
@@ -126,8 +130,8 @@ public class BigImage extends View {
  
 			//上下
 			if (imgHeight > getHeight()) {
-				checkHeight();
 				rect.offset(0, mvY);
+				checkHeight();
 			}
 			invalidate();
 		}
@@ -195,12 +199,13 @@ public class BigImage extends View {
 			//获取图片的高度和宽度
 			final BitmapFactory.Options options2 = new BitmapFactory.Options();
 			options2.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(is, null, options2);
+			options2.outWidth = decoder.getWidth();
+			options2.outHeight = decoder.getHeight();
 			imgWidth = options2.outWidth;
 			imgHeight = options2.outHeight;
 			options2.inSampleSize=calculateInSampleSize(options2,requestWidth,requestHeight);
 			options2.inJustDecodeBounds=false;
-			scaleBitmap = BitmapFactory.decodeStream(is, null, options2);
+			scaleBitmap = decoder.decodeRegion(new Rect(0, 0, imgWidth, imgHeight), options2);
 			requestLayout();
 			invalidate();
 		} catch (IOException e) {
@@ -267,15 +272,15 @@ public class BigImage extends View {
 			// In case the image has a strange aspect ratio (e.g. a panorama),
 			// the total pixels might still be too large; keep halving until
 			// they fit within twice the requested pixel count.
-			long totalPixels = width * height / inSampleSize;
+			long totalPixels = (long) width * height / ((long) inSampleSize * inSampleSize);
 			
-			// The cap is twice the requested pixel count; each halving of totalPixels stands for
+			// The cap is twice the requested pixel count; each quartering of totalPixels stands for
 			// doubling the sample size.
 			final long totalReqPixelsCap = reqWidth * reqHeight * 2;
 
 			while (totalPixels > totalReqPixelsCap) {
 				inSampleSize *= 2;
-				totalPixels /= 2;
+				totalPixels /= 4;
 			}
 		}
 		return inSampleSize;
