@@ -323,7 +323,6 @@ public class VideoList extends Activity implements FtpTask.NetObserve {
 																	View.VISIBLE);
 													progressBarList.get(i)
 															.setProgress(0);
-													index = i;
 													break;
 												}
 											}
@@ -378,7 +377,6 @@ public class VideoList extends Activity implements FtpTask.NetObserve {
 										progressBarList.get(i).setVisibility(
 												View.VISIBLE);
 										progressBarList.get(i).setProgress(0);
-										index = i;
 										break;
 									}
 								}
