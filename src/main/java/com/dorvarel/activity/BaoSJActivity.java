@@ -92,6 +92,7 @@ public class BaoSJActivity extends BaseActivity implements View.OnClickListener,
     private List<GJZBean.ListBean> gjzBeans;
     private GJZNoLvAdapter adapterGJZ;
     private String albumPath = "";
+    private String cameraPath = "";
 
     Handler handler;
     WheelMain wheelMain;
@@ -413,8 +414,8 @@ public class BaoSJActivity extends BaseActivity implements View.OnClickListener,
                 lineName = itemLine.getName();
                 tvXL.setText(lineName);
                 // The line result resets the direction list before refilling it. Selection 0 is
-                // set while the list is still empty, so xbKey only changes once the spinner
-                // reports a selection from the new rows.
+                // set while the list is still empty, so xbKey is taken from the first new row
+                // once the list is refilled.
                 String[] xbArr = itemLine.getLineType().split(",");
                 hbData.clear();
                 adapterXB.notifyDataSetChanged();
@@ -443,6 +444,7 @@ public class BaoSJActivity extends BaseActivity implements View.OnClickListener,
                     hbData.add(itemMap);
                     adapterXB.notifyDataSetChanged();
                 }
+                xbKey = hbData.get(0).get("key");
                 // This reselects the first event type after the line changes. The event-type
                 // listener clears the disaster type and the keywords when it fires.
                 spinnerSJLX.setSelection(0);
@@ -496,6 +498,7 @@ public class BaoSJActivity extends BaseActivity implements View.OnClickListener,
                 imgPhoto.setImageURI(uriImage);
                 imgPhoto.requestFocus();
             } else if (requestCode == 6 && resultCode == RESULT_OK) {
+                albumPath = cameraPath;
                 Uri uriImage = Uri.fromFile(new File(albumPath));
                 imgPhoto.setImageURI(uriImage);
                 imgPhoto.requestFocus();
@@ -585,7 +588,7 @@ public class BaoSJActivity extends BaseActivity implements View.OnClickListener,
                 // A random UUID name keeps each capture from overwriting an earlier one under
                 // CAMERA_PHOTO.
                 String path = UUID.randomUUID() + ".jpg";
-                albumPath = SystemConstant.CAMERA_PHOTO + path;
+                cameraPath = SystemConstant.CAMERA_PHOTO + path;
                 Intent intent4a = LxPhotoTool.getPhotoFromCamera(this, SystemConstant.CAMERA_PHOTO, path);
                 startActivityForResult(intent4a, 6);
                 break;

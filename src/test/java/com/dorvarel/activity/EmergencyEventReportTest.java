@@ -119,4 +119,34 @@ public class EmergencyEventReportTest extends DorvarelTestBase {
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("上报成功", ((TextView) done.findViewById(R.id.custom_dialog_message)).getText().toString());
 	}
+
+	/** Choosing another line sends that line's first direction, not the one of the line chosen before. */
+	@Test
+	public void anotherLineSendsItsOwnDirection() throws Exception {
+		server.reply("/mobile/configName.do", "[{\"id\":5,\"simpleName\":\"水害\"}]");
+		server.reply("/mobile/addEventSubmit.do", "{\"success\":true,\"msg\":\"上报成功\"}");
+		final Activity form = Robolectric.buildActivity(BaoSJActivity.class).setup().get();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((Spinner) form.findViewById(R.id.spinnerSJLX)).getAdapter().getCount() > 0;
+			}
+		});
+		((TextView) form.findViewById(R.id.tvFSSJ)).setText("2026-12-14 05:30");
+		((EditText) form.findViewById(R.id.editK1)).setText("128");
+		pick(form, R.id.tvXL, new Intent().putExtra("line", "{\"name\":\"成渝线\",\"lineType\":\"0,1\",\"carType\":1}"));
+		pick(form, R.id.tvXL, new Intent().putExtra("line", "{\"name\":\"宝成线\",\"lineType\":\"2\",\"carType\":0}"));
+		pick(form, R.id.tvZHLX, new Intent().putExtra("name", "路基病害").putExtra("id", "z9"));
+		GJZBean.ListBean keyword = new Gson().fromJson("{\"id\":\"k1\",\"keywordsName\":\"路基塌方\",\"number\":\"1\"}", GJZBean.ListBean.class);
+		pick(form, R.id.btnAdd, new Intent().putExtra("count", 1).putExtra("bean0", keyword));
+
+		form.findViewById(R.id.btnSave).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.requests("/mobile/addEventSubmit.do").isEmpty();
+			}
+		});
+		StandInServer.Request sent = server.requests("/mobile/addEventSubmit.do").get(0);
+		assertEquals("宝成线", sent.param("eventSubmit.line"));
+		assertEquals("2", sent.param("eventSubmit.lineType"));
+	}
 }
