@@ -192,11 +192,12 @@ public class CertificationListActivity extends BaseActivity implements IXListVie
 				String status = queryCertificateMessageList.get(position).getSTATUS();
 				String status_name = queryCertificateMessageList.get(position).getSTATUS_NAME();
 				// This pulls the label out of STATUS_NAME. The label starts two characters after
-				// the code and ends at the first space. For example, with status "1" and name
-				// "1:已过期 x", the result is "已过期". This throws if there is no space after the code.
+				// the code and ends at the first space after it. For example, with status "1" and name
+				// "1:已过期 x", the result is "已过期". With no space after the code, it runs to the end.
 				if(status_name.contains(status)){
-					int statusIndex = status_name.indexOf(status);
-					int spaceIndex = status_name.indexOf(" ");
+					int statusIndex = Math.min(status_name.indexOf(status), status_name.length() - 2);
+					int spaceIndex = status_name.indexOf(" ", statusIndex+2);
+					if(spaceIndex < 0) spaceIndex = status_name.length();
 					status = status_name.substring(statusIndex+2, spaceIndex);
 				}
 				// Only the exact label "已过期" is shown in red.
@@ -233,7 +234,6 @@ public class CertificationListActivity extends BaseActivity implements IXListVie
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		strtime = formatter.format(curDate);
-		queryCertificateMessageList=new ArrayList<CertificateMessage>();
 		getData();
 	}
 	//上拉加载时

@@ -45,6 +45,14 @@ public class TrainingRecordsTest extends DorvarelTestBase {
 		assertEquals(1, server.requests("/mobile/queryCredentialsList.do").size());
 	}
 
+	/** Job 85: a STATUS_NAME without a space after the label shows the label to its end. */
+	@Test
+	public void certificateStatusWithoutSpaceIsShown() throws Exception {
+		server.reply("/mobile/queryCredentialsList.do", "[{\"ZSMC\":\"调车长证\",\"STATUS\":\"1\",\"STATUS_NAME\":\"1:有效\"}]");
+		View row = firstRow(Robolectric.buildActivity(CertificationListActivity.class).setup().get());
+		assertEquals("状态：有效", text(row, R.id.tv_status));
+	}
+
 	/** Job 84: «Training records» lists my classes; «class» and «courses» open the class details and the course list of that class. */
 	@Test
 	public void trainingRecordOpensClassAndCourses() throws Exception {
