@@ -406,8 +406,8 @@ public class FilePartyActivity extends BaseActivity implements XListView.IXListV
 								fileName = name[name.length - 1].replace("/", "");
 								
 								try {
-									// If the display name is null, fileName becomes null here; the
-									// URL-derived name is kept only when the helper throws.
+									// If the display name is null, or the helper throws, the
+									// URL-derived name is kept.
 									fileName = attachmentFileName(queryNewsMessageList.get(position).getFJNAME(), fileName);
 								} catch (Exception e) {
 
@@ -479,13 +479,13 @@ public class FilePartyActivity extends BaseActivity implements XListView.IXListV
 
 	/**
 	 * Reduces an attachment's display name to its last path segment so it can name a file under
-	 * the download directory. A null name returns null, not the fallback. An empty name, "." or
+	 * the download directory. A null name returns the fallback. An empty name, "." or
 	 * ".." returns the fallback. For example, "a/b/report.pdf" gives "report.pdf", and ".." gives
 	 * the fallback.
 	 */
 	private static String attachmentFileName(String name, String fallback) {
 		if (name == null) {
-			return null;
+			return fallback;
 		}
 		String base = new File(name).getName();
 		if (base.length() == 0 || ".".equals(base) || "..".equals(base)) {
