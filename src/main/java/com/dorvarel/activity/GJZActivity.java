@@ -181,6 +181,7 @@ public class GJZActivity extends BaseActivity implements XListView.IXListViewLis
                 // outer "beans" field on every call, so it follows the new list without being
                 // rebuilt.
                 beans = new ArrayList<GJZBean.ListBean>();
+                adapter.notifyDataSetChanged();
                 getData();
             }
         });
@@ -354,9 +355,13 @@ public class GJZActivity extends BaseActivity implements XListView.IXListViewLis
                 service.connect(SystemConstant.KEY_WORDS_PARENT);
                 service.parse();
                 returnMessage = service.getString();
-                // When the body is null, no message is sent. The progress dialog and the pull
-                // indicators then stay as they are.
+                // When the body is null, code -2 is sent so the progress dialog and the pull
+                // indicators are cleared.
                 if (returnMessage == null) {
+                    sendmsg = Message.obtain();
+                    sendmsg.what = -2;
+                    sendmsg.obj = "请检查网络是否连通";
+                    uiHandler.sendMessage(sendmsg);
                     return;
                 }
                 try {
@@ -440,6 +445,7 @@ public class GJZActivity extends BaseActivity implements XListView.IXListViewLis
         strtime = formatter.format(curDate);
         start = 0;
         beans = new ArrayList<GJZBean.ListBean>();
+        adapter.notifyDataSetChanged();
         getData();
     }
 
@@ -450,9 +456,9 @@ public class GJZActivity extends BaseActivity implements XListView.IXListViewLis
             beans = new ArrayList<GJZBean.ListBean>();
             getData();
         } else {
-            // The offset advances by the number of rows already loaded. For example, after pages
+            // The offset is set to the number of rows already loaded. For example, after pages
             // of 20 and 20, the next request starts at 40.
-            start += beans.size();
+            start = beans.size();
             getData();
         }
 
