@@ -172,7 +172,8 @@ public class HJTDActivity extends BaseActivity implements XListView.IXListViewLi
 						.getEnvironment());
 				// The listener is replaced on every bind, so a recycled checkbox writes only to
 				// the bean of the row it now shows.
-				holder.ck_zhlx.setChecked(false);
+				holder.ck_zhlx.setOnCheckedChangeListener(null);
+				holder.ck_zhlx.setChecked(HJTDBean1.isSelected());
 				holder.ck_zhlx
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
