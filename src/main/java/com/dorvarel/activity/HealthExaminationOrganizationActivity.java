@@ -73,8 +73,8 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Every message dismisses the dialog, including errors. Errors do not decrement
-				// runThread, so the list indicators stay running after a failure.
+				// Every message dismisses the dialog, including errors. Errors also decrement
+				// runThread, so the list indicators stop after a failure.
 				stopProgressDialog();
 				if (msg.what == HANDLER_GET_SD_SUCCESS) {
 					// The placeholder goes in first, at index 0, which the reset button selects.
@@ -112,6 +112,7 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 				}
 				if (msg.what == HANDLER_ERROR && msg.obj != null) {
 					Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
+					updateRunThread();
 				}
 			}
 		};
@@ -138,7 +139,8 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 				page = 1;
 				preViewPos = -1;
 				startProgressDialog();
-				new GetExaminationOrganizitionInfoThread(handler, sp_location.getSelectedItem().toString(),
+				new GetExaminationOrganizitionInfoThread(handler,
+						sp_location.getSelectedItem() == null ? "" : sp_location.getSelectedItem().toString(),
 						et_name.getText().toString()).start();
 			}
 		});
@@ -269,7 +271,8 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 		page = 1;
 		preViewPos = -1;
 		organizationList.clear();
-		new GetExaminationOrganizitionInfoThread(handler, sp_location.getSelectedItem().toString(),
+		new GetExaminationOrganizitionInfoThread(handler,
+				sp_location.getSelectedItem() == null ? "" : sp_location.getSelectedItem().toString(),
 				et_name.getText().toString()).start();
 	}
 
@@ -281,7 +284,8 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 		runThread = 1;
 		// New rows are appended to the existing list, because this path does not clear
 		// organizationList.
-		new GetExaminationOrganizitionInfoThread(handler, sp_location.getSelectedItem().toString(),
+		new GetExaminationOrganizitionInfoThread(handler,
+				sp_location.getSelectedItem() == null ? "" : sp_location.getSelectedItem().toString(),
 				et_name.getText().toString()).start();
 	}
 

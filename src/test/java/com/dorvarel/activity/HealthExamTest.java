@@ -86,6 +86,19 @@ public class HealthExamTest extends DorvarelTestBase {
 	}
 
 	@Test
+	public void institutionsAreSearchedWhenThePlacesFailToLoad() throws Exception {
+		server.reply("/mobile/queryTJJGBasicInfo.do", HOSPITALS);
+		HealthExaminationOrganizationActivity list = Robolectric.buildActivity(HealthExaminationOrganizationActivity.class,
+				tile(0, HealthExaminationOrganizationActivity.class)).setup().get();
+		ListView orgs = list.findViewById(R.id.xlv_orgnization);
+		waitUntil(() -> rows(orgs).getCount() == 2 && server.requests("/mobile/getAddresses.do").size() == 1);
+		list.findViewById(R.id.btn_search).performClick();
+		list.onRefresh();
+		waitUntil(() -> server.requests("/mobile/queryTJJGBasicInfo.do").size() == 3);
+		assertEquals("", server.requests("/mobile/queryTJJGBasicInfo.do").get(2).param("TJJGNameSd"));
+	}
+
+	@Test
 	public void chosenInstitutionShowsPackageAndBaseItems() throws Exception {
 		server.reply("/mobile/queryReportInfo.do", CHOSEN);
 		server.reply("/mobile/queryTjjgTjlbMX.do", "[{\"TJJG_TJLB_MX_NAME\":\"血常规\",\"TJJG_TJLB_MX_JCNR\":\"血液检查\"}]");
