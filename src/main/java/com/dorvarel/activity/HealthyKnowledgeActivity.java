@@ -295,7 +295,10 @@ public class HealthyKnowledgeActivity extends BaseActivity implements XListView.
                                 	// from the last URL segment. Any exception here is swallowed,
                                 	// so the URL-derived name is overwritten only when the getter
                                 	// returns normally.
-                                	fileName = queryNewsMessageList.get(position).getFJNAME();
+                                	String fjName = queryNewsMessageList.get(position).getFJNAME();
+                                	if(fjName != null){
+                                		fileName = fjName;
+                                	}
 								} catch (Exception e) {
 								}
                                 File fileString=new File(directory,fileName);
@@ -404,6 +407,7 @@ public class HealthyKnowledgeActivity extends BaseActivity implements XListView.
 	    // A refresh discards the current list before fetching. The adapter reads the field on
 	    // every call, so it sees the new list.
 	    queryNewsMessageList =  new ArrayList<QueryNewsMessage>();
+	    baseAdapter.notifyDataSetChanged();
 	    getData();
 	}
 
