@@ -353,7 +353,10 @@ public class HealthyKnowledgePartyActivity extends BaseActivity implements XList
 									// segment.
 									fileName = name[name.length - 1].replace("/","");
 									try {
-										fileName = queryNewsMessageList.get(position).getFJNAME() ;
+										String fjName = queryNewsMessageList.get(position).getFJNAME() ;
+										if (fjName != null) {
+											fileName = fjName;
+										}
 									} catch (Exception e) {
 									}
 
@@ -441,6 +444,7 @@ public class HealthyKnowledgePartyActivity extends BaseActivity implements XList
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
