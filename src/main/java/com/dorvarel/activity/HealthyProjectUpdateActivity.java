@@ -24,6 +24,7 @@ import com.obrotia.poiandroid.R;
 import com.widget.util.SystemConstant;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -188,6 +189,10 @@ public class HealthyProjectUpdateActivity extends BaseActivity
 							tv_has_other.setText(organizationList.get(0).get("REPORT_INFO_SFCYTJ"));
 						}
 					}
+					else if (type == 1)
+					{
+						new GetExaminationOrganizitionInfoByHosptialThread(handler, hospitalId).start();
+					}
 				}
 				// 获取可选项目信息
 				if (msg.what == HANDLER_GET_OPTIONAL_ITEM_SUCCESS)
@@ -230,10 +235,9 @@ public class HealthyProjectUpdateActivity extends BaseActivity
 							orgMap.put("TJJG_TJLB_ZXX_XH", org.optString("TJJG_TJLB_ZXX_XH"));
 							orgMap.put("TJJG_TJLB_ZXX_TJXMID", org.optString("TJJG_TJLB_ZXX_TJXMID"));
 							orgMap.put("TJJG_TJLB_ZXX_NAME", org.optString("TJJG_TJLB_ZXX_NAME"));
-							// This is a substring test against the saved ID string, such as
-							// "3、12". An item whose ID is "1" or "2" also counts as checked here,
-							// because both appear inside that text.
-							if (zxx.contains(org.optString("TJJG_TJLB_ZXX_ID")))
+							// Each ID in the saved ID string, such as "3、12", is matched exactly.
+							// An item whose ID is "1" or "2" does not count as checked here.
+							if (Arrays.asList(zxx.split("、")).contains(org.optString("TJJG_TJLB_ZXX_ID")))
 							{
 								orgMap.put("IS_CHECKED", "1");
 								// If several rows match, orginalId keeps the last one.

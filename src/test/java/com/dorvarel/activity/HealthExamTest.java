@@ -180,6 +180,18 @@ public class HealthExamTest extends DorvarelTestBase {
 	}
 
 	@Test
+	public void hospitalItemsAreListedWithoutAReport() throws Exception {
+		server.reply("/mobile/queryReportInfo.do", "[]");
+		server.reply("/mobile/queryZXXByTJJGId.do", "[{\"TJJG_TJLB_ZXX_ID\":\"Z1\",\"TJJG_TJLB_ZXX_NAME\":\"胃镜\"},{\"TJJG_TJLB_ZXX_ID\":\"Z2\",\"TJJG_TJLB_ZXX_NAME\":\"肠镜\"}]");
+		HealthyProjectUpdateActivity items = Robolectric.buildActivity(HealthyProjectUpdateActivity.class,
+				new Intent().putExtra("hospitalId", "H2").putExtra("hospital", "重庆铁路医院").putExtra("type", 1)).setup().get();
+		ListView list = items.findViewById(R.id.lv_self_project_list);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("H2", server.requests("/mobile/queryZXXByTJJGId.do").get(0).param("hospitalId"));
+	}
+
+	@Test
 	public void introductionIsAskedForByItsModule() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"70\",\"ZP\":\"/upload/tjjj.jpg\"}]");
 		server.reply("/mobile/queryJCCheck.do", "{\"state\":\"1\",\"message\":\"已点赞\"}");
