@@ -5,6 +5,7 @@ import AsyncTask.GetFileFromServerThread;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -77,8 +78,14 @@ public class HelpAndRescueActivity extends BaseActivity{
 						e.printStackTrace();
 					}
 				}
-				// The dialog is dismissed whether or not the image was set, but only once the
-				// resource arrives.
+				// The dialog is dismissed whether or not the image was set, once the
+				// resource arrives or the load fails.
+				stopProgressDialog();
+			}
+
+			@Override
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
 				stopProgressDialog();
 			}
 		});
