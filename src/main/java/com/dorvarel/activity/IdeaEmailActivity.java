@@ -93,8 +93,8 @@ public class IdeaEmailActivity extends BaseActivity {
 				netConnectService.parse();
 				JSONObject jo = netConnectService.getJSONObject();
 
-				// A null response sends no message at all, so handlerSubmit never runs and the
-				// progress dialog stays on screen.
+				// A null response is reported as a network error, so handlerSubmit still runs and the
+				// progress dialog is dismissed.
 				if (jo != null) {
 					// getBoolean and getString throw when the key is missing; that lands in the
 					// catch below and is reported as a network error.
@@ -109,6 +109,11 @@ public class IdeaEmailActivity extends BaseActivity {
 						sendmsg.obj = jo.getString("message");
 						uiHandler.sendMessage(sendmsg);
 					}
+				} else {
+					Message sendmsg = Message.obtain();
+					sendmsg.what = -1;
+					sendmsg.obj = "请检查网络是否连通";
+					uiHandler.sendMessage(sendmsg);
 				}
 			} catch (Exception e) {
 				Message sendmsg = Message.obtain();
