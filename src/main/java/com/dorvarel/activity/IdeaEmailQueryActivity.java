@@ -338,9 +338,10 @@ public class IdeaEmailQueryActivity extends BaseActivity implements XListView.IX
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
-		// Cleared before the request, but the adapter is only notified when a non-empty reply
-		// arrives, so old rows stay until then.
+		// Cleared before the request and the adapter notified at once, so no rows show until a
+		// non-empty reply arrives.
 		queryPetitionMessageList = new ArrayList<QueryPetitionMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	@Override
