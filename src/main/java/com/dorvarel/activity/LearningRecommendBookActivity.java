@@ -156,7 +156,7 @@ public class LearningRecommendBookActivity extends BaseActivity {
 						try {
 							Book bookString = new Gson().fromJson(jsonList.get(i).toString(), Book.class);
 							groupArray.add(bookString);
-							// A child list is added only for books with a file type, and its
+							// Books without a file type get an empty child list; for the rest, its
 							// entries keep the fixed order part 1 to 5, then the main URL,
 							// skipping null or empty ones.
 							if(bookString .getFileType()!=null){
@@ -180,7 +180,9 @@ public class LearningRecommendBookActivity extends BaseActivity {
 									tempList.add(bookString.getUrl());
 								}
 								childArray.add(tempList);
-							} 
+							} else {
+								childArray.add(new ArrayList<String>());
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -434,6 +436,7 @@ public class LearningRecommendBookActivity extends BaseActivity {
 			public void onClick(View v) {
 				groupArray.clear();
 				childArray.clear();
+				baseadapter.notifyDataSetChanged();
 				new QueryProfessionalBooksThread(context,editText_professional_book_name.getText().toString(),handler).start();
 			}
 		});
@@ -537,7 +540,8 @@ public class LearningRecommendBookActivity extends BaseActivity {
 					/*两个判断条件，第一防止图片出错，第二防止没有文件进行截取代码块*/
 					if(fileString.exists() && fileString.canRead()){
 						String fileNamePre=fileString.getName();
-						String bitName=fileNamePre.substring(0,fileNamePre.lastIndexOf("."))+".jpg";
+						int dotIndex=fileNamePre.lastIndexOf(".");
+						String bitName=(dotIndex<0?fileNamePre:fileNamePre.substring(0,dotIndex))+".jpg";
 						File fileBitName=new File(directory, bitName);
 						Bitmap bitmap;
 						if(fileBitName.exists() && fileBitName.canRead()){

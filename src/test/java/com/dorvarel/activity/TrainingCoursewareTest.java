@@ -98,6 +98,19 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("1", server.requests("/mobile/queryFavorite.do").get(0).param("page"));
 	}
 
+	/** Job 78: a book without a file type has no files, and the next book still lists its own. */
+	@Test
+	public void bookWithoutFileTypeKeepsTheNextBooksFiles() throws Exception {
+		server.reply("/mobile/queryFavorite.do", "[{\"id\":8,\"title\":\"规章汇编\"},{\"id\":9,\"title\":\"车站行车工作细则\",\"fileType\":\"pdf\",\"url\":\"/upload/xz.pdf\"}]");
+		Activity bookList = Robolectric.buildActivity(LearningRecommendBookActivity.class, tapCourseware(2)).setup().get();
+		ExpandableListView bookView = (ExpandableListView) bookList.findViewById(R.id.expandableLi_railway_professional_books);
+		ExpandableListAdapter books = loaded(bookList, R.id.expandableLi_railway_professional_books);
+		assertEquals(0, books.getChildrenCount(0));
+		assertEquals(1, books.getChildrenCount(1));
+		View file = books.getChildView(1, 0, true, null, bookView);
+		assertEquals("xz.pdf", ((TextView) file.findViewById(R.id.tv_professional_books)).getText().toString());
+	}
+
 	/** Job 78: «Recommended» lists the posts of my work type; a post lists the courseware recommended for it. */
 	@Test
 	public void recommendedForMyPostListsItsBooks() throws Exception {
