@@ -97,6 +97,9 @@ public class LineActivity extends BaseActivity implements XListView.IXListViewLi
 					stopProgressDialog();
 				} else if (msg.what == -2) {
 					stopProgressDialog();
+					if (page > 1) {
+						page--;
+					}
 					String notifyString = (String) msg.obj;
 
 					Toast.makeText(context, notifyString, Toast.LENGTH_SHORT)
