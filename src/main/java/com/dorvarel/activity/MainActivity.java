@@ -627,6 +627,7 @@ public class MainActivity extends FragmentActivity {
 	private static boolean deleteDirectory(File sPath) {
         if(!sPath.isFile()) {
             String[] files = sPath.list();
+            if(files != null)
             for(String p : files) {
                 File child = new File(sPath.getAbsolutePath() + "/" + p);
                 deleteDirectory(child);
