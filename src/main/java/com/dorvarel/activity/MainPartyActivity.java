@@ -916,7 +916,7 @@ public class MainPartyActivity extends FragmentActivity{
 						
 						SystemConstant.AddLogInfoList = SystemConstant.serverPath+ "/admin/addLogInfoList.do";
 						List<NameValuePair> params = setLogInfo("个人中心","心理健康调查问卷");
-						initDownload(handler,params,SystemConstant.AddLogInfoList);
+						initDownload(handlerNotice,params,SystemConstant.AddLogInfoList);
 					}
 		}).setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
 

@@ -143,6 +143,18 @@ public class HomeTest extends DorvarelTestBase {
 	}
 
 	@Test
+	public void mentalHealthSurveyLogReplyLeavesThePartyHomeRunning() throws Exception {
+		server.reply("/mobile/queryIsView.do", "{\"success\":\"false\"}");
+		MainPartyActivity home = partyHome();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+		waitUntil(() -> server.requests("/admin/addLogInfoList.do").stream().anyMatch(r -> "心理健康调查问卷".equals(r.param("operatorContent"))));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
 	public void announcementsOpenFromTheDrawerAndShowTheDetail() throws Exception {
 		Intent open = drawer(partyHome(), 0);
 		assertEquals(HealthyKnowledgePartyActivity.class.getName(), open.getComponent().getClassName());
