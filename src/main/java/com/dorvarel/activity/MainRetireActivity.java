@@ -1153,6 +1153,9 @@ public class MainRetireActivity extends FragmentActivity {
 
     private void cauchException() {
         uncaughtExceptionHandler = new MyUncaughtExceptionHandler();// 异常捕获
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        uncaughtExceptionHandler.defaultHandler = (previous instanceof MyUncaughtExceptionHandler)
+                ? ((MyUncaughtExceptionHandler) previous).defaultHandler : previous;
 
         Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
     }
@@ -1213,10 +1216,14 @@ public class MainRetireActivity extends FragmentActivity {
     private MyUncaughtExceptionHandler uncaughtExceptionHandler;
 
     private class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
+        private Thread.UncaughtExceptionHandler defaultHandler;
 
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             saveCatchInfo2File(ex);
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
 
     }
@@ -1752,6 +1759,8 @@ public class MainRetireActivity extends FragmentActivity {
     }
 
     class LoginOutThread extends Thread {
+        private final String sid = SystemConstant.person.sid;
+
         @Override
         public void run() {
             super.run();
@@ -1759,7 +1768,7 @@ public class MainRetireActivity extends FragmentActivity {
 
                 NetConnectService mNetConnectService = new NetConnectService();
 
-                mNetConnectService.setEntityParams("sid", SystemConstant.person.sid);
+                mNetConnectService.setEntityParams("sid", sid);
                 SystemConstant.MobileLogout = SystemConstant.serverPath
                         + "/mobile/mobileLogout.do";
                 String loginURLString = SystemConstant.MobileLogout;
@@ -1972,7 +1981,7 @@ public class MainRetireActivity extends FragmentActivity {
         try {
             if (null != mConnection) {
                 mConnection.disconnect();
-                mConnection = null;
+                mConnection = new WebSocketConnection();
             }
         } catch (Exception e) {
 
@@ -2007,9 +2016,14 @@ public class MainRetireActivity extends FragmentActivity {
      *
      * @param i 角标数量
      */
+    private QBadgeView badgeView;
+
     private void setBadgeview(int i) {
-        new QBadgeView(mContext).bindTarget(btn_grouping)
-                .setBadgeNumber(i)
+        if (badgeView == null) {
+            badgeView = new QBadgeView(mContext);
+            badgeView.bindTarget(btn_grouping);
+        }
+        badgeView.setBadgeNumber(i)
                 .setShowShadow(false)
                 .setBadgeGravity(Gravity.START | Gravity.TOP)
                 .setGravityOffset(50, -2, true);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -24,12 +25,15 @@ import com.obrotia.poiandroid.R;
 import com.widget.util.SystemConstant;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -234,5 +238,25 @@ public class HomeTest extends DorvarelTestBase {
 		drawer(partyHome(), 8);
 		assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
 		assertFalse(folder.exists());
+	}
+
+	/** Leaving a home (back twice) ends the person's session on the server, though the home forgets the person at once. */
+	@Test
+	public void leavingAHomeLogsOutItsSession() throws Exception {
+		List<Class<? extends Activity>> homes = Arrays.asList(MainRetireActivity.class, MainRetirePartyActivity.class, MainYouthActivity.class);
+		for (int i = 0; i < homes.size(); i++) {
+			SystemConstant.person.EM_IDCARD = IDCARD;
+			SystemConstant.person.personName = "张三";
+			SystemConstant.person.sid = "sid" + i;
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(homes.get(i)).setup();
+			Activity home = controller.get();
+			KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+			home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+			home.onKeyUp(KeyEvent.KEYCODE_BACK, back);
+			final int sent = i + 1;
+			waitUntil(() -> server.requests("/mobile/mobileLogout.do").size() == sent);
+			assertEquals("sid" + i, server.requests("/mobile/mobileLogout.do").get(i).param("sid"));
+			controller.pause().stop().destroy();
+		}
 	}
 }
