@@ -1124,6 +1124,9 @@ public class MainRetirePartyActivity extends FragmentActivity {
 
 	private void cauchException() {
 		uncaughtExceptionHandler = new MyUncaughtExceptionHandler();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		uncaughtExceptionHandler.defaultHandler = (previous instanceof MyUncaughtExceptionHandler)
+				? ((MyUncaughtExceptionHandler) previous).defaultHandler : previous;
 		Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 	}
 
@@ -1840,7 +1843,7 @@ public class MainRetirePartyActivity extends FragmentActivity {
 		try {
 			if (mConnection != null) {
 				mConnection.disconnect();
-				mConnection = null;
+				mConnection = new WebSocketConnection();
 			}
 
 		} catch (Exception e) {
@@ -2030,6 +2033,7 @@ public class MainRetirePartyActivity extends FragmentActivity {
 	}
 
 	class LoginOutThread extends Thread {
+		private final String sid = SystemConstant.person.sid;
 
 		@Override
 		public void run() {
@@ -2037,7 +2041,7 @@ public class MainRetirePartyActivity extends FragmentActivity {
 			try {
 				NetConnectService service = new NetConnectService();
 
-				service.setEntityParams("sid", SystemConstant.person.sid);
+				service.setEntityParams("sid", sid);
 
 				SystemConstant.MobileLogout = SystemConstant.serverPath
 						+ "/mobile/mobileLogout.do";
@@ -2196,9 +2200,14 @@ public class MainRetirePartyActivity extends FragmentActivity {
 	private class MyUncaughtExceptionHandler implements
 			Thread.UncaughtExceptionHandler {
 
+		private Thread.UncaughtExceptionHandler defaultHandler;
+
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			saveCatchInfo2File(ex);
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 	
@@ -2218,11 +2227,16 @@ public class MainRetirePartyActivity extends FragmentActivity {
 	    }
 	}
 	
+	private QBadgeView badgeView;
+
 	private void setBadgeview(int number){
 		/** 构建Badge，Target为需要显示的View */
-		new QBadgeView(mContext).bindTarget(btn_grouping)
+		if (badgeView == null) {
+			badgeView = new QBadgeView(mContext);
+			badgeView.bindTarget(btn_grouping);
+		}
 		/** 设置显示的数字 */
-		.setBadgeNumber(number)
+		badgeView.setBadgeNumber(number)
 		/** 设置是否显示阴影效果 */
 		.setShowShadow(false)
 		/** 设置Badge位置 */
