@@ -989,6 +989,9 @@ public class MainYouthActivity extends FragmentActivity {
      */
     private void cauchException() {
         uncaughtExceptionHandler = new MyUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        uncaughtExceptionHandler.defaultHandler = (previous instanceof MyUncaughtExceptionHandler)
+                ? ((MyUncaughtExceptionHandler) previous).defaultHandler : previous;
         Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
     }
 
@@ -1599,7 +1602,7 @@ public class MainYouthActivity extends FragmentActivity {
         try {
             if(mConnection != null){
                 mConnection.disconnect();
-                mConnection = null;
+                mConnection = new WebSocketConnection();
             }
         } catch (Exception e) {
         }
@@ -1607,6 +1610,8 @@ public class MainYouthActivity extends FragmentActivity {
 
     /** 内部类:注销登录线程 */
     class LoginOutThread extends Thread {
+        private final String sid = SystemConstant.person.sid;
+
         @Override
         public void run() {
             super.run();
@@ -1614,7 +1619,7 @@ public class MainYouthActivity extends FragmentActivity {
                 // 创建网络连接对象
                 NetConnectService netConnectService = new NetConnectService();
                 //设置登录实体数据参数
-                netConnectService.setEntityParams("sid", SystemConstant.person.sid);
+                netConnectService.setEntityParams("sid", sid);
                 //设置登录请求的URI
                 SystemConstant.MobileLogout = SystemConstant.serverPath + "/mobile/mobileLogout.do";
                 String loginURLString = SystemConstant.MobileLogout;
@@ -1630,11 +1635,15 @@ public class MainYouthActivity extends FragmentActivity {
     /** 自定义重写UncaughtExceptionHandler的线程 */
     private class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler{
 
+        private Thread.UncaughtExceptionHandler defaultHandler;
+
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
             // 保存要抛出的异常到文件夹里面
             saveCatchInfo2File(ex);
-
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            }
         }
 
     }
@@ -1920,9 +1929,14 @@ public class MainYouthActivity extends FragmentActivity {
         }
     }
 
+    private QBadgeView badgeView;
+
     private void setBadgeview(int number) {
-        new QBadgeView(mContext).bindTarget(btn_grouping)
-                .setBadgeNumber(number)
+        if (badgeView == null) {
+            badgeView = new QBadgeView(mContext);
+            badgeView.bindTarget(btn_grouping);
+        }
+        badgeView.setBadgeNumber(number)
                 .setShowShadow(false)
                 .setBadgeGravity(Gravity.START|Gravity.TOP)
                 .setGravityOffset(50f, -2f, true);

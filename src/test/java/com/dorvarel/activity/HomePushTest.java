@@ -17,6 +17,7 @@ import com.obrotia.poiandroid.R;
 import com.talroza.myloginproject.MainActivity;
 import com.widget.util.SystemConstant;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -156,6 +157,28 @@ public class HomePushTest {
 		assertEquals(CARD, log.param("operator"));
 		assertEquals("培训记录", log.param("operatorContent"));
 		assertEquals("PX-07", log.param("typeId"));
+	}
+
+	/** A youth member who left the home while the push server was out of reach gets the roll call in the next home. */
+	@Test
+	public void youthHomeOpenedAgainShowsTheRollCallOnceThePushServerIsBack() throws Exception {
+		String youth = "{\"sid\":\"s1\",\"personName\":\"李四\",\"EM_IDCARD\":\"" + CARD + "\",\"EM_RTRQ\":\"2008-05-04\"}";
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("ws.proxyPort", String.valueOf(closed.getLocalPort()));
+		logIn(youth);
+		Thread.sleep(500);
+		home.pause().stop().destroy();
+		System.setProperty("ws.proxyPort", String.valueOf(server.wsPort()));
+		assertTrue(logIn(youth) instanceof MainYouthActivity);
+
+		pushWhenOpen(CALL);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() != null;
+			}
+		});
+		assertEquals("请于9点到3号教室签到", text(ShadowDialog.getLatestDialog(), R.id.custom_dialog_message));
 	}
 
 	/** A party member's home has the roll calls pushed to its service; its tab badge counts them until they are read. */
