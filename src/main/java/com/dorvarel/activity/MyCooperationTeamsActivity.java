@@ -351,10 +351,12 @@ public class MyCooperationTeamsActivity extends BaseActivity implements PartyDow
 			    JSONObject jObject = new JSONObject(userData.toString());
 			    Object msg = jObject.get("msg");
 			    JSONArray jsonArray = new JSONArray(msg.toString());
-				// A non-empty page replaces the whole list rather than appending, so load-more
-				// shows only the newest page; an empty page keeps the current rows.
+				// A non-empty first page replaces the whole list; later pages are appended so
+				// load-more accumulates rows; an empty page keeps the current rows.
 				if(jsonArray != null && jsonArray.length()>0){
-					entityList = new ArrayList<PartyCooperationTeamEntity>();
+					if(gStart <= 1){
+						entityList = new ArrayList<PartyCooperationTeamEntity>();
+					}
 					for (int i = 0; i < jsonArray.length(); i++) {
 						PartyCooperationTeamEntity entity = new Gson().fromJson(jsonArray.get(i).toString(), PartyCooperationTeamEntity.class);
 						entityList.add(entity);

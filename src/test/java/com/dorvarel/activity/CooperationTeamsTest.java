@@ -67,4 +67,27 @@ public class CooperationTeamsTest extends DorvarelTestBase {
 		assertEquals("12", server.requests("/mobile/getTeamUserListById.do").get(0).param("id"));
 		assertEquals("12", server.requests("/mobile/getTeamEventListById.do").get(0).param("id"));
 	}
+
+	/** Job 95: loading more teams adds the next page below the teams already listed. */
+	@Test
+	public void loadMoreAddsTheNextPage() throws Exception {
+		server.reply("/mobile/myCooperationTeam.do", "{\"msg\":\"[{\\\"PK_ID\\\":12,\\\"teamNameStr\\\":\\\"党员突击队\\\"}]\"}");
+		Intent in = new Intent().putExtra("moduleName", "我的三队").putExtra("type", 1);
+		final MyCooperationTeamsActivity teams = Robolectric.buildActivity(MyCooperationTeamsActivity.class, in).setup().get();
+		final ListView list = (ListView) teams.findViewById(R.id.xlistview_news_quick_view);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1;
+			}
+		});
+		server.reply("/mobile/myCooperationTeam.do", "{\"msg\":\"[{\\\"PK_ID\\\":13,\\\"teamNameStr\\\":\\\"青年突击队\\\"}]\"}");
+		teams.onLoadMore();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests("/mobile/myCooperationTeam.do").size() == 2 && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2;
+			}
+		});
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list);
+		assertEquals("2、青年突击队", ((TextView) row.findViewById(R.id.tv_news_infor_title)).getText().toString());
+	}
 }
