@@ -184,8 +184,8 @@ public class MyEmployeePersonalInternalActivity extends BaseActivity{
 			text_assisstance_help_id_card.setText(cardNumber);
 		}
 		
-		text_assisstance_help_unit.setText((SystemConstant.person.DWNAME == null ? SystemConstant.person.departName : SystemConstant.person.DWNAME));
-		text_assisstance_help_depart.setText((SystemConstant.person.BMNAME == null ? SystemConstant.person.unitName : SystemConstant.person.BMNAME));
+		text_assisstance_help_unit.setText((SystemConstant.person.DWNAME == null ? SystemConstant.person.unitName : SystemConstant.person.DWNAME));
+		text_assisstance_help_depart.setText((SystemConstant.person.BMNAME == null ? SystemConstant.person.departName : SystemConstant.person.BMNAME));
 
 		
 		text_detail.setOnClickListener(new OnClickListener() {
