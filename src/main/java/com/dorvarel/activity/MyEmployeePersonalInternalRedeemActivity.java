@@ -271,10 +271,12 @@ public class MyEmployeePersonalInternalRedeemActivity extends BaseActivity {
 						try {
 							text_total_internal.setText(jsonObject.getString("LJJF"));
 							// The "LJJF" text is shown before it is parsed. A non-numeric value
-							// throws NumberFormatException, which this catch does not handle, and
+							// throws NumberFormatException, which is caught below, and
 							// total_internal keeps its old value.
 							total_internal = Integer.parseInt(jsonObject.getString("LJJF"));
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
@@ -324,8 +326,8 @@ public class MyEmployeePersonalInternalRedeemActivity extends BaseActivity {
 			}
 			text_assisstance_help_id_card.setText(idCardString);
 		}
-		text_assisstance_help_unit.setText((SystemConstant.person.DWNAME == null ? SystemConstant.person.departName : SystemConstant.person.DWNAME));
-		text_assisstance_help_depart.setText((SystemConstant.person.BMNAME == null ? SystemConstant.person.unitName : SystemConstant.person.BMNAME));
+		text_assisstance_help_unit.setText((SystemConstant.person.DWNAME == null ? SystemConstant.person.unitName : SystemConstant.person.DWNAME));
+		text_assisstance_help_depart.setText((SystemConstant.person.BMNAME == null ? SystemConstant.person.departName : SystemConstant.person.BMNAME));
 		text_inter_redeem_input.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
