@@ -75,6 +75,9 @@ import org.json.JSONObject;
      */
     private boolean isDispose1 = false;
 
+    // 等待ping结果后下载的附件（url, fileName）
+    private final List<String[]> pendingDownloads = new ArrayList<String[]>();
+
     //附件单个档对象id
     public String typeId;
 
@@ -251,6 +254,7 @@ import org.json.JSONObject;
                                     try
                                         {
                                         // 判断服务器链接通断，成功后开始下载
+                                        pendingDownloads.add(new String[] { url, fileName });
                                         isDispose1 = false;
                                         new PingServerTask(pingHandler1).pingServer();
                                         }
@@ -293,7 +297,13 @@ import org.json.JSONObject;
                         isDispose1 = true;
                         //结果
                         SystemConstant.agencyServerPath = (String) msg.obj;
-                        startReadyDownload(handler);
+                        for (String[] pending : pendingDownloads)
+                            {
+                            url = pending[0];
+                            fileName = pending[1];
+                            startReadyDownload(handler);
+                            }
+                        pendingDownloads.clear();
                         }
                     }
             };
