@@ -61,6 +61,7 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 	private String strtime = "";
 	
 	private String [] curs ;
+	private boolean resultReloaded = false;
 	private final int QueryPartyCall = 1; 
 	// 存放搜索结果数据的集合
 	ArrayList<NoticeMessage> queryNewsMessageList = new ArrayList<NoticeMessage>();
@@ -98,6 +99,8 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 				if(msg.what == -1 ||msg.what == -2||msg.what == -3||msg.what == -4){
 					String message = (String)msg.obj;
 					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				}else if(msg.what == 1){
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}else if(msg.what == 19){
@@ -164,6 +167,8 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 				if(msg.what == -1 ||msg.what == -2||msg.what == -3||msg.what == -4){
 					String message = (String)msg.obj;
 					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				}else if(msg.what == 1){
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}
@@ -226,6 +231,8 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 				if(msg.what == -1 ||msg.what == -2||msg.what == -3||msg.what == -4){
 					String message = (String)msg.obj;
 					Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				}else if(msg.what == 1){
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}else if(msg.what == 19){
@@ -364,6 +371,9 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 					holder.treeName = (TextView) convertView.findViewById(R.id.treeName);
 					holder.btn_no = (TextView) convertView.findViewById(R.id.btn_no);
 					holder.btn_yes = (TextView) convertView.findViewById(R.id.btn_yes);
+					holder.meetingAddrLabel = holder.tv_meetingAddr.getText();
+					holder.meetingTimeLabel = holder.tv_meetingTime.getText();
+					holder.hostPersonLabel = holder.tv_hostPerson.getText();
 					
 					convertView.setTag(holder);
 				}else {
@@ -380,6 +390,14 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 				// any other type is bound to nothing and keeps its recycled content.
 				if(n.getNoticeClassName().equals("MeetingInfo")){
 					final MeetingInfo nm = (MeetingInfo) queryNewsMessageList.get(position);
+					holder.tv_meetingAddr.setText(holder.meetingAddrLabel);
+					holder.tv_meetingTime.setText(holder.meetingTimeLabel);
+					holder.tv_hostPerson.setText(holder.hostPersonLabel);
+					holder.otherLinearLayout.setVisibility(View.VISIBLE);
+					holder.meetingContentLinearLayout.setVisibility(View.VISIBLE);
+					holder.meetingRequestLinearLayout.setVisibility(View.VISIBLE);
+					holder.createPersonNameLinearLayout.setVisibility(View.VISIBLE);
+					holder.treeNameLinearLayout.setVisibility(View.VISIBLE);
 
 					holder.meetingTitle.setText(nm.getZbTitle()==null ? "":nm.getZbTitle());
 					holder.treeName.setText(nm.getTreeName());
@@ -416,10 +434,9 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 					holder.hostPerson.setText(nm.getXXJSSJ());
 					
 					
-					// Study rows hide these sections, but the meeting branch never sets them back
-					// to visible, so a recycled view that showed a study notice keeps them hidden
-					// when reused for a meeting. The label texts changed below are not restored
-					// either.
+					// Study rows hide these sections; the meeting branch sets them back to visible
+					// and restores the label texts changed below, since a recycled view may have
+					// shown either row type.
 					holder.otherLinearLayout.setVisibility(View.GONE);
 					holder.meetingContentLinearLayout.setVisibility(View.GONE);
 					holder.meetingRequestLinearLayout.setVisibility(View.GONE);
@@ -460,9 +477,10 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 	{          //根据返回码来进行数据的更新 
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK from a detail screen reloads the list. onResume runs on return anyway and
-		// starts its own getData.
+		// then skips its own getData.
 		if (resultCode == RESULT_OK) { //判断返回的返回码
 			getData();
+			resultReloaded = true;
 		}
 	}
 
@@ -471,7 +489,11 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 		super.onResume();
 		// onResume also covers the first display after onCreate, so the list loads without a
 		// separate call in init().
-		getData();
+		if (resultReloaded) {
+			resultReloaded = false;
+		} else {
+			getData();
+		}
 	}
 	
 	/**
@@ -500,6 +522,7 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 		// A new list object is created here while the requests run; the adapter reads the field on
 		// each call, so it follows the new list.
 		queryNewsMessageList = new ArrayList<NoticeMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -537,6 +560,9 @@ public class MyPartyCallActivity extends BaseActivity implements XListView.IXLis
 		TextView btn_no;
 		TextView btn_yes;
 		TextView card;
+		CharSequence meetingAddrLabel;
+		CharSequence meetingTimeLabel;
+		CharSequence hostPersonLabel;
 	}
 	
 	/**
