@@ -448,9 +448,13 @@ public class MyPartyEventActivity extends BaseActivity {
 									pmrb.setDutyPost(2);
 									// Unchecking the area pioneer button fires the area group's
 									// listener, but with checkedId -1 that listener hits the
-									// default case, so pioneerAreaNum and dutyArea are left
-									// unchanged.
+									// default case, so pioneerAreaNum and dutyArea are cleared
+									// here instead.
 									holder.mPioneer_area.setChecked(false); // 选了合格时取消红旗区的选择
+									if (pmrb.getDutyArea() == 1) {
+										pioneerAreaNum--;
+										pmrb.setDutyArea(0);
+									}
 									holder.mPioneer_area.setEnabled(false);
 									break;
 								case R.id.warning:
@@ -459,6 +463,10 @@ public class MyPartyEventActivity extends BaseActivity {
 									}
 									pmrb.setDutyPost(3);
 									holder.mPioneer_area.setChecked(false); // 选了警示时取消红旗区的选择
+									if (pmrb.getDutyArea() == 1) {
+										pioneerAreaNum--;
+										pmrb.setDutyArea(0);
+									}
 									holder.mPioneer_area.setEnabled(false);
 									break;
 								default:
@@ -585,8 +593,11 @@ public class MyPartyEventActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 
-			// This throws if the members reply has not arrived yet, because pmrbs and partyMembers
-			// are still null.
+			// Nothing is submitted until the members reply has arrived, because pmrbs and
+			// partyMembers are still null before then.
+			if (pmrbs == null || partyMembers == null) {
+				return;
+			}
 			Log.e(TAG, "onClick: " + pmrbs.toString());
 			// The 30% cap here truncates: with 7 members, 7 * 0.3 = 2.1 becomes 2, so a third
 			// pioneer blocks submission. The toast in the radio listener compares against the

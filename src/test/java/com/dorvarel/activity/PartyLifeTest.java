@@ -113,6 +113,41 @@ public class PartyLifeTest extends DorvarelTestBase {
 		assertEquals(2, ratings.getJSONObject(1).getInt("dutyPost"));
 	}
 
+	/** Job 92: a pioneer whose red-flag area was ticked and who is then rated qualified loses that hidden area rating: it is neither counted nor sent. */
+	@Test
+	public void monthlyRatingDropsTheHiddenAreaOfAFormerPioneer() throws Exception {
+		server.reply("/mobile/partyMessage.do", "{\"success\":true,\"msg\":\"{\\\"dangDepartment\\\":{\\\"id\\\":\\\"d42\\\",\\\"text\\\":\\\"车务段第一党支部\\\"}}\"}");
+		server.reply("/mobile/getPartyMembers.do", "{\"success\":true,\"msg\":\"[{\\\"name\\\":\\\"张三\\\",\\\"card\\\":\\\"510100198001010011\\\"},"
+				+ "{\\\"name\\\":\\\"李四\\\",\\\"card\\\":\\\"510100198001010022\\\"}]\"}");
+		server.reply("/mobile/submitCGJQData.do", "{\"success\":true,\"msg\":\"提交成功\"}");
+		final Activity rating = Robolectric.buildActivity(MyPartyEventActivity.class, tap(R.id.gridviewRailwayHospital, 0)).setup().get();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) rating.findViewById(R.id.tv_party_unit)).getText().length() > 0
+						&& ((ListView) rating.findViewById(R.id.lv_members)).getAdapter() != null;
+			}
+		});
+		ListView list = (ListView) rating.findViewById(R.id.lv_members);
+		View first = list.getAdapter().getView(0, null, list);
+		View second = list.getAdapter().getView(1, null, list);
+		((RadioButton) first.findViewById(R.id.pioneer)).setChecked(true);
+		((RadioButton) first.findViewById(R.id.pioneer_area)).setChecked(true);
+		((RadioButton) first.findViewById(R.id.qualified)).setChecked(true);
+		((RadioButton) second.findViewById(R.id.qualified)).setChecked(true);
+		((RadioButton) second.findViewById(R.id.qualified_area)).setChecked(true);
+		rating.findViewById(R.id.title_right_textview).performClick();
+		assertEquals("部分党员责任岗格次或责任区格次尚未选择！", ShadowToast.getTextOfLatestToast());
+
+		((RadioButton) first.findViewById(R.id.qualified_area)).setChecked(true);
+		rating.findViewById(R.id.title_right_textview).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests("/mobile/submitCGJQData.do").size() > 0;
+			}
+		});
+		assertEquals(2, new JSONArray(server.requests("/mobile/submitCGJQData.do").get(0).param("arrayListStr")).getJSONObject(0).getInt("dutyArea"));
+	}
+
 	/** Job 96: «My brands» lists the brands I take part in with their state; one opens its details. */
 	@Test
 	public void myBrandsOpenABrand() throws Exception {
