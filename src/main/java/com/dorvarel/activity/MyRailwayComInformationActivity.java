@@ -124,11 +124,12 @@ public class MyRailwayComInformationActivity extends BaseActivity implements
 				} else if (msg.what == 19) {
 					Object userData = msg.obj;
 					if (userData != null && !"".equals(userData.toString())) {
+						try {
 						MessageObject messageObjectReturn = new Gson()
 								.fromJson(userData.toString(),
 										MessageObject.class);
-						// The JSON is parsed here without a try block, so a reply that is not a
-						// MessageObject, or one with a null state, throws inside the handler.
+						// The JSON is parsed inside a try block, so a reply that is not a
+						// MessageObject, or one with a null state, is ignored.
 						if (messageObjectReturn.getState().equals("1")) {
 							isLiked = true;
 							my_imageview_like
@@ -137,6 +138,8 @@ public class MyRailwayComInformationActivity extends BaseActivity implements
 							isLiked = false;
 							my_imageview_like
 									.setImageResource(R.drawable.icon_like_bu);
+						}
+						} catch (Exception e) {
 						}
 					}
 				}
