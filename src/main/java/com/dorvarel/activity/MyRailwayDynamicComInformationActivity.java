@@ -131,6 +131,7 @@ public class MyRailwayDynamicComInformationActivity extends BaseActivity impleme
 				} else if (msg.what == 19) {
 					Object object = msg.obj;
 					if (object != null && !"".equals(object.toString())) {
+						try {
 						Gson gson = new Gson();
 						MessageObject messageObject = gson.fromJson(object.toString(), MessageObject.class);
 						// This reply only sets the icon and flag on load, with no toast, so
@@ -141,6 +142,9 @@ public class MyRailwayDynamicComInformationActivity extends BaseActivity impleme
 						} else {
 							isLiked = false;
 							my_imageview_like.setImageResource(R.drawable.icon_like_bu);
+						}
+						} catch (Exception ex) {
+							// JSON解析异常
 						}
 					}
 				}
