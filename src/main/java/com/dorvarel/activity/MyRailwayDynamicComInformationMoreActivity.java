@@ -140,6 +140,7 @@ public class MyRailwayDynamicComInformationMoreActivity extends BaseActivity imp
 				} else if(msg.what == 19){
 					Object userData = msg.obj;
 					if(userData != null && !"".equals(userData.toString())) {
+						try {
 						Gson gson = new Gson();
 						MessageObject messageObjectReturn = gson.fromJson(userData.toString(),MessageObject.class);
 						// Same state rule as the like reply, but here it also sets the icon,
@@ -150,6 +151,8 @@ public class MyRailwayDynamicComInformationMoreActivity extends BaseActivity imp
 						} else {
 							isLiked = false;
 							my_imageview_like.setImageResource(R.drawable.icon_like_bu);
+						}
+						} catch (Exception e) {
 						}
 					}
 				} 
