@@ -157,7 +157,7 @@ public class MyRailwayRegFrameNewThdActivity extends BaseActivity {
 						Uri uri = Uri.parse(fileString);
 						Intent intent = new Intent(mContext, MuPDFActivity.class);
 						intent.setAction(Intent.ACTION_VIEW);
-						intent.putExtra("typeId", typeId);
+						intent.putExtra("typeId", new File(fileString).getName());
 						intent.putExtra("readType", "study");
 						intent.setData(uri);
 						startActivity(intent);
@@ -293,10 +293,10 @@ public class MyRailwayRegFrameNewThdActivity extends BaseActivity {
 				if (mTechnicalRegulCount.get(position).getFileUrl().toUpperCase().endsWith("PDF")) {// 判断文件是否为pdf
 					String urlString = mTechnicalRegulCount.get(position).getFileUrl();
 					String[] name = urlString.toString().split("/");
-					fileName = name[name.length - 1].replace("/", "");
+					String fileName = name[name.length - 1].replace("/", "");
 					File fileString = new File(directory, fileName);
-					// Drawing a row overwrites the shared fileName and typeId, so the click
-					// handler recomputes both before using them.
+					// Drawing a row overwrites the shared typeId, so the click
+					// handler recomputes it before using it.
 					typeId = fileName;
 					if (fileString.exists() && fileString.canRead()) {
 						tv_frame_name.setTextColor(getResources().getColor(R.color.blue));
@@ -309,7 +309,7 @@ public class MyRailwayRegFrameNewThdActivity extends BaseActivity {
 						|| mTechnicalRegulCount.get(position).getFileUrl().toUpperCase().endsWith("BMP")) {// 判断文件图片格式
 					String urlString = mTechnicalRegulCount.get(position).getFileUrl();
 					String[] name = urlString.toString().split("/");
-					fileName = name[name.length - 1].replace("/", "");
+					String fileName = name[name.length - 1].replace("/", "");
 					File fileString = new File(directory, fileName);
 					typeId = fileName;
 					if (fileString.exists() && fileString.canRead()) {
@@ -320,7 +320,7 @@ public class MyRailwayRegFrameNewThdActivity extends BaseActivity {
 				} else {// 其他形式的文件
 					String urlString = mTechnicalRegulCount.get(position).getFileUrl();
 					String[] name = urlString.toString().split("/");
-					fileName = name[name.length - 1].replace("/", "");
+					String fileName = name[name.length - 1].replace("/", "");
 					File fileString = new File(directory, fileName);
 					if (fileString.exists() && fileString.canRead()) {
 						tv_frame_name.setTextColor(getResources().getColor(R.color.blue));
