@@ -101,8 +101,8 @@ public class MyRaiwayDetailInformationActivity extends BaseActivity {
 			}
 		};
 		
-		// Handles the query made on open and sets the like icon. Unlike the like handler, it has
-		// no try block, so malformed JSON with code 19 throws on the main thread.
+		// Handles the query made on open and sets the like icon. As in the like handler, a parse
+		// failure with code 19 is ignored and leaves isLiked and the icon as they were.
 		hasHandler = new Handler() {
 			@SuppressLint("ShowToast")
 			@Override
@@ -116,14 +116,18 @@ public class MyRaiwayDetailInformationActivity extends BaseActivity {
 				else if (msg.what == 19) {
 					Object userData = msg.obj;
 					if (userData != null && !"".equals(userData.toString())) {
-						MessageObject messageObjectReturn = new Gson().fromJson(userData.toString(), MessageObject.class);
-						
-						if (messageObjectReturn.getState().equals("1")) {
-							isLiked = true;
-							my_imageview_like.setImageResource(R.drawable.icon_like_click_bu);
-						} else {
-							isLiked = false;
-							my_imageview_like.setImageResource(R.drawable.icon_like_bu);
+						try {
+							MessageObject messageObjectReturn = new Gson().fromJson(userData.toString(), MessageObject.class);
+							
+							if (messageObjectReturn.getState().equals("1")) {
+								isLiked = true;
+								my_imageview_like.setImageResource(R.drawable.icon_like_click_bu);
+							} else {
+								isLiked = false;
+								my_imageview_like.setImageResource(R.drawable.icon_like_bu);
+							}
+						} catch (Exception e) {
+							
 						}
 					}
 				}
