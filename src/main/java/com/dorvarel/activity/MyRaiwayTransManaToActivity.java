@@ -287,12 +287,16 @@ public class MyRaiwayTransManaToActivity extends BaseActivity {
 				Date date = new Date();
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
-				// The picker opens on yesterday's date, the same default that initData requests.
-				// Opening the picker also resets the label to that date before any choice is made.
+				// The picker opens on the date the label shows, which starts as yesterday, the same
+				// default that initData requests. The label changes only when a date is confirmed.
 				cal.add(Calendar.DATE, -1);
 				String dateString = sdf.format(cal.getTime());
 				String dateString1 = sdf1.format(cal.getTime());
-				y_datetime.setText(dateString);
+				try {
+					cal.setTime(sdf.parse(y_datetime.getText().toString()));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
 
 				int year = cal.get(Calendar.YEAR);
 				int month = cal.get(Calendar.MONTH);
