@@ -118,6 +118,8 @@ public class PersonalPartyNoticeActivity extends BaseActivity implements XListVi
 						|| msg.what == -3
 						|| msg.what == -4) {
 
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 					String obj = (String) msg.obj;
 					Toast.makeText(mContext, obj, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {
@@ -172,6 +174,9 @@ public class PersonalPartyNoticeActivity extends BaseActivity implements XListVi
 							}else{
 								String msgs = json.optString("msg");
 								Toast.makeText(mContext, msgs, Toast.LENGTH_SHORT).show();
+								baseAdapter.notifyDataSetChanged();
+								xlistview_important_news.stopRefresh();
+								xlistview_important_news.stopLoadMore();
 							}								
 						}
 					} catch (JSONException e) {
@@ -204,6 +209,8 @@ public class PersonalPartyNoticeActivity extends BaseActivity implements XListVi
 						|| msg.what == -3
 						|| msg.what == -4) {
 
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 					String obj = (String) msg.obj;
 					Toast.makeText(mContext, obj, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {
@@ -659,6 +666,7 @@ public class PersonalPartyNoticeActivity extends BaseActivity implements XListVi
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
 		queryNewsMessageList = new ArrayList<MeetingInfo>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
