@@ -109,6 +109,8 @@ import org.json.JSONObject;
 					// Toast提示
 					String obj = (String) msg.obj;
 					Toast.makeText(mContext, obj, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
@@ -162,6 +164,9 @@ import org.json.JSONObject;
 							} else {
 								String failmsg = object.optString("msg");
 								Toast.makeText(mContext, failmsg, Toast.LENGTH_SHORT).show();
+								baseAdapter.notifyDataSetChanged();
+								xlistview_important_news.stopRefresh();
+								xlistview_important_news.stopLoadMore();
 							}
 						}
 					} catch (JSONException e1) {
@@ -189,6 +194,8 @@ import org.json.JSONObject;
 					// Toast提示
 					String obj = (String) msg.obj;
 					Toast.makeText(mContext, obj, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
@@ -537,6 +544,7 @@ import org.json.JSONObject;
 		strtime = formatter.format(curDate);
 
 		queryNewsMessageList = new ArrayList<MeetingInfo>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -544,6 +552,7 @@ import org.json.JSONObject;
 	public void onLoadMore() {
 		// Load-more does not page. It reloads from scratch just like a refresh.
 		queryNewsMessageList = new ArrayList<MeetingInfo>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
