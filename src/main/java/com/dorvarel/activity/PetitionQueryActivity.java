@@ -419,6 +419,7 @@ public class PetitionQueryActivity extends BaseActivity implements
 		// A refresh drops the old rows before the fetch, so the count is 0 until code 19 fills the
 		// list again.
 		queryPetitionMessageList = new ArrayList<PetitionReplyMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
