@@ -473,9 +473,11 @@ public class PetitionReportActivity  extends BaseActivity{
 			if(requestCode == QueryClassifyInforCode){
 				reportClassify  = new Gson().fromJson(data.getStringExtra("result"), ReportClassify.class);				
 				et_reported_classify.setText(reportClassify.getHZMC());
+				reportDetail = null;
+				et_detail.setText("");
 			}
-			// Choosing a new problem category does not clear an earlier detail selection, so the
-			// detail may still belong to the previous category.
+			// Choosing a new problem category clears an earlier detail selection, so the detail
+			// always belongs to the current category.
 			if(requestCode == QueryDetailInforCode){
 				reportDetail  = new Gson().fromJson(data.getStringExtra("result"), ReportDetail.class);	
 				et_detail.setText(reportDetail.getHZMC());
