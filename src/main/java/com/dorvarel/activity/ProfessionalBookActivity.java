@@ -165,6 +165,8 @@ public class ProfessionalBookActivity extends BaseActivity {
 									tempList.add(book.getUrl());
 								}
 								childArray.add(tempList);
+							} else {
+								childArray.add(new ArrayList<String>());
 							}
 
 						} catch (JSONException e) {
@@ -369,15 +371,14 @@ public class ProfessionalBookActivity extends BaseActivity {
 				final String urlStringText = childArray.get(groupPosition).get(
 						childPosition);
 				String name[] = urlStringText.toString().split("/");
-				fileName = name[name.length - 1].replace("/", "");
-				// This writes the shared fields on every redraw, so the click handler below
-				// recomputes them for the row actually tapped.
-				typeId = fileName;
-				holder.tv_professional_books.setText(fileName);
+				String rowFileName = name[name.length - 1].replace("/", "");
+				// The shared fields are set only by the click handler below, for the row actually
+				// tapped.
+				holder.tv_professional_books.setText(rowFileName);
 
 				holder.tv_professional_books.setTextColor(getResources()
 						.getColor(R.color.blacktext));
-				File file = new File(directory, fileName);
+				File file = new File(directory, rowFileName);
 				// Blue text marks a file already present in the download folder.
 				if (file.exists() && file.canRead()) {
 					holder.tv_professional_books.setTextColor(getResources()
@@ -385,10 +386,10 @@ public class ProfessionalBookActivity extends BaseActivity {
 				}
 				// The check is case-insensitive through toUpperCase, so ".pdf" and ".PDF" both
 				// match.
-				if (fileName.toUpperCase().endsWith("PDF")) {
+				if (rowFileName.toUpperCase().endsWith("PDF")) {
 					holder.tv_professional_books_image
 							.setImageResource(R.drawable.book);
-				} else if (fileName.toUpperCase().endsWith("PPT")) {
+				} else if (rowFileName.toUpperCase().endsWith("PPT")) {
 					holder.tv_professional_books_image
 							.setImageResource(R.drawable.book);
 				} else {
@@ -397,9 +398,10 @@ public class ProfessionalBookActivity extends BaseActivity {
 					if (file.exists() && file.canRead()) {
 						String fileNamePre = file.getName();
 						// The thumbnail shares the video's base name, e.g. "lesson.mp4" gives
-						// "lesson.jpg"; lastIndexOf(".") is -1 for a name without a dot.
-						String bitName = fileNamePre.substring(0,
-								fileNamePre.lastIndexOf("."))
+						// "lesson.jpg"; a name without a dot keeps its whole name as the base.
+						int dotIndex = fileNamePre.lastIndexOf(".");
+						String bitName = (dotIndex >= 0 ? fileNamePre.substring(0,
+								dotIndex) : fileNamePre)
 								+ ".jpg";
 						File fileBitName = new File(directory, bitName);
 						// A cached thumbnail is read from disk; otherwise a frame is taken from
