@@ -539,8 +539,7 @@ public class PushMessageActivity extends BaseActivity implements
 		SystemConstant.DownloadFile = SystemConstant.agencyServerPath
 				+ "/file/proxy.do?url=";
 		urlString = SystemConstant.DownloadFile + url;
-		// Uses the context field, not mContext. The PDF path below passes mContext.
-		downloadThread = new GetFileFromServerThread(context, urlString,
+		downloadThread = new GetFileFromServerThread(mContext, urlString,
 				fileName, url, handler, completeThread, DownloadFileList);
 		downloadThread.start();
 		DownloadFileList.add(downloadThread);
@@ -701,9 +700,10 @@ public class PushMessageActivity extends BaseActivity implements
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
-		// The list is emptied before the query, and a reply with no items leaves the adapter's old
-		// content pointing at the old list.
+		// The list is emptied and the adapter notified before the query, so a reply with no items
+		// leaves the list empty.
 		queryNewsMessageList = new ArrayList<HealthMaintenance>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
