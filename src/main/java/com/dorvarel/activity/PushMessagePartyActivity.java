@@ -590,7 +590,7 @@ public class PushMessagePartyActivity extends BaseActivity implements
 		SystemConstant.DownloadFile = SystemConstant.agencyServerPath
 				+ "/file/proxy.do?url=";
 		urlString = SystemConstant.DownloadFile + url;
-		downloadThread = new GetFileFromServerThread(context, urlString,
+		downloadThread = new GetFileFromServerThread(mContext, urlString,
 				fileName, url, handler, completeThread, DownloadFileList);
 		downloadThread.start();
 
@@ -851,6 +851,7 @@ public class PushMessagePartyActivity extends BaseActivity implements
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		strtime = formatter.format(curDate);
 		queryNewsMessageList = new ArrayList<>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 
 	}
