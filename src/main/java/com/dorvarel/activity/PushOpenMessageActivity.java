@@ -85,6 +85,8 @@ public class PushOpenMessageActivity extends BaseActivity implements
 
 					Toast.makeText(mContext, exception, Toast.LENGTH_SHORT)
 							.show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				}
 
 				// 本地登录
@@ -347,6 +349,7 @@ public class PushOpenMessageActivity extends BaseActivity implements
 		strtime = formatter.format(curDate);
 		// Clears the list before the request. If the reply is empty, the list stays empty.
 		queryTrainInforList = new ArrayList<TrainInfor>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
