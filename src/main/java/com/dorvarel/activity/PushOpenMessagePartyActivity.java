@@ -85,6 +85,8 @@ public class PushOpenMessagePartyActivity extends BaseActivity implements
 
 					Toast.makeText(mContext, exception, Toast.LENGTH_SHORT)
 							.show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				}
 
 				// 本地登录
@@ -338,6 +340,7 @@ public class PushOpenMessagePartyActivity extends BaseActivity implements
 		strtime = formatter.format(curDate);
 		// Clears the list before the request. An empty reply leaves it empty.
 		queryTrainInforList = new ArrayList<TrainInfor>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
