@@ -648,6 +648,7 @@ public class QueryTrainActivity extends BaseActivity {
 					// The old rows are cleared before the request so a failed or empty query does
 					// not leave stale trains selectable.
 					timetableArray.clear();
+					baseAdapter.notifyDataSetChanged();
 					new QueryTrainThread(context, editText_time.getText().toString(),
 							editText_train_number.getText().toString(),
 							editText_train_st.getText().toString(),

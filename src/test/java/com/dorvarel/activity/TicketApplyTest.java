@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +119,23 @@ public class TicketApplyTest extends DorvarelTestBase {
 		QueryTrainActivity query = Robolectric.buildActivity(QueryTrainActivity.class, new Intent().putExtra("applyType", 0)).setup().get();
 		query.findViewById(R.id.queryButton).performClick();
 		assertEquals("请选择乘车日期", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A new search takes the trains of the last one off the list, so none is picked after a failed search. */
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void newSearchTakesTheOldTrainsOff() throws Exception {
+		server.reply("/mobile/queryTimetableBySS.do", "[{\"trainNo\":\"C6001/C6004\",\"findStartStation\":\"成都东\",\"findEndStartStation\":\"重庆北\"}]");
+		QueryTrainActivity query = Robolectric.buildActivity(QueryTrainActivity.class, new Intent().putExtra("applyType", 0)).setup().get();
+		((EditText) query.findViewById(R.id.editText_time)).setText("2020-06-01");
+		((EditText) query.findViewById(R.id.editText_train_st)).setText("成都东");
+		((EditText) query.findViewById(R.id.editText_train_et)).setText("重庆北");
+		query.findViewById(R.id.queryButton).performClick();
+		ListView trains = query.findViewById(R.id.trainList);
+		waitUntil(() -> trains.getChildCount() == 1);
+		server.stop();
+		query.findViewById(R.id.queryButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, trains.getChildCount());
 	}
 }
