@@ -247,6 +247,7 @@ public class QuestionnaireActivity extends BaseActivity{
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,
 					String defaultValue, JsPromptResult result) {
+				result.cancel();
 				return true;
 			}
 		});
@@ -291,6 +292,7 @@ public class QuestionnaireActivity extends BaseActivity{
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean ret = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null
+						&& event.getAction() == KeyEvent.ACTION_DOWN
 						&& mWebView.canGoBack()) {
 					if (mHistory.size() > 1) {
 						mHistory.remove(0);
