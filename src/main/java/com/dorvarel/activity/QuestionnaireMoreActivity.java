@@ -229,7 +229,7 @@ public class QuestionnaireMoreActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean handled = false;
-				if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && webView != null && webView.canGoBack()) {
 					// Back steps through mHistory, not WebView's own history; when only one entry
 					// is left, the activity closes instead of going back.
 					if (mHistory.size() > 1) {
