@@ -190,9 +190,9 @@ public class RailwayHospiMedicineGZActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				topTitle.showToastAlong();
-				// The backing list is emptied before the new fetch; the view updates when the
-				// handler reports.
+				// The backing list is emptied before the new fetch and the view is told at once.
 				SystemConstant.pharmacyGZArrayList.clear();
+				baseAdapter.notifyDataSetChanged();
 				getData();
 			}
 		});
