@@ -116,9 +116,8 @@ public class RailwayProfessionalActivity extends BaseActivity {
 							}
 							
 							// The group is added before its children are parsed. If "children" is
-							// missing or is not an array, no child list is added, the two lists
-							// drift out of step, and getChildrenCount can throw or pair later
-							// groups with the wrong children.
+							// missing or is not an array, an empty child list is added so the two
+							// lists stay in step.
 							groupArray.add(bookType);
 							try {
 								JSONArray list1 = jsonlist.getJSONArray("children");
@@ -129,6 +128,7 @@ public class RailwayProfessionalActivity extends BaseActivity {
 								}
 								childArray.add(tempArray);
 							} catch (JSONException e) {
+								childArray.add(new ArrayList<SubProfessional>());
 								e.printStackTrace();
 							}
 						} catch (JSONException e) {

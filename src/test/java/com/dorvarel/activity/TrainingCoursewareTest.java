@@ -85,6 +85,18 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Job 77: a profession without book types is listed empty; the next one keeps its own types. */
+	@Test
+	public void professionWithoutBookTypesKeepsTheOthersInPlace() throws Exception {
+		server.reply("/mobile/querySpe.do", "[{\"code\":\"GW\",\"text\":\"工务\"},{\"code\":\"CW\",\"text\":\"车务\",\"children\":[{\"name\":\"接发列车\"}]}]");
+		Activity professions = Robolectric.buildActivity(RailwayProfessionalActivity.class, tapCourseware(0)).setup().get();
+		ExpandableListView typeList = (ExpandableListView) professions.findViewById(R.id.expandableLi_railway_professional);
+		ExpandableListAdapter types = loaded(professions, R.id.expandableLi_railway_professional);
+		assertEquals(0, types.getChildrenCount(0));
+		types.getChildView(1, 0, true, null, typeList).performClick();
+		assertEquals("接发列车", shadowOf(professions).getNextStartedActivity().getStringExtra("bookTypes"));
+	}
+
 	/** Job 78: «My favourites» lists my favourite books, a page at a time. */
 	@Test
 	public void favouritesListMyBooks() throws Exception {
