@@ -389,7 +389,7 @@ public class SafetyInformationActivity extends BaseActivity {
 				case R.id.home_index_globalfeedback:
 					if (com.draremex.util.VALIDATEUser.map.isEmpty()) {
 						index=1;
-						ValidateThread thread = new ValidateThread(SystemConstant.person.getPersonCard(), wzzlHandler);
+						ValidateThread thread = new ValidateThread((SystemConstant.person.getPersonCard() == null) ? SystemConstant.person.getEM_IDCARD() : SystemConstant.person.getPersonCard(), wzzlHandler);
 						thread.start();
 					} else {
 						Intent intent4 = new Intent(mContext, com.king.photo.activity.MainActivity.class);
@@ -402,7 +402,7 @@ public class SafetyInformationActivity extends BaseActivity {
 				case R.id.home_index_globalquery:
 					if (com.draremex.util.VALIDATEUser.map.isEmpty()) {
 						index=2;
-						ValidateThread thread = new ValidateThread(SystemConstant.person.getPersonCard(), wzzlHandler);
+						ValidateThread thread = new ValidateThread((SystemConstant.person.getPersonCard() == null) ? SystemConstant.person.getEM_IDCARD() : SystemConstant.person.getPersonCard(), wzzlHandler);
 						thread.start();
 					} else {
 						Intent intent5 = new Intent(mContext, QueryDetailMessageActivity.class);

@@ -9,6 +9,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.db.DBManager;
+import com.obrotia.poiandroid.R;
 import com.draremex.util.VALIDATEUser;
 import com.widget.SafetyTestSupport;
 import com.widget.util.SystemConstant;
@@ -87,6 +88,22 @@ public class MaterialQualityTest extends SafetyTestSupport {
         assertEquals("钱", request("/mobile/getUserListByName.do").param("name"));
         assertEquals("com.king.photo.activity.FindPersonActivity", nextStarted(activity).getComponent().getClassName());
         assertEquals("C7", com.king.photo.util.FindPerson.check_person_list.get(0).get("CARD"));
+    }
+
+    /** The safety hub signs a staff member without a person card in to WZZL with the staff ID card. */
+    @Test
+    public void safetyHubSignsInWithTheStaffIdCard() throws Exception {
+        SystemConstant.person.personCard = null;
+        SystemConstant.person.EM_NAME = "张三";
+        SystemConstant.person.EM_IDCARD = "510100198001010011";
+        Activity hub = start("com.dorvarel.activity.SafetyInformationActivity");
+        VALIDATEUser.map.clear();
+        hub.findViewById(R.id.home_index_globalfeedback).performClick();
+        assertEquals("510100198001010011", request("/mobile/mobileLogin.do").param("idCard"));
+        VALIDATEUser.map.clear();
+        hub.findViewById(R.id.home_index_globalquery).performClick();
+        waitUntil(() -> server.requests("/mobile/mobileLogin.do").size() == 2);
+        assertEquals("510100198001010011", request("/mobile/mobileLogin.do").param("idCard"));
     }
 
     @Test
