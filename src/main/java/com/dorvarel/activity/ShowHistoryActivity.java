@@ -133,6 +133,12 @@ public class ShowHistoryActivity extends BaseActivity {
             progressDialog = null;
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		stopProgressDialog();
+		super.onDestroy();
+	}
 	
 	private void initTitle(){
 		new TopTitle(this)
@@ -188,6 +194,7 @@ public class ShowHistoryActivity extends BaseActivity {
 	public static void initRefreshData() {
 		mDataArrays.clear();
 		messages.clear();
+		((ShowHistoryActivity) mContext).mAdapter.notifyDataSetChanged();
 		
 		DownloadMessageThread thread=new DownloadMessageThread(handler);
 		thread.start();
