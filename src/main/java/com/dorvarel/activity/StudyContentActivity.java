@@ -99,6 +99,8 @@ public class StudyContentActivity extends BaseActivity implements XListView.IXLi
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT)
 							.show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 					return;
 				}
 				if (msg.what == 1) {
@@ -136,8 +138,7 @@ public class StudyContentActivity extends BaseActivity implements XListView.IXLi
 						if(obj!=null&&!"".equals(obj.toString())){
 							jo = new JSONArray(obj.toString());
 							// An empty array leaves the list and the adapter unchanged. Since
-							// onRefresh has already cleared the list, an empty reply shows no rows
-							// until the next notify.
+							// onRefresh has already cleared the list, an empty reply shows no rows.
 							if (jo != null && jo.length() > 0) {
 								// Each reply replaces the list instead of adding to it, so
 								// onLoadMore shows the same page again rather than appending.
@@ -398,6 +399,7 @@ public class StudyContentActivity extends BaseActivity implements XListView.IXLi
 		strtime = formatter.format(curDate);
 		// The list is cleared before the fetch, so the rows are empty until the reply arrives.
 		queryNewsMessageList = new ArrayList<StudyNotice>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
