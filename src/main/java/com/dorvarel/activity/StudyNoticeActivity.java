@@ -350,6 +350,7 @@ public class StudyNoticeActivity extends BaseActivity implements XListView.IXLis
 		// The list is cleared before the reload, so the adapter reads an empty list until message
 		// 19 arrives. A failed load leaves it empty.
 		queryNewsMessageList = new ArrayList<NoticeMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	@Override
