@@ -109,10 +109,12 @@ import org.json.JSONException;
 							getJSONArray= new JSONArray(userData.toString());
 							if(getJSONArray!=null&&getJSONArray.length()>0){
 								StudyContentList qnm=null;
-								// The list is replaced, not appended to, so a load-more page of 20
-								// rows replaces the earlier rows instead of adding to them.
+								// The list is replaced only for the first page; a load-more page of
+								// 20 rows is appended to the earlier rows.
 								// notifyDataSetChanged only runs when the array is non-empty.
-								queryNewsMessageList= new ArrayList<StudyContentList>();
+								if(start==1){
+									queryNewsMessageList= new ArrayList<StudyContentList>();
+								}
 								 for (int index = 0; index < getJSONArray.length(); index++) {
 									Gson gson = new Gson();
 									qnm=gson.fromJson(getJSONArray.get(index).toString(), StudyContentList.class);
@@ -224,9 +226,10 @@ import org.json.JSONException;
         // start counts from 1 and grows by limit, giving 1, 21, 41 and so on for each page.
         start=1;
         strtime = formatter.format(curDate); 
-		// This empty list is not shown until message 19 arrives, because the adapter reads
-		// whichever list the field holds at that moment.
+		// The adapter reads whichever list the field holds, so it is told at once that the list
+		// is now empty.
 		queryNewsMessageList=new ArrayList<StudyContentList>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	@Override

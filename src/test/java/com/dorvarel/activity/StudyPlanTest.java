@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
@@ -59,6 +60,21 @@ public class StudyPlanTest extends DorvarelTestBase {
 		});
 		assertEquals("P9", server.requests("/mobile/queryLearningPlanDataInfo.do").get(0).param("fkjh"));
 		assertEquals("单位：成都车务段党委", ((TextView) materials.findViewById(R.id.tv_news_infor_unit)).getText().toString());
+	}
+
+	/** Loading more puts the next page of plans below the first. */
+	@Test
+	public void moreLoadsTheNextPageBelow() throws Exception {
+		server.reply("/mobile/queryLearningPlanInfo.do", "[{\"ID\":\"P1\",\"FBDW\":\"成都车务段党委\",\"ND\":\"2025\"}]");
+		GetStudyUnitTreeActivity plans = Robolectric.buildActivity(GetStudyUnitTreeActivity.class).setup().get();
+		TrainingRecordsTest.firstRow(plans);
+		server.reply("/mobile/queryLearningPlanInfo.do", "[{\"ID\":\"P2\",\"FBDW\":\"成都车务段党委\",\"ND\":\"2026\"}]");
+		plans.onLoadMore();
+		ListView list = plans.findViewById(R.id.xlistview_important_news);
+		waitUntil(() -> rows(list).getCount() == 2);
+		assertEquals("21", server.requests("/mobile/queryLearningPlanInfo.do").get(1).param("start"));
+		View second = rows(list).getView(1, null, list);
+		assertEquals("年度：2026", ((TextView) second.findViewById(R.id.tv_news_infor_year)).getText().toString());
 	}
 
 	/** A reply that is not a list is shown to the user as the server's message. */
