@@ -373,6 +373,7 @@ public class TrainClassListActivity extends BaseActivity implements XListView.IX
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		strtime = formatter.format(curDate);
 		queryTrainingClassNewMessageList = new ArrayList<TrainingClassNewMessage>();
+		baseAdapter.notifyDataSetChanged();
 		// 启动线程
 		getData();
 	}
