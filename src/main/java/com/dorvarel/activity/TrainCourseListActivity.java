@@ -391,6 +391,7 @@ public class TrainCourseListActivity extends BaseActivity implements
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		strtime = formatter.format(curDate);
 		queryTrainingCourseNewMessageList = new ArrayList<TrainingCourseNewMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
