@@ -409,6 +409,7 @@ public class TrainListActivity extends BaseActivity implements XListView.IXListV
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
 		queryTrainingMessageList = new ArrayList<TrainingMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
