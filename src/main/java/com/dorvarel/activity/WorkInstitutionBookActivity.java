@@ -275,8 +275,8 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 				// The extension is taken from the last dot of the server URL, so "x/y/book.pdf"
 				// gives ".pdf". It is appended to the display name to build the local file name.
 				String proString = urlStringText.toString().substring(urlStringText.toString().lastIndexOf("."));
-				fileName = localFileName(workBookString.getFileXsName()+ proString);
-				File fileString = new File(directory,fileName);
+				String rowFileName = localFileName(workBookString.getFileXsName()+ proString);
+				File fileString = new File(directory,rowFileName);
 				// Items already present and readable in the download directory are shown in blue,
 				// all others in black.
 				if(fileString.exists() && fileString.canRead()){
@@ -343,9 +343,10 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 								}
 							}
 							if(!fileString.exists()){
-								downloadThread = new GetFileFromServerThread(context,urlString,fileName,url,handler,completeThread,DownloadFileList);
-						    downloadThread.start();
-						    DownloadFileList.add(downloadThread);
+								isDispose = false;
+								// 创建Ping服务器的任务
+								PingServerTask ping = new PingServerTask(pingHandler);
+								ping.pingServer();
 						    return;
 							}else{
 								Uri uri = Uri.parse(fileString.getPath());
@@ -368,6 +369,7 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 									}
 								}
 								if(!fileString.exists()){
+									urlString = SystemConstant.agencyServerPath+"/file/proxy.do?url=" + url;
 									downloadThread = new GetFileFromServerThread(context,urlString,fileName,url,handler,completeThread,DownloadFileList);
 							    downloadThread.start();
 							    DownloadFileList.add(downloadThread);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
@@ -71,5 +72,22 @@ public class WorkInstitutionsTest extends DorvarelTestBase {
 			}
 		});
 		assertEquals("加载完成", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A book's slides are fetched through the proxy from the book's own address; a video plays from it. */
+	@Test
+	public void bookFilesComeFromTheirOwnAddress() throws Exception {
+		server.reply("/mobile/queryWorkBook.do", "{\"list\":[{\"fileXsName\":\"调车作业\",\"url\":\"/upload/book/dc.ppt\"},"
+				+ "{\"fileXsName\":\"接发列车\",\"url\":\"/upload/book/jf.mp4\"}]}");
+		server.reply("/admin/getAPKVersion.do", "{}");
+		server.reply("/file/proxy.do", "slides");
+		Activity books = Robolectric.buildActivity(WorkInstitutionBookActivity.class, new Intent().putExtra("unitName", "成都车务段")).setup().get();
+		firstRow(books, R.id.xlistview_studymaterials).performClick();
+		idleUntil(() -> server.requests("/file/proxy.do").size() > 0);
+		assertEquals("/upload/book/dc.ppt", server.requests("/file/proxy.do").get(0).param("url"));
+		ListView list = books.findViewById(R.id.xlistview_studymaterials);
+		rows(list).getView(1, null, list).performClick();
+		Intent play = shadowOf(books).getNextStartedActivity();
+		assertEquals(SystemConstant.agencyServerPath + "/file/proxy.do?url=%2Fupload%2Fbook%2Fjf.mp4", play.getStringExtra("path"));
 	}
 }
