@@ -104,8 +104,8 @@ import org.json.JSONException;
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				// Code 2 appends the parsed beans to the current list, so a load-more grows the
-				// list while a refresh, which has already swapped in an empty list, rebuilds it.
+				// Code 2 appends the parsed beans to the current list, which a refresh, or a
+				// load-more after an earlier load, has already swapped for an empty one.
 				if (msg.what==2)
 	               {
 					   try
@@ -130,9 +130,9 @@ import org.json.JSONException;
                	   xlistview_studymaterials.stopRefresh();
                	   xlistview_studymaterials.stopLoadMore();
                	   topTitle.cancel();
-					   	// Cleared after every successful load, so a later load-more appends
-					   	// instead of restarting.
-					   	istrue=false;
+					   	// Set after every successful load, so a later load-more restarts the list
+					   	// instead of appending the same rows again.
+					   	istrue=true;
 					   	stopProgressDialog();
 	                }
 	                else if(msg.what==-2)
@@ -143,6 +143,14 @@ import org.json.JSONException;
 	                    Toast.makeText(context, no_resultString, Toast.LENGTH_SHORT).show();
 	                   baseAdapter.notifyDataSetChanged();
 	                   xlistview_studymaterials.setSelection(zhlxArrayList.size() - 1);	
+	                   xlistview_studymaterials.stopRefresh();
+	                   xlistview_studymaterials.stopLoadMore();
+	                   topTitle.cancel();
+	                }
+	                else if(msg.what==-1)
+	                {
+	                	stopProgressDialog();
+	                    Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 	                   xlistview_studymaterials.stopRefresh();
 	                   xlistview_studymaterials.stopLoadMore();
 	                   topTitle.cancel();
@@ -244,8 +252,9 @@ import org.json.JSONException;
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
 		// The adapter always reads the zhlxArrayList field, so replacing it here clears the rows
-		// once the next result arrives; any check states held in the old list are lost.
+		// at once; any check states held in the old list are lost.
 		zhlxArrayList = new ArrayList<ZHLXBean>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	/**
@@ -258,6 +267,7 @@ import org.json.JSONException;
 			// When istrue is set, the list is restarted before fetching so the same rows are not
 			// added twice.
 			zhlxArrayList = new ArrayList<ZHLXBean>();//从新开队列，防止排重复的数据
+			baseAdapter.notifyDataSetChanged();
 			getData();
 		}
 		else

@@ -1,6 +1,7 @@
 package com.dorvarel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -148,5 +149,15 @@ public class EmergencyEventReportTest extends DorvarelTestBase {
 		StandInServer.Request sent = server.requests("/mobile/addEventSubmit.do").get(0);
 		assertEquals("宝成线", sent.param("eventSubmit.line"));
 		assertEquals("2", sent.param("eventSubmit.lineType"));
+	}
+
+	/** The disaster-type picker tells when the server can't be reached and stops loading. */
+	@Test
+	public void disasterTypesTellWhenTheServerIsDown() throws Exception {
+		server.stop();
+		Robolectric.buildActivity(ZHLXActivity.class).setup();
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("请检查网络是否连通", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
