@@ -41,7 +41,7 @@ public class MyApplication extends Application {
 			user.setUserId(sharedPreferences.getString("userId", ""));
 			user.setUnitId(sharedPreferences.getString("unitId", ""));
 			user.setCardId(sharedPreferences.getString("cardId", ""));
-			user.setCardId(sharedPreferences.getString("personId", ""));
+			user.setPersonId(sharedPreferences.getString("personId", ""));
 		}
        
 		return user;

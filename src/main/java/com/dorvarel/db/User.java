@@ -7,6 +7,7 @@ public class User {
 	private String userId;
 	private String unitId;
 	private String cardId;
+	private String personId;
 
 	public void setSid(String sid) {
 		this.sid = sid;
@@ -22,5 +23,9 @@ public class User {
 
 	public void setCardId(String cardId) {
 		this.cardId = cardId;
+	}
+
+	public void setPersonId(String personId) {
+		this.personId = personId;
 	}
 }
