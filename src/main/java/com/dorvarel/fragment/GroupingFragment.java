@@ -176,7 +176,9 @@ public class GroupingFragment extends BaseFragment{
 					}
 				}else if(msg.what==-2||msg.what==-1){
 					String messageString=(String)msg.obj;
-			    	Toast.makeText(getActivity(), messageString, Toast.LENGTH_SHORT).show();
+					if(getActivity()!=null){
+						Toast.makeText(getActivity(), messageString, Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		};
