@@ -61,6 +61,7 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 	private Handler cancelHandler;
 	private String[] curs;
 	private final int QueryPartyCall = 1;
+	private boolean reloadedOnResult = false;
 	
 	
 	private void init() {
@@ -99,6 +100,8 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 						msg.what == -3 || msg.what == -4) {
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
@@ -164,6 +167,8 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 						msg.what == -3 || msg.what == -4) {
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
@@ -220,6 +225,8 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 						msg.what == -3 || msg.what == -4) {
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
@@ -341,6 +348,9 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 					holder.meetingTime = (TextView)convertView.findViewById(R.id.meetingTime);
 					holder.hostPerson = (TextView)convertView.findViewById(R.id.hostPerson);
 					holder.tv_hostPerson = (TextView)convertView.findViewById(R.id.tv_hostPerson);
+					holder.meetingAddrLabel = holder.tv_meetingAddr.getText();
+					holder.meetingTimeLabel = holder.tv_meetingTime.getText();
+					holder.hostPersonLabel = holder.tv_hostPerson.getText();
 					holder.otherLinearLayout = (LinearLayout)convertView.findViewById(R.id.otherLinearLayout);
 					holder.other_persons = (TextView)convertView.findViewById(R.id.other_persons);
 					holder.meetingContentLinearLayout = (LinearLayout)convertView.findViewById(R.id.meetingContentLinearLayout);
@@ -374,6 +384,14 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 					holder.hostPerson.setText(meetingInfo.getHostPerson());
 					holder.meetingContent.setText(meetingInfo.getMeetingContent());
 					holder.meetingRequest.setText(meetingInfo.getRequirement());
+					holder.tv_meetingTime.setText(holder.meetingTimeLabel);
+					holder.tv_meetingAddr.setText(holder.meetingAddrLabel);
+					holder.tv_hostPerson.setText(holder.hostPersonLabel);
+					holder.otherLinearLayout.setVisibility(View.VISIBLE);
+					holder.meetingContentLinearLayout.setVisibility(View.VISIBLE);
+					holder.meetingRequestLinearLayout.setVisibility(View.VISIBLE);
+					holder.createPersonNameLinearLayout.setVisibility(View.VISIBLE);
+					holder.treeNameLinearLayout.setVisibility(View.VISIBLE);
 					
 					// The listener captures position and reads the list when clicked, so it opens
 					// whatever item holds that index at click time.
@@ -430,6 +448,7 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 				xlistview_important_news.stopLoadMore();
 			}else {
 				getData();
+				reloadedOnResult = true;
 			}
 				
 		}
@@ -439,7 +458,12 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 	public void onResume() {
 		super.onResume();
 		
-		// Every resume reloads the whole chain whenever a sid is set.
+		// A resume reloads the whole chain whenever a sid is set, unless onActivityResult
+		// has just started that reload.
+		if (reloadedOnResult) {
+			reloadedOnResult = false;
+			return;
+		}
 		if (SystemConstant.partyOrganizationSid == null || "".equals(SystemConstant.partyOrganizationSid)) {
 			baseAdapter.notifyDataSetChanged();
 			xlistview_important_news.stopRefresh();
@@ -793,6 +817,9 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 		LinearLayout treeNameLinearLayout;
 		TextView btn_yes;
 		TextView btn_no;
+		CharSequence meetingAddrLabel;
+		CharSequence meetingTimeLabel;
+		CharSequence hostPersonLabel;
 	}
 	
 	
