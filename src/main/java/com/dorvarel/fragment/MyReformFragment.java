@@ -72,8 +72,11 @@ public class MyReformFragment extends Fragment {
                             boolean successMessage = jsonObject.getBoolean("success");
                             // The list is cleared before the success check, so a reply with
                             // success=false also empties the backing list; the adapter still holds
-                            // the same list object but is not notified here.
+                            // the same list object and is notified here.
                             arrayList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
 
                             if (successMessage) {
                                 String result = jsonObject.getString("msg");
@@ -81,8 +84,8 @@ public class MyReformFragment extends Fragment {
                                 arrayList.clear();
 
                                 // An empty array leaves the old adapter in place over the
-                                // now-cleared list without calling notifyDataSetChanged, so the
-                                // rows on screen are not refreshed.
+                                // now-cleared list, which was already notified above, so the
+                                // list on screen shows no rows.
                                 if (jSONArray.length() != 0) {
                                     for (int i = 0; i < jSONArray.length(); i++) {
                                         // Each element is read as a string and then parsed again
