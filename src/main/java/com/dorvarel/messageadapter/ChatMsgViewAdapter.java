@@ -173,7 +173,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer media) {
-						player.release();
+						media.release();
 					}
 				});
 				player.setDataSource(path);
