@@ -8,6 +8,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -171,8 +172,9 @@ public class MyHealthyNewsDetailInformationNewActivity extends BaseActivity {
 					if(userData==null||"".equals(userData.toString())){
 					}
 					else{
-						// Unlike the other handlers, this one has no try/catch, so malformed JSON
-						// or a null state throws on the main thread.
+						// As in the other handlers, malformed JSON or a null state is swallowed by
+						// the catch below.
+						try{
 						Gson gson = new Gson();
 						MessageObject messageObjectReturn = gson.fromJson(userData.toString(), MessageObject.class);
 						if(messageObjectReturn.getState().equals("1")){
@@ -181,6 +183,10 @@ public class MyHealthyNewsDetailInformationNewActivity extends BaseActivity {
 						}else{
 							isLiked=false;
 							my_imageview_like.setImageResource(R.drawable.icon_like_bu);
+						}
+						}
+						catch(Exception e){
+							
 						}
 					}
 				}
@@ -290,10 +296,9 @@ public class MyHealthyNewsDetailInformationNewActivity extends BaseActivity {
 				public void onClick(View v) {
 					String path="";
 					if(content.toUpperCase().contains("HTTP")){
-						// The match is case-insensitive, but indexOf looks for lowercase "http"
-						// only. Text containing only "HTTP" makes index -1, and substring(-1)
-						// throws.
-						int index = content.indexOf("http");
+						// The match is case-insensitive, and indexOf searches the uppercased text
+						// the same way.
+						int index = content.toUpperCase().indexOf("HTTP");
 						urlString=content.substring(index);
 						if(urlString.contains("。")){
 							urlString=urlString.substring(0,urlString.indexOf("。"));
@@ -476,6 +481,11 @@ public class MyHealthyNewsDetailInformationNewActivity extends BaseActivity {
 	                                                }
 	                                            }
 					        					stopProgressDialog();
+	                                        }
+	                                        @Override
+	                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+	                                        	super.onLoadFailed(e, errorDrawable);
+	                                        	stopProgressDialog();
 	                                        }
 	        					});
         			}else{
