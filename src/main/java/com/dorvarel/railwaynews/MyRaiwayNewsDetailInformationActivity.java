@@ -155,8 +155,9 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 
 					Object userData = msg.obj;
 					if (userData != null && !"".equals(userData.toString())) {
-						// This handler has no try block, unlike the other two, so malformed JSON
-						// or a null state throws on the UI thread.
+						// Like the other two handlers, malformed JSON or a null state is caught
+						// here and the like state stays as it was.
+						try {
 						MessageObject messageObjectReturn = new Gson()
 								.fromJson(userData.toString(),
 										MessageObject.class);
@@ -169,6 +170,8 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 							isLiked = false;
 							my_imageview_like
 									.setImageResource(R.drawable.icon_like_bu);
+						}
+						} catch (Exception e) {
 						}
 
 					}
@@ -314,7 +317,7 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 						public void onClick(View v) {
 							// 内容中含链接时打开链接，链接指向本系统服务器时带上身份证号和sid
 							if (content.toUpperCase().contains("HTTP")) {
-								int index = content.indexOf("http");
+								int index = content.toUpperCase().indexOf("HTTP");
 								urlString = content.substring(index);
 
 								if (urlString.contains("。")) {

@@ -49,4 +49,19 @@ public class HealthyKnowledgeActivityTest extends DorvarelTestBase {
 		waitUntil(() -> !server.requests("/admin/addLogInfoList.do").isEmpty());
 		assertEquals("个人中心", server.requests("/admin/addLogInfoList.do").get(0).param("operatorType"));
 	}
+
+	/** The item's page: a like state the server answers with plain text is ignored; a link in capitals opens. */
+	@Test
+	public void itemPageOpensALinkInCapitals() throws Exception {
+		server.reply("/mobile/queryJCCheck.do", "系统维护中");
+		MyRaiwayNewsDetailInformationActivity page = Robolectric.buildActivity(MyRaiwayNewsDetailInformationActivity.class,
+				new Intent().putExtra("moduleName", "健康知识").putExtra("content", "详见HTTP://EXAMPLE.COM/A。").putExtra("typeId", "11")).setup().get();
+		waitUntil(() -> !server.requests("/mobile/queryJCCheck.do").isEmpty());
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+		page.findViewById(R.id.text_my_railway_news_detail_content).performClick();
+		Intent link = shadowOf(page).getNextStartedActivity();
+		assertEquals(OtherLinkActivity.class.getName(), link.getComponent().getClassName());
+		assertEquals("HTTP://EXAMPLE.COM/A", link.getStringExtra("path"));
+	}
 }
