@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -202,6 +203,7 @@ public class MyRaiwayNewsDetailInformationNewActivity extends BaseActivity {
 				} else if (msg.what == 19) {
 					Object result = msg.obj;
 					if (result != null && !"".equals(result.toString())) {
+						try {
 						Gson gson = new Gson();
 						MessageObject messageObject = gson.fromJson(
 								result.toString(), MessageObject.class);
@@ -213,6 +215,8 @@ public class MyRaiwayNewsDetailInformationNewActivity extends BaseActivity {
 							isLiked = false;
 							my_imageview_like
 									.setImageResource(R.drawable.icon_like_bu);
+						}
+						} catch (Exception e) {
 						}
 					}
 				}
@@ -318,6 +322,11 @@ public class MyRaiwayNewsDetailInformationNewActivity extends BaseActivity {
 												e.printStackTrace();
 											}
 										}
+										stopProgressDialog();
+									}
+									@Override
+									public void onLoadFailed(Exception e, Drawable errorDrawable) {
+										super.onLoadFailed(e, errorDrawable);
 										stopProgressDialog();
 									}
 								});
@@ -545,7 +554,7 @@ public class MyRaiwayNewsDetailInformationNewActivity extends BaseActivity {
 					public void onClick(View arg0) {
 						// 打开浏览器需要做的事情
 						if (content != null && content.toUpperCase().contains("HTTP")) {
-							int index = content.indexOf("http");
+							int index = content.toUpperCase().indexOf("HTTP");
 							// The link runs from "http" to the end of the content, or up to the
 							// first full-width full stop.
 							urlString = content.substring(index);
@@ -601,8 +610,8 @@ public class MyRaiwayNewsDetailInformationNewActivity extends BaseActivity {
 						} else if (content != null && content.toUpperCase().contains("ZHCT")) {
 							int index = content.indexOf("zhct");
 							// The 5 skipped characters are "zhct" plus one separator, and the rest
-							// is treated as a path on serverPath. As above, only the lowercase
-							// form is found by indexOf.
+							// is treated as a path on serverPath. Only the lowercase form is
+							// found by indexOf.
 							urlString = content.substring(index + 5);
 							if (urlString.contains("。")) {
 								urlString = urlString.substring(0, urlString
