@@ -149,7 +149,7 @@ public class NewsPaperActivity extends BaseActivity {
                 // The WebView's own history is only checked for canGoBack; the page actually shown
                 // comes from mHistory. With one entry or fewer, back closes the activity even
                 // though the WebView could still go back.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (webView != null && webView.canGoBack()) {
                         if (mHistory.size() > 1) {
                             mHistory.remove(0);
