@@ -217,7 +217,8 @@ public class NewsRailwayTvActivity extends BaseActivity implements
 	// 图片
 	public void startReadyDownload(ImageView inforImage) {
 		// Uses the url field, which getView sets just before calling, so a call from elsewhere
-		// gets whichever row was bound last.
+		// gets whichever row was bound last. The prefix follows the server of the latest ping.
+		SystemConstant.DownloadFile = SystemConstant.agencyServerPath + "/file/proxy.do?url=";
 		String imagePath = SystemConstant.DownloadFile + url;
 		ImageLoader.getInstance().displayImage(imagePath, inforImage);
 	}
@@ -410,9 +411,10 @@ public class NewsRailwayTvActivity extends BaseActivity implements
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
-		// The list is cleared before the request returns, yet the adapter is not notified, so old
-		// rows stay until finishTask runs.
+		// The list is cleared before the request returns and the adapter is notified, so old
+		// rows are removed until finishTask runs.
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
