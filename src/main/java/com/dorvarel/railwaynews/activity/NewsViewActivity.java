@@ -363,9 +363,9 @@ public class NewsViewActivity extends BaseActivity implements DownloadTask.NetOb
 
 							try {
 								String attachName = queryNewsMessageList.get(position).getFJNAME();
-								// A null attachment name leaves fileName null rather than using
-								// the URL name. Any exception here keeps the URL-derived name.
-								fileName = attachName == null ? null : baseFileName(attachName, fileName);
+								// A null attachment name keeps the URL name. Any exception here
+								// keeps the URL-derived name.
+								fileName = attachName == null ? fileName : baseFileName(attachName, fileName);
 							} catch (Exception e) {
 							
 							}
@@ -500,6 +500,7 @@ public class NewsViewActivity extends BaseActivity implements DownloadTask.NetOb
 		strtime = formatter.format(curDate);
 		//查询最新数据
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 		
 	}

@@ -130,6 +130,22 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		assertEquals("5", server.requests("/admin/getLogInfoTypeIdCount.do").get(0).param("typeId"));
 	}
 
+	/** Job 67: an item whose PDF attachment has no name downloads the PDF under the name in its address. */
+	@Test
+	public void unnamedPdfAttachmentIsDownloaded() throws Exception {
+		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"6\",\"TM\":\"安全规章\",\"FJ\":\"/upload/rules.pdf\"}]");
+		server.reply("/admin/getAPKVersion.do", "{}");
+		server.reply("/file/proxy.do", "%PDF-1.4 规章");
+		NewsViewActivity news = Robolectric.buildActivity(NewsViewActivity.class, tapNewsGrid(0)).setup().get();
+		firstRow(news.getWindow().getDecorView(), R.id.xlistview_news_quick_view).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.requests("/file/proxy.do").size() > 0;
+			}
+		});
+		assertEquals("/upload/rules.pdf", server.requests("/file/proxy.do").get(0).param("url"));
+	}
+
 	/** Job 69: «Railway TV» lists the 成铁电视 items; the item's picture plays its video through the file proxy. */
 	@Test
 	public void railwayTvPlaysTheItemsVideo() throws Exception {
