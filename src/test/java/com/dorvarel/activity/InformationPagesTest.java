@@ -96,6 +96,26 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals("党员享有八项权利", detail.getStringExtra("content"));
 	}
 
+	/** Job 88: on a list opened again, the first load-more asks for page 2, not the page after the last list's. */
+	@Test
+	public void partyKnowledgeReopenedLoadsPageTwoNext() throws Exception {
+		server.reply("/mobile/queryDangZSInfo.do", "[{\"TITLE\":\"党员的权利\",\"CONTENT\":\"党员享有八项权利\",\"TYPE\":\"2\"}]");
+		Intent open = new Intent().putExtra("moduleName", "党的知识").putExtra("type", 2);
+		for (int i = 1; i <= 2; i++) {
+			PartyKnowledgeActivity list = Robolectric.buildActivity(PartyKnowledgeActivity.class, open).setup().get();
+			final int listed = 2 * i - 1;
+			idleUntil(() -> server.requests("/mobile/queryDangZSInfo.do").size() == listed);
+			list.onLoadMore();
+			final int asked = 2 * i;
+			idleUntil(() -> server.requests("/mobile/queryDangZSInfo.do").size() == asked);
+		}
+		int pageTwo = 0;
+		for (StandInServer.Request r : server.requests("/mobile/queryDangZSInfo.do")) {
+			pageTwo += "2".equals(r.param("start")) ? 1 : 0;
+		}
+		assertEquals(2, pageTwo);
+	}
+
 	/** Job 89: the mobile-classroom hub opens the smart classroom. */
 	@Test
 	public void mobileClassHubOpensTheSmartClassroom() {

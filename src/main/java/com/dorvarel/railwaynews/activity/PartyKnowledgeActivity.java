@@ -234,6 +234,7 @@ public class PartyKnowledgeActivity extends BaseActivity implements DownloadTask
         xlistview_news_quick_view.setXListViewListener(this);
         // Started empty; finishTask replaces it with the received page.
         queryPartyKnowledgeList = new ArrayList<PartyKnowledge>();
+        gStart = 1;
         getData(1, gLimit);
     }
 
@@ -492,6 +493,7 @@ public class PartyKnowledgeActivity extends BaseActivity implements DownloadTask
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         strtime = formatter.format(curDate);
         queryPartyKnowledgeList = new ArrayList<PartyKnowledge>();
+        baseAdapter.notifyDataSetChanged();
         getData(1, 20);
         // The page counter is reset after the request, so the next load-more asks for page 2.
         gStart = 1;
