@@ -514,7 +514,10 @@ public class PartyKnowledgeNewActivity extends BaseActivity  implements Download
 						// empty page keeps the rows already shown.
 						if (ja != null && ja.length() > 0)
 						{
-							queryInformationList=new ArrayList<Information>();
+							if (gStart == 0)
+							{
+								queryInformationList=new ArrayList<Information>();
+							}
 							for (int i = 0; i < ja.length(); i++)
 							{
 								Information queryInformation = new Gson().fromJson(ja.get(i).toString(), Information.class);
@@ -591,7 +594,7 @@ public class PartyKnowledgeNewActivity extends BaseActivity  implements Download
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);
-		queryInformationList=new ArrayList<Information>();
+		gStart = 0;
 		getData(0,20);
 		gStart = 0;
 	}
