@@ -55,6 +55,8 @@ public class ImportantNewsFragment extends BaseFragment implements XListView.IXL
 	private Context mContext;
 	Context context;
 	private String typeId;
+	private String videoUrl;
+	private String videoTypeId;
 
 	/** 刷新的时间 **/
 	private String strtime = "";
@@ -166,11 +168,11 @@ public class ImportantNewsFragment extends BaseFragment implements XListView.IXL
 	}
 	public void startReadyIntent() {
 		SystemConstant.DownloadFile = SystemConstant.agencyServerPath+ "/file/proxy.do?url=";
-		String urlString = SystemConstant.DownloadFile + url;
+		String urlString = SystemConstant.DownloadFile + videoUrl;
 		Intent intent = new Intent();
 		intent.setClass(mContext, VideoViewDemo.class);
 		intent.putExtra("path", urlString);
-		intent.putExtra("typeId", typeId);
+		intent.putExtra("typeId", videoTypeId);
 		startActivity(intent);
 	}
 
@@ -232,7 +234,7 @@ public class ImportantNewsFragment extends BaseFragment implements XListView.IXL
 						&& !"".equals(queryNewsMessageList.get(position).getZP())) {
 					imageLinearLayout.setVisibility(View.VISIBLE);
 					tv_news_infor_image.setVisibility(View.VISIBLE);
-					// url and typeId are shared fields. Rows built later and clicks overwrite
+					// url and typeId are shared fields. Rows built later overwrite
 					// them, so they hold the last value written, not a value per row.
 					url = queryNewsMessageList.get(position).getZP();
 					typeId = queryNewsMessageList.get(position).getID();
@@ -250,8 +252,8 @@ public class ImportantNewsFragment extends BaseFragment implements XListView.IXL
 						// fields.
 						if ((queryNewsMessageList.get(position).getFJ() != null
 								&& !"".equals(queryNewsMessageList.get(position).getFJ()))) {
-							url = queryNewsMessageList.get(position).getFJ();
-							typeId = queryNewsMessageList.get(position).getID();
+							videoUrl = queryNewsMessageList.get(position).getFJ();
+							videoTypeId = queryNewsMessageList.get(position).getID();
 							isDispose1 = false;
 							PingServerTask ping = new PingServerTask(pingHandler1);
 							ping.pingServer();
@@ -306,6 +308,7 @@ public class ImportantNewsFragment extends BaseFragment implements XListView.IXL
 		// The list is cleared before the request. If the reply is empty, the list stays cleared
 		// after the adapter's next redraw.
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 
 	}
