@@ -143,8 +143,8 @@ public class NewsExampleVideoFragment extends BaseFragment  implements DownloadT
 	Handler pingHandler1;
 	
 	public void startReadyDownload() {
-		// Uses whatever DownloadFile was last set by another screen or by startVideoActivity.
-		// Before that, the prefix may be unset or point at an older server.
+		// Builds the prefix from the server path set by the latest ping.
+		SystemConstant.DownloadFile = SystemConstant.agencyServerPath + "/file/proxy.do?url=";
 		String imagePath = SystemConstant.DownloadFile + url;
 		ImageLoader.getInstance().displayImage(imagePath, tv_news_infor_image);
 
@@ -286,9 +286,10 @@ public class NewsExampleVideoFragment extends BaseFragment  implements DownloadT
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		strtime = formatter.format(curDate);// 重写设置
-		// Cleared before fetching. A failed or empty reply leaves the list blank after the next
-		// redraw.
+		// Cleared before fetching and the adapter is notified, so a failed or empty reply leaves
+		// the list blank.
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 
 	}
