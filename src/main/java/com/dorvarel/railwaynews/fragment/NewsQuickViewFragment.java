@@ -202,11 +202,15 @@ public class NewsQuickViewFragment extends BaseFragment  implements DownloadTask
 				}else{
 					imageLinearLayout.setVisibility(View.VISIBLE);
 					tv_news_infor_image.setVisibility(View.VISIBLE);
-					// url and typeId are shared fields. Rendering a row overwrites them, and
-					// startReadyDownload reads them at once.
+					// url and typeId are shared fields. Rendering a row sets them for
+					// startReadyDownload and then restores them, so a pending tap keeps its values.
+					String pendingUrl = url;
+					String pendingTypeId = typeId;
 					url = queryNewsMessageList.get(position).getZP();
 					typeId = queryNewsMessageList.get(position).getID();
 					startReadyDownload();		      
+					url = pendingUrl;
+					typeId = pendingTypeId;
 				}
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -286,6 +290,7 @@ public class NewsQuickViewFragment extends BaseFragment  implements DownloadTask
 		// The list is cleared before the query. If the reply is empty, the list stays empty after
 		// the refresh.
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	@Override
