@@ -139,8 +139,8 @@ public class NewsRailwayTvFragment extends BaseFragment implements DownloadTask.
 	 * 开始下载图片
 	 */
 	public void startReadyDownload(){
-		// DownloadFile is not rebuilt here, so this depends on a value that startVideoActivity or
-		// another screen left in SystemConstant.
+		// Builds the prefix from the server path set by the latest ping.
+		SystemConstant.DownloadFile = String.valueOf(SystemConstant.agencyServerPath + "/file/proxy.do?url=");
 		String imagePath = SystemConstant.DownloadFile + url;
 		ImageLoader.getInstance().displayImage(imagePath, tv_news_infor_image);
 	}
@@ -200,10 +200,12 @@ public class NewsRailwayTvFragment extends BaseFragment implements DownloadTask.
 				}else{
 					imageLinearLayout.setVisibility(View.VISIBLE);
 					tv_news_infor_image.setVisibility(View.VISIBLE);
-					// Overwrites the shared url with the picture path. A tap later replaces it
-					// with the attachment before the player reads it.
+					// Sets the shared url to the picture path only while the image load starts,
+					// then puts back the value a tap may have stored for the player.
+					String tapUrl = url;
 					url = queryNewsMessageList.get(position).getZP();
 					startReadyDownload();		      
+					url = tapUrl;
 				}
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -267,6 +269,7 @@ public class NewsRailwayTvFragment extends BaseFragment implements DownloadTask.
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		strtime = formatter.format(curDate);
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
