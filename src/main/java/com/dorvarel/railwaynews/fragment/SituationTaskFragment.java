@@ -532,9 +532,10 @@ public class SituationTaskFragment extends BaseFragment implements DownloadTask.
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 		strtime = formatter.format(curDate);
-		// The list is cleared before the reply arrives, so the adapter still holds the old
-		// reference until finishTask assigns the new list.
+		// The list is cleared before the reply arrives and the adapter is notified at once, so
+		// the list shows empty until finishTask assigns the new list.
 		queryNewsMessageList = new ArrayList<QueryNewsMessage>();
+		baseAdapter.notifyDataSetChanged();
 
 		getData();
 	}
