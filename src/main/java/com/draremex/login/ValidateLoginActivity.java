@@ -67,6 +67,7 @@ public class ValidateLoginActivity extends Activity {
 	private static String saveFileName = savePath+"linphone-android.apk";
 	private String apkUrl ="http://192.168.0.109:80/GWXT/upload/apk/mobile.apk";	
 	private MyProgress mProgress;
+	private Dialog downloadDialog;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
 	private static final int CHECK_VERSION=3;//检测最新版本
@@ -310,6 +311,7 @@ public class ValidateLoginActivity extends Activity {
 		.setView(v)
 		.create();
         dialog.show();
+        downloadDialog = dialog;
         downloadApk();
     }
     
@@ -350,6 +352,14 @@ public class ValidateLoginActivity extends Activity {
 				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mRefreshHandler.post(new Runnable(){
+					@Override
+					public void run() {
+						if (downloadDialog != null) {
+							downloadDialog.dismiss();
+						}
+					}
+				});
 			}
 		}			
 	};
