@@ -636,21 +636,21 @@ public class DBManager {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     message = new TopicBank();
-                    message.code = cursor.getInt(cursor.getColumnIndex("PK_ID"));
-                    message.zstxCode = cursor.getInt(cursor.getColumnIndex("ZSTX_ID"));
-                    message.type = cursor.getString(cursor.getColumnIndex("EXAM_TYPE"));
-                    message.content = cursor.getString(cursor.getColumnIndex("EXAM_CONTENT"));
-                    message.difficulty = cursor.getInt(cursor.getColumnIndex("EXAM_DIFFICULTY"));
-                    message.A = cursor.getString(cursor.getColumnIndex("ALTERNATIVE1"));
-                    message.B = cursor.getString(cursor.getColumnIndex("ALTERNATIVE2"));
-                    message.C = cursor.getString(cursor.getColumnIndex("ALTERNATIVE3"));
-                    message.D = cursor.getString(cursor.getColumnIndex("ALTERNATIVE4"));
-                    message.answer = cursor.getString(cursor.getColumnIndex("ANSWER"));
-                    message.topicAuthor = cursor.getString(cursor.getColumnIndex("TOPIC_AUTHOR"));
-                    message.topicDate = cursor.getString(cursor.getColumnIndex("TOPIC_DATE"));
-                    message.lastSetPerson = cursor.getString(cursor.getColumnIndex("LAST_MODIFY_PERSON"));
-                    message.lastSetDate = cursor.getString(cursor.getColumnIndex("LAST_MODIFY_DATE"));
-                    message.pic = cursor.getString(cursor.getColumnIndex("PICTURE"));
+                    message.code = cursor.getInt(cursor.getColumnIndex("code"));
+                    message.zstxCode = cursor.getInt(cursor.getColumnIndex("zstx_id"));
+                    message.type = cursor.getString(cursor.getColumnIndex("type"));
+                    message.content = cursor.getString(cursor.getColumnIndex("question"));
+                    message.difficulty = cursor.getInt(cursor.getColumnIndex("exam_difficulty"));
+                    message.A = cursor.getString(cursor.getColumnIndex("opt1"));
+                    message.B = cursor.getString(cursor.getColumnIndex("opt2"));
+                    message.C = cursor.getString(cursor.getColumnIndex("opt3"));
+                    message.D = cursor.getString(cursor.getColumnIndex("opt4"));
+                    message.answer = cursor.getString(cursor.getColumnIndex("answer"));
+                    message.topicAuthor = cursor.getString(cursor.getColumnIndex("topic_author"));
+                    message.topicDate = cursor.getString(cursor.getColumnIndex("topic_date"));
+                    message.lastSetPerson = cursor.getString(cursor.getColumnIndex("last_modify_person"));
+                    message.lastSetDate = cursor.getString(cursor.getColumnIndex("last_modify_date"));
+                    message.pic = cursor.getString(cursor.getColumnIndex("picture"));
 
                     topicBanks.add(message);
                 }
@@ -675,21 +675,21 @@ public class DBManager {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     message = new TopicBank();
-                    message.code = cursor.getInt(cursor.getColumnIndex("PK_ID"));
-                    message.zstxCode = cursor.getInt(cursor.getColumnIndex("ZSTX_ID"));
-                    message.type = cursor.getString(cursor.getColumnIndex("EXAM_TYPE"));
-                    message.content = cursor.getString(cursor.getColumnIndex("EXAM_CONTENT"));
-                    message.difficulty = cursor.getInt(cursor.getColumnIndex("EXAM_DIFFICULTY"));
-                    message.A = cursor.getString(cursor.getColumnIndex("ALTERNATIVE1"));
-                    message.B = cursor.getString(cursor.getColumnIndex("ALTERNATIVE2"));
-                    message.C = cursor.getString(cursor.getColumnIndex("ALTERNATIVE3"));
-                    message.D = cursor.getString(cursor.getColumnIndex("ALTERNATIVE4"));
-                    message.answer = cursor.getString(cursor.getColumnIndex("ANSWER"));
-                    message.topicAuthor = cursor.getString(cursor.getColumnIndex("TOPIC_AUTHOR"));
-                    message.topicDate = cursor.getString(cursor.getColumnIndex("TOPIC_DATE"));
-                    message.lastSetPerson = cursor.getString(cursor.getColumnIndex("LAST_MODIFY_PERSON"));
-                    message.lastSetDate = cursor.getString(cursor.getColumnIndex("LAST_MODIFY_DATE"));
-                    message.pic = cursor.getString(cursor.getColumnIndex("PICTURE"));
+                    message.code = cursor.getInt(cursor.getColumnIndex("code"));
+                    message.zstxCode = cursor.getInt(cursor.getColumnIndex("zstx_id"));
+                    message.type = cursor.getString(cursor.getColumnIndex("type"));
+                    message.content = cursor.getString(cursor.getColumnIndex("question"));
+                    message.difficulty = cursor.getInt(cursor.getColumnIndex("exam_difficulty"));
+                    message.A = cursor.getString(cursor.getColumnIndex("opt1"));
+                    message.B = cursor.getString(cursor.getColumnIndex("opt2"));
+                    message.C = cursor.getString(cursor.getColumnIndex("opt3"));
+                    message.D = cursor.getString(cursor.getColumnIndex("opt4"));
+                    message.answer = cursor.getString(cursor.getColumnIndex("answer"));
+                    message.topicAuthor = cursor.getString(cursor.getColumnIndex("topic_author"));
+                    message.topicDate = cursor.getString(cursor.getColumnIndex("topic_date"));
+                    message.lastSetPerson = cursor.getString(cursor.getColumnIndex("last_modify_person"));
+                    message.lastSetDate = cursor.getString(cursor.getColumnIndex("last_modify_date"));
+                    message.pic = cursor.getString(cursor.getColumnIndex("picture"));
 
                     topicBanks.add(message);
                 }
