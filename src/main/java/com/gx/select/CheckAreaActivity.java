@@ -105,6 +105,7 @@ public class CheckAreaActivity  extends ListActivity{
 				stopProgressDialog();
 				if (msg.what == 1) {
 					jsonReturnArray = (JSONArray) msg.obj;
+					final String rootParentId = parentId;
 					try {
 						for (int i = 0; i < jsonReturnArray.length(); i++) {
 							JSONObject jsonObject = jsonReturnArray
@@ -116,7 +117,7 @@ public class CheckAreaActivity  extends ListActivity{
 							ue.setMhasChild(true);
 							ue.setMhasParent(false);
 							ue.setOutlineTitle(jsonObject.getString("text"));
-							ue.setParentId(parentId);
+							ue.setParentId(rootParentId);
 							try{
 								ue.setUnitType(jsonObject.getString("unitType"));
 							}catch(Exception e){
@@ -326,10 +327,9 @@ public class CheckAreaActivity  extends ListActivity{
 									}catch(Exception e){
 										
 									}
-									// Children go in directly after index positionRecord, which is
-									// the loop index i. For example, i = 0 with three children
-									// puts them at 1, 2 and 3.
-									mPdfOutlinesCount.add(positionRecord+j+1, ue2);
+									// Children are appended in order, so they sit directly after
+									// their root, which was the last node added before them.
+									mPdfOutlinesCount.add(ue2);
 								}
 							}catch(Exception e){
 								
@@ -531,7 +531,11 @@ public class CheckAreaActivity  extends ListActivity{
 									// added.
 									if("1".equals(mPdfOutlinesCount.get(positionIndex).getDataType())){
 										ca.setCheckAddressName(mPdfOutlinesCount.get(positionIndex).getAllUnitName());
-										ca.setCheckAddressId(Integer.parseInt(mPdfOutlinesCount.get(positionIndex).getUnitId()));
+										try{
+											ca.setCheckAddressId(Integer.parseInt(mPdfOutlinesCount.get(positionIndex).getUnitId()));
+										}catch(NumberFormatException e){
+											return;
+										}
 										ca.setType(1);
 										try{
 											ca.setAreaInfoId(Integer.parseInt(mPdfOutlinesCount.get(positionIndex).getAreaInfoId()));

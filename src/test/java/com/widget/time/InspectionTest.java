@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gx.select.CheckAddress;
+import com.gx.select.UNITOutlineElement;
 import com.obrotia.poiandroid.R;
 import com.widget.SafetyTestSupport;
 import com.widget.util.CheckAddressSelect;
@@ -19,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubs.server.StandInServer;
@@ -62,6 +68,27 @@ public class InspectionTest extends SafetyTestSupport {
         assertEquals("日常检查", sent.param("checkTaskCatetory"));
         assertEquals("K101", sent.param("trainNumber"));
         assertEquals("7", sent.param("userId"));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((UNITOutlineElement) list.getAdapter().getItem(i)).getOutlineTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void placeTreeKeepsEachWorkshopWithItsOwnStations() throws Exception {
+        server.reply("/WTGL/mobile/getCheckAddressList.do", "[{\"text\":\"一车间\",\"dataType\":\"1\",\"unitType\":\"2\","
+                + "\"children\":[{\"text\":\"甲站\",\"dataType\":\"1\",\"unitType\":\"4\"}]},"
+                + "{\"text\":\"二车间\",\"dataType\":\"1\",\"unitType\":\"2\",\"children\":[{\"text\":\"乙站\",\"dataType\":\"1\",\"unitType\":\"4\"}]}]");
+        final ListView list = ((ListActivity) start("com.gx.select.CheckAreaActivity")).getListView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals(Arrays.asList("一车间", "甲站", "二车间", "乙站"), titles(list));
+        // closing the first workshop hides only its own station
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Arrays.asList("一车间", "二车间", "乙站"), titles(list));
     }
 
     @Test
