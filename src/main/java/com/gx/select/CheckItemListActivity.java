@@ -150,7 +150,7 @@ public class CheckItemListActivity extends ListActivity {
 								newPDFOutlineElement.setAllowExpandCollapse(false);
 								for (int j = 0; j < childrenToArray.length(); j++) {
 									nextLevel = newPDFOutlineElement.getLevel() + 1;
-									positionRecord = i;
+									positionRecord = mPdfOutlinesCount.size() - 1 - j;
 									parentId = newPDFOutlineElement.getId();
 									JSONObject jsObject = childrenToArray
 											.getJSONObject(j);
