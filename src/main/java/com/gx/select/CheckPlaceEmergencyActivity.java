@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvador.acitivity.service.NetConnectService;
 import com.obrotia.poiandroid.R;
@@ -152,6 +153,12 @@ public class CheckPlaceEmergencyActivity extends ListActivity {
 						}
 					}
 					treeViewAdapter.notifyDataSetChanged();
+				}else if(msg.what == -1){
+					if(mpDialog!=null){
+						mpDialog.cancel();
+						mpDialog = null;
+					}
+					Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 				}
 			}
 
