@@ -244,15 +244,15 @@ public class DialTelephoneActivity extends BaseActivity {
 			}
 		});
 		
-		if((VALIDATEUser.unitType0!="") && (VALIDATEUser.unitType0!=null)){
+		if((VALIDATEUser.unitType0!=null) && !VALIDATEUser.unitType0.equals("")){
             new GetTelephoneNumberListFromServer(context, VALIDATEUser.unitType0, handler).start();
+            startProgressDialog();
 		}else{
-			if((VALIDATEUser.unitType3!="") && (VALIDATEUser.unitType3!=null)){
+			if((VALIDATEUser.unitType3!=null) && !VALIDATEUser.unitType3.equals("")){
 	            new GetTelephoneNumberListFromServer(context, VALIDATEUser.unitType3, handler).start();
+	            startProgressDialog();
 			}
 		}
-
-		startProgressDialog();
 	}
 
 	class ScrollAdapter extends SimpleAdapter {

@@ -140,6 +140,18 @@ public class ProblemReportTest extends SafetyTestSupport {
     }
 
     @Test
+    public void emergencyNumbersOfTheWorkshopAreListedWhenThePersonHasNoDispatchUnit() throws Exception {
+        // an empty unit read from the login reply: on Android, org.json gives a new String
+        VALIDATEUser.unitType0 = new String("");
+        VALIDATEUser.unitType3 = "U7";
+        server.reply("/WTGL/mobile/getUnitEmergencyTelList.do", "[{\"unitId\":\"U7\",\"unitName\":\"车间\",\"telephone\":\"67890\"}]");
+        Activity dial = start("com.gx.select.DialTelephoneActivity");
+        assertEquals("U7", request("/WTGL/mobile/getUnitEmergencyTelList.do").param("unitId"));
+        final ListView numbers = (ListView) dial.findViewById(R.id.dial_telephone_scroll_list);
+        waitUntil(() -> numbers.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void urgentProblemReportedByPhoneIsRecorded() throws Exception {
         Activity hub = hub();
         hub.findViewById(R.id.home_index_foods).performClick();
