@@ -196,7 +196,7 @@ public class ModifyDepartmentActivity extends ListActivity{
 			intent = new Intent();
 			intent.putExtra("modifyDepartment", mPdfOutlinesCount.get(positionIndex).getOutlineTitle());
 			intent.putExtra("modifyDepartmentId", mPdfOutlinesCount.get(positionIndex).getId());
-			intent.putExtra("professionType", mPdfOutlinesCount.get(positionIndex).getProfessionType());
+			intent.putExtra("prefessionType", mPdfOutlinesCount.get(positionIndex).getProfessionType());
 			intent.putExtra("modifyDepartmentAllUnitName", mPdfOutlinesCount.get(positionIndex).getAllUnitName());//记录所有父路径单位名称
 			//点击确认提示框 
 			AlertDialog alertDialog = new AlertDialog.Builder(context).

@@ -2,9 +2,11 @@ package com.gx.select;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -80,5 +82,60 @@ public class QueuedProblemEditTest extends SafetyTestSupport {
         assertTrue(edit.isFinishing());
         assertEquals("站台护栏断裂需立即更换", ProblemType.checkProblemList.get(0).getDescription());
         assertEquals(Integer.valueOf(1), ProblemType.checkProblemList.get(0).getIsExamine());
+    }
+
+    /** Opens a queued level-C problem of profession 4 with its deadline and rectification demand. */
+    private static Activity editQueuedProblem() throws Exception {
+        com.widget.util.SystemConstant.person.EM_NAME = "张三";
+        ProblemType.list.clear();
+        ProblemType.checkProblemList.clear();
+        CheckProblem problem = new CheckProblem();
+        problem.setProfessionType(4);
+        problem.setDescription("站台护栏松动存在安全隐患");
+        problem.setExecuteAllUnitName("某电务段");
+        problem.setProblemCategoryAllName("线路-护栏");
+        problem.setProblemRiskTypeName("设备风险");
+        problem.setLevel("C");
+        problem.setProblemDivideNames("设备");
+        problem.setTimeLimit("2026-12-20");
+        problem.setRequirements("立即加固护栏");
+        problem.setIsExamine(1);
+        problem.setIsExternal(0);
+        problem.setIsCombine(0);
+        problem.setIsBusinessGuidance(0);
+        problem.setIsRedLine(0);
+        problem.setIsNeedRectify(false);
+        ProblemType.checkProblemList.add(problem);
+        ProblemType.list.add("线路-护栏");
+        return start("com.gx.select.ShowProblemActivity", new Intent().putExtra("position", 0));
+    }
+
+    @Test
+    public void executingDepartmentWithoutSubunitsGivesTheProblemItsProfession() throws Exception {
+        Activity edit = editQueuedProblem();
+        edit.findViewById(R.id.showProblemmodifyDepartmentEditText).performClick();
+        Intent pick = nextStarted(edit);
+        assertEquals("com.gx.select.ModifyDepartmentActivity", pick.getComponent().getClassName());
+        server.reply("/WTGL/mobile/queryUnitTree.do", "[{\"id\":\"9\",\"text\":\"某工务段\",\"professionType\":3,\"unitType\":3}]");
+        ListActivity tree = (ListActivity) start("com.gx.select.ModifyDepartmentActivity", pick);
+        final ListView list = tree.getListView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        // the unit has no subunits, so it can be chosen on the second tap
+        server.reply("/WTGL/mobile/queryUnitTree.do", "[]");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitUntil(() -> !((UNITOutlineElement) list.getAdapter().getItem(0)).isMhasChild());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        server.reply("/WTGL/mobile/getRiskListForCombo.do", "[{\"id\":7,\"name\":\"设备风险\"}]");
+        shadowOf(edit).receiveResult(pick, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
+        // the risk types offered next are those of the unit's profession
+        assertEquals("3", request("/WTGL/mobile/getRiskListForCombo.do").param("professionType"));
+        waitUntil(() -> "选择风险类型".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        save(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals(Integer.valueOf(3), ProblemType.checkProblemList.get(0).getProfessionType());
     }
 }
