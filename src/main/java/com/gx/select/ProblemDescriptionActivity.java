@@ -150,6 +150,10 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		if (savedInstanceState != null && savedInstanceState.getString("picturePath") != null) {
+			picture = new File(savedInstanceState.getString("picturePath"));
+		}
+
 		context = this;
 		handler = new Handler() {
 			@SuppressLint("HandlerLeak")
@@ -604,6 +608,14 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
 	@Override
 	public void onResume() {
          super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picture != null) {
+			outState.putString("picturePath", picture.getAbsolutePath());
+		}
 	}
 	
 	@SuppressLint({ "ClickableViewAccessibility", "InflateParams" })
