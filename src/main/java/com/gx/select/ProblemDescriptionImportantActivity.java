@@ -139,6 +139,9 @@ public class ProblemDescriptionImportantActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=this;
+		if (savedInstanceState != null && savedInstanceState.getString("picturePath") != null) {
+			picture = new File(savedInstanceState.getString("picturePath"));
+		}
 		handler=new Handler(){
 			@SuppressWarnings({ "deprecation" })
 			@Override
@@ -719,6 +722,14 @@ public class ProblemDescriptionImportantActivity extends BaseActivity implements
 		super.onResume();
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picture != null) {
+			outState.putString("picturePath", picture.getAbsolutePath());
+		}
+	}
+	
 	/**
 	 * 选择时间
 	 */
@@ -939,6 +950,10 @@ public class ProblemDescriptionImportantActivity extends BaseActivity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message sendmsg = Message.obtain();
+						sendmsg.what = -1;
+						sendmsg.obj = "请检查网络是否连通";
+						uiHandler.sendMessage(sendmsg);
 					}
 
 				}
