@@ -148,6 +148,10 @@ public class ProblemDescriptionNoDialActivity extends BaseActivity implements
 	@SuppressLint("SimpleDateFormat")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("picturePath") != null) {
+			picture = new File(savedInstanceState.getString("picturePath"));
+		}
 		context = ProblemDescriptionNoDialActivity.this;
 		handler = new Handler() {
 			@Override
@@ -615,6 +619,14 @@ public class ProblemDescriptionNoDialActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (picture != null) {
+			outState.putString("picturePath", picture.getAbsolutePath());
+		}
+	}
+
 	@SuppressLint({ "ClickableViewAccessibility", "InflateParams" })
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -942,6 +954,10 @@ public class ProblemDescriptionNoDialActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Message sendmsg = Message.obtain();
+				sendmsg.what = -1;
+				sendmsg.obj = "请检查网络是否连通";
+				uiHandler.sendMessage(sendmsg);
 			}
 		}
 	}

@@ -31,7 +31,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +220,36 @@ public class ProblemReportTest extends SafetyTestSupport {
             ftp.stop();
             ServerConfig.ftpPort = 21;
         }
+    }
+
+    @Test
+    public void photoTakenWhileTheFormWasRecreatedGoesOnToBeAnnotated() throws Exception {
+        ActivityController<ProblemDescriptionNoDialActivity> controller = Robolectric.buildActivity(
+                ProblemDescriptionNoDialActivity.class, new Intent()).setup();
+        Activity form = controller.get();
+        final EditText profession = (EditText) form.findViewById(R.id.problem_no_dial_importantProfession_id);
+        waitUntil(() -> "工务".equals(profession.getText().toString()));
+        form.findViewById(R.id.problem_no_dial_importantReportDepartment_id).performClick();
+        shadowOf(form).receiveResult(nextStarted(form), Activity.RESULT_OK, new Intent().putExtra("reportDepartment", "调度所")
+                .putExtra("reportDepartmentId", "U5"));
+        ((EditText) form.findViewById(R.id.problem_no_dial_importantReportNumber_id)).setText("12345");
+        ((EditText) form.findViewById(R.id.problem_no_dial_importantReportTime_id)).setText("2026-12-01 08:40");
+        submitForm(form, R.id.problem_no_dial_importantDivide_id, R.id.problem_no_dial_importantet_check_time,
+                R.id.problem_no_dial_importantfindPlace_id, R.id.questionNoDialImportant_acquire_button);
+        form.findViewById(R.id.questionNoDialImportant_acquire_button).performClick();
+        idle();
+        chooseItem(1);
+        Intent camera = nextStarted(form);
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the system may destroy and recreate the form while the camera is in front
+        Activity recreated = controller.recreate().get();
+        shadowOf(recreated).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent drawIntent = nextStarted(recreated);
+        assertEquals("com.welbelix.activity.TouchDrawDemoActivity", drawIntent.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), drawIntent.getStringExtra("imagePath"));
     }
 
     @Test
