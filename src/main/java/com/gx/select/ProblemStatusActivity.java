@@ -68,7 +68,7 @@ public class ProblemStatusActivity extends BaseActivity {
 
 					JSONArray jsonReturnArray = (JSONArray) msg.obj;
 					
-					for(int i = 0 ; i <= 0 ; i++){
+					for(int i = 0 ; i < jsonReturnArray.length() ; i++){
 						try {
 							
 							JSONObject jsonObject = (JSONObject) jsonReturnArray.getJSONObject(i);
