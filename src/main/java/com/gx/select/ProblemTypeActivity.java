@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvarel.widgets.CustomProgressDialog;
 import com.valvador.acitivity.service.NetConnectService;
@@ -81,6 +82,13 @@ public class ProblemTypeActivity extends ListActivity {
 					setListAdapter(treeViewAdapter);
 					registerForContextMenu(getListView());
 				} else {
+					if (msg.what == -1) {
+						Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+						if (positionRecord < mPdfOutlinesCount.size() && treeViewAdapter != null) {
+							mPdfOutlinesCount.get(positionRecord).setExpanded(false);
+							treeViewAdapter.notifyDataSetChanged();
+						}
+					}
 					if (msg.what == 2) {
 						if (((JSONArray) msg.obj) == null) {
 							AlertDialog alertDialog = new AlertDialog.Builder(context).setTitle("确认提示")
