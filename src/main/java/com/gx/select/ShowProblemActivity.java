@@ -418,13 +418,13 @@ public class ShowProblemActivity extends BaseActivity implements OnTouchListener
 													trainBelongsEditText.requestFocus();
 													Toast.makeText(context, "请确定所属车务", Toast.LENGTH_SHORT).show();
 												}else{
-													if(edmodifyTimeEditText.getText()!=null&&
+													if(needFeedBackCheckBox.isChecked()||edmodifyTimeEditText.getText()!=null&&
 															edmodifyTimeEditText.getText().toString()!=""&&
 															edmodifyTimeEditText.getText().toString().length()!=0){
-														if(modifyRequestEditText.getText()!=null&&
+														if(needFeedBackCheckBox.isChecked()||modifyRequestEditText.getText()!=null&&
 																modifyRequestEditText.getText().toString()!=""&&
 																modifyRequestEditText.getText().toString().length()!=0){
-															if(modifyRequestEditText.getText().toString().length()<4){
+															if(!needFeedBackCheckBox.isChecked()&&modifyRequestEditText.getText().toString().length()<4){
 																modifyRequestEditText.requestFocus();
 																Toast.makeText(context, "整改要求长度不能少于4", Toast.LENGTH_SHORT).show();
 															}else if(!railwayOutsideCheckBox.isChecked()&&(questionLevelEditText.getText().toString().equals("A")||
@@ -572,6 +572,11 @@ public class ShowProblemActivity extends BaseActivity implements OnTouchListener
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {    
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if(itemIds==null||itemIds.length!=flags.length){
+							Toast.makeText(context, "问题归类数据未加载完成,请稍后重试", Toast.LENGTH_SHORT).show();
+							new getProblemDivideDictionaryListForComboThread(context, handler).start();
+							return;
+						}
 						String result="";
 						String resultIds="";
 						for(int i=0;i<flags.length;i++){
@@ -1695,13 +1700,13 @@ class getAllPersonList extends Thread{
 												trainBelongsEditText.requestFocus();
 												Toast.makeText(context, "请确定所属车务", Toast.LENGTH_SHORT).show();
 											}else{
-												if(edmodifyTimeEditText.getText()!=null&&
+												if(needFeedBackCheckBox.isChecked()||edmodifyTimeEditText.getText()!=null&&
 														edmodifyTimeEditText.getText().toString()!=""&&
 														edmodifyTimeEditText.getText().toString().length()!=0){
-													if(modifyRequestEditText.getText()!=null&&
+													if(needFeedBackCheckBox.isChecked()||modifyRequestEditText.getText()!=null&&
 															modifyRequestEditText.getText().toString()!=""&&
 															modifyRequestEditText.getText().toString().length()!=0){
-														if(modifyRequestEditText.getText().toString().length()<4){
+														if(!needFeedBackCheckBox.isChecked()&&modifyRequestEditText.getText().toString().length()<4){
 															modifyRequestEditText.requestFocus();
 															Toast.makeText(context, "整改要求长度不能少于4", Toast.LENGTH_SHORT).show();
 														}else if(!railwayOutsideCheckBox.isChecked()&&(questionLevelEditText.getText().toString().equals("A")||

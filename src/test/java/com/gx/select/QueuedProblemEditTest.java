@@ -138,4 +138,15 @@ public class QueuedProblemEditTest extends SafetyTestSupport {
         assertTrue(edit.isFinishing());
         assertEquals(Integer.valueOf(3), ProblemType.checkProblemList.get(0).getProfessionType());
     }
+
+    @Test
+    public void problemNeedingNoRectificationIsSavedWithoutDeadline() throws Exception {
+        Activity edit = editQueuedProblem();
+        // ticking "no rectification" hides and clears the deadline and the demand
+        ((CheckBox) edit.findViewById(R.id.showProblemfeedBack)).setChecked(true);
+        save(edit);
+        assertTrue(edit.isFinishing());
+        assertEquals("", ProblemType.checkProblemList.get(0).getTimeLimit());
+        assertTrue(ProblemType.checkProblemList.get(0).getIsNeedRectify());
+    }
 }
