@@ -386,8 +386,8 @@ public class QueryDetailMessageActivity extends Activity {
 			// 拦截prompt，不弹出对话框
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-				// Returning true without calling confirm or cancel on the result leaves the prompt
-				// unanswered.
+				// The prompt is answered with cancel so the page script does not stay blocked.
+				result.cancel();
 				return true;
 			}
 		};
@@ -448,7 +448,7 @@ public class QueryDetailMessageActivity extends Activity {
 					} else {
 						// At least two entries are needed: the current page is dropped and the one
 						// now at index 0 is loaded.
-						if (mHistory.size() > 1) {
+						if (event.getAction() == KeyEvent.ACTION_DOWN && mHistory.size() > 1) {
 							mHistory.remove(0);// 移除本界面
 							mWebView.loadUrl(mHistory.get(0));
 							ret = true;
