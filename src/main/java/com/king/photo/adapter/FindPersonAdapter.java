@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obrotia.poiandroid.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,10 +26,12 @@ public class FindPersonAdapter extends BaseAdapter{
 	  private Context context;
 	  private LayoutInflater inflater = null;
 	  /**
-	   * Static, so every instance shares one selection list and each new adapter replaces the
-	   * previous one's list.
+	   * Static, holding the selection list of the most recently created adapter; each instance
+	   * keeps its own list in ownSelected.
 	   */
 	  private static ArrayList<Boolean> listSelected=null;	
+	  private ArrayList<Boolean> ownSelected;
+	  private static WeakReference<FindPersonAdapter> latest;
 	  
 	  @SuppressLint("UseSparseArrays")
 	public FindPersonAdapter(ArrayList<Map<String, Object>> list, Context context) {
@@ -44,15 +47,21 @@ public class FindPersonAdapter extends BaseAdapter{
          // The selection list must be created before initData fills it, or the first add would
          // throw.
          listSelected= new ArrayList<Boolean>();
+         ownSelected = listSelected;
+         latest = new WeakReference<FindPersonAdapter>(this);
          initData();
     }
 	  
 	public ArrayList<Boolean> getListSelected() {
-		return listSelected;
+		return ownSelected;
 	}
 
 	public static void setlistSelected(ArrayList<Boolean> listSelected) {
 		FindPersonAdapter.listSelected = listSelected;
+		FindPersonAdapter current = latest == null ? null : latest.get();
+		if (current != null) {
+			current.ownSelected = listSelected;
+		}
 	}
 	
 	/**
