@@ -143,7 +143,8 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 	 */
 	public void setWheel(boolean isWheel) {
 		this.isWheel = isWheel;
-		isCycle = true;
+		if (isWheel)
+			isCycle = true;
 		if (isWheel && handler != null) {
 			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, time);
