@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +88,19 @@ public class MallBrowseTest extends MallTestBase {
 		assertEquals("g1", add.param("SPB_ID"));
 		assertEquals("1", add.param("GWC_SL"));
 		assertEquals("商品已加入购物车~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void detailPicturesCanBeSwipedWithOneDotEach() {
+		server.reply("/mobile/queryJFSC_SPB_JF.do", "[{\"ID\":\"g1\",\"SPB_MC\":\"保温杯\",\"SPB_KCL\":\"5\",\"FJPOS\":\"/img/g1.jpg\"},"
+				+ "{\"ID\":\"g1\",\"SPB_MC\":\"保温杯\",\"SPB_KCL\":\"5\",\"FJPOS\":\"/img/g1b.jpg\"}]");
+		server.reply("/mobile/queryJFSC_SPB_ATT.do", "[]");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("ID", "g1");
+		GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+		awaitRequest("/mobile/queryJFSC_SPB_ATT.do");
+		((ViewPager) detail.findViewById(R.id.vp_image)).setCurrentItem(1);
+		assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_image)).getCurrentItem());
+		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_dotsImg)).getChildCount());
 	}
 
 	@Test

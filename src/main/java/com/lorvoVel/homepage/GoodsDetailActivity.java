@@ -220,11 +220,12 @@ public class GoodsDetailActivity extends Activity {
 
 	public void setDots() {
 		/** 指示点集合 */
-		dotImageViews = new ImageView[imageList.size()];
+		vg_dots.removeAllViews();
+		dotImageViews = new ImageView[listViews.size()];
 		LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Gives each dot a 10 px gap on its left.
 		margin.setMargins(10, 0, 0, 0);
-		for (int i=0;i<imageList.size();i++){
+		for (int i=0;i<listViews.size();i++){
 			imageView = new ImageView(this);
 			imageView.setLayoutParams(new LayoutParams(15, 15));// 创建一个宽15像素，高15像素的区域
 			dotImageViews[i] = imageView;
