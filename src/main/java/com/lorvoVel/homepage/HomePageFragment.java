@@ -70,6 +70,9 @@ public class HomePageFragment extends Fragment {
     FragmentManager fragmentManager;
 	
 
+	public HomePageFragment() {
+	}
+
 	public HomePageFragment(Context context,FragmentManager fragmentManager) {
 		this.context = context;
 		this.fragmentManager = fragmentManager;
@@ -81,6 +84,12 @@ public class HomePageFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			context = getActivity();
+		}
+		if (fragmentManager == null) {
+			fragmentManager = getActivity().getFragmentManager();
+		}
 		// The inflated view is kept across onCreateView calls; when reused it must be detached
 		// from its old parent first, or adding it to the new container throws.
 		if (rootView == null) {
@@ -95,7 +104,8 @@ public class HomePageFragment extends Fragment {
 		}
 		initTitle();
 		
-		// The carousel fragment is looked up through the manager passed to the constructor, not
+		// The carousel fragment is looked up through the manager passed to the constructor (or the
+		// activity's manager when recreated without one), not
 		// the child manager, so it must already be attached when this runs or the calls below fail
 		// on null.
 		cycleViewPager = (CycleViewPager) fragmentManager
