@@ -1,10 +1,12 @@
 package com.lorvoVel.main;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -140,10 +142,14 @@ import org.json.JSONObject;
 		});
 		dialog.setNegativeButton("取消", null);
 		alertDialog = dialog.create();
-		// A TYPE_SYSTEM_ALERT window can be shown from the application context the adapter passes
-		// around, but needs the system alert window permission.
-		alertDialog.getWindow().setType(
-				LayoutParams.TYPE_SYSTEM_ALERT);
+		// An overlay window can be shown from the application context the adapter passes around,
+		// but needs the system alert window permission; an Activity context needs no special type.
+		if (!(context instanceof Activity)) {
+			alertDialog.getWindow().setType(
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+							? LayoutParams.TYPE_APPLICATION_OVERLAY
+							: LayoutParams.TYPE_SYSTEM_ALERT);
+		}
 	}
 	
 	
