@@ -94,6 +94,11 @@ public class MallCartOrderTest extends MallTestBase {
 
 	/** 勾选商品去结算，打开确认订单页 */
 	private ConfirmOrderActivity checkout(String points, String phone) {
+		return checkoutTo(points, "[{\"ID\":\"a1\",\"DDXX_SHXM\":\"李四\",\"DDXX_SHRDH\":\"" + phone
+				+ "\",\"TBFLAG\":\"默认\",\"DDXX_SHDZ\":\"四川省成都市金牛区1号\"}]");
+	}
+
+	private ConfirmOrderActivity checkoutTo(String points, String addresses) {
 		openCart("5");
 		((CheckBox) row().findViewById(R.id.cb_checkSingle)).performClick();
 		server.reply("/mobile/checkIsDJTime.do", "{\"success\":true}");
@@ -102,8 +107,7 @@ public class MallCartOrderTest extends MallTestBase {
 		Intent confirm = shadowOf(mall).getNextStartedActivity();
 		assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
 
-		server.reply("/mobile/queryJFSC_SHDZ.do", "[{\"ID\":\"a1\",\"DDXX_SHXM\":\"李四\",\"DDXX_SHRDH\":\"" + phone
-				+ "\",\"TBFLAG\":\"默认\",\"DDXX_SHDZ\":\"四川省成都市金牛区1号\"}]");
+		server.reply("/mobile/queryJFSC_SHDZ.do", addresses);
 		server.reply("/mobile/queryUserJC.do", "{\"LJJF\":\"" + points + "\"}");
 		server.reply("/mobile/insertJFSC_DDXX.do", "{\"success\":true,\"id\":\"o1\"}");
 		server.reply("/mobile/deleteJFSC_GWC.do", "{\"success\":true}");
@@ -147,6 +151,17 @@ public class MallCartOrderTest extends MallTestBase {
 		assertEquals("c1", awaitRequest("/mobile/deleteJFSC_GWC.do").param("ID"));
 		assertTrue(order.isFinishing());
 		assertEquals(2, ShoppingMallMainActivity.noViewPager.getCurrentItem());
+	}
+
+	@Test
+	public void orderGoesToTheDefaultAddress() {
+		checkoutTo("500", "[{\"ID\":\"a1\",\"DDXX_SHXM\":\"王五\",\"DDXX_SHRDH\":\"13900000000\",\"TBFLAG\":\"\",\"DDXX_SHDZ\":\"重庆市渝中区2号\"},"
+				+ "{\"ID\":\"a2\",\"DDXX_SHXM\":\"李四\",\"DDXX_SHRDH\":\"13800000000\",\"TBFLAG\":\"默认\",\"DDXX_SHDZ\":\"四川省成都市金牛区1号\"}]");
+		awaitNotice();
+		clickDialogButton("已阅并同意");
+		StandInServer.Request insert = awaitRequest("/mobile/insertJFSC_DDXX.do");
+		assertEquals("李四", insert.param("DDXX_SHXM"));
+		assertEquals("四川省成都市金牛区1号", insert.param("DDXX_SHDZ"));
 	}
 
 	@Test

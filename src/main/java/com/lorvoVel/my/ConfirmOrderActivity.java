@@ -64,7 +64,7 @@ public class ConfirmOrderActivity extends Activity {
 	private Button btn_place_order;
 	int score = 0;
 	String gwcId = "";
-	private int addressPosition = 0;
+	private int addressPosition = -1;
 	int notReturnSize = 0;
 	private int type = 0;
 	private String drawRecordId = "";
@@ -352,6 +352,8 @@ public class ConfirmOrderActivity extends Activity {
 
 			HashMap<String, Object> address = new HashMap<String, Object>();
 			if (addressPosition == -1) {
+				address = SystemConstant.deliveryAddress.get(0);
+				tv_default.setVisibility(View.GONE);
 				for (int i = 0; i < SystemConstant.deliveryAddress.size(); i++) {
 					if (("" + SystemConstant.deliveryAddress.get(i).get(
 							"isDefault")).equals("默认")) {
