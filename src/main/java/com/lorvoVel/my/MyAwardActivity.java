@@ -99,6 +99,7 @@ public class MyAwardActivity extends Activity {
                         SystemConstant.orderInfo = ge;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     Intent intent = new Intent(MyAwardActivity.this, OrderDetailActivity.class);
                     // The status read here comes from SystemConstant.orderInfo, so it reflects
