@@ -60,6 +60,9 @@ public class MyFragment extends Fragment{
 	int index;
 	List<Map<String, Object>> list;
 	
+	public MyFragment(){
+	}
+
 	public MyFragment(Context context){
 		 
 	 }
