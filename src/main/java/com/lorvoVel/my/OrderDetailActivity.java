@@ -99,8 +99,8 @@ public class OrderDetailActivity extends Activity
 			{
 				super.handleMessage(msg);
 				
-				// Only codes 1, 4 and 6 are handled; the -1 and -3 error messages sent by the
-				// worker threads reach this handler and are dropped without any toast.
+				// Codes 1, 4 and 6 carry results; the -1 and -3 error messages sent by the
+				// worker threads are shown as a toast.
 				final int what = msg.what;
 				switch (what) 
 				{
@@ -149,6 +149,10 @@ public class OrderDetailActivity extends Activity
 					// reason query means the dialog never appears.
 					arrayAdapter.notifyDataSetChanged();
 					customDialog.show();
+					break;
+				case -1:
+				case -3:
+					Toast.makeText(mContext, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -386,10 +390,12 @@ public class OrderDetailActivity extends Activity
 				holder.tv_number.setText("x" + goodsInfo.getCKMX_SL());
 				
 				// Only items in state 发布 open the goods detail page; others are dimmed to half
-				// opacity and marked off sale. A reused view keeps its earlier listener, alpha and
-				// badge, because none of them is reset here.
+				// opacity and marked off sale. The listener, alpha and badge are set on every call,
+				// so a reused view shows the state of its current item.
 				if (goodsInfo.getS_STATUS().equals("发布"))
 				{
+					holder.iv_offsale.setVisibility(View.GONE);
+					convertView.setAlpha(1.0f);
 					convertView.setOnClickListener(new OnClickListener()
 					{
 
@@ -405,6 +411,7 @@ public class OrderDetailActivity extends Activity
 				}
 				else
 				{
+					convertView.setOnClickListener(null);
 					holder.iv_offsale.setVisibility(View.VISIBLE);
 					convertView.setAlpha(0.5f);
 				}
