@@ -142,6 +142,9 @@ public class QueryOrderActivity extends Activity {
 								e.printStackTrace();
 							}
 						}
+						if (goodsEntityInOrderArr.isEmpty()) {
+							return;
+						}
 						// 将HashMap和GoodsEntityInOrder做映射
 						goodsEntityInOrderMap.put(goodsEntityInOrderArr.get(0).getFK(), goodsEntityInOrderArr);
 						// 赋值当前订单的总数和总积分
@@ -151,6 +154,7 @@ public class QueryOrderActivity extends Activity {
 				} else if (msg.what == 4) {
 					orderEntity.clear();
 					goodsEntityInOrderMap.clear();
+					baseAdapter.notifyDataSetChanged();
 					new QueryOrderStateThread(mContext, handler, type).start();
 					String returnValue = (String) msg.obj;
 					Toast.makeText(mContext, returnValue, Toast.LENGTH_SHORT).show();
@@ -431,9 +435,9 @@ public class QueryOrderActivity extends Activity {
 						// A return is allowed only when every goods item in the order has a
 						// non-null SPFLB_SFTH. This needs the order's goods to be in the map
 						// already.
-						boolean canReturn = true;
 						ArrayList<GoodsEntityInOrder> goodsList = goodsEntityInOrderMap.get(orderId);
-						for (int i = 0; i < goodsList.size(); i++) {
+						boolean canReturn = goodsList != null;
+						for (int i = 0; canReturn && i < goodsList.size(); i++) {
 							if (goodsList.get(i).getSPFLB_SFTH() == null) {
 								canReturn = false;
 								break;
@@ -750,8 +754,10 @@ public class QueryOrderActivity extends Activity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Assumes a reason is selected. With no reasons loaded, getSelectedItem returns
-				// null.
+				// With no reasons loaded, getSelectedItem returns null and nothing is sent.
+				if (sp.getSelectedItem() == null) {
+					return;
+				}
 				new UpdateOrderStateThread(handler, orderId, ddxx_ZJF, "退货申请", sp.getSelectedItem().toString(), "退货成功！").start();
 				dialog.dismiss();
 			}
