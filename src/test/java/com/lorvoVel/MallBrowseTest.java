@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,19 @@ public class MallBrowseTest extends MallTestBase {
 		assertEquals("t2", awaitRequest("/mobile/queryJFSC_SPB_JF.do").param("SPFLB_ID"));
 		ListView lv = (ListView) goods.findViewById(R.id.lv_goods);
 		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void mallSurvivesBeingRecreated() {
+		server.reply("/mobile/queryUserJC.do", "{\"LJJF\":\"120\"}");
+		Intent intent = new Intent().putExtra("type", "2");
+		intent.setClassName("com.obrotia.poiandroid", ShoppingMallMainActivity.class.getName());
+		ActivityController<ShoppingMallMainActivity> controller = Robolectric.buildActivity(ShoppingMallMainActivity.class, intent).setup();
+		awaitRequest("/mobile/queryUserJC.do");
+		// e.g. after a turn of the screen, the pages come back through their empty constructors
+		ShoppingMallMainActivity mall = controller.recreate().get();
+		awaitRequest("/mobile/queryUserJC.do", 2);
+		assertEquals("张三，您的个人积分：120", ((TextView) mall.findViewById(R.id.tv_introduction)).getText().toString());
 	}
 
 	private GoodsDetailActivity openDetail(String stock) {

@@ -58,6 +58,9 @@ public class ShoppingCartFragment extends Fragment {
 	 */
 	Handler goodshandler;
 
+	public ShoppingCartFragment() {
+	}
+
 	public ShoppingCartFragment(Context context, AlertDialog dialog) {
 		this.dialog = dialog;
 	}
@@ -123,6 +126,8 @@ public class ShoppingCartFragment extends Fragment {
 				if (msg.what == 1) {
 					GoodsEntityInShoppingCart jsonres = (GoodsEntityInShoppingCart) msg.obj;
 					SystemConstant.goodsListInCart.add(jsonres);
+					ll_empty.setVisibility(View.GONE);
+					rl_notempty.setVisibility(View.VISIBLE);
 					myAdapter.notifyDataSetChanged();
 				} else if (msg.what == -1) {
 					String res = (String) msg.obj;
