@@ -94,6 +94,26 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
         }
     };
 
+    // Ping reply for one attachment; only the first reply starts its download.
+    @SuppressLint("HandlerLeak")
+    private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+        return new Handler() {
+            private boolean isDispose = false;
+
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (!isDispose) {
+                    isDispose = true;
+                    SystemConstant.agencyServerPath = (String) msg.obj;
+                    url = fileUrl;
+                    fileName = name;
+                    startReadyDownload(handler);
+                }
+            }
+        };
+    }
+
     /**
      * The url and fileName fields must be set before this is called, since it reads them instead
      * of taking parameters. The URL has the form serverPath + "/file/proxy.do?url=" + the encoded
@@ -237,14 +257,13 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                                     }
 
                                     // A download starts only after the ping returns a server
-                                    // address, which pingHandler1 receives. Clearing isDispose1
-                                    // lets that handler act once for this request. Because url and
-                                    // fileName are fields, a later entry in the same loop can
-                                    // overwrite them before the ping answers.
+                                    // address. Each entry pings with its own handler, which keeps
+                                    // this entry's url and fileName and acts only once, so a later
+                                    // entry in the same loop cannot overwrite them.
                                     try {
                                         // 获取服务器的地址
                                         isDispose1 = false;
-                                        PingServerTask task = new PingServerTask(pingHandler1);
+                                        PingServerTask task = new PingServerTask(pingHandlerFor(timeHandler, url, fileName));
                                         task.pingServer();
                                     } catch (Exception e) {
                                     }
@@ -283,8 +302,7 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             stopProgressDialog();
-            // This mirrors timeHandler, but tags every screen it opens with "签票窗口咨询" and pings
-            // through pingHandler2.
+            // This mirrors timeHandler, but tags every screen it opens with "签票窗口咨询".
             if (msg.what == -1 || msg.what == -2 || msg.what == -3 || msg.what == -4) {
                 String messageString = (String) msg.obj;
                 Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
@@ -378,7 +396,7 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                                     try {
                                         // 获取服务器的地址
                                         isDispose2 = false;
-                                        PingServerTask task = new PingServerTask(pingHandler2);
+                                        PingServerTask task = new PingServerTask(pingHandlerFor(windowHandler, url, fileName));
                                         task.pingServer();
                                     } catch (Exception e) {
                                     }
