@@ -140,6 +140,26 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 			startReadyDownload(commuHandler);
 		}
 	};
+
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
+	}
     
     
     /**
@@ -150,8 +170,8 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 		SystemConstant.DownloadFile =  SystemConstant.agencyServerPath
 												+ "/file/proxy.do?url=";
 		// The proxy path is rebuilt from agencyServerPath on every call, so it always points at
-		// the server from the latest ping reply. The url and fileName fields hold whatever the
-		// last list entry in the handler loop set. For example, with an entry "a/b/x.pdf",
+		// the server from the latest ping reply. The url and fileName fields hold the entry whose
+		// ping reply calls this. For example, with an entry "a/b/x.pdf",
 		// urlString ends in "/file/proxy.do?url=a%2Fb%2Fx.pdf".
 		urlString = SystemConstant.DownloadFile + url;
 		// The thread gets the shared DownloadFileList and completeThread. The handler passed in
@@ -296,7 +316,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 								
 								// A file already on disk opens straight away. A missing file
 								// triggers a server ping, and the ping reply starts the download
-								// using the url and fileName fields set above.
+								// using this entry's url and fileName.
 								if(file.exists()){
 									Uri uri = Uri.parse(file.getPath());
 									Intent intent = new Intent(mContext,MuPDFActivity.class);
@@ -316,7 +336,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
                                     try {
                                     	/* 检测可用的服务器 */
                                     	isDispose1 = false;
-										PingServerTask pst = new PingServerTask(pingHandler1);
+										PingServerTask pst = new PingServerTask(pingHandlerFor(connectionHandler, url, fileName));
 										pst.pingServer();
                                     } catch (Exception e) {
                                     }
@@ -349,8 +369,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			stopProgressDialog();
-			// Same message codes as connectionHandler. Here qqlx5 is "直达车时刻咨询" and pings go
-			// through pingHandler2.
+			// Same message codes as connectionHandler. Here qqlx5 is "直达车时刻咨询".
 			if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4){
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
@@ -466,7 +485,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
                                     try {
                                     	/* 检测可用的服务器 */
                                     	isDispose2 = false;
-										PingServerTask pst = new PingServerTask(pingHandler2);
+										PingServerTask pst = new PingServerTask(pingHandlerFor(noneStopHandler, url, fileName));
 										pst.pingServer();
                                     } catch (Exception e) {
                                     }
@@ -497,8 +516,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			stopProgressDialog();
-			// Same message codes as connectionHandler. Here qqlx5 is "摆渡车线路咨询" and pings go
-			// through pingHandler3.
+			// Same message codes as connectionHandler. Here qqlx5 is "摆渡车线路咨询".
 			if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4){
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
@@ -613,7 +631,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
                                     try {
                                     	/* 检测可用的服务器 */
                                     	isDispose3 = false;
-										PingServerTask pst = new PingServerTask(pingHandler3);
+										PingServerTask pst = new PingServerTask(pingHandlerFor(ferryHandler, url, fileName));
 										pst.pingServer();
                                     } catch (Exception e) {
                                     }
@@ -642,8 +660,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			stopProgressDialog();
-			// Same message codes as connectionHandler. Here qqlx5 is "通勤列车时刻咨询" and pings go
-			// through pingHandler4.
+			// Same message codes as connectionHandler. Here qqlx5 is "通勤列车时刻咨询".
 			if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4){
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
@@ -758,7 +775,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
                                 try {
                                 	/* 检测可用的服务器 */
                                 	isDispose4 = false;
-									PingServerTask pst = new PingServerTask(pingHandler4);
+									PingServerTask pst = new PingServerTask(pingHandlerFor(commuHandler, url, fileName));
 									pst.pingServer();
                                 } catch (Exception e) {
                                 }
