@@ -294,8 +294,24 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 									// The flag is cleared before each ping so that the next reply
 									// can start a download again.
 									isDispose1 = false;
+									// Each ping gets its own handler that keeps this record's
+									// url and file name, so its reply downloads this record.
+									final String pingUrl = url;
+									final String pingFileName = fileName;
 									PingServerTask pingServerTask = new PingServerTask(
-											pingHandler1);
+											new Handler() {
+												private boolean isDisposed = false;
+												public void handleMessage(Message msg) {
+													super.handleMessage(msg);
+													if (!isDisposed) {
+														isDisposed = true;
+														SystemConstant.agencyServerPath = (String) msg.obj;
+														url = pingUrl;
+														fileName = pingFileName;
+														startReadyDownload(handler);
+													}
+												}
+											});
 									pingServerTask.pingServer();
 								} catch (Exception e) {
 								}
