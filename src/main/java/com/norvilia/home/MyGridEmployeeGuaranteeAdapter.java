@@ -60,8 +60,8 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 	public static ArrayList<GetFileFromServerThread> DownloadFileList = new ArrayList<GetFileFromServerThread>();
 	/**
 	 * url and fileName are written while the document list is scanned and read later by
-	 * startReadyDownload. The download therefore uses whatever values they hold when the ping
-	 * reply arrives.
+	 * startReadyDownload. Each ping reply restores the values of the entry that sent the ping
+	 * before the download starts.
 	 */
 	private String url, urlString, fileName;	
 	/**
@@ -96,8 +96,8 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 	//判断是否已访问服务器
 	private boolean isDispose1 = false;
 	/**
-	 * One flag per tile. Each is reset just before a ping and set by the first ping reply, so
-	 * later replies to the same ping are ignored.
+	 * One flag per tile. Each is reset just before a ping. Pings sent by the document scan reply
+	 * to a handler made for that entry, which ignores later replies to the same ping.
 	 */
 	private boolean isDispose2 = false;
 	private boolean isDispose3 = false;
@@ -360,13 +360,13 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 									
 									// With no local copy, only a ping is sent here. The download
-									// starts from pingHandler1 and uses the url and fileName
-									// fields as they are when the reply arrives.
+									// starts from the ping reply and uses this entry's url and
+									// fileName.
 									try {
 										//本地无文件，检测服务器后开始下载
 										isDispose1 = false;
 										PingServerTask task = new PingServerTask(
-												pingHandler1);
+												pingHandlerFor(oldHandler, url, fileName));
 										task.pingServer();
 									} catch (Exception e) {
 										
@@ -525,7 +525,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 										//本地无文件，检测服务器后开始下载
 										isDispose2 = false;
 										PingServerTask task = new PingServerTask(
-												pingHandler2);
+												pingHandlerFor(medicineHandler, url, fileName));
 										task.pingServer();
 									} catch (Exception e) {
 										
@@ -678,7 +678,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 										//本地无文件，检测服务器后开始下载
 										isDispose3 = false;
 										PingServerTask task = new PingServerTask(
-												pingHandler3);
+												pingHandlerFor(emInjuryHandler, url, fileName));
 										task.pingServer();
 									} catch (Exception e) {
 										
@@ -832,7 +832,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 										//本地无文件，检测服务器后开始下载
 										isDispose4 = false;
 										PingServerTask task = new PingServerTask(
-												pingHandler4);
+												pingHandlerFor(unemployHandler, url, fileName));
 										task.pingServer();
 									} catch (Exception e) {
 										
@@ -981,11 +981,11 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 									
 									// With no local copy, the flag is reset and the server is
-									// pinged. The download begins in pingHandler5.
+									// pinged. The download begins in the ping reply.
 									try {
 										isDispose5 = false;
 										PingServerTask task = new PingServerTask(
-												pingHandler5);
+												pingHandlerFor(enterpriseHandler, url, fileName));
 										task.pingServer();
 									} catch (Exception e) {
 										
@@ -1142,7 +1142,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 										//本地无文件，检测服务器后开始下载
 										isDispose6 = false;
 										PingServerTask task = new PingServerTask(
-												pingHandler6);
+												pingHandlerFor(chargeHandler, url, fileName));
 										task.pingServer();
 									} catch (Exception e) {
 										
@@ -1179,6 +1179,27 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 	// 创建构造方法
 	public MyGridEmployeeGuaranteeAdapter(Context context) {
 		mContext = context;
+	}
+
+	// Ping reply for one document entry; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (isDispose) {
+					return;
+				}
+				isDispose = true;
+				SystemConstant.agencyServerPath = (String) msg.obj;
+				url = fileUrl;
+				fileName = name;
+				startReadyDownload(handler);
+			}
+		};
 	}
 	
 	/**
