@@ -57,6 +57,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 	private String fileName;
 	private String urlString;
 	private String url;
+	private List<String[]> pendingDownloads = new ArrayList<String[]>();
 	public String[] img_text = {"腾退调剂咨询", "资产处置咨询", "建设申购咨询","住房公积金咨询"};
 	public String[] img_sub_text = {"腾退调剂咨询", "资产处置咨询", "建设申购咨询","住房公积金咨询"};
 	/**
@@ -146,13 +147,18 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 	};
 	public void startReadyDownload(Handler handler){
 		SystemConstant.DownloadFile = SystemConstant.agencyServerPath + "/file/proxy.do?url=";
-		urlString = SystemConstant.DownloadFile + url;
-		downloadThread = new GetFileFromServerThread(mContext, urlString,
-				fileName, url, handler, completeThread, DownloadFileList);
-		// The thread is started before it is added to DownloadFileList. A duplicate check that
-		// runs before the add cannot see it.
-		downloadThread.start();
-		DownloadFileList.add(downloadThread);
+		for (String[] pending : pendingDownloads) {
+			url = pending[0];
+			fileName = pending[1];
+			urlString = SystemConstant.DownloadFile + url;
+			downloadThread = new GetFileFromServerThread(mContext, urlString,
+					fileName, url, handler, completeThread, DownloadFileList);
+			// The thread is started before it is added to DownloadFileList. A duplicate check that
+			// runs before the add cannot see it.
+			downloadThread.start();
+			DownloadFileList.add(downloadThread);
+		}
+		pendingDownloads.clear();
 	}
 	
 	/**
@@ -401,6 +407,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 								try {
 									// Reset before every ping, so the next ping result, even for a
 									// later record, can start startReadyDownload.
+									pendingDownloads.add(new String[]{url, fileName});
 									isDispose1 = false;
 									new PingServerTask(pingHandler1).pingServer();
 								} catch (Exception e) {
@@ -557,6 +564,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 								// 开始下载
 								try {
 									// Resets the guard for pingHandler2 before each ping.
+									pendingDownloads.add(new String[]{url, fileName});
 									isDispose2 = false;
 									new PingServerTask(pingHandler2).pingServer();
 								} catch (Exception e) {
@@ -710,6 +718,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 								// 开始下载
 								try {
 									// Resets the guard for pingHandler3 before each ping.
+									pendingDownloads.add(new String[]{url, fileName});
 									isDispose3 = false;
 									new PingServerTask(pingHandler3).pingServer();
 								} catch (Exception e) {
@@ -864,6 +873,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 								// 开始下载 
 								try {
 									// Resets the guard for pingHandler4 before each ping.
+									pendingDownloads.add(new String[]{url, fileName});
 									isDispose4 = false;
 									new PingServerTask(pingHandler4).pingServer();
 								} catch (Exception e) {
