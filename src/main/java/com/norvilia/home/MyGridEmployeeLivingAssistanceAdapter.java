@@ -108,6 +108,26 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 		}
 	};
 
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
+	}
+
 	/** 困难界定查询及下载handler */
 	@SuppressLint("HandlerLeak")
 	private Handler rangeHandler = new Handler() {
@@ -252,7 +272,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 										try {
 											// 需要从新测试一下服务器互联 不成功时就切换
 											isDispose1 = false;
-											new PingServerTask(pingHandler1)
+											new PingServerTask(pingHandlerFor(rangeHandler, url, fileName))
 													.pingServer();
 										} catch (Exception e) {
 										}
@@ -341,8 +361,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 			} else if (msg.what == 19) {
 				// 补助标准
 				Object obj = (Object) msg.obj;
-				// Same flow as rangeHandler, but tied to pingHandler2 and isDispose2 and using
-				// "补助标准咨询" as qqlx5.
+				// Same flow as rangeHandler, but using "补助标准咨询" as qqlx5.
 				if (obj != null && !"".equals(obj.toString())) {
 					try {
 						JSONArray array = new JSONArray(obj.toString());
@@ -407,7 +426,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 										try {
 											// 需要从新测试一下服务器互联 不成功时就切换
 											isDispose2 = false;
-											new PingServerTask(pingHandler2)
+											new PingServerTask(pingHandlerFor(standardHandler, url, fileName))
 													.pingServer();
 										} catch (Exception e) {
 										}
@@ -493,8 +512,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 			} else if (msg.what == 19) {
 				// 助困流程
 				Object obj = (Object) msg.obj;
-				// Same flow as rangeHandler, but tied to pingHandler3 and isDispose3 and using
-				// "助困流程咨询" as qqlx5.
+				// Same flow as rangeHandler, but using "助困流程咨询" as qqlx5.
 				if (obj != null && !"".equals(obj.toString())) {
 					try {
 						JSONArray array = new JSONArray(obj.toString());
@@ -562,7 +580,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 										try {
 											// 需要从新测试一下服务器互联 不成功时就切换
 											isDispose3 = false;
-											new PingServerTask(pingHandler3)
+											new PingServerTask(pingHandlerFor(progressHandler, url, fileName))
 													.pingServer();
 										} catch (Exception e) {
 										}
@@ -602,9 +620,8 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 	
 	/** 开始准备下载 */
 	public void startReadyDownload(Handler handler) {
-		// url and fileName are fields set by the last handled JSON entry, so this must run after a
-		// handler has filled them; if two lists are loading at once, the later one's values are
-		// used.
+		// url and fileName are fields set by the ping reply of the entry being downloaded, just
+		// before this runs.
 		SystemConstant.DownloadFile = SystemConstant.agencyServerPath
 				+ "/file/proxy.do?url=";// 附件地址
 		urlString = SystemConstant.DownloadFile + url;// 附件详细路径
