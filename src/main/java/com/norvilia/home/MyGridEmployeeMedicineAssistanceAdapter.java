@@ -224,6 +224,27 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
 		}
 	};
     
+	// Ping reply for one record; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name, final String id) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					typeId = id;
+					startReadyDownload(handler);
+				}
+			}
+		};
+	}
+    
 	@SuppressLint("HandlerLeak")
 	private Handler sicknessHandler =  new Handler() {
         @SuppressLint("DefaultLocale")
@@ -353,12 +374,10 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	                                mContext.startActivity(intent);
     	                            } else {
     	                              	try{
-    	                                // The flag is reset so that the next ping reply starts a
-    	                                // download. fileName, url and typeId are fields, so the
-    	                                // download uses the values they hold when that reply
-    	                                // arrives.
+    	                                // Each missing record pings with its own reply handler, which
+    	                                // restores this record's fileName, url and typeId.
     	                                isDispose1 = false;
-    	                            	new PingServerTask(pingHandler1).pingServer();
+    	                            	new PingServerTask(pingHandlerFor(sicknessHandler, url, fileName, typeId)).pingServer();
     	                              	}catch(Exception exp){
     	                              		
     	                              	}
@@ -491,10 +510,8 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	                                mContext.startActivity(intent);
     	                            } else {
     	                              	try{
-    	                                // This resets the second tab's flag, so that pingHandler2
-    	                                // starts a download with hospitalHandler.
     	                                isDispose2 = false;
-    	                            	new PingServerTask(pingHandler2).pingServer();
+    	                            	new PingServerTask(pingHandlerFor(hospitalHandler, url, fileName, typeId)).pingServer();
     	                              	}catch(Exception exp){
     	                              		
     	                              	}
@@ -625,10 +642,8 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	                                mContext.startActivity(intent);
     	                            } else {
     	                              	try{
-    	                                // This resets the third tab's flag, so that pingHandler3
-    	                                // starts a download with specialHandler.
     	                                isDispose3 = false;
-    	                            	new PingServerTask(pingHandler3).pingServer();
+    	                            	new PingServerTask(pingHandlerFor(specialHandler, url, fileName, typeId)).pingServer();
     	                              	}catch(Exception exp){
     	                              		
     	                              	}
