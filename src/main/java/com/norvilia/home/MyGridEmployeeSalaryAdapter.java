@@ -94,6 +94,30 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 	}
 
 	/**
+	 * Pings the server with a handler of its own, so each pending file keeps its address and name
+	 * until the reply arrives.
+	 */
+	@SuppressLint("HandlerLeak")
+	private void pingAndDownload(final String fileUrl, final String file,
+			final Handler handler) throws Exception {
+		new PingServerTask(new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = file;
+					startReadyDownload(handler);
+				}
+			}
+		}).pingServer();
+	}
+
+	/**
 	 * Starts the query on a worker thread and shows the loading dialog at once. The reply arrives
 	 * on the given handler, which dismisses the dialog.
 	 */
@@ -368,12 +392,9 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 											} else {
 
 												try {
-													// Clears the once-only guard before pinging, so the
-													// reply to this ping can start the download.
-													isDispose1 = false;
-													new PingServerTask(
-															pingHandler1)
-															.pingServer();
+													// Pings with a handler of its own that keeps this
+													// entry's file, so the reply starts this download.
+													pingAndDownload(url, fileName, salaryHandler);
 												} catch (Exception e) {
 
 												}
@@ -532,10 +553,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 											} else {
 
 												try {
-													isDispose2 = false;
-													new PingServerTask(
-															pingHandler2)
-															.pingServer();
+													pingAndDownload(url, fileName, bonusHandler);
 												} catch (Exception e) {
 
 												}
@@ -695,10 +713,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 											} else {
 
 												try {
-													isDispose3 = false;
-													new PingServerTask(
-															pingHandler3)
-															.pingServer();
+													pingAndDownload(url, fileName, holidayHandler);
 												} catch (Exception e) {
 
 												}
@@ -857,10 +872,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 											} else {
 
 												try {
-													isDispose4 = false;
-													new PingServerTask(
-															pingHandler4)
-															.pingServer();
+													pingAndDownload(url, fileName, employeeHandler);
 												} catch (Exception e) {
 
 												}
@@ -898,8 +910,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 	};
 
 	/**
-	 * Once-only guard for pingHandler1. It is set when the first answer arrives and cleared again
-	 * before each new ping.
+	 * Once-only guard for pingHandler1. It is set when the first answer arrives.
 	 */
 	private boolean isDispose1 = false;
 
@@ -911,7 +922,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 
 			// The ping may answer more than once. This flag lets only the first answer start a
-			// download; the salary handler clears it just before each new ping.
+			// download.
 			if (!isDispose1) {
 				isDispose1 = true;
 				// The ping result replaces the global agency server path. startReadyDownload then
