@@ -102,6 +102,26 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 		DownloadFileList.add(downloadThread);   //将当前线程加入到集合中
 	}
 
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
+	}
+
 	/**
 	 * 获取服务器路径并初始化请求下载
 	 * @param downloadhandler
@@ -287,7 +307,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 					    JSONArray array=new JSONArray(obj.toString());
 					    if(array!=null && array.length()>0){
 					    	// Each element overwrites typeId, url and fileName, so after the loop
-					    	// these fields hold the values of the last element that reached them.
+					    	// typeId holds the value of the last element that reached it.
 					    	for(int i=0;i<array.length();i++){
 					    		JSONObject jo=array.getJSONObject(i);
 					    		try {
@@ -360,9 +380,9 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 														//获取服务器路径
 								 						isDispose1 = false;
 								 						// No download starts here. The server address is
-								 						// pinged first, and pingHandler1 then calls
-								 						// startReadyDownload.
-								 						new PingServerTask(pingHandler1).pingServer();
+								 						// pinged first, and the reply then starts this
+								 						// element's download.
+								 						new PingServerTask(pingHandlerFor(qualificationHandler, url, fileName)).pingServer();
 													} catch (Exception e) {
 													}
 										         }
@@ -533,7 +553,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 														try {
 															//获取服务器路径
 									 						isDispose2 = false;
-									 						new PingServerTask(pingHandler2).pingServer();
+									 						new PingServerTask(pingHandlerFor(allocationHandler, url, fileName)).pingServer();
 														} catch (Exception e) {
 														}
 											         }
@@ -693,7 +713,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 													try {
 														//获取服务器路径
 								 						isDispose3 = false;
-								 						new PingServerTask(pingHandler3).pingServer();
+								 						new PingServerTask(pingHandlerFor(manageHandler, url, fileName)).pingServer();
 													} catch (Exception e) {
 													}
 										         }
@@ -855,7 +875,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 													try {
 														//获取服务器路径
 								 						isDispose4 = false;
-								 						new PingServerTask(pingHandler4).pingServer();
+								 						new PingServerTask(pingHandlerFor(chargeHandler, url, fileName)).pingServer();
 													} catch (Exception e) {
 													}
 										         }
@@ -1013,7 +1033,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 													try {
 														//获取服务器路径
 								 						isDispose5 = false;
-								 						new PingServerTask(pingHandler5).pingServer();
+								 						new PingServerTask(pingHandlerFor(regulateHandler, url, fileName)).pingServer();
 													} catch (Exception e) {
 													}
 										         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,6 +32,10 @@ import com.dorvarel.activity.StudyNoticeActivity;
 import com.obrotia.poiandroid.R;
 import com.widget.util.SystemConstant;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -140,6 +147,50 @@ public class GridJobsTest extends DorvarelTestBase {
 		assertEquals("会议查询", query.getStringExtra("moduleName"));
 		assertEquals(StudyNoticeActivity.class.getName(),
 				tap(new MyGridStudyAdapter(activity), 0).getComponent().getClassName());
+	}
+
+	/** The 民生实事 consultation tiles fetch every missing PDF their reply lists, each under its own name. */
+	@Test
+	public void consultationTilesFetchEveryMissingPdf() throws Exception {
+		server.reply("/admin/getAPKVersion.do", "{}");
+		server.reply("/file/proxy.do", "%PDF-1.4");
+		BaseAdapter[] grids = { new MyGridEmployeeCommutPathAdapter(activity), new MyGridEmployeeCommutPivotalAdapter(activity),
+				new MyGridEmployeeDisasterAssistanceAdapter(activity), new MyGridEmployeeGuaranteeAdapter(activity),
+				new MyGridEmployeeHouseConsultAdapter(activity), new MyGridEmployeeLivingAssistanceAdapter(activity),
+				new MyGridEmployeeMedicineAssistanceAdapter(activity), new MyGridEmployeeSalaryAdapter(activity),
+				new MyGridEmployeeSingleHouseAdapter(activity) };
+		for (BaseAdapter grid : grids) {
+			for (int position = 0; position < grid.getCount(); position++) {
+				String tile = grid.getClass().getSimpleName() + position;
+				assertEquals(tile, Arrays.asList("/upload/" + tile + "a.pdf", "/upload/" + tile + "b.pdf"),
+						fetched(grid, position, tile, "a.pdf", "b.pdf", "c.doc"));
+			}
+		}
+	}
+
+	/**
+	 * Taps the tile with a reply listing /upload/{name}{file} for each file, none of them stored yet, waits
+	 * for one fetch fewer than the files listed and returns the fetched attachments, sorted.
+	 */
+	private List<String> fetched(BaseAdapter grid, int position, String name, String... files) throws Exception {
+		// A mounted card with room, so that no download wipes the folder another one writes to.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+		String reply = "";
+		for (String file : files) {
+			new File(new File(Environment.getExternalStorageDirectory(), "InformationSystem/download"), name + file).delete();
+			reply += (reply.isEmpty() ? "[" : ",") + "{\"ID\":\"" + file + "\",\"FJ\":\"/upload/" + name + file + "\"}";
+		}
+		server.reply("/mobile/queryPublicInfoXXZC.do", reply + "]");
+		final int before = server.requests("/file/proxy.do").size();
+		tap(grid, position);
+		waitUntil(() -> server.requests("/file/proxy.do").size() >= before + files.length - 1);
+		List<String> fetched = new ArrayList<String>();
+		for (StandInServer.Request request : server.requests("/file/proxy.do").subList(before, server.requests("/file/proxy.do").size())) {
+			fetched.add(request.param("url"));
+		}
+		Collections.sort(fetched);
+		return fetched;
 	}
 
 	/** Job 65: the daily production report opens only when isCheckUserAQRK.do allows it. */
