@@ -148,6 +148,7 @@ public class MyGridWorkProtectAdapter extends BaseAdapter {
 					try {
 						ja = new JSONArray(obj.toString());
 						if (ja != null && ja.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < ja.length(); i++) {
 								JSONObject jo = ja.getJSONObject(i);
 								try {
@@ -182,6 +183,7 @@ public class MyGridWorkProtectAdapter extends BaseAdapter {
 											.endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 									// The file name is the last path segment, e.g. "x/y/z.pdf"
 									// gives "z.pdf"; it is stored under directory.
 									String[] rts = urlStringText
@@ -225,6 +227,7 @@ public class MyGridWorkProtectAdapter extends BaseAdapter {
 										continue;
 									}
 								} catch (Exception e) {
+									found = true;
 
 									// Posting -1 back to this same handler shows the message and
 									// opens the question form in a later pass.
@@ -243,6 +246,13 @@ public class MyGridWorkProtectAdapter extends BaseAdapter {
 											.pingServer();
 								} catch (Exception e) {
 								}
+								break;
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj="未找到相关文件";
+								handler.sendMessage(sendmsg);
 							}
 						}else {
 							Message sendmsg = Message.obtain();

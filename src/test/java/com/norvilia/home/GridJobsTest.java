@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.artifex.mupdf.MuPDFActivity;
 import com.dorvarel.activity.DorvarelTestBase;
 import com.dorvarel.activity.HealthyKnowledgeActivity;
 import com.dorvarel.activity.MyEmpAssAdActivity;
@@ -18,6 +19,7 @@ import com.dorvarel.activity.MyEmpAssAppActivity;
 import com.dorvarel.activity.MyEmpCommutAdviceActivity;
 import com.dorvarel.activity.MyEmpCommutAreaPublishActivity;
 import com.dorvarel.activity.MyEmpConsultAdviceActivity;
+import com.dorvarel.activity.MyEmpConsultQuestionSubmitActivity;
 import com.dorvarel.activity.MyEmployeeGuaranteeAdviceActivity;
 import com.dorvarel.activity.MyEmployeeHealthyExamAdviceActivity;
 import com.dorvarel.activity.MyEmployeeHouseAdviceActivity;
@@ -166,6 +168,19 @@ public class GridJobsTest extends DorvarelTestBase {
 						fetched(grid, position, tile, "a.pdf", "b.pdf", "c.doc"));
 			}
 		}
+	}
+
+	/** The 劳动保护 tile fetches the first PDF of its reply, and with no PDF at all opens the question form. */
+	@Test
+	public void workProtectionTileFetchesTheFirstPdfOrOpensTheQuestionForm() throws Exception {
+		server.reply("/admin/getAPKVersion.do", "{}");
+		server.reply("/file/proxy.do", "%PDF-1.4");
+		MyGridWorkProtectAdapter grid = new MyGridWorkProtectAdapter(activity);
+		assertEquals(Arrays.asList("/upload/ldbha.pdf"), fetched(grid, 0, "ldbh", "a.pdf", "b.pdf").subList(0, 1));
+		assertEquals(MuPDFActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+
+		fetched(grid, 0, "ldbh", "c.doc");
+		assertEquals(MyEmpConsultQuestionSubmitActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 
 	/**
