@@ -346,8 +346,10 @@ public class HListActivity extends BaseActivity {
 									.put("data_5", detailProblemElement
 											.getEmergencyInfo());
 
-							// Only types 1 to 3 set data_6. getView calls toString on every key,
-							// so every row needs all thirteen keys present.
+							// Types 1 to 3 name data_6, and other types leave it empty. getView
+							// calls toString on every key, so every row needs all thirteen keys
+							// present.
+							data.put("data_6", "");
 							switch (Integer.parseInt(jsonObject
 									.getString("type"))) {
 							case 1:
@@ -603,6 +605,7 @@ public class HListActivity extends BaseActivity {
 									.put("data_5", detailProblemElement
 											.getEmergencyInfo());
 
+							data.put("data_6", "");
 							switch (Integer.parseInt(jsonObject
 									.getString("type"))) {
 							case 1:
