@@ -94,4 +94,22 @@ public class AqjdCheckNotificationTest extends AqjdJobTest {
         assertEquals(2, sql.getInt("result"));
         assertEquals("整改照片不全", sql.getString("opinion"));
     }
+
+    @Test
+    public void theLeaderAuditEndsWhenItsReplyCarriesAnUploadId() throws Exception {
+        cadre();
+        replyDetail();
+        final AuditCheckTaskRecitify4AqjdActivity audit = Robolectric.buildActivity(AuditCheckTaskRecitify4AqjdActivity.class, task("领导审核")).setup().get();
+        server.reply("auditCheckNotification", "{\"success\":true,\"msg\":\"审核成功\",\"uuid\":\"U21\"}");
+        ((Spinner) audit.findViewById(R.id.sp_audit)).setSelection(1);
+        ((EditText) audit.findViewById(R.id.et_audit)).setText("整改照片不全");
+        audit.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return audit.isFinishing();
+            }
+        });
+        assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+    }
 }

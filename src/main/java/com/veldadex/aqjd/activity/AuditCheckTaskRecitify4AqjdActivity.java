@@ -701,7 +701,7 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
             super.onPostExecute(s);
             if(state==1){
                 if (uuid != null && !"".equals(uuid)
-                        && !"NULL".equals(uuid.toUpperCase())) {
+                        && !"NULL".equals(uuid.toUpperCase()) && filePath != null) {
                     try {
                         File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
