@@ -76,7 +76,13 @@ public class AuditPersonInforQuery4AqjdActivity extends AppCompatActivity {
 											jsonArray.getString(i),
 											PersonInfor4Aqjd.class));
 								}
+								synchronized (mStringAdapter.mLock) {
+									mStringAdapter.mOriginalValues = new ArrayList<PersonInfor4Aqjd>(
+											mDatas);
+								}
 								mStringAdapter.notifyDataSetChanged();
+								mStringAdapter.getFilter().filter(
+										et_railway_PersonInfor_query.getText().toString());
 							} else {
 								String returnMsg = jsonObject.optString("msg");
 								Toast.makeText(mContext, returnMsg,
