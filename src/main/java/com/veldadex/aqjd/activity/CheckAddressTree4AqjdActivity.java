@@ -87,6 +87,7 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
                                             clickNode = node;
                                             clickNodeRecord = node;
                                             GetCheckAddressForMobileThread goToSelectThread = new GetCheckAddressForMobileThread(handlerChildren, Checkone.getId(), Checkone.getDepartmentId(), Checkone.getChildrenType());
+                                            goToSelectThread.parentNode = node;
                                             goToSelectThread.start();
                                             onToggle(!node.isExpand(), viewHolder);
                                         } else {
@@ -128,11 +129,14 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 2) {
                     try {
-                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        Object[] pair = (Object[]) msg.obj;
+                        JSONObject jsonObject = (JSONObject) pair[0];
+                        TreeNode clickNode = (TreeNode) pair[1];
+                        TreeNode clickNodeRecord = clickNode;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
                             boolean successMessage = jsonObject.getBoolean("success");
-                            if (successMessage) {
+                            if (successMessage && clickNode.isLeaf()) {
                                 String result = jsonObject.getString("result");
                                 JSONArray jsonArray = new JSONArray(result);
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -231,6 +235,7 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
         private String id;
         private String departmentId;
         private String childrenType;
+        private TreeNode parentNode;
 
         public GetCheckAddressForMobileThread(Handler mHandler, int node) {
             this.mHandler = mHandler;
@@ -276,7 +281,7 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
             if (jsonObject != null) {
                 Message message = Message.obtain();
                 message.what = 2;
-                message.obj = jsonObject;
+                message.obj = parentNode != null ? new Object[]{jsonObject, parentNode} : jsonObject;
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
