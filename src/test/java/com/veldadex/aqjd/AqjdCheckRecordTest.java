@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** My inspection records: query them down to a problem's detail and production-system page (job 6), submit a draft (job 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,32 @@ public class AqjdCheckRecordTest extends AqjdJobTest {
                 return server.requests("checkInfoSearch").size() == 2;
             }
         });
+    }
+
+    @Test
+    public void aRefreshLaysOutAndAFailedPageIsAskedForAgain() throws Exception {
+        cadre();
+        server.reply("checkInfoSearch", RECORDS);
+        CheckInforQuery4AqjdActivity query = open(CheckInforQuery4AqjdActivity.class);
+        ListView list = records(query);
+        query.onRefresh();
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1); // a layout pass before the reply
+        records(query);
+
+        server.reply("checkInfoSearch", 500, "");
+        query.onLoadMore();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "服务器忙，请稍后...".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        server.reply("checkInfoSearch", RECORDS);
+        query.onLoadMore();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("checkInfoSearch").size() == 4;
+            }
+        });
+        assertEquals(20, sent("checkInfoSearch").sql.getInt("start"));
     }
 }

@@ -122,6 +122,9 @@ public class CheckInforQuery4AqjdActivity extends AppCompatActivity implements X
                     } catch (Exception e) {
                     }
                 } else {
+                    if (msg.what == -1 && msg.arg1 == start && start > 0) {
+                        start -= limit;
+                    }
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -299,6 +302,7 @@ public class CheckInforQuery4AqjdActivity extends AppCompatActivity implements X
         strtime = formatter.format(curDate);
         start = 0;
         checkInfo4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
         isRefresh = true;
     }
@@ -382,7 +386,8 @@ public class CheckInforQuery4AqjdActivity extends AppCompatActivity implements X
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = -2;
+                message.what = -1;
+                message.arg1 = start;
                 message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
