@@ -289,7 +289,12 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        JSONObject sliceResult = (JSONObject) msg.obj;
+                        if (sliceResult.has("success") && !sliceResult.getBoolean("success")) {
+                            stopProgressDialog();
+                            byteArrayList.clear();
+                            Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+                        } else if (fileIndex < byteArrayList.size()) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
                             try {
@@ -423,8 +428,8 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = 0;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
@@ -689,7 +694,7 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
                         total = filePath.length() / SystemConstant4Aqjd.bufferSize;
                         if (filePath.length() % SystemConstant4Aqjd.bufferSize != 0) total = total + 1;
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         String fileSlice;
                         byte[] bufferRead;
                         while ((lenth = inputFile.read(buffer)) != -1) {
