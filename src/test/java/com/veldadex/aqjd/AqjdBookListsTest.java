@@ -102,6 +102,16 @@ public class AqjdBookListsTest extends AqjdJobTest {
     }
 
     @Test
+    public void pullingTheCheckNoticesToDeleteReloadsThem() throws Exception {
+        cadre();
+        server.reply("getCheckNotificationList", ok("{\"list\":[{\"id\":5,\"status\":0},{\"id\":7,\"status\":0}]}"));
+        CheckNotificationInforDeleteActivity delete = open(CheckNotificationInforDeleteActivity.class);
+        AqjdListSupport.pullToRefresh(list(delete, 2));
+        list(delete, 2);
+        assertEquals(2, server.requests("getCheckNotificationList").size());
+    }
+
+    @Test
     public void revokingACheckNoticeNeedsAReason() throws Exception {
         cadre();
         server.reply("getCheckNotificationList", books());

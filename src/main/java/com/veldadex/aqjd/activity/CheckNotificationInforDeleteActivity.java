@@ -281,7 +281,8 @@ public class CheckNotificationInforDeleteActivity extends AppCompatActivity impl
         Date curDate = new Date(System.currentTimeMillis());
         strtime = formatter.format(curDate);
         start = 0;
-        checkNotification4AqjdList = new ArrayList<CheckNotification4Aqjd>();
+        checkNotification4AqjdList.clear();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
