@@ -286,6 +286,7 @@ public class CheckNotificationInforIssue4AqjdActivity extends AppCompatActivity 
         strtime = formatter.format(curDate);
         start=0;
         checkNotification4AqjdList=new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
