@@ -115,6 +115,15 @@ public class AqjdBookFormsTest extends AqjdJobTest {
     }
 
     @Test
+    public void aCheckNoticeWithoutARectifyTimeIsListed() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getCheckNotificationList", ok("{\"list\":[{\"id\":8,\"status\":1,\"problemDescription\":\"道岔缺油\"}]}"));
+        CheckNotificationInforQuery4AqjdActivity query = open(CheckNotificationInforQuery4AqjdActivity.class);
+        row((ListView) query.findViewById(R.id.xlistview_problem_item), "问题描述：道岔缺油");
+    }
+
+    @Test
     public void aSuperviseNoticeIsAddedWithTheProblemsTickedInThePicker() throws Exception {
         cadre();
         server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));

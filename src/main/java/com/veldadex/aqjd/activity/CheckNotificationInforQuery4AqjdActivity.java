@@ -297,10 +297,10 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
                 Date rectifyDate = null;
                 try {
                     rectifyDate = sdf.parse(checkNotification4Aqjd.getRectifyTime());
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int days = differentDaysByMillisecond(nowDate,rectifyDate);
+                int days = rectifyDate != null ? differentDaysByMillisecond(nowDate,rectifyDate) : Integer.MAX_VALUE;
                 if(days > 0 && days <= 2){
                     checkNotification4Aqjd.setPageColor("#EECBAD");
                 }
@@ -329,10 +329,10 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
                         Date rectifyDate1 = null;
                         try {
                             rectifyDate1 = sdf1.parse(checkNotification4Aqjd.getRectifyTime());
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        int days1 = differentDaysByMillisecond(nowDate,rectifyDate1);
+                        int days1 = rectifyDate1 != null ? differentDaysByMillisecond(nowDate,rectifyDate1) : Integer.MAX_VALUE;
                         if(days1 > 0 && days1 <= 2){
                             color = "#FF8247";
                         }
@@ -359,10 +359,10 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
                         Date rectifyDate2 = null;
                         try {
                             rectifyDate2 = sdf.parse(checkNotification4Aqjd.getRectifyTime());
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        int days2 = differentDaysByMillisecond(nowDate,rectifyDate2);
+                        int days2 = rectifyDate2 != null ? differentDaysByMillisecond(nowDate,rectifyDate2) : Integer.MAX_VALUE;
                         if(days2 > 0 && days2 <= 2){
                             color = "#EECBAD";
                         }
@@ -501,7 +501,8 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         strtime = formatter.format(curDate);
         start=0;
-        checkNotification4AqjdList = new ArrayList<>();
+        checkNotification4AqjdList.clear();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
