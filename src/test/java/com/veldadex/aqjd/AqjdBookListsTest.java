@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -125,6 +126,18 @@ public class AqjdBookListsTest extends AqjdJobTest {
         assertEquals("责任部门有误", notice.getString("revocationReason"));
         assertEquals("张三", notice.getString("revocationPerson"));
         assertEquals("示例车务段安全科", request.sql.getString("allName"));
+    }
+
+    @Test
+    public void aRevokeCancelledOnceCanBeStartedAgain() throws Exception {
+        cadre();
+        server.reply("getCheckNotificationList", books());
+        CheckNotificationInforRevocation4AqjdActivity revoke = open(CheckNotificationInforRevocation4AqjdActivity.class);
+        View row = AqjdListSupport.row(list(revoke, 1), 0);
+        row.findViewById(R.id.im_issue).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        row.findViewById(R.id.im_issue).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -282,12 +282,12 @@ public class CheckNotificationInforRevocation4AqjdActivity extends AppCompatActi
                 /**
                  * 点击撤销按钮
                  */
-                LayoutInflater factory = LayoutInflater.from(mContext);
-                final View textEntryView = factory.inflate(R.layout.reason_dialog_aqjd, null);
-                final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                 holder.iv_issue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        LayoutInflater factory = LayoutInflater.from(mContext);
+                        final View textEntryView = factory.inflate(R.layout.reason_dialog_aqjd, null);
+                        final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                         AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
                         ad1.setTitle("温馨提示");
                         ad1.setView(textEntryView);
@@ -369,6 +369,7 @@ public class CheckNotificationInforRevocation4AqjdActivity extends AppCompatActi
         strtime = formatter.format(curDate);
         start = 0;
         checkNotification4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
