@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,9 @@ import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.activity.SuperviseCommandInforAdd4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseNotificationInforAdd4AqjdActivity;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -112,6 +116,29 @@ public class AqjdBookFormsTest extends AqjdJobTest {
                 return update.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void aFailedAttachmentUploadStopsAfterOneTry() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getCheckNotificationAndPersonList", ok("[]"));
+        server.reply("updateCheckNotification", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"U1\"}");
+        File photo = File.createTempFile("notice", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        CheckNotificationInforUpdate4AqjdActivity update = open(CheckNotificationInforUpdate4AqjdActivity.class, new Intent().putExtra("checkNotification4Aqjd",
+                "{\"id\":5,\"status\":0,\"problemDescription\":\"站台边缘破损\",\"allName\":\"示例工务车间\",\"departmentId\":\"D200\",\"rectifyTime\":\"2026-12-20\",\"rectifyOpinions\":\"立即修复\"}"));
+        update.findViewById(R.id.et_attachment).performClick();
+        shadowOf(update).receiveResult(started(update), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        update.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        sent("uploadAttachment");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "服务器忙，请稍后...".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, server.requests("uploadAttachment").size());
     }
 
     @Test

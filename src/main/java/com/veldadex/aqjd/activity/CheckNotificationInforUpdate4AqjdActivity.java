@@ -362,12 +362,6 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
 
         thread.start();
 
-        try {
-            thread.join();//等待线程执行结束
-        }catch (InterruptedException e){
-            e.printStackTrace();
-        }
-
         uploadHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -402,6 +396,8 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext,  (String)msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -787,7 +783,7 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
 
         }
         if (view == ib_seachspe_delete_more) {
-            if(personInfoList.size()>1){
+            if(personInfoList != null && personInfoList.size()>1){
                 ArrayList<PersonInfor4Aqjd> intentList = new ArrayList<>();
                 for(int i = 0;i<personInfoList.size();i++){
                     PersonInfor4Aqjd pI = personInfoList.get(i);
@@ -1012,8 +1008,8 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
