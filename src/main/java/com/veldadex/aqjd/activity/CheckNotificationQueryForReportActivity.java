@@ -378,6 +378,7 @@ public class CheckNotificationQueryForReportActivity extends AppCompatActivity i
         strtime = formatter.format(curDate);
         start = 0;
         checkNotification4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
