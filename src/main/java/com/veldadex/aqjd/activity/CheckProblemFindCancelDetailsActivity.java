@@ -164,9 +164,10 @@ public class CheckProblemFindCancelDetailsActivity extends AppCompatActivity {
                 chewu += "运,";
             }
             // Drops the trailing comma, e.g. "1,3" builds "客,运," and shows "客,运". If chewuOwn is
-            // non-empty but holds none of 1, 2 or 3, chewu is still "" here and substring(0, -1)
-            // throws StringIndexOutOfBoundsException.
-            chewu = chewu.substring(0, chewu.length() - 1);
+            // non-empty but holds none of 1, 2 or 3, chewu is still "" here and is shown empty.
+            if (chewu.length() > 0) {
+                chewu = chewu.substring(0, chewu.length() - 1);
+            }
             et_train_belongs_problem.setText(chewu);
         }
         et_rectify_time.setText(checkProblem4Aqjd.getRectifyDate());
