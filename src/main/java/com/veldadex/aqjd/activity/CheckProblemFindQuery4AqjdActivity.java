@@ -279,11 +279,12 @@ public class CheckProblemFindQuery4AqjdActivity extends AppCompatActivity {
             // Any status other than 0, 1 or 2 leaves the text, colour and listener from a reused
             // row in place.
             if(checkProblem4AqjdList.get(position).getProductStatus()==0){
-                // Status 0 sets no click listener. A recycled view that earlier showed status 1 or
-                // 2 keeps its old listener, and that listener reads whatever row is bound to its
-                // captured position.
+                // Status 0 clears any click listener left on a recycled view by status 1 or 2, so
+                // a tap falls through to the row.
                 holder.tv_product_status.setText("生产系统状态：待处理");
                 holder.tv_product_status.setTextColor(Color.RED);
+                holder.tv_product_status.setOnClickListener(null);
+                holder.tv_product_status.setClickable(false);
             }else if(checkProblem4AqjdList.get(position).getProductStatus()==1){
                 holder.tv_product_status.setText("生产系统状态：处理中");
                 holder.tv_product_status.setTextColor(Color.RED);
