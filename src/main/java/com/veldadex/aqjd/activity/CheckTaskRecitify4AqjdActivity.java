@@ -438,6 +438,8 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                     }
 
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -535,6 +537,10 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                 } else if (TextUtils.isEmpty(mEt_recitify_situtation.getText())) {
                     Toast.makeText(mContext, "请确定整改情况", Toast.LENGTH_SHORT).show();
                     mEt_recitify_situtation.requestFocus();
+                    return;
+                }
+                if (checkNotification4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 checkNotificationRectify4Aqjd = new CheckNotificationRectify4Aqjd();
@@ -814,8 +820,8 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
 
             }
