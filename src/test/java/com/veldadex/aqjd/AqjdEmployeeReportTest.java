@@ -1,6 +1,7 @@
 package com.veldadex.aqjd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,21 @@ public class AqjdEmployeeReportTest extends AqjdJobTest {
         assertEquals(1, info.getInt("versionType"));
         assertEquals(31, info.getInt("categoryId"));
         assertTrue(info.getString("emergencyInfo"), info.getString("emergencyInfo").startsWith("示例调度所-12345-"));
+    }
+
+    @Test
+    public void aCallNotPlacedForWantOfPermissionIsNotCountedAsReported() throws Exception {
+        login("职工", "{}");
+        server.reply("getEmployeeSafetyInfoTelephoneConfigList", ok("[{\"id\":\"U7\",\"departmentName\":\"示例调度所\",\"telephone\":\"12345\"}]"));
+        DialTelephone4AqjdActivity dial = open(DialTelephone4AqjdActivity.class);
+        dial.findViewById(R.id.dial_telephone_query).performClick();
+        row((ListView) dial.findViewById(R.id.dial_telephone_scroll_list), "12345").findViewById(R.id.dial_telephone_item_data2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(dial).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(dial).getNextStartedActivity().getAction());
+        dial.findViewById(R.id.dial_telephone_finish).performClick();
+        assertNull(shadowOf(dial).peekNextStartedActivity());
     }
 
     @Test

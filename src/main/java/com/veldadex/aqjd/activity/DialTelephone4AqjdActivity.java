@@ -396,6 +396,11 @@ public class DialTelephone4AqjdActivity extends AppCompatActivity {
 												{
 													startActivityForResult(intentTelephone,DialTelephoneResult);
 												}
+												else
+												{
+													ProblemType4Aqjd.selectTelephoneNumberList.remove(reportTelephoneNumberElement4Aqjd);
+													ActivityCompat.requestPermissions(DialTelephone4AqjdActivity.this,new String[]{Manifest.permission.CALL_PHONE},DialTelephoneResult);
+												}
 
 											}
 										}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -444,6 +449,11 @@ public class DialTelephone4AqjdActivity extends AppCompatActivity {
 											if(ActivityCompat.checkSelfPermission(ScrollAdapter.this.context,Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED )
 											{
 												startActivityForResult(intentTelephone,DialTelephoneResult);
+											}
+											else
+											{
+												ProblemType4Aqjd.selectTelephoneNumberList.remove(reportTelephoneNumberElement4Aqjd);
+												ActivityCompat.requestPermissions(DialTelephone4AqjdActivity.this,new String[]{Manifest.permission.CALL_PHONE},DialTelephoneResult);
 											}
 
 										}
