@@ -93,7 +93,9 @@ public class GetDepartmentObsTree4AqjdActivity extends AppCompatActivity {
                                             if (node.isLeaf()) {
                                                 clickNode = node;
                                                 clickNodeRecord = node;
-                                                new GetChildrenDepartmentTreeForMobileThread(handlerChildren, UnitObs4Aqjd.departmentId).start();
+                                                GetChildrenDepartmentTreeForMobileThread childThread = new GetChildrenDepartmentTreeForMobileThread(handlerChildren, UnitObs4Aqjd.departmentId);
+                                                childThread.targetNode = node;
+                                                childThread.start();
                                                 onToggle(!node.isExpand(), holder);
                                                 return false;
                                             }
@@ -133,7 +135,10 @@ public class GetDepartmentObsTree4AqjdActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try{
-                        JSONObject jsonObject = (JSONObject) msg.obj;
+                        Object[] pair = (Object[]) msg.obj;
+                        JSONObject jsonObject = (JSONObject) pair[0];
+                        clickNode = (TreeNode) pair[1];
+                        clickNodeRecord = clickNode;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
                             boolean successMessage = jsonObject.getBoolean("success");
@@ -364,6 +369,7 @@ public class GetDepartmentObsTree4AqjdActivity extends AppCompatActivity {
 
         private Handler mHandler;
         private String departmentId;//父机构
+        TreeNode targetNode;
 
         public GetChildrenDepartmentTreeForMobileThread(Handler handler) {
             mHandler = handler;
@@ -396,7 +402,7 @@ public class GetDepartmentObsTree4AqjdActivity extends AppCompatActivity {
             if (jsonObject != null) {
                 Message message = Message.obtain();
                 message.what = 1;
-                message.obj = jsonObject;
+                message.obj = new Object[]{jsonObject, targetNode};
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
