@@ -39,6 +39,7 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
     List<TreeNode> nodes = new ArrayList<>();
     private TreeNode clickNode;//点击的节点
     private TreeNode clickNodeRecord;
+    private HashMap<String,TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
     ArrayList<Unit4Aqjd> selectedUnit4AqjdList;
     String selectedUnitName;
     @Override
@@ -76,6 +77,7 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
                                             //获得子单位
                                             clickNode = node;
                                             clickNodeRecord = node;//单位树点击的node记录
+                                            pendingNodes.put(unit4Aqjd.departmentId, node);
                                             new GetChildrenDepartmentTreeForMobileThread(handlerChildren,unit4Aqjd.departmentId).start();
                                             onToggle(!node.isExpand(), holder);
                                         }else{
@@ -116,6 +118,8 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
                 super.handleMessage(msg);
                 if(msg.what==1){
                     try{
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("parentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject)msg.obj;
                         if(jsonObject.has("success")) {
                             boolean successMessage = jsonObject.getBoolean("success");
@@ -265,6 +269,7 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("parentId", parentId);
                 mHandler.sendMessage(message);
 
             }else{
