@@ -356,6 +356,7 @@ public class GetImportantProblem4AqjdActivity extends AppCompatActivity implemen
         strtime = formatter.format(curDate);
         start = 0;
         checkProblem4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -364,6 +365,7 @@ public class GetImportantProblem4AqjdActivity extends AppCompatActivity implemen
         if (istrue) {
             start = 0;
             checkProblem4AqjdList = new ArrayList<>();
+            baseAdapter.notifyDataSetChanged();
             getData();
         } else {
             start = start + limit;
