@@ -215,6 +215,7 @@ public class GetKeyItem4AqjdActivity extends AppCompatActivity implements XList4
         strtime = formatter.format(curDate);
         start = 0;
         keyItem4AqjdList = new ArrayList<KeyItem4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -225,6 +226,7 @@ public class GetKeyItem4AqjdActivity extends AppCompatActivity implements XList4
     public void onLoadMore() {
         start = 0;
         keyItem4AqjdList = new ArrayList<KeyItem4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
 
     }
