@@ -553,11 +553,20 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                 spinnerList1.clear();
                 spinnerList2.clear();
                 spinnerList3.clear();
+                notifySpinnerAdapter(sp_problem_divide_project);
+                notifySpinnerAdapter(sp_problem_divide_classfiy);
+                notifySpinnerAdapter(sp_risk_classfiy);
                 new GetSpinnerDataThread(handler, "problem_level").start();
                 new GetSpinnerDataThread(handler, "problem_classify").start();
                 new GetSpinnerDataThread(handler, "risk_type").start();
             }
         });
+    }
+
+    private void notifySpinnerAdapter(Spinner spinner) {
+        if (spinner.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) spinner.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /**
