@@ -84,10 +84,18 @@ public class GetRiskTree4AqjdActivity extends AppCompatActivity {
                                     public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder) {
                                         Risk4Aqjd risk4Aqjd = (Risk4Aqjd) node.getContent();
                                         if (node.isLeaf()) {
-                                            clickNode = node;
-                                            clickNodeRecord = node;
-                                            new GetChildrenRiskListForMobileThread
-                                                    (handlerChildren, risk4Aqjd.getId()).start();
+                                            final TreeNode requestNode = node;
+                                            new GetChildrenRiskListForMobileThread(new Handler() {
+                                                @Override
+                                                public void handleMessage(Message msg) {
+                                                    if (msg.what == 1 && !requestNode.isLeaf()) {
+                                                        return;
+                                                    }
+                                                    clickNode = requestNode;
+                                                    clickNodeRecord = requestNode;
+                                                    handlerChildren.handleMessage(msg);
+                                                }
+                                            }, risk4Aqjd.getId()).start();
                                             onToggle(!node.isExpand(), holder);
                                         } else {
                                             onToggle(!node.isExpand(), holder);
@@ -109,10 +117,7 @@ public class GetRiskTree4AqjdActivity extends AppCompatActivity {
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
