@@ -381,7 +381,7 @@ public class GetSafetyPerilLib4AqjdActivity extends AppCompatActivity implements
         Date curDate = new Date(System.currentTimeMillis());
         strtime = formatter.format(curDate);
         this.start = 0; // 下拉刷新时，初始化为0
-        safetyPeriLib4AqjdList = new ArrayList<>();
+        classify = 1;
         getData(et_key_word.getText().toString());
     }
 
