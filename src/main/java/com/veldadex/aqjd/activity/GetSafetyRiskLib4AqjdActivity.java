@@ -332,6 +332,7 @@ public class GetSafetyRiskLib4AqjdActivity extends AppCompatActivity implements 
         strtime = formatter.format(curDate);
         start = 0;
         safetyRiskLibList = new ArrayList<SafeRiskLib4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
