@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldadex.aqjd.activity.Crade4AqjdActivity;
 import com.veldadex.aqjd.activity.DetailProblem4AqjdActivity;
@@ -62,6 +63,34 @@ public class AqjdEmployeeProblemTest extends AqjdTestBase {
             }
         });
         assertEquals("已安排整改", ((EditText) status.findViewById(R.id.problem_status_problem_opinion_id)).getText().toString());
+    }
+
+    @Test
+    public void queryingAgainListsTheProblemsFound() throws Exception {
+        login("职工", "{}");
+        server.reply("getDepartmentTree", ok("[]"));
+        server.reply("getEmployeeSafetyInfoList", problem("31", "护栏破损"));
+        HList4AqjdActivity query = Robolectric.setupActivity(HList4AqjdActivity.class);
+        final ListView list = (ListView) query.findViewById(R.id.scroll_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AqjdListSupport.rows(list) == 1;
+            }
+        });
+        server.reply("getEmployeeSafetyInfoList", problem("32", "信号灯不亮"));
+        query.findViewById(R.id.item_problem_query).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AqjdListSupport.rows(list) == 1 && "信号灯不亮".equals(
+                        ((TextView) AqjdListSupport.row(list, 0).findViewById(R.id.item_data12)).getText().toString());
+            }
+        });
+    }
+
+    private static String problem(String id, String description) {
+        return ok("{\"totalSize\":1,\"list\":[{\"submitTime\":\"2026-12-01 10:00\",\"idCard\":\"510100198001010011\","
+                + "\"dateTime\":\"2026-12-01 09:00\",\"status\":\"0\",\"allName\":\"示例车间\",\"type\":\"1\",\"id\":\"" + id + "\","
+                + "\"categoryName\":\"一般\",\"address\":\"示例站\",\"description\":\"" + description + "\",\"personName\":\"王五\",\"versionType\":\"2\"}]}");
     }
 
     @Test
