@@ -555,6 +555,9 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
             @Override
             public void onClick(View v) {
                 //转给领导审核
+                if (checkNotification4Aqjd == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, LeaderPersonInforQuery4AqjdActivity.class);
                 intent.putExtra("departmentId", checkNotification4Aqjd.getDepartmentId());
                 startActivityForResult(intent, QueryPersonInforCode);
@@ -650,7 +653,7 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
             super.onPostExecute(s);
             if (state == 1) {
 
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     //开始上传申请文件
                     try {
 
