@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.veldadex.aqjd.activity.CheckAddressTree4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckItemTree4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckTypeTree4AqjdActivity;
+import com.veldadex.aqjd.activity.GetDepartmentObsTree4AqjdActivity;
 import com.veldadex.aqjd.activity.LeaderSubmitInforActivity;
 import com.veldadex.aqjd.activity.ProblemFindQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.ProblemFindQueryDetails4AqjdActivity;
@@ -68,6 +69,26 @@ public class AqjdCheckEntryTest extends AqjdJobTest {
         assertEquals(2, checkInfo.getInt("checkType"));
         assertEquals("示例站", checkInfo.getString("checkAddressNames"));
         assertEquals("2026-12-14 08:20:00", checkInfo.getString("endCheckTime"));
+    }
+
+    @Test
+    public void aSavedCheckSendsTheIdsOfTheRisksToRecheck() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14 10:00:00\"}"));
+        server.reply("addCheckInfoAndProblem", "{\"success\":true,\"msg\":\"保存成功\"}");
+        LeaderSubmitInforActivity check = open(LeaderSubmitInforActivity.class);
+        ((EditText) check.findViewById(R.id.et_check_start_time)).setText("2026-12-14 08:00:00");
+        ((EditText) check.findViewById(R.id.et_check_end_time)).setText("2026-12-14 08:20:00");
+        pick(check, R.id.et_check_type, CheckTypeTree4AqjdActivity.class, "{\"value\":\"2\",\"text\":\"专项检查\",\"allName\":\"专项检查\"}");
+        pick(check, R.id.et_check_place, CheckAddressTree4AqjdActivity.class, "[{\"id\":\"P5\",\"allName\":\"示例站\"}]");
+        pick(check, R.id.et_check_content, CheckItemTree4AqjdActivity.class, "[{\"id\":31,\"allName\":\"消防设施\"}]");
+        pick(check, R.id.et_risk_recheck, GetDepartmentObsTree4AqjdActivity.class,
+                "[{\"riskId\":71,\"departmentId\":\"D100\",\"riskLevel\":2,\"riskName\":\"调车冲突\",\"type\":1}]");
+        check.findViewById(R.id.bt_save).performClick();
+        confirm();
+        StandInServer.Request request = sent("addCheckInfoAndProblem");
+        assertEquals("0", request.sql.getString("isSubmit"));
+        assertEquals("71", request.sql.getString("safetyRiskLibIds"));
     }
 
     @Test

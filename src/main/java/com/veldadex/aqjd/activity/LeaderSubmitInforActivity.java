@@ -877,9 +877,9 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 					 for (int i = 0; i < jsonArrayRiskLib.length(); i++)
 					 {
 						 // In this save path the risk library entries are read as
-						 // SafetyRiskLib4Aqjd and their getRiskTypeIds values are joined.
-						 SafetyRiskLib4Aqjd safetyRiskLib4AqjdName = new Gson().fromJson(jsonArrayRiskLib.getString(i), SafetyRiskLib4Aqjd.class);
-						 safetyRiskLibIds = safetyRiskLibIds + safetyRiskLib4AqjdName.getRiskTypeIds() + ",";
+						 // IntentSafeRiskLib4Aqjd and their getRiskId values are joined.
+						 IntentSafeRiskLib4Aqjd safetyRiskLibName = new Gson().fromJson(jsonArrayRiskLib.getString(i), IntentSafeRiskLib4Aqjd.class);
+						 safetyRiskLibIds = safetyRiskLibIds + safetyRiskLibName.getRiskId() + ",";
 					 }
 					 if(safetyRiskLibIds != null && !safetyRiskLibIds.equals("")) {
 						 safetyRiskLibIds = safetyRiskLibIds.substring(0, safetyRiskLibIds.length()-1);
@@ -1248,6 +1248,11 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 										index = 0;
 										startProgressDialog();
 										new UploadFileThread(uploadHandler, byteArrayList.get(index), uuid, exp, index, total).start();
+									}else{
+										Message nextMessage = Message.obtain();
+										nextMessage.what = 5;
+										nextMessage.obj = msg.obj;
+										uploadHandler.sendMessage(nextMessage);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1281,6 +1286,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 				}else {
 					// Messages other than what 5 carry a String to show, and the upload chain
 					// stops there.
+					stopProgressDialog();
 					Toast.makeText(mContext,(String)msg.obj, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -2241,6 +2247,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
         jsonArrayRiskType = null;
         workableUnit = null;
         problemBase4Aqjd = null;
+        workProcedure4Aqjd = null;
+        keyItem4Aqjd = null;
         // The attachment path is dropped together with et_problem_attachment so that the two stay
         // in step.
         problemAttachPath = null;
@@ -2267,6 +2275,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
         // fields so that no old selection is sent with new text.
         selectProblemBase4Aqjd = null;
         problemBase4Aqjd = null;
+        workProcedure4Aqjd = null;
+        keyItem4Aqjd = null;
         riskConsequence4AqjdProblemLevel = null;
         riskConsequence4AqjdFromProblemClass = null;
         // The risk arrays are cleared, but jsonArrayTrainBelongProblem and jsonArrayOtherClass are
@@ -3243,8 +3253,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 mHandler.sendMessage(message);
             }else {
                 Message message=Message.obtain();
-                message.what=5;
-                message.obj=jsonObject;
+                message.what=-2;
+                message.obj="服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
 
