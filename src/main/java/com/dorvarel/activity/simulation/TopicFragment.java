@@ -145,8 +145,8 @@ public class TopicFragment extends Fragment {
 		rg_topic = new RadioGroup(context);
 
 		cb_topic = new ArrayList<CheckBox>();
-		// Static list shared by all fragments and reset on every onCreateView. Creating another
-		// fragment's view clears the choices collected for this one.
+		// Static list shared by all fragments and reset on every onCreateView. Each box change
+		// first rebuilds it from the letters stored for its page.
 		selectChoiceString = new ArrayList<String>();
 
 		// 单选一个题目其实包括四个文本显示
@@ -390,6 +390,7 @@ public class TopicFragment extends Fragment {
 				// left it at cb_topic.size().
 				cb_topic.get(cbIndex).setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						loadSelectChoiceString();
 
 						if (isChecked) {
 
@@ -606,6 +607,17 @@ public class TopicFragment extends Fragment {
 
 		scrollView.addView(topicLayout);
 		return scrollView;
+	}
+
+	// Rebuilds the shared list from the letters stored for this page.
+	private void loadSelectChoiceString() {
+		selectChoiceString = new ArrayList<String>();
+		if (topicController.getSelectedFlag(mPosition)) {
+			String saved = topicController.getSelecetedChoice(mPosition);
+			for (int i = 0; i < saved.length(); i++) {
+				selectChoiceString.add(String.valueOf(saved.charAt(i)));
+			}
+		}
 	}
 
 	// Checks the button whose full text equals selectedChoice, which must be stored in the same
