@@ -301,7 +301,8 @@ public class NewsExampleVideoActivity extends BaseActivity implements DownloadTa
 								String name[] = urlString.toString().split("/");
 								fileName = name[name.length - 1].replace("/", "");
 								try {
-									fileName = queryNewsMessageList.get(position).getFJNAME();
+									if (queryNewsMessageList.get(position).getFJNAME() != null)
+										fileName = queryNewsMessageList.get(position).getFJNAME();
 								} catch (Exception e) {
 									
 								}
@@ -442,9 +443,10 @@ public class NewsExampleVideoActivity extends BaseActivity implements DownloadTa
 			SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日  HH:mm:ss");    
 			Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
 			strtime  = formatter.format(curDate); 
-			// The old list is dropped here, but the adapter still shows it until finishTask
-			// replaces it.
+			// The old list is dropped here and the adapter told at once, so no rows show until
+			// finishTask fills it.
 			queryNewsMessageList=new ArrayList<QueryNewsMessage>();
+			baseAdapter.notifyDataSetChanged();
 			getData();
 		}
 		
