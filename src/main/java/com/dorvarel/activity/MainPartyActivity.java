@@ -1149,6 +1149,7 @@ public class MainPartyActivity extends FragmentActivity{
             f.delete();
         }else{//如果是文件夹
             childFile = f.list();//得到所有子文件的路径
+            if(childFile != null)
             for(String path:childFile){
                 File temp = new File(f.getAbsolutePath()+"/"+path);
                 deleteDirectory(temp);//递归调用删除全部内容
