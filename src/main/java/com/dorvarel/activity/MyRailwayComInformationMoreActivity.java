@@ -178,6 +178,7 @@ public class MyRailwayComInformationMoreActivity extends BaseActivity implements
         			Object object = msg.obj;
     				if(object !=null){
     					if(!"".equals(object.toString())){
+    						try{
     						Gson gson = new Gson();
     	    				MessageObject messageReturn = gson.fromJson(object.toString(), MessageObject.class);
     	    				// Code 19 here answers the like-state query sent from finishTask. The
@@ -190,6 +191,9 @@ public class MyRailwayComInformationMoreActivity extends BaseActivity implements
     	    					isLiked =  false;
     	    					my_imageview_like.setImageResource(R.drawable.icon_like_bu);
     	    				}
+    						}catch(Exception e){
+    							
+    						}
     					}
     				}
     			}
