@@ -208,6 +208,7 @@ public class NewsExampleVideoActivity extends BaseActivity implements DownloadTa
 		 * call, so it must run right after them.
 		 */
 		public void startReadyDownload() {
+			SystemConstant.DownloadFile = SystemConstant.agencyServerPath + "/file/proxy.do?url=";
 			String path = SystemConstant.DownloadFile + url;
 			ImageLoader.getInstance().displayImage(path, tv_news_infor_image);
 		}
