@@ -70,6 +70,7 @@ public class ValidateLoginActivity extends Activity {
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
 	private MyProgress mProgress;
+	private Dialog downloadDialog;
 	private Thread downLoadThread; // 下载线程
 	Handler handler;
 	GetServerVersionThread getServerVersionThread;
@@ -309,6 +310,7 @@ public class ValidateLoginActivity extends Activity {
 
 		Dialog dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.btn_star).setCancelable(false).setTitle("软件版本更新").setView(v).create();
 		dialog.show();
+		downloadDialog = dialog;
 		downloadApk();
 	}
 
@@ -351,6 +353,14 @@ public class ValidateLoginActivity extends Activity {
 				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mRefreshHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (downloadDialog != null) {
+							downloadDialog.dismiss();
+						}
+					}
+				});
 			}
 		}
 	};
