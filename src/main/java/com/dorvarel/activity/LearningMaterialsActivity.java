@@ -253,6 +253,7 @@ public class LearningMaterialsActivity extends BaseActivity implements
 		// A new list object replaces the shared list instead of clearing it, so the adapter, which
 		// always reads the static field, sees it at once.
 		TextBookMaterial.textBookList = new ArrayList<Book>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 
 	}
@@ -369,6 +370,7 @@ public class LearningMaterialsActivity extends BaseActivity implements
 				topTitle.showToastAlong();
 				page = 1;
 				TextBookMaterial.textBookList = new ArrayList<Book>();
+				baseAdapter.notifyDataSetChanged();
 				getData();
 			}
 		});
