@@ -183,6 +183,7 @@ public class MyEmpTickQueryActivity extends BaseActivity implements XListView.IX
 								// A new list must be put in before getData, because the load
 								// appends to whatever list is current.
 								communityTicketArr = new ArrayList<CommunityTicket>();
+								baseAdapter.notifyDataSetChanged();
 								getData();
 							}else
 							{
@@ -333,6 +334,7 @@ public class MyEmpTickQueryActivity extends BaseActivity implements XListView.IX
 		strtime = formatter.format(curDate);
 		// 执行刷新操作
 		communityTicketArr = new ArrayList<CommunityTicket>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -444,6 +446,7 @@ public class MyEmpTickQueryActivity extends BaseActivity implements XListView.IX
 	public void onLoadMore() {
 		//执行加载更多操作
 		communityTicketArr = new ArrayList<CommunityTicket>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	
