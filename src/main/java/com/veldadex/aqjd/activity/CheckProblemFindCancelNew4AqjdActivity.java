@@ -299,6 +299,7 @@ public class CheckProblemFindCancelNew4AqjdActivity extends AppCompatActivity im
         strtime = formatter.format(curDate);
         start = 0;
         checkProblem4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
 
     }
