@@ -268,6 +268,7 @@ public class CheckProblemNotificationQuery4AqjdActivity extends AppCompatActivit
         //处理网络数据
         start = 0;
         checkProblem4AqjdList = new ArrayList<CheckProblem4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -305,6 +306,7 @@ public class CheckProblemNotificationQuery4AqjdActivity extends AppCompatActivit
             public void onClick(View v) {
                 start = 0;
                 checkProblem4AqjdList = new ArrayList<CheckProblem4Aqjd>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }
         });
