@@ -220,6 +220,7 @@ public class GetWorkProcedure4AqjdActivity extends AppCompatActivity implements 
         strtime = formatter.format(curDate);
         start = 0;
         workProcedure4AqjdList=new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -227,6 +228,7 @@ public class GetWorkProcedure4AqjdActivity extends AppCompatActivity implements 
     public void onLoadMore() {
         start = 0;
         workProcedure4AqjdList=new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
     class Holder{
