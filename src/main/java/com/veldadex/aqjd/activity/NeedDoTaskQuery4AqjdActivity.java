@@ -369,6 +369,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
         strtime = formatter.format(curDate);
         start = 0;
         needDoTask4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
