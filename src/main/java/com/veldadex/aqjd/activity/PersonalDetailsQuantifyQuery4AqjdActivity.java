@@ -401,6 +401,7 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
 
         start = 0;//刷新是从第一条开始
         listQuantizationRefinementQuota = new ArrayList<QuantizationRefinementQuota4Aqjd>();//无论是刷新还是加载 都清空数据。
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -409,6 +410,7 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
     {
         start = 0;
         listQuantizationRefinementQuota = new ArrayList<QuantizationRefinementQuota4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
