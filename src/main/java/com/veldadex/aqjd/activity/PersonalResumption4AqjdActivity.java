@@ -305,6 +305,7 @@ public class PersonalResumption4AqjdActivity extends AppCompatActivity implement
 		strtime=formatter.format(curDate);
 		start=0;
 		ProblemBaseList=new ArrayList<Resumption4Aqjd>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 	@Override
