@@ -362,6 +362,7 @@ public class PersonalResumption4ZhctActivity extends AppCompatActivity implement
 		start = 0;
 
 		ProblemBaseList = new ArrayList<Resumption4Aqjd>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
