@@ -222,6 +222,7 @@ public class SignQuery4AqjdActivity extends AppCompatActivity implements XList4A
         strtime = formatter.format(curDate);
         start=0;
         registrant4AqjdList= new ArrayList<Registrant4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -255,6 +256,7 @@ public class SignQuery4AqjdActivity extends AppCompatActivity implements XList4A
                 start=0;
                 //创建list集合
                 registrant4AqjdList= new ArrayList<Registrant4Aqjd>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }
         });
