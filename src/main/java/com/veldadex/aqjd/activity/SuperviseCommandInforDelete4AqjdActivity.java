@@ -324,6 +324,7 @@ public class SuperviseCommandInforDelete4AqjdActivity extends AppCompatActivity 
 
         start = 0;
         superviseCommand4AqjdList = new ArrayList<SuperviseCommand4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
     /*
@@ -445,6 +446,7 @@ public class SuperviseCommandInforDelete4AqjdActivity extends AppCompatActivity 
                 Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
                 start = 0;
                 superviseCommand4AqjdList = new ArrayList<SuperviseCommand4Aqjd>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }else{
                 Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
