@@ -245,6 +245,7 @@ public class SuperviseCommandInforIssue4AqjdActivity extends AppCompatActivity i
         strtime = formatter.format(curDate).toString();
         start = 0;
         superviseCommand4AqjdList = new ArrayList<SuperviseCommand4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
