@@ -494,6 +494,7 @@ public class SuperviseCommandInforQuery4AqjdActivity extends AppCompatActivity i
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommand4AqjdList = new ArrayList<SuperviseCommand4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
