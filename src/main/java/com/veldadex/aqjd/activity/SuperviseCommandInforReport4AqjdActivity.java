@@ -327,6 +327,7 @@ public class SuperviseCommandInforReport4AqjdActivity extends AppCompatActivity 
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommand4AqjdList = new ArrayList();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
