@@ -489,6 +489,7 @@ public class SuperviseCommandInforRevocation4AqjdActivity extends AppCompatActiv
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommand4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
 
         getData();
     }
