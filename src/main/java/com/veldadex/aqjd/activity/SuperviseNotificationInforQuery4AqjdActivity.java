@@ -528,6 +528,7 @@ public class SuperviseNotificationInforQuery4AqjdActivity extends
 		strtime = formatter.format(curDate);
 		start = 0;
 		superviseInfoList = new ArrayList<SuperviseNotification4Aqjd>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
