@@ -289,6 +289,7 @@ public class SuperviseNotificationInforReport4AqjdActivity extends AppCompatActi
         strtime = formatter.format(curDate);
         start=0;
         superviseInfoList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
