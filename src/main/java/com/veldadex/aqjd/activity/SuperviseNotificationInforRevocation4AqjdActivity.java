@@ -362,6 +362,7 @@ public class SuperviseNotificationInforRevocation4AqjdActivity extends AppCompat
         strtime = formatter.format(curDate);
         start = 0;
         superviseInfoList = new ArrayList<SuperviseNotification4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
