@@ -240,6 +240,7 @@ public class SuperviseNotificationInforSubmit4AqjdActivity extends AppCompatActi
         strtime = formatter.format(curDate);
         start = 0;
         superviseInfoList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
