@@ -357,6 +357,7 @@ public class SuperviseProblemNotificationQuery4AqjdActivity extends AppCompatAct
         strtime = formatter.format(curDate);
         start = 0;
         checkProblem4AqjdList = new ArrayList<CheckProblem4Aqjd>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -397,6 +398,7 @@ public class SuperviseProblemNotificationQuery4AqjdActivity extends AppCompatAct
             public void onClick(View v) {
                 start = 0;
                 checkProblem4AqjdList = new ArrayList<CheckProblem4Aqjd>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }
         });
