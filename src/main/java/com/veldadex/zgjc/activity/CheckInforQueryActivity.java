@@ -333,6 +333,7 @@ public class CheckInforQueryActivity extends AppCompatActivity implements XListV
         strtime = formatter.format(curDate);
         start = 0;
         checkInfoList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
         isRefresh = true;
     }
