@@ -374,6 +374,7 @@ public class CheckNotificationInforDeleteActivity extends AppCompatActivity impl
         strtime = formatter.format(curDate);
         start = 0;
         checkNotificationList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
