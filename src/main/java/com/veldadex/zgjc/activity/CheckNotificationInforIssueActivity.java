@@ -254,6 +254,7 @@ public class CheckNotificationInforIssueActivity extends AppCompatActivity imple
         strtime = formatter.format(curDate);
         start = 0;
         checkNotificationList = new ArrayList<CheckNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
 
     }
