@@ -508,6 +508,7 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
         strtime = formatter.format(curDate);//可能是本地时间
         start = 0;
         checkNotificationList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
