@@ -350,6 +350,7 @@ public class CheckNotificationInforRevocationActivity extends AppCompatActivity 
         strtime = formatter.format(curDate);
         start = 0;
         checkNotificationList = new ArrayList<CheckNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
