@@ -282,6 +282,7 @@ public class CheckNotificationQueryForReportActivity extends AppCompatActivity i
         strtime = formatter.format(curDate);
         start = 0;
         checkNotificationList = new ArrayList<CheckNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
