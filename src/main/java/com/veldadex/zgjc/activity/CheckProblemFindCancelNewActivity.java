@@ -261,6 +261,7 @@ public class CheckProblemFindCancelNewActivity extends AppCompatActivity impleme
         strtime = formatter.format(curDate);
         start = 0;
         checkProblemList = new ArrayList<CheckProblem>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
