@@ -287,6 +287,7 @@ public class CheckProblemNotificationQueryActivity extends AppCompatActivity imp
         strtime = formatter.format(curDate);
         start = 0;
         checkProblemList = new ArrayList<CheckProblem>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -314,6 +315,7 @@ public class CheckProblemNotificationQueryActivity extends AppCompatActivity imp
             public void onClick(View v) {
                 start=0;
                 checkProblemList=new ArrayList<CheckProblem>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }
         });
