@@ -329,6 +329,7 @@ public class GetImportantProblemActivity extends AppCompatActivity implements XL
         strtime = formatter.format(curDate);
         start = 0;
         checkProblemList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
