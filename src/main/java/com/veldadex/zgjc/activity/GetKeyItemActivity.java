@@ -182,6 +182,7 @@ public class GetKeyItemActivity extends AppCompatActivity implements XListView.I
         strtime = formatter.format(curDate);
         start = 0;
         keyItemList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -189,6 +190,7 @@ public class GetKeyItemActivity extends AppCompatActivity implements XListView.I
     public void onLoadMore() {
         start = 0;
         keyItemList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
