@@ -506,6 +506,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
         start = 0;// 把数组清空把开始点设为0然后重新读取数据
 
         ProblemPointList = new ArrayList<ProblemBase>();
+        baseAdapter.notifyDataSetChanged();
         getData();
 
     }
