@@ -367,6 +367,7 @@ public class GetSafetyPerilLibActivity extends AppCompatActivity implements XLis
 		
 		start = 0;
 		safetyPeriLibList = new ArrayList<SafetyPeriLib>();
+		baseAdapter.notifyDataSetChanged();
 		
 		getData(et_key_word.getText().toString());
 		
