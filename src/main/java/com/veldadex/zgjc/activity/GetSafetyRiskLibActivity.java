@@ -389,6 +389,7 @@ public class GetSafetyRiskLibActivity extends AppCompatActivity implements XList
         strtime = format.format(curDate);
         start = 0;
         safetyRiskLibList = new ArrayList<SafeRiskLib>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
