@@ -201,6 +201,7 @@ public class GetWorkProcedureActivity extends AppCompatActivity implements XList
         strtime = formatter.format(curDate);
         start = 0;
         WorkProcedureList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -208,6 +209,7 @@ public class GetWorkProcedureActivity extends AppCompatActivity implements XList
     public void onLoadMore() {
         start = 0;
         WorkProcedureList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
