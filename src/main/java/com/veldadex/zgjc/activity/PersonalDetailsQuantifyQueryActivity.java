@@ -271,6 +271,7 @@ public class PersonalDetailsQuantifyQueryActivity extends AppCompatActivity impl
         strtime = formatter.format(curDate); // 记录此时时间为最近更新的时间
         start = 0;
         quantizationRefinementQuotaList = new ArrayList<QuantizationRefinementQuota>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -279,6 +280,7 @@ public class PersonalDetailsQuantifyQueryActivity extends AppCompatActivity impl
     public void onLoadMore() {
         start = 0;
         quantizationRefinementQuotaList = new ArrayList<QuantizationRefinementQuota>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
