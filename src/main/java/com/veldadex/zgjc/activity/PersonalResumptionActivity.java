@@ -236,6 +236,7 @@ public class PersonalResumptionActivity extends AppCompatActivity implements XLi
         strtime = formatter.format(curDate);
         start = 0;
         ProblemBaseList=new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
