@@ -205,6 +205,7 @@ public class SignQueryActivity extends AppCompatActivity implements XListView.IX
         strtime = formatter.format(curDate);
         start = 0;
         registrantList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -254,6 +255,7 @@ public class SignQueryActivity extends AppCompatActivity implements XListView.IX
             public void onClick(View v) {
                 start = 0;
                 registrantList = new ArrayList<>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }
         });
