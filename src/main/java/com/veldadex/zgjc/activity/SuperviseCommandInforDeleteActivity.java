@@ -255,6 +255,7 @@ public class SuperviseCommandInforDeleteActivity extends AppCompatActivity imple
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommandList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -406,6 +407,7 @@ public class SuperviseCommandInforDeleteActivity extends AppCompatActivity imple
                 Toast.makeText(mContext,returnMessage,Toast.LENGTH_SHORT).show();
                 start = 0;
                 superviseCommandList = new ArrayList<>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }else{
                 Toast.makeText(mContext,returnMessage,Toast.LENGTH_SHORT).show();
