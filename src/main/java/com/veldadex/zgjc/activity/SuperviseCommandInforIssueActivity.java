@@ -260,6 +260,7 @@ public class SuperviseCommandInforIssueActivity extends AppCompatActivity implem
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommandList = new ArrayList();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
