@@ -567,6 +567,7 @@ public class SuperviseCommandInforQueryActivity  extends AppCompatActivity imple
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommandList=new ArrayList<SuperviseCommand>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
