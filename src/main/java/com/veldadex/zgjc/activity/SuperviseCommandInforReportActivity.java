@@ -359,6 +359,7 @@ public class SuperviseCommandInforReportActivity extends AppCompatActivity imple
 
         start = 0;
         superviseCommandList = new ArrayList<SuperviseCommand>();
+        baseAdapter.notifyDataSetChanged();
         getData();
 
     }
