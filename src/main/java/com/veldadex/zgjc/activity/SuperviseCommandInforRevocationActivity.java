@@ -322,6 +322,7 @@ public class SuperviseCommandInforRevocationActivity extends AppCompatActivity i
         strtime = formatter.format(curDate);
         start = 0;
         superviseCommandList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
