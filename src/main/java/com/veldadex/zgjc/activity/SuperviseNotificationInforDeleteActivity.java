@@ -270,6 +270,7 @@ public class SuperviseNotificationInforDeleteActivity extends AppCompatActivity 
         strtime = formatter.format(curDate);
         start = 0;
         superviseInfoList = new ArrayList<SuperviseNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
