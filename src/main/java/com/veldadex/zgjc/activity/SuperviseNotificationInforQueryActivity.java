@@ -538,6 +538,7 @@ public class SuperviseNotificationInforQueryActivity extends AppCompatActivity i
         strtime = formatter.format(curDate);
         start = 0;
         superviseInfoList = new ArrayList<SuperviseNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
