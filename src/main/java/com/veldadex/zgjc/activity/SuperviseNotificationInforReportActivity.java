@@ -259,6 +259,7 @@ public class SuperviseNotificationInforReportActivity extends AppCompatActivity 
 
         start = 0;
         superviseInfoList = new ArrayList<SuperviseNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
 
     }
