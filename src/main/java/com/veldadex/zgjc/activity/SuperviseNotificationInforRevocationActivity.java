@@ -422,6 +422,7 @@ public class SuperviseNotificationInforRevocationActivity extends AppCompatActiv
         strtime = formatter.format(curDate); // 记录系统当前时间为刷新时间
         start = 0;// 开始页表示加载的表格中第几条数据开始加载
         superviseInfoList = new ArrayList<SuperviseNotification>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
