@@ -253,6 +253,7 @@ public class SuperviseNotificationInforSubmitActivity extends AppCompatActivity 
         strtime = formatter.format(curDate);
         start = 0;
         superviseInfoList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
