@@ -293,6 +293,7 @@ public class SuperviseProblemNotificationQueryActivity extends AppCompatActivity
         strtime = formatter.format(curDate);
         start = 0;
         checkProblemList = new ArrayList<CheckProblem>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
@@ -322,6 +323,7 @@ public class SuperviseProblemNotificationQueryActivity extends AppCompatActivity
             public void onClick(View view) {
                 start = 0;
                 checkProblemList = new ArrayList<CheckProblem>();
+                baseAdapter.notifyDataSetChanged();
                 getData();
             }
         });
