@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import stubs.server.StandInServer;
 
@@ -63,6 +69,26 @@ public class QueryScreensTest extends ZgjcTestSupport {
         assertEquals("110101198001010011", request.sql.getString("idCard"));
         assertEquals("2024-05-01", request.sql.getString("startTime"));
         assertEquals("2024-05-31", request.sql.getString("endTime"));
+    }
+
+    /** Pulling the list down from its second row: XListView calls onRefresh, then ends the touch on the emptied list. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void pullToRefreshOfSignInsKeepsTheListInStep() throws Exception {
+        server.reply("getRegistrantList", ok("{\"list\":[{\"signTime\":\"2024-05-06 08:01\",\"autoAddress\":\"成都东站\"},"
+                + "{\"signTime\":\"2024-05-07 08:02\",\"autoAddress\":\"成都南站\"}]}"));
+        SignQueryActivity activity = start(SignQueryActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.xlistview_key_item);
+        row(list, "成都南站");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float y = list.getChildAt(2).getTop() + 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y + 200, 0));
+        waitUntil(() -> server.requests("getRegistrantList").size() == 2);
+        row(list, "成都南站");
+        assertEquals(1, rows(list, "成都南站"));
     }
 
     @Test
