@@ -309,10 +309,10 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
                 Date rectifyDate = null;
                 try {
                     rectifyDate = sdf.parse(checkNotification.getRectifyTime());
-                } catch (ParseException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int days = differentDaysByMillisecond(nowDate, rectifyDate);
+                int days = rectifyDate != null ? differentDaysByMillisecond(nowDate, rectifyDate) : Integer.MAX_VALUE;
                 if (days > 0 && days <= 2) {
                     checkNotification.setPageColor("#EECBAD");
                 } else if (days <= 0) {
@@ -339,10 +339,10 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
                         Date rectifyDateMatch = null;
                         try {
                             rectifyDateMatch = simpleDateFormat.parse(checkNotification.getRectifyTime());
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        int resDays = differentDaysByMillisecond(nowDate, rectifyDateMatch);
+                        int resDays = rectifyDateMatch != null ? differentDaysByMillisecond(nowDate, rectifyDateMatch) : Integer.MAX_VALUE;
                         color = "#FF0066CC";
                         if (resDays > 0 && resDays <= 2) {
                             color = "#FF8247";
@@ -366,10 +366,10 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
                         Date rectifyDateMatch2 = null;
                         try {
                             rectifyDateMatch2 = sdf.parse(checkNotification.getRectifyTime());
-                        } catch (ParseException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        int resDays2 = differentDaysByMillisecond(nowDate, rectifyDateMatch2);
+                        int resDays2 = rectifyDateMatch2 != null ? differentDaysByMillisecond(nowDate, rectifyDateMatch2) : Integer.MAX_VALUE;
                         color = "#FF0066CC";
                         if (resDays2 > 0 && resDays2 <= 2) {
                             color = "#EECBAD";
