@@ -271,13 +271,13 @@ public class CheckNotificationInforRevocationActivity extends AppCompatActivity 
                         holder.iv_issue.setVisibility(View.VISIBLE);
                         break;
                 }
-                LayoutInflater factory = LayoutInflater.from(mContext);
-                final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
-                final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
 
                 holder.iv_issue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        LayoutInflater factory = LayoutInflater.from(mContext);
+                        final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
+                        final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
 
                         AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
                         ad1.setTitle("温馨提示");
