@@ -296,12 +296,12 @@ public class SuperviseNotificationInforRevocation4AqjdActivity extends AppCompat
                     holder.tv_check_book_problem.setText("检查问题：");
                 }
 
-                LayoutInflater factory = LayoutInflater.from(mContext);
-                final View textEntryView = factory.inflate(R.layout.reason_dialog_aqjd, null);
-                final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                 holder.iv_submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        LayoutInflater factory = LayoutInflater.from(mContext);
+                        final View textEntryView = factory.inflate(R.layout.reason_dialog_aqjd, null);
+                        final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                         AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
                         ad1.setTitle("温馨提示");
                         ad1.setView(textEntryView);
