@@ -279,13 +279,12 @@ public class SuperviseCommandInforRevocation4AqjdActivity extends AppCompatActiv
                 }
 
 
-                LayoutInflater factory = LayoutInflater.from(mContext);
-                final View textEntryView = factory.inflate(R.layout.reason_dialog_aqjd, null);
-                final EditText et_reason = textEntryView.findViewById(R.id.et_reason);
-
                 holder.iv_issue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        LayoutInflater factory = LayoutInflater.from(mContext);
+                        final View textEntryView = factory.inflate(R.layout.reason_dialog_aqjd, null);
+                        final EditText et_reason = textEntryView.findViewById(R.id.et_reason);
                         final AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
                         ad1.setTitle("温馨提示");
                         ad1.setView(textEntryView);
