@@ -262,13 +262,13 @@ public class SuperviseNotificationInforRevocationActivity extends AppCompatActiv
                 } else {
                     holder.tv_check_book_problem.setText("检查问题：");
                 }
-                final LayoutInflater factory = LayoutInflater.from(mContext);
-                final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
-                //撤销原因
-                final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                 holder.iv_submit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        final LayoutInflater factory = LayoutInflater.from(mContext);
+                        final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
+                        //撤销原因
+                        final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                         AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
                         ad1.setTitle("温馨提示");
                         ad1.setView(textEntryView);
