@@ -251,12 +251,12 @@ public class SuperviseCommandInforRevocationActivity extends AppCompatActivity i
                     holder.tv_check_book_problem.setText("检查问题：");
                 }
 
-                LayoutInflater factory = LayoutInflater.from(mContext);//提示框
-                final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
-                final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                 holder.iv_issue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        LayoutInflater factory = LayoutInflater.from(mContext);//提示框
+                        final View textEntryView = factory.inflate(R.layout.reason_dialog, null);
+                        final EditText et_reason = (EditText) textEntryView.findViewById(R.id.et_reason);
                         final AlertDialog.Builder ad1 = new AlertDialog.Builder(mContext);
                         ad1.setTitle("温馨提示");
                         ad1.setView(textEntryView);
