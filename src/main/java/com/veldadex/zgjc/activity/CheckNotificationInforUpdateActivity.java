@@ -430,12 +430,6 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
 
         Thread thread = new GetPersonListInfoThread(handler, intentCheckNotification.getId());
         thread.start();
-        try {
-            // 防止主线程先运行
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
 
         uploadHandler = new Handler(){
@@ -485,6 +479,8 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
 
                 }else
                 {// 错误信息提醒
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext,(String) msg.obj,Toast.LENGTH_SHORT).show();
 
                 }
@@ -890,7 +886,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
 
         if(view == ib_seachspe_delete_more)
         {
-            if(personInfoList.size() >1)
+            if(personInfoList != null && personInfoList.size() >1)
             {
                 ArrayList<PersonInfor> intentList = new ArrayList<>();
                 for(int i =0;i <personInfoList.size();i++){
@@ -1079,8 +1075,8 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                 mHandler.sendMessage(msg);
             } else {
                 Message msg = Message.obtain();
-                msg.what = 5;
-                msg.obj =  jsonObject;
+                msg.what = -2;
+                msg.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(msg);
             }
         }
