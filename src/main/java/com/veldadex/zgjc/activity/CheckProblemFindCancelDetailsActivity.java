@@ -167,7 +167,9 @@ public class CheckProblemFindCancelDetailsActivity extends AppCompatActivity {
                 et_train_belongs_problem.append("运,");
                 chewuBelong = chewuBelong + "运,";
             }
-            chewuBelong = chewuBelong.substring(0, chewuBelong.length() - 1);
+            if (chewuBelong.length() > 0) {
+                chewuBelong = chewuBelong.substring(0, chewuBelong.length() - 1);
+            }
             et_train_belongs_problem.setText(chewuBelong);
         }
         et_rectify_time.setText(checkProblem.getRectifyDate());
