@@ -625,7 +625,9 @@ public class ProblemFindQueryDetails4AqjdActivity extends AppCompatActivity impl
                 et_train_belongs_problem.append("运,");
                 chewuBelong = chewuBelong + "运,";
             }
-            chewuBelong = chewuBelong.substring(0, chewuBelong.length() - 1);
+            if (chewuBelong.length() > 0) {
+                chewuBelong = chewuBelong.substring(0, chewuBelong.length() - 1);
+            }
             et_train_belongs_problem.setText(chewuBelong);
         }
         et_rectify_time.setText(checkProblem4Aqjd.getRectifyDate());
