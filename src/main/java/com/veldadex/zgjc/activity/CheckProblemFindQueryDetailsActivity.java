@@ -150,7 +150,9 @@ public class CheckProblemFindQueryDetailsActivity extends AppCompatActivity
                 et_train_belongs_problem.append("运,");
                 chewuBelong+="运,";
             }
-            chewuBelong = chewuBelong.substring(0,chewuBelong.length()-1);
+            if (chewuBelong.length() > 0) {
+                chewuBelong = chewuBelong.substring(0,chewuBelong.length()-1);
+            }
             et_train_belongs_problem.setText(chewuBelong);
         }
         et_rectify_time.setText(checkProblem.getRectifyDate());
