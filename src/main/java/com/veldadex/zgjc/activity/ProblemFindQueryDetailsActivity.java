@@ -644,7 +644,9 @@ public class ProblemFindQueryDetailsActivity extends AppCompatActivity implement
                 et_train_belongs_problem.append("运,");
                 trainBelongString += "运,";
             }
-            trainBelongString = trainBelongString.substring(0, trainBelongString.length() - 1);
+            if (trainBelongString.length() > 0) {
+                trainBelongString = trainBelongString.substring(0, trainBelongString.length() - 1);
+            }
             et_train_belongs_problem.setText(trainBelongString);//修改成车务所属
         }
         et_rectify_time.setText(checkProblem.getRectifyDate());
