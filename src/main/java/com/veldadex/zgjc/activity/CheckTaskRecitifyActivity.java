@@ -402,6 +402,8 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
                         ex.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -497,6 +499,8 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
                 } else if (TextUtils.isEmpty(mEt_recitify_situtation.getText())) {
                     Toast.makeText(mContext, "请确定整改情况", Toast.LENGTH_SHORT).show();
                     mEt_recitify_situtation.requestFocus();
+                } else if (checkNotification == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
                     checkNotificationRectify = new CheckNotificationRectify();
                     checkNotificationRectify.setCheckNotificationId(checkNotification.getId());
@@ -771,8 +775,8 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
 
