@@ -411,6 +411,9 @@ public class DialTelephoneActivity extends AppCompatActivity{
                                             Intent intentTelephone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ProblemType.telephoneNumberList.get(indextemp).getTelephone()));
                                             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                                 startActivityForResult(intentTelephone,DialTelephoneResult);
+                                            } else {
+                                                ProblemType.selectTelephoneNumberList.remove(telephoneNumberElement1);
+                                                ActivityCompat.requestPermissions(DialTelephoneActivity.this, new String[]{Manifest.permission.CALL_PHONE}, DialTelephoneResult);
                                             }
                                         }
                                     })
@@ -456,6 +459,9 @@ public class DialTelephoneActivity extends AppCompatActivity{
                                         Intent intentTelephone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ProblemType.telephoneNumberList.get(indextemp).getTelephone()));
                                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                             startActivityForResult(intentTelephone,DialTelephoneResult);
+                                        } else {
+                                            ProblemType.selectTelephoneNumberList.remove(telephoneNumberElement1);
+                                            ActivityCompat.requestPermissions(DialTelephoneActivity.this, new String[]{Manifest.permission.CALL_PHONE}, DialTelephoneResult);
                                         }
                                     }
                                 })
