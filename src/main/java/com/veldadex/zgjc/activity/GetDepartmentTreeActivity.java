@@ -44,6 +44,7 @@ public class GetDepartmentTreeActivity extends AppCompatActivity {
     private Context mContext;
     private Handler handler;
     private TreeNode clickNode, clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
     private Handler handlerChildren;
     String selectedUnitName;
     private final int QueryRiskListInforCode = 8;
@@ -84,6 +85,7 @@ public class GetDepartmentTreeActivity extends AppCompatActivity {
                                                 // 叶子节点：加载其子部门
                                                 clickNode = node;
                                                 clickNodeRecord = clickNode;
+                                                pendingNodes.put(unit.getDepartmentId(), node);
                                                 new GetChildrenDepartmentTreeForMobileThread(handlerChildren,unit.getDepartmentId()).start();
                                                 onToggle(!node.isExpand(), holder);
                                             }else {
@@ -126,6 +128,8 @@ public class GetDepartmentTreeActivity extends AppCompatActivity {
                 switch (msg.what){
                     case 1:
                         try {
+                            TreeNode clickNode = pendingNodes.get(msg.getData().getString("parentId"));
+                            TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             boolean hasSuccess = jsonObject.has("success");
                             if(hasSuccess){
@@ -303,6 +307,7 @@ public class GetDepartmentTreeActivity extends AppCompatActivity {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = resultData;
+                msg.getData().putString("parentId", parentId);
                 mHandler.sendMessage(msg);
             }else {
                 Message msg = Message.obtain();
