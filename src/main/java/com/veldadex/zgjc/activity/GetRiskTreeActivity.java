@@ -95,9 +95,18 @@ public class GetRiskTreeActivity extends AppCompatActivity {
                                         Risk risk = (Risk) node.getContent();
                                         // 如果是叶子节点，根据id获取子节点，再生成新的树
                                         if (node.isLeaf()) {
-                                            clickNode = node;
-                                            clickNodeRecord = node;
-                                            new GetChildrenRiskListForMobileThread(handlerChildren, risk.getId()).start();
+                                            final TreeNode requestNode = node;
+                                            new GetChildrenRiskListForMobileThread(new Handler() {
+                                                @Override
+                                                public void handleMessage(Message msg) {
+                                                    if (msg.what == 1 && !requestNode.isLeaf()) {
+                                                        return;
+                                                    }
+                                                    clickNode = requestNode;
+                                                    clickNodeRecord = requestNode;
+                                                    handlerChildren.handleMessage(msg);
+                                                }
+                                            }, risk.getId()).start();
                                             onToggle(!node.isExpand(), viewHolder);
                                         } else {
                                             onToggle(!node.isExpand(), viewHolder);
@@ -121,12 +130,7 @@ public class GetRiskTreeActivity extends AppCompatActivity {
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Person person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            SystemConstant.person = person;
-
-                            Intent intent = new Intent(mContext, MainActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
