@@ -564,6 +564,9 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                 spinnerList1.clear();
                 spinnerList2.clear();
                 spinnerList3.clear();
+                notifySpinnerAdapter(sp_problem_divide_project);
+                notifySpinnerAdapter(sp_problem_divide_classfiy);
+                notifySpinnerAdapter(sp_risk_classfiy);
                 //重新加载
                 new GetSpinnerDataThread(handler, "problem_level").start();
                 new GetSpinnerDataThread(handler, "problem_classify").start();
@@ -573,6 +576,12 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
         });
     }
 
+
+    private void notifySpinnerAdapter(Spinner spinner) {
+        if (spinner.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) spinner.getAdapter()).notifyDataSetChanged();
+        }
+    }
 
     private class MySpinnerAdapter extends BaseAdapter implements SpinnerAdapter {
 
