@@ -124,7 +124,8 @@ public class HListActivity extends AppCompatActivity {
 					mpDialog = null;
 				}
 				if (msg.what == 1) {
-					mListView.addFooterView(loadingLayout);
+					if (mListView.getFooterViewsCount() == 0)
+						mListView.addFooterView(loadingLayout);
 					JSONObject json = (JSONObject) msg.obj;
 					JSONArray jsonReturnArray = null;
 					try {
@@ -260,7 +261,7 @@ public class HListActivity extends AppCompatActivity {
 							public void onScrollStateChanged(AbsListView v, int state) {
 								// 判断滚动到底部
 								if (lastItem == datas.size() && state == 0) {
-									start += limit;
+									start = datas.size();
 									new GetEmployeeSafetyInfoList(query_start_time.getText().toString(), query_end_time.getText().toString(),
 											selectProblemStatus, selectProblemClass, selectProblemType, query_FindPlace.getText().toString(), start, limit, handler, 2).start();
 									mpDialog = new ProgressDialog(context);
@@ -287,11 +288,11 @@ public class HListActivity extends AppCompatActivity {
 				} else if (msg.what == 2) {
 					JSONObject obj = (JSONObject) msg.obj;
 					try {
-						JSONArray jsonReturnArray = obj.getJSONArray("list");
+						JSONArray jsonReturnArray = obj.getJSONObject("result").getJSONArray("list");
 						for (int k = 0; k < jsonReturnArray.length(); k++) {
 							JSONObject jsonObject = jsonReturnArray.getJSONObject(k);
 							DetailProblemElement detailProblemElement = new DetailProblemElement();
-							detailProblemElement.setCreateTime(jsonObject.getString("createTime"));
+							detailProblemElement.setCreateTime(jsonObject.getString("submitTime"));
 							detailProblemElement.setIdCard(jsonObject.getString("idCard"));
 							detailProblemElement.setDateTime(jsonObject.getString("dateTime"));
 							detailProblemElement.setStatus(jsonObject.getString("status"));
@@ -328,24 +329,24 @@ public class HListActivity extends AppCompatActivity {
 									break;
 							}
 							try {
-								detailProblemElement.setAllUnitName(jsonObject.getString("allUnitName"));
+								detailProblemElement.setAllUnitName(jsonObject.getString("allName"));
 							} catch (Exception e) {
 								detailProblemElement.setAllUnitName("");
 							}
-							detailProblemElement.setUuidName(jsonObject.getString("uuidName"));
+							detailProblemElement.setUuidName(jsonObject.optString("uuidName"));
 							detailProblemElement.setType(jsonObject.getString("type"));
-							detailProblemElement.setMediaType(jsonObject.getString("mediaType"));
+							detailProblemElement.setMediaType(jsonObject.optString("mediaType"));
 							detailProblemElement.setId(jsonObject.getString("id"));
 							detailProblemElement.setCategoryName(jsonObject.getString("categoryName"));
-							detailProblemElement.setCategory(jsonObject.getString("category"));
+							detailProblemElement.setCategory(jsonObject.optString("category"));
 							detailProblemElement.setAddress(jsonObject.getString("address"));
 							detailProblemElement.setDescription(jsonObject.getString("description"));
-							detailProblemElement.setProfessionType(jsonObject.getString("professionType"));
-							detailProblemElement.setFileName(jsonObject.getString("fileName"));
-							detailProblemElement.setProfessionTypeName(jsonObject.getString("professionTypeName"));
-							detailProblemElement.setUserName(jsonObject.getString("userName"));
-							detailProblemElement.setPersonId(jsonObject.getString("personId"));
-							detailProblemElement.setUnitId(jsonObject.getString("unitId"));
+							detailProblemElement.setProfessionType(jsonObject.optString("professionType"));
+							detailProblemElement.setFileName(jsonObject.optString("fileName"));
+							detailProblemElement.setProfessionTypeName(jsonObject.optString("professionTypeName"));
+							detailProblemElement.setUserName(jsonObject.getString("personName"));
+							detailProblemElement.setPersonId(jsonObject.optString("personId"));
+							detailProblemElement.setUnitId(jsonObject.optString("unitId"));
 							detailProblemElement.setVersionType(jsonObject.getString("versionType"));
 							try {
 								detailProblemElement.setEmergencyInfo(jsonObject.getString("emergencyInfo"));
@@ -357,7 +358,7 @@ public class HListActivity extends AppCompatActivity {
 							indexPosition += 1;
 							data.put("title", indexPosition + "");
 							data.put("data_1", detailProblemElement.getStatusName());
-							data.put("data_2", jsonObject.getString("userName"));
+							data.put("data_2", jsonObject.getString("personName"));
 							data.put("data_3", detailProblemElement.getAllUnitName());
 							if (detailProblemElement.getVersionType().equals("1")) {
 								data.put("data_4", "紧要问题");
@@ -381,10 +382,10 @@ public class HListActivity extends AppCompatActivity {
 								default:
 									break;
 							}
-							data.put("data_7", jsonObject.getString("professionTypeName"));
+							data.put("data_7", jsonObject.optString("professionTypeName"));
 							data.put("data_8", jsonObject.getString("categoryName"));
 							data.put("data_9", jsonObject.getString("dateTime"));
-							data.put("data_10", jsonObject.getString("createTime"));
+							data.put("data_10", jsonObject.getString("submitTime"));
 							data.put("data_11", jsonObject.getString("address"));
 							data.put("data_12", jsonObject.getString("description"));
 							for (int j = 0; j < ProblemType.detailProblemList.size(); j++) {
