@@ -535,6 +535,9 @@ public class HandleCheckTaskRecitifyActivity extends AppCompatActivity implement
         mBt_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (checkNotification == null) {
+                    return;
+                }
                 Intent intent=new Intent(mContext,LeaderPersonInforQueryActivity.class);
                 intent.putExtra("departmentId",checkNotification.getDepartmentId());
                 startActivityForResult(intent,QueryPersonInforCode);
@@ -723,7 +726,7 @@ public class HandleCheckTaskRecitifyActivity extends AppCompatActivity implement
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid==null || ("".equals(uuid)) || ("NULL").equals(uuid.toUpperCase())){
+                if (filePath == null || uuid==null || ("".equals(uuid)) || ("NULL").equals(uuid.toUpperCase())){
                     stopProgressDialog();
                     Toast.makeText(mContext,returnMessage,Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
