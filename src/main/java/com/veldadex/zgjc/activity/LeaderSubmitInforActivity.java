@@ -767,9 +767,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                     e.printStackTrace();
                 }
             }
-            // In this handler the risk-lib entries are read as SafetyRiskLib and their
-            // getRiskTypeIds values are joined, so the joined string may differ from the one built
-            // on submit.
+            // In this handler the risk-lib entries are read as IntentSafeRiskLib and their
+            // getRiskId values are joined, as on submit.
             if (jsonArrayRiskLib!=null && jsonArrayRiskLib.length()>0)
             {
                 checkInfo.setRiskReviewNumber(jsonArrayRiskLib.length());
@@ -777,8 +776,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 try {
                     for (int i=0; i<jsonArrayRiskLib.length(); i++)
                     {
-                        SafetyRiskLib safetyRiskLib =   new Gson().fromJson(jsonArrayRiskLib.getString(i), SafetyRiskLib.class);
-                        safetyRiskLibIds =safetyRiskLibIds+ safetyRiskLib.getRiskTypeIds()+",";
+                        IntentSafeRiskLib safetyRiskLib =   new Gson().fromJson(jsonArrayRiskLib.getString(i), IntentSafeRiskLib.class);
+                        safetyRiskLibIds =safetyRiskLibIds+ safetyRiskLib.getRiskId()+",";
                     }
                     if (safetyRiskLibIds != null && !safetyRiskLibIds.equals(""))
                     {
@@ -1188,8 +1187,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                                 try {
                                     int problemIndex = Integer.parseInt(messageString[1]);
                                     byteArrayList.clear();
-                                    // An entry with an empty id sends nothing, so no further what
-                                    // 5 arrives and the remaining entries are not reached.
+                                    // An entry with an empty id sends nothing and passes the reply
+                                    // on as what 5, so the handler moves to the next entry.
                                     if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                                         File file = new File(checkProblemList.get(problemIndex - 1).getFilePath());
                                         FileInputStream inputFile = new FileInputStream(file);
@@ -1214,6 +1213,11 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                                         UploadFileThread uploadFileThread = new UploadFileThread(uploadHandler, byteArrayList.get(index), uuid,exp, index, total);
                                         uploadFileThread.start();
 
+                                    } else {
+                                        Message nextMessage = Message.obtain();
+                                        nextMessage.what = 5;
+                                        nextMessage.obj = msg.obj;
+                                        uploadHandler.sendMessage(nextMessage);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1259,6 +1263,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                     }
                 }
                 else {
+                    stopProgressDialog();
                     String returnMsg = (String) msg.obj;
                     Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -2254,6 +2259,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
 		workableUnit = null;
 		problemBase = null;
+		workProcedure = null;
+		keyItem = null;
 		// Clearing the path as well as the attachment text keeps the two in step.
 		problemAttachPath = null;
 	}
@@ -2280,6 +2287,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 		// pointing at an old first-level entry.
 		selectProblemBase = null;
 		problemBase = null;
+		workProcedure = null;
+		keyItem = null;
 		riskConsequenceProblemLevel = null;
 		riskConsequenceFromProblemClass = null;
 		jsonArrayRiskConsequence = null;
@@ -3252,8 +3261,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 mHandler.sendMessage(message);
             }else {
                 Message message=Message.obtain();
-                message.what=5;
-                message.obj=jsonObject;
+                message.what=-2;
+                message.obj="服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
