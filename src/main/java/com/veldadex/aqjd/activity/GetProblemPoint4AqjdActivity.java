@@ -509,6 +509,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
         // 加载数据
         start = 0;
         problemBase4AqjdList = new ArrayList<>();
+        baseAdapter.notifyDataSetChanged();
         getData();
     }
 
