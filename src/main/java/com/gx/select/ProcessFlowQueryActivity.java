@@ -80,7 +80,7 @@ public class ProcessFlowQueryActivity extends BaseActivity {
 
 					JSONArray jsonReturnArray = (JSONArray) msg.obj;
 
-					for (int index = 0; index <= 0; index++) {
+					for (int index = 0; index < jsonReturnArray.length(); index++) {
 						try {
 							JSONObject jsonObject = jsonReturnArray
 									.getJSONObject(index);
