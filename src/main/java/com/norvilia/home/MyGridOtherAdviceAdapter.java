@@ -124,6 +124,30 @@ public class MyGridOtherAdviceAdapter extends BaseAdapter
 		downloadThread.start();
 		DownloadFileList.add(downloadThread);
 	}	
+
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name)
+	{
+		return new Handler()
+		{
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg)
+			{
+				super.handleMessage(msg);
+				if (!isDispose)
+				{
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
+	}
 	
 	@SuppressLint("HandlerLeak") 
 	private Handler otherHandler = new Handler()
@@ -262,12 +286,12 @@ public class MyGridOtherAdviceAdapter extends BaseAdapter
 								}
 								 
 								// Reached only when the file is neither downloading nor present on
-								// disk. The ping picks a server path, and pingHandler1 then starts
-								// the download with the fileName and url set above.
+								// disk. The ping picks a server path, and its reply then starts
+								// the download with this entry's fileName and url.
 								try
 								{
 									isDispose1 = false;
-									AsyncTask.PingServerTask ping = new AsyncTask.PingServerTask(pingHandler1);
+									AsyncTask.PingServerTask ping = new AsyncTask.PingServerTask(pingHandlerFor(otherHandler, url, fileName));
 		        					 ping.pingServer();
 		        				}
 		        				catch(Exception e)
