@@ -76,6 +76,26 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 		DownloadFileList.add(downloadThread);// 用来下载中刷新
 	}
 
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
+	}
+
 	/**
 	 * The progress dialog is shown after the request thread starts. The handler closes it when any
 	 * reply arrives.
@@ -137,8 +157,7 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 						arr = new JSONArray(jsonStr.toString());
 						if (arr != null && arr.length() > 0) {
 							// The fields typeId, url and fileName are overwritten on each entry.
-							// Because the ping reply arrives later, startReadyDownload uses the
-							// values from the last entry that reached this point.
+							// Each ping reply restores the url and fileName of the entry that sent it.
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject job = arr.getJSONObject(i);
 								String path = null;
@@ -197,10 +216,8 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 												mContext.startActivity(intent);
 											} else {
 												try {
-													// Clear the flag before pinging so that pingHandler1
-													// acts on exactly one reply for this request.
 													isDispose1 = false;
-													new PingServerTask(pingHandler1).pingServer();
+													new PingServerTask(pingHandlerFor(rangeHandler, url, fileName)).pingServer();
 												}catch (Exception e) {
 												}
 											}
@@ -371,11 +388,8 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 												mContext.startActivity(intent);
 											} else {
 												try {
-													// Clear the flag before pinging so that pingHandler2
-													// acts on one reply.
 													isDispose2 = false;
-													new PingServerTask(
-															pingHandler2)
+													new PingServerTask(pingHandlerFor(cardHandler, url, fileName))
 															.pingServer();
 												} catch (Exception e) {
 												}
