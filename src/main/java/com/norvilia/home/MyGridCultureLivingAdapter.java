@@ -77,8 +77,8 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
     public void startReadyDownload(Handler handler){
         //用代理服务器地址组合下载地址
         SystemConstant.DownloadFile=SystemConstant.agencyServerPath+"/file/proxy.do?url=";
-        // url and fileName are instance fields last written by the JSON loop in a handler.
-        // Whatever that loop stored most recently is what gets downloaded here.
+        // url and fileName are instance fields, set by the ping reply of the entry being
+        // downloaded just before this runs.
         urlString = SystemConstant.DownloadFile+url;
 
         // completeThread is handed to the new thread, and the matching handler removes it from
@@ -89,6 +89,26 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
         // resume its progress instead of starting a second download.
         DownloadFileList.add(downloadThread);
     }       
+
+    // Ping reply for one attachment; only the first reply starts its download.
+    @SuppressLint("HandlerLeak")
+    private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+        return new Handler() {
+            private boolean isDispose = false;
+
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                if (!isDispose) {
+                    isDispose = true;
+                    SystemConstant.agencyServerPath = (String) msg.obj;
+                    url = fileUrl;
+                    fileName = name;
+                    startReadyDownload(handler);
+                }
+            }
+        };
+    }
   
   /**
    * 工作：文章下载
@@ -393,7 +413,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 	                      		  	// address and calls startReadyDownload with this handler.
 	                      		  	try {
 	                      		  		isDispose1=false;
-	                      		    	PingServerTask task = new PingServerTask(pingHandler1);
+	                      		    	PingServerTask task = new PingServerTask(pingHandlerFor(tvHandler, url, fileName));
 	                      		    	task.pingServer();
 	                      		    } catch (Exception e) {
 								       	    
@@ -545,7 +565,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 	                      		}else{
 	                      		  	try {
 	                      		  		isDispose2=false;
-	                      		    	PingServerTask task = new PingServerTask(pingHandler2);
+	                      		    	PingServerTask task = new PingServerTask(pingHandlerFor(communicationHandler, url, fileName));
 	                      		    	task.pingServer();
 	                      		    } catch (Exception e) {
 								       	    
@@ -688,7 +708,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
                       		}else{
                       		  	try {
                       		  	    isDispose3=false;
-                      		    	PingServerTask task = new PingServerTask(pingHandler3);
+                      		    	PingServerTask task = new PingServerTask(pingHandlerFor(activityHandler, url, fileName));
                       		    	task.pingServer();
                       		    } catch (Exception e) {
 	                  	    
