@@ -210,10 +210,8 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 												mContext.startActivity(intent);
 											}else{
 												try {
-													// Reset before pinging so the new reply is accepted
-													// by pingHandler1.
 													isDispose1 = false;
-													PingServerTask task1 = new PingServerTask(pingHandler1);
+													PingServerTask task1 = new PingServerTask(pingHandlerFor(institutionHandler, url, fileName));
 													task1.pingServer();
 												} catch (Exception e) {
 												}
@@ -340,7 +338,7 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 											}else{
 												try {
 													isDispose2 = false;
-													PingServerTask task1 = new PingServerTask(pingHandler2);
+													PingServerTask task1 = new PingServerTask(pingHandlerFor(contentHandler, url, fileName));
 													task1.pingServer();
 												} catch (Exception e) {
 												}
@@ -393,6 +391,26 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 		downloadThread = new GetFileFromServerThread(mContext, urlString, fileName, url, handler, completeThread,DownloadFileList);
 		downloadThread.start();
 		DownloadFileList.add(downloadThread);
+	}
+
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
 	}
 	/**
 	 * Requests the document list. Its reply arrives at the given handler, usually as code 19. The
