@@ -73,6 +73,30 @@ public class MyGridEmployeeHealthyExamAdapter extends BaseAdapter
         DownloadFileList.add(downloadThread);
     }
 
+    // Ping reply for one attachment; only the first reply starts its download.
+    @SuppressLint("HandlerLeak")
+    private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name)
+    {
+        return new Handler()
+        {
+            private boolean isDispose = false;
+
+            @Override
+            public void handleMessage(Message msg)
+            {
+                super.handleMessage(msg);
+                if (!isDispose)
+                {
+                    isDispose = true;
+                    SystemConstant.agencyServerPath = (String) msg.obj;
+                    url = fileUrl;
+                    fileName = name;
+                    startReadyDownload(handler);
+                }
+            }
+        };
+    }
+
     public void initDownload(Handler downloadhandler,List<NameValuePair> nameValuePairList,String urlString)
     {
         DownloadThread downloadTodayThread = new DownloadThread(downloadhandler, nameValuePairList, urlString, new DownloadTaskNetObserve(downloadhandler));
@@ -197,7 +221,7 @@ public class MyGridEmployeeHealthyExamAdapter extends BaseAdapter
                                                 try
                                                 {
                                                     isDispose1 = false;
-                                                    new PingServerTask(pingHandler1).pingServer();
+                                                    new PingServerTask(pingHandlerFor(healthyHandler, url, fileName)).pingServer();
                                                 }catch (Exception e)
                                                 {
 
