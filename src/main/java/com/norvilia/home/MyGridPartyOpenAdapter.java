@@ -162,8 +162,8 @@ import org.json.JSONObject;
 	public void startReadyDownload(Handler handler){
 		//下载地址urlString
 		SystemConstant.DownloadFile = SystemConstant.agencyServerPath+"/file/proxy.do?url=";
-		// This uses the url, fileName and agencyServerPath fields set by the most recent
-		// message-19 entry and ping reply, so those must be assigned before this runs.
+		// This uses the url, fileName and agencyServerPath fields set by the ping reply of the
+		// entry being downloaded, so those must be assigned before this runs.
 		urlString=SystemConstant.DownloadFile+url;
 		//启动下载线程
 		downloadThread = new GetFileFromServerThread(mContext,urlString,
@@ -173,6 +173,26 @@ import org.json.JSONObject;
 		downloadThread.start();
 		//加入下载列表
 		DownloadFileList.add(downloadThread);
+	}
+
+	// Ping reply for one attachment; only the first reply starts its download.
+	@SuppressLint("HandlerLeak")
+	private Handler pingHandlerFor(final Handler handler, final String fileUrl, final String name) {
+		return new Handler() {
+			private boolean isDispose = false;
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (!isDispose) {
+					isDispose = true;
+					SystemConstant.agencyServerPath = (String) msg.obj;
+					url = fileUrl;
+					fileName = name;
+					startReadyDownload(handler);
+				}
+			}
+		};
 	}
 	//启动下载
 	public void initDownload(Handler downloadhandler, 
@@ -256,8 +276,8 @@ import org.json.JSONObject;
 					//判断jsonArray的长度
 					if(jsonArray!=null&&jsonArray.length()>0){
 						// Every array entry is processed in turn, and the typeId, url and fileName
-						// fields are overwritten each time. A later ping or open therefore uses
-						// whatever the last PDF entry set.
+						// fields are overwritten each time. Each ping reply restores the url and
+						// fileName of the entry that sent it.
 						for (int i = 0; i < jsonArray.length(); i++) {
 							//获取jsonArray中的子对象 JsonObject
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -319,12 +339,8 @@ import org.json.JSONObject;
 											// 获取可访问的服务器
                                             try {
 
-                                                // The flag is reset before each ping so that
-                                                // pingHandler1 acts on exactly one reply. Later
-                                                // replies for the same ping are ignored.
                                                 isDispose1 = false;
-                                                new PingServerTask(
-                                                        pingHandler1)
+                                                new PingServerTask(pingHandlerFor(institutionHandler, url, fileName))
                                                         .pingServer();
                                             } catch (Exception e) {
                                             }
@@ -475,12 +491,11 @@ import org.json.JSONObject;
 										}else{//文件在安卓目录中不存在
 											// 获取可访问的服务器
                                             try {
-                                                // Resets pingHandler2's one-shot flag. pingHandler2
-                                                // starts the download through contentHandler, so
-                                                // completion and errors come back to this handler.
+                                                // The ping reply starts the download through
+                                                // contentHandler, so completion and errors come
+                                                // back to this handler.
                                                 isDispose2 = false;
-                                                new PingServerTask(
-                                                        pingHandler2)
+                                                new PingServerTask(pingHandlerFor(contentHandler, url, fileName))
                                                         .pingServer();
                                             } catch (Exception e) {
                                             }
