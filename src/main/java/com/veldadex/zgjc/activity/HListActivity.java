@@ -209,6 +209,7 @@ public class HListActivity extends AppCompatActivity {
 									data.put("data_4", "一般问题");
 								}
 								data.put("data_5", detailProblemElement.getEmergencyInfo());
+								data.put("data_6", "");
 								switch (Integer.parseInt(jsonObject.getString("type"))) {
 									case 1:
 										detailProblemElement.setProblemTypeName("安全问题");
@@ -366,6 +367,7 @@ public class HListActivity extends AppCompatActivity {
 								data.put("data_4", "一般问题");
 							}
 							data.put("data_5", detailProblemElement.getEmergencyInfo());
+							data.put("data_6", "");
 							switch (Integer.parseInt(jsonObject.getString("type"))) {
 								case 1:
 									detailProblemElement.setProblemTypeName("安全问题");
