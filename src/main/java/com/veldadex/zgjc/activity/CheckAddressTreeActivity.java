@@ -90,8 +90,10 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 										if (node.isLeaf()) {
 											clickNode = node;
 											clickNodeRecord = node;
-											new GetCheckAddressForMobileThread(handlerChildren, Address.getId(),
-													Address.getDepartmentId(), Address.getChildrenType()).start();
+											GetCheckAddressForMobileThread goToSelectThread = new GetCheckAddressForMobileThread(handlerChildren, Address.getId(),
+													Address.getDepartmentId(), Address.getChildrenType());
+											goToSelectThread.parentNode = node;
+											goToSelectThread.start();
 											onToggle(!node.isExpand(), holder);
 										} else {
 											onToggle(!node.isExpand(), holder);
@@ -135,11 +137,14 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 				super.handleMessage(msg);
 				if (msg.what == 2) {
 					try {
-						JSONObject jsonObject = (JSONObject) msg.obj;
+						Object[] pair = (Object[]) msg.obj;
+						JSONObject jsonObject = (JSONObject) pair[0];
+						TreeNode clickNode = (TreeNode) pair[1];
+						TreeNode clickNodeRecord = clickNode;
 						boolean hasSuccess = jsonObject.has("success");
 						if (hasSuccess) {
 							boolean successMessage = jsonObject.getBoolean("success");
-							if (successMessage) {
+							if (successMessage && clickNode.isLeaf()) {
 								String result = jsonObject.getString("result");
 								JSONArray jsonArray = new JSONArray(result);
 								for (int i = 0; i < jsonArray.length(); i++) {
@@ -298,6 +303,7 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 		private String id;
 		private String departmentId;
 		private String childrenType;
+		private TreeNode parentNode;
 
 		public GetCheckAddressForMobileThread(Handler handler, int node) {
 			mHandler = handler;
@@ -343,7 +349,7 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 			if (jsonObject != null) {
 				Message message = Message.obtain();
 				message.what = 2;
-				message.obj = jsonObject;
+				message.obj = parentNode != null ? new Object[]{jsonObject, parentNode} : jsonObject;
 				mHandler.sendMessage(message);
 			} else {
 				Message message = Message.obtain();
