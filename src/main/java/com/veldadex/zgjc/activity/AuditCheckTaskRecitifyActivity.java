@@ -594,7 +594,7 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1){
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase()) && filePath != null) {
                     try {
                         File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
