@@ -131,6 +131,9 @@ public class CheckInforQueryActivity extends AppCompatActivity implements XListV
                     } catch (Exception e) {
                     }
                 } else {
+                    if (msg.what == -1 && msg.arg1 == start && start > 0) {
+                        start -= limit;
+                    }
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -396,7 +399,8 @@ public class CheckInforQueryActivity extends AppCompatActivity implements XListV
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = -2;
+                message.what = -1;
+                message.arg1 = start;
                 message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
