@@ -282,6 +282,13 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
                 super.handleMessage(msg);
                 if (msg.what == 5) {//表示上传分片的返回
                     try {
+                        JSONObject sliceResult = (JSONObject) msg.obj;
+                        if (sliceResult.has("success") && !sliceResult.getBoolean("success")) {
+                            stopProgressDialog();
+                            byteArrayList.clear();
+                            Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         if (fileIndex < byteArrayList.size()) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                             return;
@@ -736,7 +743,7 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
                         }
                         String fileName = filePath.getName();
                         int index = fileName.lastIndexOf(".");
-                        exp = fileName.substring(index);//附件扩展名
+                        exp = index >= 0 ? fileName.substring(index) : "";//附件扩展名
                         while ((lenth = fis.read(buffer)) != -1){
                             byte[] bs = new byte[lenth];
                             System.arraycopy(buffer, 0, bs, 0, lenth);
@@ -815,8 +822,8 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = 0;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
