@@ -95,10 +95,9 @@ public class GetImportantProblem4AqjdActivity extends AppCompatActivity implemen
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            xlistview_safety_peri_lib.stopRefresh();
+                            xlistview_safety_peri_lib.stopLoadMore();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
