@@ -130,11 +130,9 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                             }
 
                         } else {
-                            Person person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            SystemConstant4Aqjd.person = person;
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            xlistview_safety_peri_lib.stopRefresh();
+                            xlistview_safety_peri_lib.stopLoadMore();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -180,11 +178,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                             }
 
                         } else {
-                            Person person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            SystemConstant4Aqjd.person = person;
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -226,11 +220,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                             }
 
                         } else {
-                            Person person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            SystemConstant4Aqjd.person = person;
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -272,11 +262,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                             }
 
                         } else {
-                            Person person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            SystemConstant4Aqjd.person = person;
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
