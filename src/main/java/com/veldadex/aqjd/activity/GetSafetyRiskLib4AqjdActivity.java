@@ -102,11 +102,10 @@ public class GetSafetyRiskLib4AqjdActivity extends AppCompatActivity implements 
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
-                        } else {//跳转到主界面
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            GetSafetyRiskLib4AqjdActivity.this.finish();
+                        } else {
+                            xlistview_safety_peri_lib.stopRefresh();
+                            xlistview_safety_peri_lib.stopLoadMore();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
