@@ -97,11 +97,10 @@ public class PersonalResumption4AqjdActivity extends AppCompatActivity implement
 									String returnMsg=jsonObject.optString("msg");
 									Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 								}
-							}else {//无success字段时按人员信息解析并返回主界面
-								SystemConstant4Aqjd.person=new Gson().fromJson(jsonObject.toString(), Person.class);
-								Intent intent=new Intent(mContext,Main4AqjdActivity.class);
-								startActivity(intent);
-								finish();
+							}else {
+								mXlistview_resumption.stopRefresh();
+								mXlistview_resumption.stopLoadMore();
+								Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 							} 
 						} catch (Exception e) {
 							e.printStackTrace();
