@@ -101,10 +101,7 @@ public class ProblemStatus4AqjdActivity extends AppCompatActivity {
                                 finish();
                             }
                         } else {
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(),Person.class);
-                            Intent intent = new Intent(context,Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(context,jsonObject.optString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
