@@ -97,10 +97,7 @@ public class RewardQuery4AqjdActivity extends AppCompatActivity {
                             }
                         }
                         else {
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
