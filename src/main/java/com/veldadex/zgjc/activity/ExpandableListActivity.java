@@ -384,8 +384,6 @@ public class ExpandableListActivity extends AppCompatActivity {
                         uiHandler.sendMessage(sendmsg);
                     }
                 } else {
-                    Gson gson = new Gson();
-                    SystemConstant.person=gson.fromJson(jsonObject.toString(),Person.class);
                     Message message=new Message();
                     message.what=-1;
                     message.obj="服务器忙，请稍后...";
@@ -457,8 +455,6 @@ public class ExpandableListActivity extends AppCompatActivity {
                         uiHandler.sendMessage(sendmsg);
                     }
                 } else {
-                    Gson gson = new Gson();
-                    SystemConstant.person=gson.fromJson(jsonObject.toString(),Person.class);
                     Message message=new Message();
                     message.what=-1;
                     message.obj="服务器忙，请稍后...";
