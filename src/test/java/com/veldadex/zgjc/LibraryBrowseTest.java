@@ -1,6 +1,8 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,10 +16,15 @@ import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.activity.SafetyImportantProblemDetailActivity;
 import com.veldadex.zgjc.activity.SafetyPerilLibDetailActivity;
 import com.veldadex.zgjc.activity.SafetyRiskLibDetailActivity;
+import com.veldadex.zgjc.bean.Person;
+import com.veldadex.zgjc.utils.SystemConstant;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -72,5 +79,22 @@ public class LibraryBrowseTest extends ZgjcTestSupport {
         waitForText(detail.getWindow().getDecorView(), "车间3人，完成1人。");
         assertEquals("列车脱轨", text(detail, R.id.text_safety_risk_name));
         assertEquals("线路", text(detail, R.id.text_safety_risk_classify));
+    }
+
+    /** A reply without "success" is no login: the session stays and the library stays open with the reply's msg. */
+    @Test
+    public void aReplyWithoutSuccessKeepsTheSessionAndTheLibrary() throws Exception {
+        Person person = SystemConstant.person;
+        server.reply("getImportantProblemList", "{\"msg\":\"查询失败\"}");
+        final Activity list = start(GetImportantProblemActivity.class, new Intent().putExtra("departmentId", "W1").putExtra("hierarchy", 3));
+        request("getImportantProblemList");
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.isFinishing() || ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertSame(person, SystemConstant.person);
+        assertFalse(list.isFinishing());
+        assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
     }
 }
