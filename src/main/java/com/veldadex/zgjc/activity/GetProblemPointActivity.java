@@ -122,10 +122,9 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                                     Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                                Intent intent = new Intent(mContext, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                xlistview_safety_peri_lib.stopRefresh();
+                                xlistview_safety_peri_lib.stopLoadMore();
+                                Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -173,10 +172,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                                     Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                                Intent intent = new Intent(mContext, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -220,10 +216,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                                     Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                                Intent intent = new Intent(mContext, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -267,10 +260,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                                     Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                                Intent intent = new Intent(mContext, MainActivity.class);
-                                startActivity(intent);
-                                finish();
+                                Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
