@@ -99,10 +99,9 @@ public class PersonalResumptionActivity extends AppCompatActivity implements XLi
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else {//token失效的情况
-                            SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            intent = new Intent(mContext, MainActivity.class);
-                            startActivity(intent);
-                            PersonalResumptionActivity.this.finish();
+                            mXlistview_resumption.stopRefresh();
+                            mXlistview_resumption.stopLoadMore();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
