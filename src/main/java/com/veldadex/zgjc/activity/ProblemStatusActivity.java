@@ -98,10 +98,7 @@ public class ProblemStatusActivity extends AppCompatActivity {
                                 finish();
                             }
                         } else {
-                            SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(context, MainActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(context, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
