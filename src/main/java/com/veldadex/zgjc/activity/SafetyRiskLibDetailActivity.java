@@ -122,10 +122,7 @@ public class SafetyRiskLibDetailActivity extends AppCompatActivity {
                                 Toast.makeText(mContext,returnMsg,Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            SystemConstant.person = new Gson().fromJson(jsonObject.toString(),Person.class);
-                            Intent intent = new Intent(mContext,MainActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext,jsonObject.optString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
