@@ -221,13 +221,8 @@ public class UserSettingPager extends BasePager {
 
                         } else {
 
-                            SystemConstant.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-
-                            Intent intent = new Intent(activity, MainActivity.class);
-
-                            activity.startActivity(intent);
-
-                            activity.finish();
+                            Toast.makeText(context, jsonObject.optString("msg"),
+                                    Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
