@@ -820,6 +820,9 @@ public class MainPartyActivity extends FragmentActivity{
     private void cauchException(){
         //设置程序的默认未捕获异常处理器
         uncaughtExceptionHandler = new MyUncaughtExceptionHandler(); 
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        uncaughtExceptionHandler.defaultHandler = (previous instanceof MyUncaughtExceptionHandler)
+                ? ((MyUncaughtExceptionHandler) previous).defaultHandler : previous;
         Thread.setDefaultUncaughtExceptionHandler(uncaughtExceptionHandler);
 	}
 	
@@ -863,10 +866,14 @@ public class MainPartyActivity extends FragmentActivity{
 	}
 	
 	private class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler{
+		private Thread.UncaughtExceptionHandler defaultHandler;
 
 		@Override
 		public void uncaughtException(Thread thread, Throwable ex) {
 			MainPartyActivity.this.saveCatchInfo2File(ex);
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 		
 	}
@@ -1386,6 +1393,7 @@ public class MainPartyActivity extends FragmentActivity{
 	}
     
     class LoginOutThread extends Thread{
+		private final String sid = SystemConstant.person.sid;
 		public LoginOutThread(){
 			
 		}
@@ -1395,7 +1403,7 @@ public class MainPartyActivity extends FragmentActivity{
 			try {
 				NetConnectService service=new NetConnectService(); 
                  
-                service.setEntityParams("sid", SystemConstant.person.sid); 
+                service.setEntityParams("sid", sid); 
                 
                 SystemConstant.MobileLogout = SystemConstant.serverPath+ "/mobile/mobileLogout.do";
                 String loginURLString=SystemConstant.MobileLogout;
@@ -1713,7 +1721,10 @@ public class MainPartyActivity extends FragmentActivity{
 	}
    // 在btn_grouping上显示角标
    private void setBadgeview(int num) {
-	   qbv = new QBadgeView(mContext).bindTarget(btn_grouping).setBadgeNumber(num).setShowShadow(false).setBadgeGravity(Gravity.START|Gravity.TOP).setGravityOffset(50, -2, true);
+	   if (qbv == null) {
+		   qbv = new QBadgeView(mContext).bindTarget(btn_grouping);
+	   }
+	   qbv.setBadgeNumber(num).setShowShadow(false).setBadgeGravity(Gravity.START|Gravity.TOP).setGravityOffset(50, -2, true);
    }
    private void setPubOnClickListener(){
 	   iv_pub.setOnClickListener(new View.OnClickListener() {

@@ -243,7 +243,7 @@ public class HomeTest extends DorvarelTestBase {
 	/** Leaving a home (back twice) ends the person's session on the server, though the home forgets the person at once. */
 	@Test
 	public void leavingAHomeLogsOutItsSession() throws Exception {
-		List<Class<? extends Activity>> homes = Arrays.asList(MainRetireActivity.class, MainRetirePartyActivity.class, MainYouthActivity.class);
+		List<Class<? extends Activity>> homes = Arrays.asList(MainRetireActivity.class, MainRetirePartyActivity.class, MainYouthActivity.class, MainPartyActivity.class);
 		for (int i = 0; i < homes.size(); i++) {
 			SystemConstant.person.EM_IDCARD = IDCARD;
 			SystemConstant.person.personName = "张三";
