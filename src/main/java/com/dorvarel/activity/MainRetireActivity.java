@@ -1482,7 +1482,7 @@ public class MainRetireActivity extends FragmentActivity {
                                 + "/admin/addLogInfoList.do";
                         List<NameValuePair> nameValuePairs = setLogInfo(
                                 "个人中心", "心理健康调查问卷");
-                        initDownload(handler, nameValuePairs,
+                        initDownload(handlerNotice, nameValuePairs,
                                 SystemConstant.AddLogInfoList);
 
                     }
@@ -1716,6 +1716,7 @@ public class MainRetireActivity extends FragmentActivity {
             dir.delete();
         } else {
             String children[] = dir.list();
+            if (children != null)
             for (String child : children) {
                 File sub = new File(dir.getAbsolutePath() + "/" + child);
                 deleteDirectory(sub);
