@@ -1299,7 +1299,7 @@ public class MainYouthActivity extends FragmentActivity {
                 mContext.startActivity(intent);
                 SystemConstant.AddLogInfoList = SystemConstant.serverPath + "/admin/addLogInfoList.do";
                 List<NameValuePair> paramsList = setLogInfo("个人中心", "心理健康调查问卷");
-                initDownload(handler, paramsList, SystemConstant.AddLogInfoList);
+                initDownload(handlerNotice, paramsList, SystemConstant.AddLogInfoList);
             }
         }).setNegativeButton("下次再说", new DialogInterface.OnClickListener() {
             @Override
@@ -1484,6 +1484,7 @@ public class MainYouthActivity extends FragmentActivity {
             file.delete();
         }else{//dir还是个目录,遍历
             String[] childFilePaths = file.list();
+            if(childFilePaths != null)
             for (String childFilePath : childFilePaths) {
                 File childFile = new File(file.getAbsolutePath()+"/"+childFilePath);
                 deleteDirectory(childFile);

@@ -159,6 +159,25 @@ public class HomeTest extends DorvarelTestBase {
 	}
 
 	@Test
+	public void mentalHealthSurveyLogReplyLeavesTheOtherHomesRunning() throws Exception {
+		server.reply("/mobile/queryIsView.do", "{\"success\":\"false\"}");
+		List<Class<? extends Activity>> homes = Arrays.asList(MainRetireActivity.class, MainYouthActivity.class);
+		for (int i = 0; i < homes.size(); i++) {
+			ShadowDialog.reset();
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(homes.get(i)).setup();
+			Activity home = controller.get();
+			waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+			final int sent = i + 1;
+			waitUntil(() -> server.requests("/admin/addLogInfoList.do").stream().filter(r -> "心理健康调查问卷".equals(r.param("operatorContent"))).count() == sent);
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(home.isFinishing());
+			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void announcementsOpenFromTheDrawerAndShowTheDetail() throws Exception {
 		Intent open = drawer(partyHome(), 0);
 		assertEquals(HealthyKnowledgePartyActivity.class.getName(), open.getComponent().getClassName());
