@@ -1739,6 +1739,7 @@ public class MainRetirePartyActivity extends FragmentActivity {
 			file.delete();
 		} else {
 			String[] childFilePaths = file.list();
+			if (childFilePaths != null)
 			for (String childFilePath : childFilePaths) {
 				File childFile = new File(file.getAbsolutePath() + "/"
 						+ childFilePath);
