@@ -110,10 +110,7 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(mContext, Main4AqjdActivity.class);
-                            startActivity(intent);
-                            finish();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
