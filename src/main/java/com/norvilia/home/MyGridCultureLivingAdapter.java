@@ -334,6 +334,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 							// Every array entry is handled in turn. Each one with a PDF attachment
 							// can open a viewer or start a ping, so a reply with several PDFs may
 							// do so several times.
+							boolean found = false;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject wp = jsonArray.getJSONObject(i);
 								try{
@@ -368,6 +369,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 								if(!url.toUpperCase().endsWith("PDF")){
 									continue;
 								}
+								found = true;
 								// The local name is the last path segment of the raw FJ value. For
 								// example, "up/2/x.pdf" gives "x.pdf", so same-named files from
 								// different folders map to one local file.
@@ -421,6 +423,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 	                      		    }
 	                      		}
                       	    }catch(Exception e){
+						        found = true;
                       	       
 						        // Any failure while handling one entry posts a -1 for it, and the
 						        // loop goes on with the next entry.
@@ -431,6 +434,12 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 
                       	    }
 						}
+							if(!found){
+								Message msgType = Message.obtain();
+								msgType.what = -1;
+								msgType.obj = "未找到相关文件";
+								tvHandler.sendMessage(msgType);
+							}
 	                   }
 					} catch (JSONException e) {
 			    				// Text that is not a JSON array is also reported as "no file
@@ -507,6 +516,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 		    				msgType.obj = "未找到相关文件";
 		    				communicationHandler.sendMessage(msgType);
 						}else{
+							boolean found = false;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject wp = jsonArray.getJSONObject(i);
 								try{
@@ -531,6 +541,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 								if(!url.toUpperCase().endsWith("PDF")){
 									continue;
 								}
+								found = true;
 								String[] strArr = fjStr.toString().split("/");
 								fileName = strArr[strArr.length-1].replace("/", "");
 								  
@@ -572,6 +583,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 	                      		    }
 	                      		}
                       	    }catch(Exception e){
+						        found = true;
                       	        
 
 						        Message msgType = Message.obtain();
@@ -581,6 +593,12 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 
                       	    }
 						}
+							if(!found){
+								Message msgType = Message.obtain();
+								msgType.what = -1;
+								msgType.obj = "未找到相关文件";
+								communicationHandler.sendMessage(msgType);
+							}
 	                   }
 					} catch (JSONException e) {
 			    				Message msgType = Message.obtain();
@@ -649,6 +667,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 	    				msgType.obj = "未找到相关文件";
 	    				activityHandler.sendMessage(msgType);
 					}else{
+						boolean found = false;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject wp = jsonArray.getJSONObject(i);
 							try{
@@ -674,6 +693,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 							if(!url.toUpperCase().endsWith("PDF")){
 								continue;
 							}
+							found = true;
 							String[] strArr = fjStr.toString().split("/");
 							fileName = strArr[strArr.length-1].replace("/", "");			
 
@@ -715,6 +735,7 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
                       		    }
                       		}
                   	   }catch(Exception e){
+					        found = true;
 					        Message msgType = Message.obtain();
 	    				    msgType.what = -1;
 	    				    msgType.obj = "未找到相关文件";
@@ -722,6 +743,12 @@ public class MyGridCultureLivingAdapter extends BaseAdapter{
 
                   	   }
 					}
+						if(!found){
+							Message msgType = Message.obtain();
+							msgType.what = -1;
+							msgType.obj = "未找到相关文件";
+							activityHandler.sendMessage(msgType);
+						}
                    }
 				} catch (JSONException e) {
 		    				Message msgType = Message.obtain();
