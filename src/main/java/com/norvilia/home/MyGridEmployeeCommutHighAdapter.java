@@ -158,6 +158,7 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 						if (arr != null && arr.length() > 0) {
 							// The fields typeId, url and fileName are overwritten on each entry.
 							// Each ping reply restores the url and fileName of the entry that sent it.
+							boolean found = false;
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject job = arr.getJSONObject(i);
 								String path = null;
@@ -181,6 +182,7 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 										// "PDF" after toUpperCase, so the check is
 										// case-insensitive.
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] str = path.toString().split("/");
 											// Take the last path segment as the local name. For
 											// example, "doc/2/x.pdf" gives "x.pdf", which is then
@@ -224,11 +226,18 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e1) {									 
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									rangeHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								rangeHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -330,6 +339,7 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 					try {
 						arr = new JSONArray(jsonStr.toString());
 						if (arr != null && arr.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject job = arr.getJSONObject(i);
 								String path = null;
@@ -350,6 +360,7 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 										// Same suffix test as in rangeHandler; the encoded path
 										// keeps its extension.
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] str = path.toString().split("/");
 											fileName = str[str.length - 1].replace("/", "");
 											File file = new File(directory,
@@ -397,11 +408,18 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e1) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									cardHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								cardHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
