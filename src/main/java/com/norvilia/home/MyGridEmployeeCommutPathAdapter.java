@@ -188,6 +188,7 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                         JSONArray jsonArray = new JSONArray(userDataObj.toString());
                         if (jsonArray != null && jsonArray.length() > 0) {
                             // 打开pdf格式文件
+                            boolean found = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 try {
@@ -217,6 +218,7 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                                     if (!url.toUpperCase().endsWith("PDF")) {
                                         continue;
                                     }
+                                    found = true;
                                     String[] str = urlStringText.toString().split("/");
                                     // FJ is split on '/' and the last segment becomes the local
                                     // file name, for example "a/b/guide.pdf" gives "guide.pdf".
@@ -268,11 +270,18 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                                     } catch (Exception e) {
                                     }
                                 } catch (Exception e) {
+                                    found = true;
                                     Message sendmsg = Message.obtain();
                                     sendmsg.what = -1;
                                     sendmsg.obj = "未找到相关文件";
                                     timeHandler.sendMessage(sendmsg);
                                 }
+                            }
+                            if (!found) {
+                                Message sendmsg = Message.obtain();
+                                sendmsg.what = -1;
+                                sendmsg.obj = "未找到相关文件";
+                                timeHandler.sendMessage(sendmsg);
                             }
                         } else {
                             Message sendmsg = Message.obtain();
@@ -342,6 +351,7 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                         JSONArray jsonArray = new JSONArray(userDataObj.toString());
                         if (jsonArray != null && jsonArray.length() > 0) {
                             // 打开pdf格式文件
+                            boolean found = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 try {
@@ -363,6 +373,7 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                                     if (!url.toUpperCase().endsWith("PDF")) {
                                         continue;
                                     }
+                                    found = true;
                                     String[] str = urlStringText.toString().split("/");
                                     fileName = str[str.length - 1].replace("/", "");
                                     File fileString = new File(directory, fileName);
@@ -401,12 +412,19 @@ public class MyGridEmployeeCommutPathAdapter extends BaseAdapter {
                                     } catch (Exception e) {
                                     }
                                 } catch (Exception e) {
+                                    found = true;
                                     Message sendmsg = Message.obtain();
                                     sendmsg.what = -1;
                                     sendmsg.obj = "未找到相关文件";
                                     windowHandler.sendMessage(sendmsg);
 
                                 }
+                            }
+                            if (!found) {
+                                Message sendmsg = Message.obtain();
+                                sendmsg.what = -1;
+                                sendmsg.obj = "未找到相关文件";
+                                windowHandler.sendMessage(sendmsg);
                             }
                         } else {
                             Message sendmsg = Message.obtain();
