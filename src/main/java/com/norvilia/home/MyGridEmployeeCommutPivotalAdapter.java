@@ -262,6 +262,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 							connectionHandler.sendMessage(sendmsg);
 							return;
 						}
+						boolean found = false;
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							try{
@@ -295,6 +296,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 								if(!url.toUpperCase().endsWith("PDF")){
 									continue;
 								}
+								found = true;
 								//截取以（"/"）对url进行分割
 								String[] split = fileUrl.toString().split("/");
 								// The local name is the last "/" segment of the raw, unencoded
@@ -342,6 +344,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
                                     }
 								}
 							}catch (Exception e) {
+								found = true;
 								// Any failure in one entry sends one -1 message. The loop then
 								// goes on, so several bad entries can each open the consult page.
 								Message sendmsg = Message.obtain();
@@ -349,6 +352,12 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 								sendmsg.obj="未找到相关文件";
 								connectionHandler.sendMessage(sendmsg);
 							}
+						}
+						if(!found){
+							Message sendmsg = Message.obtain();
+							sendmsg.what = -1;
+							sendmsg.obj="未找到相关文件";
+							connectionHandler.sendMessage(sendmsg);
 						}
 					} catch (JSONException e) {
 						Message sendmsg = Message.obtain();
@@ -423,6 +432,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 							noneStopHandler.sendMessage(sendmsg);
 							return;
 						}
+						boolean found = false;
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							try{
@@ -452,6 +462,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 								if(!url.toUpperCase().endsWith("PDF")){
 									continue;
 								}
+								found = true;
 								//截取以（"/"）对url进行分割
 								String[] split = fileUrl.toString().split("/");
 								fileName = split[split.length - 1];
@@ -492,11 +503,18 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 								}
 							
 							}catch (Exception e) {
+								found = true;
 								Message sendmsg = Message.obtain();
 								sendmsg.what = -1;
 								sendmsg.obj="未找到相关文件";
 								noneStopHandler.sendMessage(sendmsg);
 							}
+						}
+						if(!found){
+							Message sendmsg = Message.obtain();
+							sendmsg.what = -1;
+							sendmsg.obj="未找到相关文件";
+							noneStopHandler.sendMessage(sendmsg);
 						}
 					} catch (JSONException e) {
 						Message sendmsg = Message.obtain();
@@ -569,6 +587,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 							ferryHandler.sendMessage(sendmsg);
 							return;
 						}
+						boolean found = false;
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							try{
@@ -598,6 +617,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 								if(!url.toUpperCase().endsWith("PDF")){
 									continue;
 								}
+								found = true;
 								//截取以（"/"）对url进行分割
 								String[] split = fileUrl.toString().split("/");
 								fileName = split[split.length - 1];
@@ -637,11 +657,18 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
                                     }
 								}
 							}catch (Exception e) {
+								found = true;
 								Message sendmsg = Message.obtain();
 								sendmsg.what = -1;
 								sendmsg.obj="未找到相关文件";
 								ferryHandler.sendMessage(sendmsg);
 							}
+						}
+						if(!found){
+							Message sendmsg = Message.obtain();
+							sendmsg.what = -1;
+							sendmsg.obj="未找到相关文件";
+							ferryHandler.sendMessage(sendmsg);
 						}
 					} catch (JSONException e) {
 						Message sendmsg = Message.obtain();
@@ -713,6 +740,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 						commuHandler.sendMessage(sendmsg);
 						return;
 					}
+					boolean found = false;
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						try{
@@ -742,6 +770,7 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 							if(!url.toUpperCase().endsWith("PDF")){
 								continue;
 							}
+							found = true;
 							//截取以（"/"）对url进行分割
 							String[] split = fileUrl.toString().split("/");
 							fileName = split[split.length - 1];
@@ -782,11 +811,18 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 							}
 						
 						}catch (Exception e) {
+							found = true;
 							Message sendmsg = Message.obtain();
 							sendmsg.what = -1;
 							sendmsg.obj="未找到相关文件";
 							commuHandler.sendMessage(sendmsg);
 						}
+					}
+					if(!found){
+						Message sendmsg = Message.obtain();
+						sendmsg.what = -1;
+						sendmsg.obj="未找到相关文件";
+						commuHandler.sendMessage(sendmsg);
 					}
 				} catch (JSONException e) {
 					Message sendmsg = Message.obtain();
