@@ -219,6 +219,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 						JSONArray jsonArray = new JSONArray(object.toString());
 						if (jsonArray != null && jsonArray.length() > 0) {
 							// 循环显示信息列表
+							boolean found = false;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// 取得已封装好的JSONObject对象
 								JSONObject jsonObj = jsonArray.getJSONObject(i);
@@ -243,6 +244,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 									String urls[] = urlString.toString().split( "/" );
 	                                // The file name is the last path segment of the raw FJ value,
 	                                // so ".../files/guide.pdf" gives "guide.pdf".
@@ -281,6 +283,7 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 										continue;
 									}
 								} catch (Exception e) {
+									found = true;
 									// json解析错误
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
@@ -315,6 +318,12 @@ public class MyGridEmployeeDisasterAssistanceAdapter extends BaseAdapter {
 									pingServerTask.pingServer();
 								} catch (Exception e) {
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								handler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
