@@ -280,6 +280,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(msgObject.toString());
 						if (array != null && array.length() != 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 
 								JSONObject object = array.getJSONObject(i);
@@ -312,10 +313,11 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 									// A case-insensitive suffix test on the encoded path. For
 									// example, "docs/A.Pdf" encodes to "docs%2FA.Pdf" and passes.
-									// Non-PDF entries are skipped without a message.
+									// Non-PDF entries are skipped.
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 
 									// The local name is the last "/" segment of the raw path. For
 									// example, "a/b/c.pdf" gives "c.pdf".
@@ -373,6 +375,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									// Any other failure while handling one entry posts a not-found
 									// message and moves on to the next entry.
 									Message sendmsg = Message.obtain();
@@ -381,6 +384,12 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									oldHandler.sendMessage(sendmsg);
 								}
 
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								oldHandler.sendMessage(sendmsg);
 							}
 						} else {
 							// An empty array is treated like a missing list.
@@ -460,6 +469,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(msgObject.toString());
 						if (array != null && array.length() != 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 
 								JSONObject object = array.getJSONObject(i);
@@ -484,6 +494,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 
 									String array1[] = ss.toString().split("/");
 									fileName = array1[array1.length - 1]
@@ -532,11 +543,18 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									medicineHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								medicineHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -613,6 +631,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(msgObject.toString());
 						if (array != null && array.length() != 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 
 								JSONObject object = array.getJSONObject(i);
@@ -637,6 +656,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 
 									String array1[] = ss.toString().split("/");
 									fileName = array1[array1.length - 1]
@@ -685,12 +705,19 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									emInjuryHandler.sendMessage(sendmsg);
 								}
 
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								emInjuryHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -767,6 +794,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(msgObject.toString());
 						if (array != null && array.length() != 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 
 								JSONObject object = array.getJSONObject(i);
@@ -791,6 +819,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 
 									String array1[] = ss.toString().split("/");
 									fileName = array1[array1.length - 1]
@@ -839,12 +868,19 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									unemployHandler.sendMessage(sendmsg);
 								}
 
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								unemployHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -921,6 +957,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(msgObject.toString());
 						if (array != null && array.length() != 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 
 								JSONObject object = array.getJSONObject(i);
@@ -945,6 +982,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 
 									String array1[] = ss.toString().split("/");
 									fileName = array1[array1.length - 1]
@@ -992,12 +1030,19 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									enterpriseHandler.sendMessage(sendmsg);
 								}
 
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								enterpriseHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -1076,6 +1121,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(msgObject.toString());
 						if (array != null && array.length() != 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 
 								JSONObject object = array.getJSONObject(i);
@@ -1100,6 +1146,7 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 
 									String array1[] = ss.toString().split("/");
 									fileName = array1[array1.length - 1]
@@ -1149,12 +1196,19 @@ public class MyGridEmployeeGuaranteeAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									chargeHandler.sendMessage(sendmsg);
 								}
 
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								chargeHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
