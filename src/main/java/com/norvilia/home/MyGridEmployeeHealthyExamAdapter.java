@@ -156,6 +156,7 @@ public class MyGridEmployeeHealthyExamAdapter extends BaseAdapter
                         JSONArray jsonArray = new JSONArray(object.toString());
                         if (jsonArray!=null && jsonArray.length()>0)
                         {
+                            boolean found = false;
                             for (int i=0;i<jsonArray.length();i++)
                             {
                                 JSONObject jsonObject= jsonArray.getJSONObject(i);
@@ -183,6 +184,7 @@ public class MyGridEmployeeHealthyExamAdapter extends BaseAdapter
                                         String format = url.toUpperCase();
                                         if (format.endsWith("PDF"))
                                         {
+                                            found = true;
                                             String[] names = urlStringText.toString().split("/");
                                             fileName = names[names.length - 1];
                                             fileName = fileName.replace("/","");
@@ -235,11 +237,19 @@ public class MyGridEmployeeHealthyExamAdapter extends BaseAdapter
                                     }
                                 }catch (Exception e)
                                 {
+                                    found = true;
                                     Message sendmsg = Message.obtain();
                                     sendmsg.what = -1;
                                     sendmsg.obj = "未找到相关文件";
                                     healthyHandler.sendMessage(sendmsg);
                                 }
+                            }
+                            if(!found)
+                            {
+                                Message sendmsg = Message.obtain();
+                                sendmsg.what = -1;
+                                sendmsg.obj = "未找到相关文件";
+                                healthyHandler.sendMessage(sendmsg);
                             }
                         }
                         else
