@@ -317,6 +317,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 						JSONArray Jsonarray = new JSONArray(userData.toString());
 						if(Jsonarray != null && Jsonarray.length() > 0){
 							
+							boolean found = false;
 							for (int i = 0; i < Jsonarray.length(); i++) {
 								JSONObject JsonObj = Jsonarray.getJSONObject(i);
 								
@@ -345,6 +346,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										}
 										//判断是否是Pdf文件
 										if(url.toUpperCase().endsWith("PDF")){
+											found = true;
 											String[] fileName1 = fj.toString().split("/");
 											// The local name is the last path segment. Example:
 											// "a/b/c.pdf" gives "c.pdf". Files with the same name
@@ -394,6 +396,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										continue;
 									}
 								} catch (Exception e) {
+									found = true;
 									// Any exception from this record turns into a message to this
 									// handler. That message shows a toast and opens the submission
 									// page for each failing record.
@@ -412,6 +415,12 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 									new PingServerTask(pingHandler1).pingServer();
 								} catch (Exception e) {
 								}
+							}
+							if (!found) {
+								Message msg1 = Message.obtain();
+								msg1.what = -1;
+								msg1.obj = "未找到相关文件";
+								oldHandler.sendMessage(msg1);
 							}
 							
 							
@@ -492,6 +501,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 						JSONArray Jsonarray = new JSONArray(userData.toString());
 						if(Jsonarray != null && Jsonarray.length() > 0){
 							
+							boolean found = false;
 							for (int i = 0; i < Jsonarray.length(); i++) {
 								JSONObject JsonObj = Jsonarray.getJSONObject(i);
 								
@@ -512,6 +522,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										}
 										//判断是否是Pdf文件
 										if(url.toUpperCase().endsWith("PDF")){
+											found = true;
 											String[] fileName1 = fj.toString().split("/");
 											fileName = fileName1[fileName1.length - 1].replace("/", "");
 											File localFile0 = new File(directory, fileName);
@@ -554,6 +565,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										continue;
 									}
 								} catch (Exception e) {
+									found = true;
 									Message msg1 = Message.obtain();
 									msg1.what = -1;
 									msg1.obj = "未找到相关文件";
@@ -569,6 +581,12 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 									new PingServerTask(pingHandler2).pingServer();
 								} catch (Exception e) {
 								}
+							}
+							if (!found) {
+								Message msg1 = Message.obtain();
+								msg1.what = -1;
+								msg1.obj = "未找到相关文件";
+								allocationHandler.sendMessage(msg1);
 							}
 							
 							
@@ -646,6 +664,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 						JSONArray Jsonarray = new JSONArray(userData.toString());
 						if(Jsonarray != null && Jsonarray.length() > 0){
 							
+							boolean found = false;
 							for (int i = 0; i < Jsonarray.length(); i++) {
 								JSONObject JsonObj = Jsonarray.getJSONObject(i);
 								
@@ -666,6 +685,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										}
 										//判断是否是Pdf文件
 										if(url.toUpperCase().endsWith("PDF")){
+											found = true;
 											String[] fileName1 = fj.toString().split("/");
 											fileName = fileName1[fileName1.length - 1].replace("/", "");
 											File localFile0 = new File(directory, fileName);
@@ -708,6 +728,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										continue;
 									}
 								} catch (Exception e) {
+									found = true;
 									Message msg1 = Message.obtain();
 									msg1.what = -1;
 									msg1.obj = "未找到相关文件";
@@ -723,6 +744,12 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 									new PingServerTask(pingHandler3).pingServer();
 								} catch (Exception e) {
 								}
+							}
+							if (!found) {
+								Message msg1 = Message.obtain();
+								msg1.what = -1;
+								msg1.obj = "未找到相关文件";
+								manageHandler.sendMessage(msg1);
 							}
 							
 							
@@ -801,6 +828,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 						JSONArray Jsonarray = new JSONArray(userData.toString());
 						if(Jsonarray != null && Jsonarray.length() > 0){
 							
+							boolean found = false;
 							for (int i = 0; i < Jsonarray.length(); i++) {
 								JSONObject JsonObj = Jsonarray.getJSONObject(i);
 								
@@ -821,6 +849,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										}
 										//判断是否是Pdf文件
 										if(url.toUpperCase().endsWith("PDF")){
+											found = true;
 											String[] fileName1 = fj.toString().split("/");
 											fileName = fileName1[fileName1.length - 1].replace("/", "");
 											File localFile0 = new File(directory, fileName);
@@ -863,6 +892,7 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 										continue;
 									}
 								} catch (Exception e) {
+									found = true;
 									Message msg1 = Message.obtain();
 									msg1.what = -1;
 									msg1.obj = "未找到相关文件";
@@ -878,6 +908,12 @@ public class MyGridEmployeeHouseConsultAdapter extends BaseAdapter {
 									new PingServerTask(pingHandler4).pingServer();
 								} catch (Exception e) {
 								}
+							}
+							if (!found) {
+								Message msg1 = Message.obtain();
+								msg1.what = -1;
+								msg1.obj = "未找到相关文件";
+								chargeHandler.sendMessage(msg1);
 							}
 							
 							
