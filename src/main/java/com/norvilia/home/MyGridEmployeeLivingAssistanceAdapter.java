@@ -187,6 +187,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(obj.toString());
 						if (array != null && array.length() > 0) {
+							boolean found = false;
 							for (int j = 0; j < array.length(); j++) {
 								// 下载附件
 								
@@ -224,6 +225,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 									// The local name is the text after the last "/" in the raw FJ
 									// value; for "a/b/guide.pdf" that gives "guide.pdf". The
 									// replace after it never changes anything, because split has
@@ -279,6 +281,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									// A failure on one entry posts -1 and moves on to the next
 									// entry, so a bad entry can open the submission screen while
 									// later entries are still processed.
@@ -287,6 +290,12 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 									message.obj = "未找到相关文件";
 									rangeHandler.sendMessage(message);
 								}
+							}
+							if (!found) {
+								Message message = Message.obtain();
+								message.what = -1;
+								message.obj = "未找到相关文件";
+								rangeHandler.sendMessage(message);
 							}
 						} else {
 							/** 未找到对应文件 */
@@ -366,6 +375,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(obj.toString());
 						if (array != null && array.length() > 0) {
+							boolean found = false;
 							for (int j = 0; j < array.length(); j++) {
 								JSONObject jsonStr = array.getJSONObject(j);
 								try {
@@ -387,6 +397,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 									String[] fileBeanStrSplit = rs.toString()
 											.split("/");
 									String fstring = fileBeanStrSplit[fileBeanStrSplit.length - 1];
@@ -433,11 +444,18 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 									}
 
 								} catch (Exception e) {
+									found = true;
 									Message message = Message.obtain();
 									message.what = -1;
 									message.obj = "未找到相关文件";
 									standardHandler.sendMessage(message);
 								}
+							}
+							if (!found) {
+								Message message = Message.obtain();
+								message.what = -1;
+								message.obj = "未找到相关文件";
+								standardHandler.sendMessage(message);
 							}
 						} else {
 							/** 未找到对应文件 */
@@ -517,6 +535,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(obj.toString());
 						if (array != null && array.length() > 0) {
+							boolean found = false;
 							for (int j = 0; j < array.length(); j++) {
 								// 下载附件
 								
@@ -542,6 +561,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 									if (!url.toUpperCase().endsWith("PDF")) {
 										continue;
 									}
+									found = true;
 									String[] fileBeanStrSplit = rs.toString()
 											.split("/");
 									String fstring = fileBeanStrSplit[fileBeanStrSplit.length - 1];
@@ -586,11 +606,18 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									Message message = Message.obtain();
 									message.what = -1;
 									message.obj = "未找到相关文件";
 									progressHandler.sendMessage(message);
 								}
+							}
+							if (!found) {
+								Message message = Message.obtain();
+								message.what = -1;
+								message.obj = "未找到相关文件";
+								progressHandler.sendMessage(message);
 							}
 						} else {
 							/** 未找到对应文件 */
