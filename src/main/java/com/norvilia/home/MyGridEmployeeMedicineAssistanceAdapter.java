@@ -307,6 +307,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     				try {
     					jsonArray = new JSONArray(object.toString());
     					if(jsonArray != null && jsonArray.length() > 0){
+    	    				boolean found = false;
     	    				for (int i = 0; i < jsonArray.length(); i++) {
     	    					JSONObject obj = jsonArray.getJSONObject(i);
     	    					try{
@@ -335,6 +336,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	    				        if(!(url.toUpperCase().endsWith("PDF"))){
     	    				        	continue;
     	    				        }
+    	    				        found = true;
     	    				        String[] temp = urlObject.toString().split("/");
     	    				        // The local file name is the last "/" segment of the raw path.
     	    				        // For example, "doc/2/guide.pdf" becomes "guide.pdf". Files
@@ -383,6 +385,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	                              	}
     	           			        }
     	    				}catch(Exception exp){
+    	    					found = true;
     	    					Message sendmsg = Message.obtain();
 	    			            sendmsg.what = -1;
 	    			            sendmsg.obj = "未找到相关文件";
@@ -390,6 +393,12 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	    				}
 						    	           			        
 							}
+    	    				if(!found){
+    	    					Message sendmsg = Message.obtain();
+    	    					sendmsg.what = -1;
+    	    					sendmsg.obj = "未找到相关文件";
+    	    					sicknessHandler.sendMessage(sendmsg);
+    	    				}
     			      }else{
 	    		           // A JSON array with no elements is treated the same way as an empty
 	    		           // payload.
@@ -462,6 +471,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     				try {
     					jsonArray = new JSONArray(object.toString());
     					if(jsonArray != null && jsonArray.length() > 0){
+    	    				boolean found = false;
     	    				for (int i = 0; i < jsonArray.length(); i++) {
     	    					JSONObject obj = jsonArray.getJSONObject(i);
     	    					try{
@@ -482,6 +492,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	    				        if(!(url.toUpperCase().endsWith("PDF"))){
     	    				        	continue;
     	    				        }
+    	    				        found = true;
     	    				        String[] temp = urlObject.toString().split("/");
     	    				        fileName = temp[temp.length-1].replace("/", "");
     	                            //判断本地文件夹是否有相同文件
@@ -517,6 +528,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	                              	}
     	           			        }
     	    				}catch(Exception exp){
+    	    					found = true;
     	    					Message sendmsg = Message.obtain();
 	    			            sendmsg.what = -1;
 	    			            sendmsg.obj = "未找到相关文件";
@@ -524,6 +536,12 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	    				}
 						    	           			        
 							}
+    	    				if(!found){
+    	    					Message sendmsg = Message.obtain();
+    	    					sendmsg.what = -1;
+    	    					sendmsg.obj = "未找到相关文件";
+    	    					hospitalHandler.sendMessage(sendmsg);
+    	    				}
     			      }else{
 	    		           Message sendmsg = Message.obtain();
 				            sendmsg.what = -1;
@@ -593,6 +611,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     				try {
     					jsonArray = new JSONArray(object.toString());
     					if(jsonArray != null && jsonArray.length() > 0){
+    	    				boolean found = false;
     	    				for (int i = 0; i < jsonArray.length(); i++) {
     	    					JSONObject obj = jsonArray.getJSONObject(i);
     	    					try{
@@ -613,6 +632,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	    				        if(!(url.toUpperCase().endsWith("PDF"))){
     	    				        	continue;
     	    				        }
+    	    				        found = true;
     	    				        String[] temp = urlObject.toString().split("/");
     	    				        fileName = temp[temp.length-1].replace("/", "");
 
@@ -649,6 +669,7 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	                              	}
     	           			        }
     	    				}catch(Exception exp){
+    	    					found = true;
     	    					 Message sendmsg = Message.obtain();
  	    			            sendmsg.what = -1;
  	    			            sendmsg.obj = "未找到相关文件";
@@ -656,6 +677,12 @@ public class MyGridEmployeeMedicineAssistanceAdapter extends BaseAdapter {
     	    				}
 						    	           			        
 							}
+    	    				if(!found){
+    	    					Message sendmsg = Message.obtain();
+    	    					sendmsg.what = -1;
+    	    					sendmsg.obj = "未找到相关文件";
+    	    					specialHandler.sendMessage(sendmsg);
+    	    				}
     			      }else{
 	    		           Message sendmsg = Message.obtain();
 				            sendmsg.what = -1;
