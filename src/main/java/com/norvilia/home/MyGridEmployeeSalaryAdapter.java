@@ -299,6 +299,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 							// fields. A later entry overwrites what an earlier one set, and a
 							// single message can open more than one viewer or start more than one
 							// ping.
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								try {
@@ -330,12 +331,12 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 											e.printStackTrace();
 										}
 										// Only names ending in PDF in any letter case are handled.
-										// Any other attachment is silently ignored, with no
-										// message and no fallback.
+										// Any other attachment is skipped.
 										if (url
 												.toUpperCase()
 												.endsWith(
 														"PDF".toUpperCase())) {
+											found = true;
 											String[] b = result1.toString()
 													.split("/");
 											// Keeps only the last path segment, for example
@@ -403,6 +404,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									// Any failure while reading one entry re-posts code -1 to this
 									// same handler. That shows "file not found" and opens the
 									// question form, then the loop goes on with the next entry.
@@ -411,6 +413,12 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 									sendmsg.obj = "未找到相关文件";
 									salaryHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								salaryHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -484,6 +492,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(result.toString());
 						if (array != null && array.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								try {
@@ -508,6 +517,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 												.toUpperCase()
 												.endsWith(
 														"PDF".toUpperCase())) {
+											found = true;
 											String[] b = result1.toString()
 													.split("/");
 											fileName = b[b.length - 1].replace(
@@ -562,11 +572,18 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									bonusHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								bonusHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -643,6 +660,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(result.toString());
 						if (array != null && array.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								try {
@@ -668,6 +686,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 												.toUpperCase()
 												.endsWith(
 														"PDF".toUpperCase())) {
+											found = true;
 											String[] b = result1.toString()
 													.split("/");
 											fileName = b[b.length - 1].replace(
@@ -722,11 +741,18 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									holidayHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								holidayHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -802,6 +828,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 					try {
 						JSONArray array = new JSONArray(result.toString());
 						if (array != null && array.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject object = array.getJSONObject(i);
 								try {
@@ -827,6 +854,7 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 												.toUpperCase()
 												.endsWith(
 														"PDF".toUpperCase())) {
+											found = true;
 											String[] b = result1.toString()
 													.split("/");
 											fileName = b[b.length - 1].replace(
@@ -881,11 +909,18 @@ public class MyGridEmployeeSalaryAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									employeeHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								employeeHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();

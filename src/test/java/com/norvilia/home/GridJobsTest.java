@@ -183,6 +183,13 @@ public class GridJobsTest extends DorvarelTestBase {
 		assertEquals(MyEmpConsultQuestionSubmitActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 
+	/** A consultation tile whose reply lists no PDF opens the question form rather than nothing. */
+	@Test
+	public void consultationTileWithoutPdfOpensTheQuestionForm() throws Exception {
+		fetched(new MyGridEmployeeSalaryAdapter(activity), 0, "gz", "c.doc");
+		assertEquals(MyEmpConsultQuestionSubmitActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+
 	/**
 	 * Taps the tile with a reply listing /upload/{name}{file} for each file, none of them stored yet, waits
 	 * for one fetch fewer than the files listed and returns the fetched attachments, sorted.
