@@ -308,6 +308,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 					    if(array!=null && array.length()>0){
 					    	// Each element overwrites typeId, url and fileName, so after the loop
 					    	// typeId holds the value of the last element that reached it.
+					    	boolean found = false;
 					    	for(int i=0;i<array.length();i++){
 					    		JSONObject jo=array.getJSONObject(i);
 					    		try {
@@ -329,6 +330,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 										// "doc%2Fx.pdf", and upper-casing makes it end in "PDF".
 										// The check is case-insensitive because of toUpperCase.
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											// The local file name is the last "/" segment of the
 											// raw FJ path. For example "upload/2/x.pdf" gives
 											// "x.pdf", so two attachments with the same last
@@ -390,6 +392,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 										}
 					    			}
 					    		} catch (Exception e) {
+					    			found = true;
 					    			// The failure is posted back to this same handler as what ==
 					    			// -1. It arrives later as a toast plus the question-submit
 					    			// screen, and one such message is sent for every element that
@@ -399,6 +402,12 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 					    			sendmsg.obj="未找到相关文件";
 					    			qualificationHandler.sendMessage(sendmsg);
 								}    		
+					    	}
+					    	if(!found){
+					    		Message sendmsg=Message.obtain();
+					    		sendmsg.what=-1;
+					    		sendmsg.obj="未找到相关文件";
+					    		qualificationHandler.sendMessage(sendmsg);
 					    	}
 					    }else{
 					    	// An empty array is treated the same as an unparseable body and sends
@@ -495,6 +504,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 		    		    try {
 						    JSONArray array=new JSONArray(obj.toString());
 						    if(array!=null && array.length()>0){
+						    	boolean found = false;
 						    	for(int i=0;i<array.length();i++){
 						    		JSONObject jo=array.getJSONObject(i);
 						    		try {
@@ -513,6 +523,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 											// This is the same case-insensitive PDF test on the
 											// encoded URL as in the other handlers.
 											if (url.toUpperCase().endsWith("PDF")) {
+												found = true;
 												String[] temp1 = url1.toString().split("/");
 												fileName = temp1[temp1.length - 1].replace("/", "");
 												File file=new File(directory,fileName);
@@ -561,6 +572,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 											}
 						    			}
 						    		} catch (Exception e) {
+						    			found = true;
 						    			Message sendmsg=Message.obtain();
 						    			sendmsg.what=-1;
 						    			sendmsg.obj="未找到相关文件";
@@ -568,6 +580,12 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 						    			// what == -1.
 						    			allocationHandler.sendMessage(sendmsg);
 									}    		
+						    	}
+						    	if(!found){
+						    		Message sendmsg=Message.obtain();
+						    		sendmsg.what=-1;
+						    		sendmsg.obj="未找到相关文件";
+						    		allocationHandler.sendMessage(sendmsg);
 						    	}
 						    }else{
 						    	Message sendmsg=Message.obtain();
@@ -658,6 +676,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 	    		    try {
 					    JSONArray array=new JSONArray(obj.toString());
 					    if(array!=null && array.length()>0){
+					    	boolean found = false;
 					    	for(int i=0;i<array.length();i++){
 					    		JSONObject jo=array.getJSONObject(i);
 					    		try {
@@ -674,6 +693,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 											e.printStackTrace();
 										}
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] temp1 = url1.toString().split("/");
 											fileName = temp1[temp1.length - 1].replace("/", "");
 											File file=new File(directory,fileName);
@@ -721,11 +741,18 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 										}
 					    			}
 					    		} catch (Exception e) {
+					    			found = true;
 					    			Message sendmsg=Message.obtain();
 					    			sendmsg.what=-1;
 					    			sendmsg.obj="未找到相关文件";
 					    			manageHandler.sendMessage(sendmsg);
 								}    		
+					    	}
+					    	if(!found){
+					    		Message sendmsg=Message.obtain();
+					    		sendmsg.what=-1;
+					    		sendmsg.obj="未找到相关文件";
+					    		manageHandler.sendMessage(sendmsg);
 					    	}
 					    }else{
 					    	Message sendmsg=Message.obtain();
@@ -820,6 +847,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 	    		    try {
 					    JSONArray array=new JSONArray(obj.toString());
 					    if(array!=null && array.length()>0){
+					    	boolean found = false;
 					    	for(int i=0;i<array.length();i++){
 					    		JSONObject jo=array.getJSONObject(i);
 					    		try {
@@ -836,6 +864,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 											e.printStackTrace();
 										}
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] temp1 = url1.toString().split("/");
 											fileName = temp1[temp1.length - 1].replace("/", "");
 											File file=new File(directory,fileName);
@@ -883,11 +912,18 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 										}
 					    			}
 					    		} catch (Exception e) {
+					    			found = true;
 					    			Message sendmsg=Message.obtain();
 					    			sendmsg.what=-1;
 					    			sendmsg.obj="未找到相关文件";
 					    			chargeHandler.sendMessage(sendmsg);
 								}    		
+					    	}
+					    	if(!found){
+					    		Message sendmsg=Message.obtain();
+					    		sendmsg.what=-1;
+					    		sendmsg.obj="未找到相关文件";
+					    		chargeHandler.sendMessage(sendmsg);
 					    	}
 					    }else{
 					    	Message sendmsg=Message.obtain();
@@ -978,6 +1014,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 	    		    try {
 					    JSONArray array=new JSONArray(obj.toString());
 					    if(array!=null && array.length()>0){
+					    	boolean found = false;
 					    	for(int i=0;i<array.length();i++){
 					    		JSONObject jo=array.getJSONObject(i);
 					    		try {
@@ -994,6 +1031,7 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 											e.printStackTrace();
 										}
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] temp1 = url1.toString().split("/");
 											fileName = temp1[temp1.length - 1].replace("/", "");
 											File file=new File(directory,fileName);
@@ -1041,11 +1079,18 @@ public class MyGridEmployeeSingleHouseAdapter extends BaseAdapter{
 										}
 					    			}
 					    		} catch (Exception e) {
+					    			found = true;
 					    			Message sendmsg=Message.obtain();
 					    			sendmsg.what=-1;
 					    			sendmsg.obj="未找到相关文件";
 					    			regulateHandler.sendMessage(sendmsg);
 								}    		
+					    	}
+					    	if(!found){
+					    		Message sendmsg=Message.obtain();
+					    		sendmsg.what=-1;
+					    		sendmsg.obj="未找到相关文件";
+					    		regulateHandler.sendMessage(sendmsg);
 					    	}
 					    }else{
 					    	Message sendmsg=Message.obtain();
