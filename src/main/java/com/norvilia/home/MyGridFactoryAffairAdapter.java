@@ -158,6 +158,7 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 					try {
 						data1 = new JSONArray(contentString.toString());
 						if (data1 != null && data1.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < data1.length(); i++) {
 								JSONObject jsonObject = data1.getJSONObject(i);
 								try {
@@ -179,8 +180,9 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 											e.printStackTrace();
 										}
 										// The suffix test is case-insensitive. Entries not ending
-										// in PDF are skipped silently.
+										// in PDF are skipped.
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] strArray = fjString.toString().split("/");
 											// The last path segment becomes the local name, e.g.
 											// "docs/2/rule.pdf" gives "rule.pdf".
@@ -219,6 +221,7 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									// A missing key in this entry reports "not found" through the
 									// same handler, and the loop continues with the next entry.
 									Message sendmsg = Message.obtain();
@@ -226,6 +229,12 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 									sendmsg.obj = "未找到相关文件";
 									institutionHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								institutionHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
@@ -298,6 +307,7 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 					try {
 						data1 = new JSONArray(contentString.toString());
 						if (data1 != null && data1.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < data1.length(); i++) {
 								JSONObject jsonObject = data1.getJSONObject(i);
 								try {
@@ -314,6 +324,7 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 											e.printStackTrace();
 										}
 										if (url.toUpperCase().endsWith("PDF")) {
+											found = true;
 											String[] strArray = fjString.toString().split("/");
 											fileName = strArray[strArray.length - 1].replace("/", "");
 											File file3 = new File(directory, fileName);
@@ -346,11 +357,18 @@ public class MyGridFactoryAffairAdapter extends BaseAdapter {
 										}
 									}
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message.obtain();
 									sendmsg.what = -1;
 									sendmsg.obj = "未找到相关文件";
 									contentHandler.sendMessage(sendmsg);
 								}
+							}
+							if (!found) {
+								Message sendmsg = Message.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								contentHandler.sendMessage(sendmsg);
 							}
 						} else {
 							Message sendmsg = Message.obtain();
