@@ -207,6 +207,7 @@ public class MyGridOtherAdviceAdapter extends BaseAdapter
 						JSONArray jsonArray = new JSONArray(obj.toString());
 		
 						if (jsonArray != null && jsonArray.length() > 0) {
+							boolean found = false;
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								try {
@@ -241,6 +242,7 @@ public class MyGridOtherAdviceAdapter extends BaseAdapter
 									if (url.toUpperCase().endsWith("PDF") == false) {
 										continue;
 									}
+									found = true;
 									// The local name is the last path segment. For example,
 									// "a/b/guide.pdf" becomes "guide.pdf" under the download
 									// directory.
@@ -277,6 +279,7 @@ public class MyGridOtherAdviceAdapter extends BaseAdapter
 										continue;
 									} 
 								} catch (Exception e) {
+									found = true;
 									Message sendmsg = Message
 											.obtain();
 									sendmsg.what = -1;
@@ -299,6 +302,13 @@ public class MyGridOtherAdviceAdapter extends BaseAdapter
 		        					
 		        				}
 							} 
+							if (!found) {
+								Message sendmsg = Message
+										.obtain();
+								sendmsg.what = -1;
+								sendmsg.obj = "未找到相关文件";
+								otherHandler.sendMessage(sendmsg);
+							}
 						} else {
 							Message sendmsg = Message
 									.obtain();
