@@ -278,6 +278,7 @@ import org.json.JSONObject;
 						// Every array entry is processed in turn, and the typeId, url and fileName
 						// fields are overwritten each time. Each ping reply restores the url and
 						// fileName of the entry that sent it.
+						boolean found = false;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							//获取jsonArray中的子对象 JsonObject
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -308,6 +309,7 @@ import org.json.JSONObject;
 									
 									//判断超链接末尾是否为PDF
 									if(url.toUpperCase().endsWith("PDF")){
+										found = true;
 									   //================查询本地是否已存在当前文件==================
 										String[] dub = contentType.toString().split("/");
 										//获取文件名
@@ -349,6 +351,7 @@ import org.json.JSONObject;
 								}
 								
 							} catch (Exception e) {
+								found = true;
 								// 发送提示信息
 								Message sendmsg = Message.obtain();
 								// Posting -1 to this same handler makes it show the toast and open
@@ -359,6 +362,12 @@ import org.json.JSONObject;
 								
 							}
 							
+						}
+						if(!found){
+							Message sendmsg = Message.obtain();
+							sendmsg.what = -1;
+							sendmsg.obj = "未找到相关文件";
+							institutionHandler.sendMessage(sendmsg);
 						}
 					}else {
 						// 发送提示信息
@@ -434,6 +443,7 @@ import org.json.JSONObject;
 					JSONArray jsonArray = new JSONArray(obj.toString());
 					//判断jsonArray的长度
 					if(jsonArray!=null&&jsonArray.length()>0){
+						boolean found = false;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							//获取jsonArray中的子对象 JsonObject
 							JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -459,6 +469,7 @@ import org.json.JSONObject;
 									
 									//判断超链接末尾是否为PDF
 									if(url.toUpperCase().endsWith("PDF")){
+										found = true;
 									   //================查询本地是否已存在当前文件==================
 										String[] dub = contentType.toString().split("/");
 										//获取文件名
@@ -504,6 +515,7 @@ import org.json.JSONObject;
 								}
 								
 							} catch (Exception e) {
+								found = true;
 								// 发送提示信息
 								Message sendmsg = Message.obtain();
 								sendmsg.what = -1;
@@ -512,6 +524,12 @@ import org.json.JSONObject;
 								
 							}
 							
+						}
+						if(!found){
+							Message sendmsg = Message.obtain();
+							sendmsg.what = -1;
+							sendmsg.obj = "未找到相关文件";
+							contentHandler.sendMessage(sendmsg);
 						}
 					}else {
 						// 发送提示信息
