@@ -207,4 +207,31 @@ public class AqjdBookFormsTest extends AqjdJobTest {
         String persons = request.sql.getString("checkPersonArray");
         assertTrue(persons, persons.contains("A3") && !persons.contains("A2"));
     }
+
+    @Test
+    public void aSuperviseCommandsFailedAttachmentUploadStopsAfterOneTry() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("addSuperviseCommand", "{\"success\":true,\"msg\":\"新增成功\",\"uuid\":\"U2\"}");
+        File photo = File.createTempFile("command", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        SuperviseCommandInforAdd4AqjdActivity add = open(SuperviseCommandInforAdd4AqjdActivity.class);
+        pick(add, R.id.et_check_problem, CheckProblemNotificationQuery4AqjdActivity.class,
+                new Intent().putExtra("result", "[{\"id\":104,\"description\":\"信号机灯泡损坏\"}]").putExtra("selectedProblemName", "信号机灯泡损坏"));
+        pick(add, R.id.et_workable_depart, GetResponDepartmentTree4AqjdActivity.class,
+                new Intent().putExtra("result", "{\"departmentId\":\"W2\",\"allName\":\"示例电务段\"}"));
+        ((EditText) add.findViewById(R.id.et_rectify_time)).setText("5");
+        ((EditText) add.findViewById(R.id.et_rectify_request)).setText("限期修复");
+        add.findViewById(R.id.et_attachment).performClick();
+        shadowOf(add).receiveResult(started(add), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        add.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        sent("uploadAttachment");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "服务器忙，请稍后...".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(1, server.requests("uploadAttachment").size());
+    }
 }
