@@ -371,6 +371,7 @@ public class Mark4AqjdActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -690,7 +691,7 @@ public class Mark4AqjdActivity extends AppCompatActivity {
 
 
             if (resultJsonObject != null) {
-                // 分片上传成功才进入下一片，失败时重传当前片
+                // 分片上传成功才进入下一片，失败时停止并提示
                 index++;
                 Message message = Message.obtain();
                 message.what = 5;
@@ -699,8 +700,8 @@ public class Mark4AqjdActivity extends AppCompatActivity {
             } else {
 
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = resultJsonObject;
+                message.what = -1;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
 
