@@ -373,6 +373,8 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -982,8 +984,8 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
 
             }
