@@ -164,6 +164,8 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
                         ex.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -384,8 +386,8 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
