@@ -330,6 +330,7 @@ public class SuperviseNotificationInforAdd4AqjdActivity extends AppCompatActivit
 
                 } else {
                     stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -849,8 +850,8 @@ public class SuperviseNotificationInforAdd4AqjdActivity extends AppCompatActivit
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
