@@ -405,6 +405,8 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 						e.printStackTrace();
 					}
 				} else {
+					stopProgressDialog();
+					byteArrayList.clear();
 					Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -973,8 +975,8 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 				mHandler.sendMessage(message);
 			} else {
 				Message message = Message.obtain();
-				message.what = 5;
-				message.obj = jsonObject;
+				message.what = -2;
+				message.obj = "服务器忙，请稍后...";
 				mHandler.sendMessage(message);
 			}
 		}
