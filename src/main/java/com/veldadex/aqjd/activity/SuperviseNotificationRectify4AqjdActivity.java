@@ -158,6 +158,8 @@ public class SuperviseNotificationRectify4AqjdActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -388,8 +390,8 @@ public class SuperviseNotificationRectify4AqjdActivity extends AppCompatActivity
                 mHandler.sendMessage(msg);
             } else {
                 Message msg = Message.obtain();
-                msg.what = 5;
-                msg.obj = jsonObjectResult;
+                msg.what = -2;
+                msg.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(msg);
             }
         }
