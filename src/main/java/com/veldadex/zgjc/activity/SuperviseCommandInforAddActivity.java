@@ -303,6 +303,7 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
                     }
                 } else {
                     stopProgressDialog();
+                    byteArrayList.clear();
                     String message = (String) msg.obj;
                     Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                 }
@@ -783,8 +784,8 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObjectResult;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
