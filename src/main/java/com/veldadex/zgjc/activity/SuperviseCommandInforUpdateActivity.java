@@ -392,6 +392,8 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
                         ex.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1023,8 +1025,8 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
 
                 mHandler.sendMessage(message);
             }
