@@ -161,6 +161,8 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -535,8 +537,8 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
 
