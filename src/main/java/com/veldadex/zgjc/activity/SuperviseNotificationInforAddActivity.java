@@ -341,6 +341,7 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
 
                 }else {
                     stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
                 }
 
@@ -907,8 +908,8 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
                 mHandler.sendMessage(message);
             }else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
