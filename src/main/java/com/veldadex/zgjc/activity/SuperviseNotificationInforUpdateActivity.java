@@ -391,6 +391,8 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                         ex.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -976,8 +978,8 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
 
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
