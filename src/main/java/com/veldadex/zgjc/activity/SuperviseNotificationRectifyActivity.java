@@ -148,6 +148,8 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                         ex.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -450,8 +452,8 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
