@@ -41,6 +41,7 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
 
     List<TreeNode> nodes = new ArrayList<>();
     private TreeNode clickNode, clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     private RecyclerView rv;
     private TreeViewAdapter adapter;
     private Context mContext;
@@ -85,6 +86,7 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
                                         if (node.isLeaf()) {
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(checkItem.getId(), node);
 
                                             new GetCheckItemForMobileThread(handlerChildren, checkItem.getId()).start();
                                             onToggle(!node.isExpand(), holder);
@@ -127,6 +129,8 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
                 try {
 
                     if (what == 2) {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -322,6 +326,7 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
