@@ -45,6 +45,7 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
     ArrayList<CheckItemForProblemPoint4Aqjd> selectedCheckItemForProblemPoint4AqjdList;
     private TreeNode clickNode = null;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     String selectedCheckItemForProblemPointName;
     WorkUnit4Aqjd workUnit4Aqjd;
     private String checkItemIds;
@@ -87,6 +88,7 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
                                             // Children of a leaf are loaded from the server on click
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(CheckItemForProblemPoint4Aqjd1.getId(), node);
                                             new GetCheckItemForProblemPointForMobileThread(handlerChildren, CheckItemForProblemPoint4Aqjd1.getId()).start();
                                             onToggle(!node.isExpand(), holder);
                                         } else {
@@ -124,6 +126,8 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
                 int what = msg.what;
                 try {
                     if (what == 2) {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -279,6 +283,7 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
