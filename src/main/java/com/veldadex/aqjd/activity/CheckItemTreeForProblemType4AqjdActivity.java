@@ -48,6 +48,7 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
     private Handler handlerChildren;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     String selectedCheckItemForProblemTypeName;
     ArrayList<CheckItemForProblemType4Aqjd> selectedCheckItemForProblemType4AqjdList;
     private final int QueryProblemPointInforCode = 14;
@@ -94,6 +95,7 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
                                             //点击请求数据
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(CheckItemForProblemType4Aqjd.getId(), node);
                                             new GetCheckItemForProblemTypeForMobileThread(handlerChildren, CheckItemForProblemType4Aqjd.getId()).start();
                                             onToggle(!node.isExpand(), holder);
                                             //Update and toggle the node.
@@ -137,6 +139,8 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
                 try {
                     if (what == 2) {
 
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -354,6 +358,7 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = jsonobject;
+                msg.getData().putInt("node", node);
                 mHandler.sendMessage(msg);
             } else {
                 Message msg = Message.obtain();
