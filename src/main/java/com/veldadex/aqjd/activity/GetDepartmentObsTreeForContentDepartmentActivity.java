@@ -44,6 +44,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
     private static Handler handlerChildren;
     private TreeNode clickNode;
 	private TreeNode clickNodeRecord;
+	private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
 	private static final int QuerySafetyPerilLibInforCode = 10;
     private static final int QuerySafetyRiskLibInforCode = 11;
     private static final int QueryImportantProblemLibInforCode = 12;
@@ -90,6 +91,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 						                    if (node.isLeaf()) {
 							                    clickNode = node;
 							                    clickNodeRecord = node;
+							                    pendingNodes.put(UnitObs4Aqjd.departmentId, node);
 							                    new GetChildrenDepartmentTreeForMobileThread(handlerChildren,    UnitObs4Aqjd.departmentId).start();
 							                    onToggle(!node.isExpand(), holder);
 						                    } else {
@@ -128,6 +130,8 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
                 super.handleMessage(msg);
                 if (msg.what == 1) {
          try {
+             TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+             TreeNode clickNodeRecord = clickNode;
              JSONObject jsonObject = (JSONObject) msg.obj;
              boolean hasSuccess = jsonObject.has("success");
              if (hasSuccess) {
@@ -394,6 +398,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
