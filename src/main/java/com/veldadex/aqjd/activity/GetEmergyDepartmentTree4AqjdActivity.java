@@ -44,6 +44,7 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
     private final int QueryRiskListInforCode = 8;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
     ArrayList<WorkUnit4Aqjd> selectedWorkUnit4AqjdList;
     String selectedWorkUnitName;
     private int isAll = -1;
@@ -91,6 +92,7 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
                                             if (workUnit4AqjdNameChild.getHierarchy() <= 2) {
                                                 clickNode = (TreeNode<WorkUnit4Aqjd>) node;
                                                 clickNodeRecord = (TreeNode<WorkUnit4Aqjd>) node;
+                                                pendingNodes.put(workUnit4Aqjd.departmentId, node);
                                                 GetChildrenDepartmentTreeForMobileThread childrenDepartmentTree4AqjdThread = new GetChildrenDepartmentTreeForMobileThread(handlerChildren, workUnit4Aqjd.departmentId);
                                                 childrenDepartmentTree4AqjdThread.start();
                                             }
@@ -130,6 +132,8 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -399,6 +403,7 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
                 Message msg = Message.obtain();
                 msg.what = 1;//请求成功
                 msg.obj = jsonObject;
+                msg.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(msg);
                 return;
             }
