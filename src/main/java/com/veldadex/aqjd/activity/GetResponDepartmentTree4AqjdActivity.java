@@ -41,6 +41,7 @@ public class GetResponDepartmentTree4AqjdActivity extends AppCompatActivity {
     private Context mContext;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
     private RecyclerView rv;
     private TreeViewAdapter adapter;
     List<TreeNode> nodes = new ArrayList<>();
@@ -91,6 +92,7 @@ public class GetResponDepartmentTree4AqjdActivity extends AppCompatActivity {
                                         if (node.isLeaf()) {
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(workUnit4Aqjd.departmentId, node);
                                             new GetChildrenDepartmentTreeForMobileThread(handlerChildren, workUnit4Aqjd.departmentId).start();
                                             startProgressDialog();
 
@@ -133,6 +135,8 @@ public class GetResponDepartmentTree4AqjdActivity extends AppCompatActivity {
                 stopProgressDialog();
                 if (msg.what == 1) { // 连接成功
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -372,6 +376,7 @@ public class GetResponDepartmentTree4AqjdActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
