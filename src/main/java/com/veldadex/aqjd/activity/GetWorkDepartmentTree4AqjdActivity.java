@@ -48,6 +48,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
     private TreeNode clickNode;
 
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
 
     private String title;
 
@@ -100,6 +101,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                                             } else {
                                                 clickNode = treeNode;
                                                 clickNodeRecord = treeNode;
+                                                pendingNodes.put(workUnitNameChild.departmentId, treeNode);
                                                 GetChildrenDepartmentTreeForMobileThread getDepartmentTreeForMobileThread = new GetChildrenDepartmentTreeForMobileThread(handlerChildren, workUnitNameChild.departmentId);
                                                 getDepartmentTreeForMobileThread.start();
                                                 startProgressDialog();
@@ -146,6 +148,8 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                 if (msg.what == 1) {
 
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
 
@@ -524,6 +528,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(message);
 
             } else {
