@@ -54,6 +54,7 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
     private int selectedCheckItemId;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +96,7 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
                                                     if (node.isLeaf()) {
                                                         clickNode = node;
                                                         clickNodeRecord = node;
+                                                        pendingNodes.put(checkItem.getId(), node);
                                                         //如果是叶子节点，就去请求服务器动态加入其下一级子元素
                                                         new GetCheckItemForTypeThread(handlerChildren,checkItem.getId()).start();
                                                         onToggle(!node.isExpand(), holder);
@@ -137,6 +139,8 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
                 switch (msg.what){
                     case 2:
                         try{
+                            TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                            TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             boolean hasSuccess = jsonObject.has("success");
                             if (hasSuccess) {
@@ -369,6 +373,7 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             }else {
                 Message message = Message.obtain();
