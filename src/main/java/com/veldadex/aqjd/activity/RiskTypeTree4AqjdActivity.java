@@ -44,6 +44,7 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
     private Handler handlerChildren;
     private TreeNode clickNodeRecord;
     private TreeNode clickNode;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     WorkUnit4Aqjd workUnit4Aqjd;
     private int node;
 
@@ -87,6 +88,7 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
                                                     .start();
                                             clickNodeRecord = node;
                                             clickNode = node;
+                                            pendingNodes.put(riskType4Aqjd.getId(), node);
                                             onToggle(!node.isExpand(), holder);
                                         }
                                         return false;
@@ -120,6 +122,8 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -320,6 +324,7 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
