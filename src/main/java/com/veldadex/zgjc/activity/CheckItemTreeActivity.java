@@ -41,6 +41,7 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
     private TreeViewAdapter adapter;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     ArrayList<CheckItem> selectedCheckItemList;
     String selectedCheckItemName;
     String departmentId;
@@ -78,6 +79,7 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
                                         if (node.isLeaf()){
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(checkItem.getId(), node);
                                             new GetCheckItemForMobileThread(handlerChildren,checkItem.getId()).start();
                                             onToggle(!node.isExpand(), holder);
                                         } else {
@@ -118,6 +120,8 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
                 int what = msg.what;
                 try {
                     if (what == 2) {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if(hasSuccess) {
@@ -298,6 +302,7 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
