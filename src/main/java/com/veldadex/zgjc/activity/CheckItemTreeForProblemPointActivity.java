@@ -51,6 +51,7 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
     private TreeViewAdapter adapter;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
 
     WorkUnit workUnit;
 
@@ -113,6 +114,7 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
                                             if (node.isLeaf()) {
                                                 clickNode = node;
                                                 clickNodeRecord = node;
+                                                pendingNodes.put(selectCheckItemForProblemPoint.getId(), node);
 
                                                 CheckItemTreeForProblemPointActivity.GetCheckItemForProblemPointForMobileThread thread =
                                                         new CheckItemTreeForProblemPointActivity.GetCheckItemForProblemPointForMobileThread(handlerChildren, selectCheckItemForProblemPoint.getId());
@@ -160,6 +162,8 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
                     switch (msg.what) {
                         case 2: {
 
+                            TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                            TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             if (jsonObject.has("success")) {
                                 boolean success = jsonObject.getBoolean("success");
@@ -327,6 +331,7 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
