@@ -50,6 +50,7 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
     private TreeViewAdapter adapter;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     WorkUnit workUnit;
     private final int QueryProblemPointInforCode = 14;
 
@@ -91,6 +92,7 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
                                         if (node.isLeaf()) {
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(CheckItemForProblemType.getId(), node);
                                             new GetCheckItemForProblemTypeForMobileThread(handlerChildren, CheckItemForProblemType.getId()).start();
                                             onToggle(!node.isExpand(), holder);
                                         } else {
@@ -132,6 +134,8 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
                 int what = msg.what;
                 try {
                     if (what == 2) {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -346,6 +350,7 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
