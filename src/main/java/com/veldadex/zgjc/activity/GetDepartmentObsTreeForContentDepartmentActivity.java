@@ -45,6 +45,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
     List<TreeNode> nodes = new ArrayList<>();
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
 
     private RecyclerView rv;
     private int index = -1;
@@ -94,6 +95,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 												// Children are loaded lazily the first time a leaf is opened
 												clickNode = node;
 												clickNodeRecord = node;
+												pendingNodes.put(UnitObs.departmentId, node);
 												GetChildrenDepartmentTreeForMobileThread getChildrenDepartmentTreeForMobile = new GetChildrenDepartmentTreeForMobileThread(handlerChildren,UnitObs.departmentId);
 												getChildrenDepartmentTreeForMobile.start();
 												onToggle(!node.isExpand(), holder);												
@@ -136,6 +138,8 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 				super.handleMessage(msg);
 				if (msg.what == 1) {
 					try {
+						TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+						TreeNode clickNodeRecord = clickNode;
 						JSONObject jsonObject = (JSONObject) msg.obj;
 						boolean hasSuccess = jsonObject.has("success");
 						if (hasSuccess) {
@@ -360,6 +364,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.obj = jsonObject;
+					msg.getData().putString("departmentId", departmentId);
 					mHandler.sendMessage(msg);
 				} else {
 					Message msg = Message.obtain();
