@@ -138,6 +138,20 @@ public class TreeExpandTest extends ZgjcTestSupport {
     }
 
     @Test
+    public void twoQuicklyTappedDepartmentsEachGetTheirOwnChildren() throws Exception {
+        server.reply("getDepartmentTree", ok("[{\"departmentId\":\"B1\",\"name\":\"调度所\",\"hierarchy\":2},"
+                + "{\"departmentId\":\"B2\",\"name\":\"客运段\",\"hierarchy\":2}]"));
+        GetEmergyDepartmentTreeActivity picker = start(GetEmergyDepartmentTreeActivity.class);
+        RecyclerView tree = (RecyclerView) picker.findViewById(R.id.rv);
+        shows(tree, 2);
+        server.reply("getDepartmentTree", ok("[{\"departmentId\":\"B9\",\"name\":\"值班室\",\"hierarchy\":3}]"));
+        node(tree, "调度所").performClick();
+        node(tree, "客运段").performClick();
+        shows(tree, 4);
+        assertEquals(2, tree.getChildAdapterPosition(node(tree, "客运段")));
+    }
+
+    @Test
     public void riskRecheckDepartmentOpensItsRiskLibrary() throws Exception {
         server.reply("getDepartmentTree", ok("[{\"departmentId\":\"W1\",\"text\":\"成都工务段\",\"hierarchy\":3}]"));
         GetDepartmentObsTreeActivity activity = start(GetDepartmentObsTreeActivity.class, new Intent().putExtra("index", 1));

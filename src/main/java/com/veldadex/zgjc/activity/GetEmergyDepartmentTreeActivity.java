@@ -42,6 +42,7 @@ public class GetEmergyDepartmentTreeActivity extends AppCompatActivity {
     private Handler handlerChildren;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
     ArrayList<WorkUnit> selectedWorkUnitList;
     String selectedWorkUnitName;
     private final int QueryRiskListInforCode = 8;
@@ -87,6 +88,7 @@ public class GetEmergyDepartmentTreeActivity extends AppCompatActivity {
                                             if (workUnitNameChild.getHierarchy() <= 2) {
                                                 clickNode = node;
                                                 clickNodeRecord = node;
+                                                pendingNodes.put(workUnit.departmentId, node);
                                                 new GetChildrenDepartmentTreeForMobileThread(handlerChildren, workUnit.departmentId).start();
                                             }
                                         }
@@ -123,6 +125,8 @@ public class GetEmergyDepartmentTreeActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -371,6 +375,7 @@ public class GetEmergyDepartmentTreeActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
