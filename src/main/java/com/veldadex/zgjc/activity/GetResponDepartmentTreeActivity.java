@@ -46,6 +46,7 @@ public class GetResponDepartmentTreeActivity extends AppCompatActivity {
     private Handler handlerChildren;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
 
     private final int QueryRiskListInforCode = 8;
 
@@ -97,6 +98,7 @@ public class GetResponDepartmentTreeActivity extends AppCompatActivity {
                                             // 叶子节点：向服务器请求其下级单位
                                             clickNode = node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(workUnit.departmentId, node);
                                             new GetChildrenDepartmentTreeForMobileThread(handlerChildren, workUnit.departmentId).start();
                                             startProgressDialog();
                                         }
@@ -135,6 +137,8 @@ public class GetResponDepartmentTreeActivity extends AppCompatActivity {
                 stopProgressDialog();
                 if (msg.what == 1) {
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -392,6 +396,7 @@ public class GetResponDepartmentTreeActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(message);
             } else {
 
