@@ -47,6 +47,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
 
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<String, TreeNode> pendingNodes = new HashMap<>();//请求中的单位id与节点
 
     private String title;
 
@@ -101,6 +102,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                                             if (null == workUnitNameChild.getBusinessClassify() || !workUnitNameChild.getBusinessClassify().contains("党群部")) {
                                                 clickNode = node;
                                                 clickNodeRecord = node;
+                                                pendingNodes.put(workUnit.departmentId, node);
                                                 new GetChildrenDepartmentTreeForMobileThread(handlerChildren, workUnit.departmentId).start();
                                                 startProgressDialog();
                                             }
@@ -141,6 +143,8 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                 stopProgressDialog();
                 if (msg.what == 1) {
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -496,6 +500,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putString("departmentId", departmentId);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
