@@ -48,6 +48,7 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
     private TreeViewAdapter adapter;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     private String selectedCheckItemName;
     private String departmentId;
     private int versionType;
@@ -99,6 +100,7 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
                                         } else{
                                             clickNode=node;
                                             clickNodeRecord = node;
+                                            pendingNodes.put(checkItem.getId(), node);
                                             new GetCheckItemForTypeThread(handlerChildren,checkItem.getId()).start();
                                             // 收起或展开点击的节点
                                             onToggle(!node.isExpand(), viewHolder);
@@ -141,6 +143,8 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
                     switch (what)
                     {
                         case 2://检查项分类成功并返回结果
+                            TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                            TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject= (JSONObject) msg.obj;
                             boolean hasSuccess=jsonObject.has("success");
                             if(hasSuccess){
@@ -392,6 +396,7 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
                 Message message = Message.obtain();
                 message.what = 2;
                 message.obj = jo;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else
             {
