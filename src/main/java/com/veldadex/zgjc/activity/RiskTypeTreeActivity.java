@@ -47,6 +47,7 @@ public class RiskTypeTreeActivity extends AppCompatActivity {
     private Context mContext;
     private TreeNode clickNode;
     private TreeNode clickNodeRecord;
+    private HashMap<Integer, TreeNode> pendingNodes = new HashMap<>();//请求中的节点id与节点
     private int node;
     private String departmentId;
     WorkUnit workUnit;
@@ -96,6 +97,7 @@ public class RiskTypeTreeActivity extends AppCompatActivity {
                                             new GetRiskTypeForMobileThread(handlerChildren, riskType.getId()).start();
                                             clickNodeRecord = node;
                                             clickNode = node;
+                                            pendingNodes.put(riskType.getId(), node);
                                             onToggle(!node.isExpand(), holder);
                                         } else {
                                             onToggle(!node.isExpand(), holder);
@@ -132,6 +134,8 @@ public class RiskTypeTreeActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
+                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
@@ -329,6 +333,7 @@ public class RiskTypeTreeActivity extends AppCompatActivity {
                 Message message = Message.obtain();
                 message.what = 1;
                 message.obj = jsonObject;
+                message.getData().putInt("node", node);
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
