@@ -171,6 +171,7 @@ public class MyRailwayComInformationActivity extends BaseActivity implements
 	public void startReadyDownload() {
 		// url is set from the ZP field in finishTask, so this runs only after a record with an
 		// image has arrived.
+		SystemConstant.DownloadFile = SystemConstant.agencyServerPath + "/file/proxy.do?url=";
 		String urlString = SystemConstant.DownloadFile + url;
 		getGifImage(urlString, my_railway_com_image);
 	}
