@@ -113,6 +113,8 @@ public class PushMessagePartyActivity extends BaseActivity implements
 
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT)
 							.show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				} else if (msg.what == 1) {
 					// 验证通过
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
