@@ -84,6 +84,8 @@ public class StudyNoticeActivity extends BaseActivity implements XListView.IXLis
 				if(msg.what == -1 || msg.what == -2 ||msg.what == -3 || msg.what == -4){
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				}else if(msg.what == 1){
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}else if(msg.what == 5){
