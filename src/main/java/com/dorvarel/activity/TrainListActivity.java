@@ -82,6 +82,8 @@ public class TrainListActivity extends BaseActivity implements XListView.IXListV
 					String messageString = (String) msg.obj;
 					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT)
 							.show();
+					xlistview_important_news.stopRefresh();
+					xlistview_important_news.stopLoadMore();
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 5) {
