@@ -116,6 +116,22 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals(2, pageTwo);
 	}
 
+	/** Job 88: loading more adds the next page below the items already listed. */
+	@Test
+	public void partyKnowledgeLoadMoreAddsTheNextPage() throws Exception {
+		server.reply("/mobile/queryDangZSInfo.do", "[{\"TITLE\":\"党员的权利\",\"CONTENT\":\"党员享有八项权利\",\"TYPE\":\"2\"}]");
+		PartyKnowledgeActivity list = Robolectric.buildActivity(PartyKnowledgeActivity.class,
+				new Intent().putExtra("moduleName", "党的知识").putExtra("type", 2)).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.xlistview_news_quick_view);
+		idleUntil(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 1);
+		server.reply("/mobile/queryDangZSInfo.do", "[{\"TITLE\":\"党员的义务\",\"CONTENT\":\"党员履行八项义务\",\"TYPE\":\"2\"}]");
+		list.onLoadMore();
+		idleUntil(() -> server.requests("/mobile/queryDangZSInfo.do").size() == 2
+				&& ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getCount() == 2);
+		View row = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(1, null, rows);
+		assertEquals("党员的义务", ((TextView) row.findViewById(R.id.tv_news_infor_title)).getText().toString());
+	}
+
 	/** Job 89: the mobile-classroom hub opens the smart classroom. */
 	@Test
 	public void mobileClassHubOpensTheSmartClassroom() {

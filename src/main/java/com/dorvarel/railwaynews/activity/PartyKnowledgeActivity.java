@@ -438,10 +438,12 @@ public class PartyKnowledgeActivity extends BaseActivity implements DownloadTask
             // 刷新列表
             if (userData != null && !"".equals(userData.toString())) {
                 JSONArray getJSONArray = new JSONArray(userData.toString());
-                // A non-empty page replaces the whole list rather than appending, so load-more
-                // shows only the newest page. An empty array keeps the previous items.
+                // A non-empty first page replaces the whole list; later pages are appended so
+                // load-more accumulates rows. An empty array keeps the previous items.
                 if (getJSONArray != null && getJSONArray.length() > 0) {
-                    queryPartyKnowledgeList = new ArrayList<PartyKnowledge>();
+                    if (gStart <= 1) {
+                        queryPartyKnowledgeList = new ArrayList<PartyKnowledge>();
+                    }
                     for (int index = 0; index < getJSONArray.length(); index++) {
                         PartyKnowledge pk = new Gson()
                                 .fromJson(getJSONArray.get(index).toString(), PartyKnowledge.class);
