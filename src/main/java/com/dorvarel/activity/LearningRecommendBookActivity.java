@@ -516,24 +516,23 @@ public class LearningRecommendBookActivity extends BaseActivity {
 					holder = (Holder) convertView.getTag();
 				}
 				// The file name is the text after the last "/", e.g. ".../docs/a.pdf" gives
-				// "a.pdf". It is also stored in the shared fileName and typeId fields, so their
-				// values follow the last row drawn.
+				// "a.pdf". The shared fileName and typeId fields are set only by the click handler
+				// below, for the row actually tapped.
 				final String urlStringText=childArray.get(groupPosition).get(childPosition);	
 				String name[] = urlStringText.toString().split("/");
-				fileName = name[name.length - 1].replace("/", "");
-				typeId=fileName=name[name.length - 1].replace("/", "");
-				holder.tv_professional_books.setText(fileName);
+				String rowFileName = name[name.length - 1].replace("/", "");
+				holder.tv_professional_books.setText(rowFileName);
 				holder.tv_professional_books.setTextColor(getResources().getColor(R.color.blacktext));
-				File fileString = new File(directory, fileName);
+				File fileString = new File(directory, rowFileName);
 				// A row whose file is already in the download folder is shown in blue.
 				if (fileString.exists() && fileString.canRead()){
 					holder.tv_professional_books.setTextColor(getResources().getColor(R.color.blue));
 				}
 				// The icon is picked by suffix, ignoring case; anything not PDF or PPT is treated
 				// as video.
-				if(fileName.toUpperCase().endsWith("PDF")){
+				if(rowFileName.toUpperCase().endsWith("PDF")){
 					holder.tv_professional_books_image.setImageResource(R.drawable.book);
-				}else if(fileName.toUpperCase().endsWith("PPT")){
+				}else if(rowFileName.toUpperCase().endsWith("PPT")){
 					holder.tv_professional_books_image.setImageResource(R.drawable.book);
 				}else{
 					holder.tv_professional_books_image.setImageResource(R.drawable.video_image);

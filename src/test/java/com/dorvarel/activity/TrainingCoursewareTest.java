@@ -123,6 +123,22 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("xz.pdf", ((TextView) file.findViewById(R.id.tv_professional_books)).getText().toString());
 	}
 
+	/** Job 78: a file tapped while the list draws another is saved and opened under its own name. */
+	@Test
+	public void tappedFileKeepsItsNameWhileOtherFilesAreDrawn() throws Exception {
+		server.reply("/mobile/queryFavorite.do", "[{\"id\":9,\"title\":\"车站行车工作细则\",\"fileType\":\"pdf\",\"urlPart1\":\"/upload/xzA.pdf\",\"url\":\"/upload/xzB.pdf\"}]");
+		server.reply("/admin/getAPKVersion.do", "{}");
+		server.reply("/file/proxy.do", "%PDF-1.4 细则");
+		Activity bookList = Robolectric.buildActivity(LearningRecommendBookActivity.class, tapCourseware(2)).setup().get();
+		ExpandableListView bookView = (ExpandableListView) bookList.findViewById(R.id.expandableLi_railway_professional_books);
+		ExpandableListAdapter books = loaded(bookList, R.id.expandableLi_railway_professional_books);
+		books.getChildView(0, 0, true, null, bookView).performClick();
+		books.getChildView(0, 1, true, null, bookView);
+		Intent pdf = nextStarted(bookList);
+		assertEquals("xzA.pdf", new java.io.File(pdf.getData().getPath()).getName());
+		assertEquals("xzA.pdf", pdf.getStringExtra("typeId"));
+	}
+
 	/** Job 78: «Recommended» lists the posts of my work type; a post lists the courseware recommended for it. */
 	@Test
 	public void recommendedForMyPostListsItsBooks() throws Exception {
