@@ -401,6 +401,7 @@ public class MyCooperationTeamsActivity extends BaseActivity implements PartyDow
 	    strtime= formatter.format(curDate);
 		// Old rows are dropped before the reply arrives, so the list may briefly show nothing.
 		entityList = new ArrayList<PartyCooperationTeamEntity>();
+		baseAdapter.notifyDataSetChanged();
 		getData(1, 20);
 		gStart = 1;
 	}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.obrotia.poiandroid.R;
 import com.widget.util.SystemConstant;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -89,5 +93,29 @@ public class CooperationTeamsTest extends DorvarelTestBase {
 		});
 		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(1, null, list);
 		assertEquals("2、青年突击队", ((TextView) row.findViewById(R.id.tv_news_infor_title)).getText().toString());
+	}
+
+	/** Job 95: a tap on the team still shown while a pull-to-refresh waits for its reply. */
+	@Test
+	public void tapDuringPullToRefresh() throws Exception {
+		server.reply("/mobile/myCooperationTeam.do", "{\"msg\":\"[{\\\"PK_ID\\\":12,\\\"teamNameStr\\\":\\\"党员突击队\\\"}]\"}");
+		MyCooperationTeamsActivity teams = Robolectric.buildActivity(MyCooperationTeamsActivity.class,
+				new Intent().putExtra("moduleName", "我的三队").putExtra("type", 1)).setup().get();
+		ListView list = (ListView) teams.findViewById(R.id.xlistview_news_quick_view);
+		waitUntil(() -> rows(list).getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		float y = list.getChildAt(1).getTop() + 10;
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int dy : new int[] {60, 70, 370}) { // the row hands the touch to the list, which then pulls
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y + 370, 0));
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom()); // the next frame
+		list.getChildAt(1).performClick();
+		waitUntil(() -> server.requests("/mobile/myCooperationTeam.do").size() == 2 && rows(list).getCount() == 1);
+		assertEquals(2, server.requests("/mobile/myCooperationTeam.do").size());
 	}
 }
