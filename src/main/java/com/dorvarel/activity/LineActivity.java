@@ -126,8 +126,9 @@ public class LineActivity extends BaseActivity implements XListView.IXListViewLi
 		strtime = str;
 		page = 1;
 		// A fresh list is assigned rather than cleared. The adapter reads this field on every
-		// call, so it picks up the new list at the next notifyDataSetChanged.
+		// call, so it is notified of the new list at once.
 		lineArrayList = new ArrayList<LineBean>();
+		baseAdapter.notifyDataSetChanged();
 		getData();
 	}
 
