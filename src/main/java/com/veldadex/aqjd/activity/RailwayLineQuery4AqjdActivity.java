@@ -80,7 +80,13 @@ public class RailwayLineQuery4AqjdActivity extends AppCompatActivity {
 											jsonArray.getString(index),
 											Line4Aqjd.class));
 								}
+								synchronized (mStringAdapter.mLock) {
+									mStringAdapter.mOriginalValues = new ArrayList<Line4Aqjd>(
+											mDatas);
+								}
 								mStringAdapter.notifyDataSetChanged();
+								mStringAdapter.getFilter().filter(
+										search_edit.getText().toString());
 							} else {
 								String returnMsg = jsonObject.optString("msg");
 								Toast.makeText(mContext, returnMsg,
