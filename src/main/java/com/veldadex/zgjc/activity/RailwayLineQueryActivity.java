@@ -76,7 +76,11 @@ public class RailwayLineQueryActivity extends AppCompatActivity {
                                 for (int index = 0; index < jsonArray.length(); index++) {
                                     mDatas.add(new Gson().fromJson(jsonArray.getString(index), Line.class));
                                 }
+                                synchronized (mStringAdapter.mLock) {
+                                    mStringAdapter.mOriginalValues = new ArrayList<Line>(mDatas);
+                                }
                                 mStringAdapter.notifyDataSetChanged();
+                                mStringAdapter.getFilter().filter(search_edit.getText().toString());
                             } else {
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
