@@ -69,7 +69,11 @@ public class ProblemClassifyQueryActivity extends AppCompatActivity {
                                     RiskConsequence riskConsequence = gson.fromJson(data, RiskConsequence.class);
                                     mDatas.add(riskConsequence);
                                 }
+                                synchronized (mStringAdapter.mLock) {
+                                    mStringAdapter.mOriginalValues = new ArrayList<RiskConsequence>(mDatas);
+                                }
                                 mStringAdapter.notifyDataSetChanged();
+                                mStringAdapter.getFilter().filter(search_edit.getText().toString());
                             } else {
                                 message = jsonObject1.optString("msg");
                                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
