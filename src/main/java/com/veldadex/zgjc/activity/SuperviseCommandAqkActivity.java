@@ -104,7 +104,11 @@ public class SuperviseCommandAqkActivity extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     mDatas.add(new Gson().fromJson(jsonArray.getString(i), PersonInfor.class));
                                 }
+                                synchronized (mStringAdapter.mLock) {
+                                    mStringAdapter.mOriginalValues = new ArrayList<PersonInfor>(mDatas);
+                                }
                                 mStringAdapter.notifyDataSetChanged();
+                                mStringAdapter.getFilter().filter(et_railway_PersonInfor_query.getText().toString());
                             } else {//false
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
