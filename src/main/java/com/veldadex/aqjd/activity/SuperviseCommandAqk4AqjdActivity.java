@@ -104,7 +104,11 @@ public class SuperviseCommandAqk4AqjdActivity extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     mDatas.add(new Gson().fromJson(jsonArray.getString(i), PersonInfor4Aqjd.class));
                                 }
+                                synchronized (mStringAdapter.mLock) {
+                                    mStringAdapter.mOriginalValues = new ArrayList<PersonInfor4Aqjd>(mDatas);
+                                }
                                 mStringAdapter.notifyDataSetChanged();
+                                mStringAdapter.getFilter().filter(et_railway_PersonInfor_query.getText().toString());
                             }else {
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
