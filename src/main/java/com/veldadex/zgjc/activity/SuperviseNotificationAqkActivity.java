@@ -107,7 +107,11 @@ public class SuperviseNotificationAqkActivity extends AppCompatActivity {
                                     mDatas.add(examineUnit);
                                 }
 
+                                synchronized (mStringAdapter.mLock) {
+                                    mStringAdapter.mOriginalValues = new ArrayList<PersonInfor>(mDatas);
+                                }
                                 mStringAdapter.notifyDataSetChanged();
+                                mStringAdapter.getFilter().filter(et_railway_PersonInfor_query.getText().toString());
                             } else {
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
