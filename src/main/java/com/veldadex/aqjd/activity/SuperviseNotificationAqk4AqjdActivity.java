@@ -146,7 +146,11 @@ public class SuperviseNotificationAqk4AqjdActivity extends AppCompatActivity {
 								for (int index = 0;index < jsonArray.length();index ++){
 									mDatas.add(new Gson().fromJson(jsonArray.getString(index),PersonInfor4Aqjd.class));
 								}
+								synchronized (mStringAdapter.mLock) {
+									mStringAdapter.mOriginalValues = new ArrayList<PersonInfor4Aqjd>(mDatas);
+								}
 								mStringAdapter.notifyDataSetChanged();
+								mStringAdapter.getFilter().filter(et_railway_PersonInfor_query.getText().toString());
 							}else{
 								String returnMsg	= jsonObject.optString("msg");
 								Toast.makeText(mContext,returnMsg,Toast.LENGTH_SHORT).show();
