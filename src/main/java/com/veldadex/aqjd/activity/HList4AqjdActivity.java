@@ -201,6 +201,7 @@ public class HList4AqjdActivity extends AppCompatActivity {
                                     data.put("data_4", "一般问题");
                                 data.put("data_5", detailProblemElement.getEmergencyInfo());
 
+                                data.put("data_6", "");
                                 switch (Integer.parseInt(jsonObject.getString("type"))) {
                                     case 1:
                                         detailProblemElement.setProblemTypeName("安全问题");
@@ -354,6 +355,7 @@ public class HList4AqjdActivity extends AppCompatActivity {
                             else
                                 data.put("data_4","一般问题");
                             data.put("data_5",detailProblemElement.getEmergencyInfo());
+                            data.put("data_6", "");
                             switch (Integer.parseInt(jsonObject.getString("type"))) {
                                 case 1:
                                     detailProblemElement.setProblemTypeName("安全问题");
