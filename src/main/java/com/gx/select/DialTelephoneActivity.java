@@ -1,15 +1,18 @@
 package com.gx.select;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.ActivityCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -318,7 +321,12 @@ public class DialTelephoneActivity extends BaseActivity {
 									ProblemType.selectTelephoneNumberList.add(reportTelephoneNumberElement);
 									Intent intentTelephone = new Intent("android.intent.action.CALL", 
 										Uri.parse("tel:"+ProblemType.telephoneNumberList.get(indextemp).getTelephone()));
-									startActivityForResult(intentTelephone,DialTelephoneResult);
+									if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+										startActivityForResult(intentTelephone,DialTelephoneResult);
+									} else {
+										ProblemType.selectTelephoneNumberList.remove(reportTelephoneNumberElement);
+										ActivityCompat.requestPermissions(DialTelephoneActivity.this, new String[]{Manifest.permission.CALL_PHONE}, DialTelephoneResult);
+									}
 								}
 							})  					
 				            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -360,7 +368,12 @@ public class DialTelephoneActivity extends BaseActivity {
 								ProblemType.selectTelephoneNumberList.add(reportTelephoneNumberElement);
 								Intent intentTelephone = new Intent("android.intent.action.CALL", 
 									Uri.parse("tel:"+ProblemType.telephoneNumberList.get(indextemp).getTelephone()));
-								startActivityForResult(intentTelephone,DialTelephoneResult);
+								if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+									startActivityForResult(intentTelephone,DialTelephoneResult);
+								} else {
+									ProblemType.selectTelephoneNumberList.remove(reportTelephoneNumberElement);
+									ActivityCompat.requestPermissions(DialTelephoneActivity.this, new String[]{Manifest.permission.CALL_PHONE}, DialTelephoneResult);
+								}
 							}
 						})  					
 			            .setNegativeButton("取消", new DialogInterface.OnClickListener() {

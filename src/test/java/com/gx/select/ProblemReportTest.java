@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
@@ -33,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -101,6 +103,7 @@ public class ProblemReportTest extends SafetyTestSupport {
 
     @Test
     public void urgentProblemIsCalledInThenDescribed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         server.reply("/WTGL/mobile/getUnitEmergencyTelList.do", "[{\"unitId\":\"U5\",\"unitName\":\"调度所\",\"telephone\":\"12345\"}]");
         Activity hub = hub();
         hub.findViewById(R.id.home_index_foods).performClick();
@@ -151,6 +154,21 @@ public class ProblemReportTest extends SafetyTestSupport {
         assertEquals("U7", request("/WTGL/mobile/getUnitEmergencyTelList.do").param("unitId"));
         final ListView numbers = (ListView) dial.findViewById(R.id.dial_telephone_scroll_list);
         waitUntil(() -> numbers.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aCallNotPlacedForWantOfPermissionIsNotCountedAsReported() throws Exception {
+        server.reply("/WTGL/mobile/getUnitEmergencyTelList.do", "[{\"unitId\":\"U5\",\"unitName\":\"调度所\",\"telephone\":\"12345\"}]");
+        Activity dial = start("com.gx.select.DialTelephoneActivity");
+        final ListView numbers = (ListView) dial.findViewById(R.id.dial_telephone_scroll_list);
+        waitUntil(() -> numbers.getAdapter().getCount() == 1);
+        numbers.getAdapter().getView(0, null, numbers).findViewById(R.id.dial_telephone_item_data2).performClick();
+        idle();
+        confirm();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(dial).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(dial).getNextStartedActivity().getAction());
+        dial.findViewById(R.id.dial_telephone_finish).performClick();
+        assertEquals(null, shadowOf(dial).getNextStartedActivity());
     }
 
     @Test
