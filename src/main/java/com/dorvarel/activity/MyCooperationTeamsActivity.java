@@ -231,6 +231,7 @@ public class MyCooperationTeamsActivity extends BaseActivity implements PartyDow
 		// Clears any old rows before the first page; the adapter reads this field directly, so it
 		// must never be null.
 		entityList = new ArrayList<PartyCooperationTeamEntity>();
+		gStart = 1;
 		getData(1, gLimit);
 	}
 	
