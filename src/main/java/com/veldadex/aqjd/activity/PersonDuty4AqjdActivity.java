@@ -88,6 +88,9 @@ public class PersonDuty4AqjdActivity extends AppCompatActivity {
                         if (hasSuccess) {
                             boolean successMessage = jsonObject.getBoolean("success");
                             arrayList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (successMessage) {
                                 String result = jsonObject.getString("result");
 
@@ -117,6 +120,7 @@ public class PersonDuty4AqjdActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    stopProgressDialog();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -147,6 +151,9 @@ public class PersonDuty4AqjdActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         arrayList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         init();
     }
 
