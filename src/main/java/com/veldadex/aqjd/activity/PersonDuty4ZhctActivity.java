@@ -75,6 +75,9 @@ public class PersonDuty4ZhctActivity extends AppCompatActivity{
                             if (success) {
                                 boolean result1=jsonObject.getBoolean("success");
                                 arrayList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 if (result1){
                                     String result = jsonObject.getString("result");
                                     JSONArray resultJsonArray = new JSONArray(result);
@@ -107,6 +110,7 @@ public class PersonDuty4ZhctActivity extends AppCompatActivity{
                         }
                         break;
                     default:
+                        stopProgressDialog();
                         Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -182,6 +186,9 @@ public class PersonDuty4ZhctActivity extends AppCompatActivity{
     protected void onResume() {
         super.onResume();
         arrayList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         init();
     }
 
