@@ -84,7 +84,10 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
 
                                 try
                                 {
-                                    listQuantizationRefinementQuota.clear();
+                                    if (start == 0)
+                                    {
+                                        listQuantizationRefinementQuota.clear();
+                                    }
                                     JSONArray jsonArray = new JSONArray(jsonString);
                                     for (int i = 0; i < jsonArray.length(); i++)
                                     {
@@ -117,6 +120,7 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
                             }
                             else
                             {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -136,6 +140,7 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
                 }
                 else
                 {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -400,7 +405,7 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
         strtime = formatter.format(curDate);
 
         start = 0;//刷新是从第一条开始
-        listQuantizationRefinementQuota = new ArrayList<QuantizationRefinementQuota4Aqjd>();//无论是刷新还是加载 都清空数据。
+        listQuantizationRefinementQuota = new ArrayList<QuantizationRefinementQuota4Aqjd>();//刷新时清空数据。
         baseAdapter.notifyDataSetChanged();
         getData();
     }
@@ -408,9 +413,7 @@ public class PersonalDetailsQuantifyQuery4AqjdActivity extends AppCompatActivity
     @Override
     public void onLoadMore()
     {
-        start = 0;
-        listQuantizationRefinementQuota = new ArrayList<QuantizationRefinementQuota4Aqjd>();
-        baseAdapter.notifyDataSetChanged();
+        start += limit;
         getData();
     }
 
