@@ -72,6 +72,9 @@ public class PersonalWorkingIdexDetail4ZhctActivity extends AppCompatActivity {
                             boolean success;
                             success=jsonObject.getBoolean("success");
                             arrayList.clear();
+                            if (adapter!=null){
+                                adapter.notifyDataSetChanged();
+                            }
                             if (success){
                                 String result=jsonObject.getString("result");
                                 JSONArray jsonArray=new JSONArray(result);
