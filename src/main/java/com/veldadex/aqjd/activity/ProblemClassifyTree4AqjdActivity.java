@@ -139,7 +139,10 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
                 switch (msg.what){
                     case 2:
                         try{
-                            TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                            TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                            if (clickNode == null) {
+                                return;
+                            }
                             TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             boolean hasSuccess = jsonObject.has("success");
@@ -159,7 +162,7 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
                                         int index = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(index);
                                         nodes.add(index,clickNode);
-                                    }else {
+                                    }else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
@@ -275,6 +278,7 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
                                     Intent intent = new Intent();
                                     intent.putExtra("result",selectedCheckItemName);
                                     intent.putExtra("selectedCheckItemList",selectedCheckItemList);
+                                    intent.putExtra("selectedCheckItemId",selectedCheckItemId);
                                     setResult(Activity.RESULT_OK,intent);
                                     finish();
                                 }
