@@ -73,7 +73,7 @@ public class ProblemStatus4AqjdActivity extends AppCompatActivity {
                                 if(jsonReturnArray.length() == 0) {
                                     Toast.makeText(context,"无当前问题信息",Toast.LENGTH_SHORT).show();
                                 } else {
-                                    int k = jsonReturnArray.length() - 1;
+                                    for (int k = 0; k < jsonReturnArray.length(); k++) {
                                     JSONObject jb = jsonReturnArray.getJSONObject(k);
                                     ProblemStatusElement4Aqjd problemStatusElement4Aqjd = new ProblemStatusElement4Aqjd(); // 将当前的问题整理为列表数据
                                     problemStatusElement4Aqjd.setId(jb.getString("id"));
@@ -94,6 +94,7 @@ public class ProblemStatus4AqjdActivity extends AppCompatActivity {
                                     problemStatus.setText(problemStatusElement4Aqjd.getStatusName());
                                     problemOpinion.setText(jb.getString("opinion"));
                                     linearLayout.addView(layout1);
+                                    }
                                 }
                             } else {
                                 String returnMsg = jsonObject.optString("msg");
