@@ -239,6 +239,7 @@ public class RailwayLineQuery4AqjdActivity extends AppCompatActivity {
 		public StringAdapter(Context context, List<Line4Aqjd> datas) {
 			mContext = context;
 			mDatas = datas;
+			mOriginalValues = new ArrayList<Line4Aqjd>(datas);
 			mInflater = LayoutInflater.from(context);
 		}
 
@@ -346,10 +347,18 @@ public class RailwayLineQuery4AqjdActivity extends AppCompatActivity {
 								} else {
 									DecimalFormat myformat = new DecimalFormat(
 											"#.#####");
-									Double startKilometerPost = Double.parseDouble(
-											editTextStart.getText().toString());
-									Double endKilometerPost = Double.parseDouble(
-											editTextEnd.getText().toString());
+									Double startKilometerPost;
+									Double endKilometerPost;
+									try {
+										startKilometerPost = Double.parseDouble(
+												editTextStart.getText().toString());
+										endKilometerPost = Double.parseDouble(
+												editTextEnd.getText().toString());
+									} catch (NumberFormatException e) {
+										Toast.makeText(mContext, "公里标格式不正确",
+												Toast.LENGTH_SHORT).show();
+										return;
+									}
 									Line4Aqjd selectLine4Aqjd = line4Aqjd;
 									if (disSpinner.getSelectedItem()
 											.toString().equals("上")) {
