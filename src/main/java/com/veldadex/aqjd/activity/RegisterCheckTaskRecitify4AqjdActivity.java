@@ -447,6 +447,8 @@ public class RegisterCheckTaskRecitify4AqjdActivity extends AppCompatActivity im
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -652,6 +654,11 @@ public class RegisterCheckTaskRecitify4AqjdActivity extends AppCompatActivity im
             String path = "http://203.0.113.10:8797/file/proxyDate.do";
             HashMap<String, Object> paramsMap = new HashMap<>();
             HashMap<String, Object> stringMap = new HashMap<>();
+            if (checkNotification4Aqjd == null) {
+                returnMessage = "服务器忙，请稍后...";
+                state = -1;
+                return null;
+            }
             stringMap.put("methodCode", "eliminationCheckNotification");
             stringMap.put("checkNotificationId", checkNotification4Aqjd.getId());
             stringMap.put("result", result);
@@ -706,7 +713,7 @@ public class RegisterCheckTaskRecitify4AqjdActivity extends AppCompatActivity im
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
@@ -846,8 +853,8 @@ public class RegisterCheckTaskRecitify4AqjdActivity extends AppCompatActivity im
 
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
