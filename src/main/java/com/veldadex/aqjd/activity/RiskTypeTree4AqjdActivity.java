@@ -122,7 +122,10 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -140,7 +143,7 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
                                     int recordNodeIndex = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(recordNodeIndex);
                                     nodes.add(recordNodeIndex, clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
