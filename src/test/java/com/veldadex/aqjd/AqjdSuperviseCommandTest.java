@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Supervise directives (SC): query/modify (job 33) and a workflow step reached from the to-do list (job 40). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,17 @@ public class AqjdSuperviseCommandTest extends AqjdJobTest {
         JSONObject sql = sent("handSuperviseCommandToLeader").sql;
         assertEquals(7, sql.getInt("superviseCommandId"));
         assertEquals("L6", sql.getString("leaderIdCard"));
+    }
+
+    @Test
+    public void aLeaderNameTypedByHandIsNotSent() throws Exception {
+        cadre();
+        server.reply("getProcessPersonList", ok("[{\"idCard\":\"L6\",\"personName\":\"郑领导\",\"allName\":\"示例工务段\",\"job\":\"段长\"}]"));
+        SuperviseCommandAqk4AqjdActivity aqk = open(SuperviseCommandAqk4AqjdActivity.class, new Intent().putExtra("superviseCommand4Aqjd", COMMAND));
+        sent("getProcessPersonList");
+        ((EditText) aqk.findViewById(R.id.et_person_infor_select)).setText("郑领导");
+        aqk.findViewById(R.id.bt_person_infor_sure).performClick();
+        assertEquals("请选择审核领导", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("handSuperviseCommandToLeader").isEmpty());
     }
 }

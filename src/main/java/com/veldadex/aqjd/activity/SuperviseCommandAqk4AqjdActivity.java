@@ -153,7 +153,7 @@ public class SuperviseCommandAqk4AqjdActivity extends AppCompatActivity {
         bt_person_infor_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(et_person_infor_select.getText())) {
+                if (TextUtils.isEmpty(et_person_infor_select.getText()) || selectedPersonInfor4Aqjd == null) {
                     Toast.makeText(mContext, "请选择审核领导", Toast.LENGTH_SHORT).show();
                     et_person_infor_select.requestFocus();
                 } else {
@@ -486,7 +486,7 @@ public class SuperviseCommandAqk4AqjdActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if(uuid!=null&&!"".equals(uuid)&&!"NULL".equals(uuid.toUpperCase())){
+                if(uuid!=null&&!"".equals(uuid)&&!"NULL".equals(uuid.toUpperCase())&&filePath!=null){
                     try {
                         File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
