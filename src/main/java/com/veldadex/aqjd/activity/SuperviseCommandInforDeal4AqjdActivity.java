@@ -49,6 +49,7 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
     SuperviseCommand4Aqjd intentSuperviseCommand4Aqjd;
     private String url;
     private CustomProgressDialog progressDialog;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,9 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (destroyed) {
+                    return;
+                }
                 stopProgressDialog();
                 switch (msg.what) {
                     case 1:
@@ -276,6 +280,14 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
             progressDialog.setMessage("处理中...");
         }
         progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        stopProgressDialog();
+        super.onDestroy();
     }
 
     private void stopProgressDialog() {
