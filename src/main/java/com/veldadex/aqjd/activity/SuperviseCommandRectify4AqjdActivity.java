@@ -135,7 +135,7 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             UploadFileThread uploadFileThread = new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total);
                             uploadFileThread.start();
                         } else {
@@ -314,7 +314,12 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_modify_attachment_message.setText(filePath.getName());
                 } else {
@@ -453,7 +458,7 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
@@ -463,7 +468,8 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
                             total += 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        int dotIndex = fileName.lastIndexOf(".");
+                        exp = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
 
 
                         while ((lenth = inputFile.read(buffer)) != -1) {
@@ -476,11 +482,21 @@ public class SuperviseCommandRectify4AqjdActivity extends AppCompatActivity impl
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         UploadFileThread uploadFileThread = new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total);
                         uploadFileThread.start();
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     stopProgressDialog();
