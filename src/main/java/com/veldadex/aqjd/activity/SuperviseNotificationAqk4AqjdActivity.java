@@ -196,7 +196,7 @@ public class SuperviseNotificationAqk4AqjdActivity extends AppCompatActivity {
 		bt_person_infor_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (TextUtils.isEmpty(et_person_infor_select.getText())){
+				if (TextUtils.isEmpty(et_person_infor_select.getText()) || selectedPersonInfor4Aqjd == null){
 					Toast.makeText(mContext,"请选择审核领导",Toast.LENGTH_SHORT).show();
 					et_person_infor_select.requestFocus();
 					return;
@@ -595,7 +595,7 @@ public class SuperviseNotificationAqk4AqjdActivity extends AppCompatActivity {
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			if (state == 1) {
-				if (uuid==null||"".equals(uuid)||"NULL".equals(uuid.toUpperCase())){
+				if (uuid==null||"".equals(uuid)||"NULL".equals(uuid.toUpperCase())||filePath==null){
 					stopProgressDialog();
 					Toast.makeText(mContext,returnMessage,Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
