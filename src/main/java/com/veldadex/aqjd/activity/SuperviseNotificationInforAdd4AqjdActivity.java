@@ -301,7 +301,12 @@ public class SuperviseNotificationInforAdd4AqjdActivity extends AppCompatActivit
                 if (msg.what == 5) {
                     //每次写入结束回调
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        JSONObject sliceResult = (JSONObject) msg.obj;
+                        if (sliceResult.has("success") && !sliceResult.getBoolean("success")) {
+                            stopProgressDialog();
+                            byteArrayList.clear();
+                            Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+                        } else if (fileIndex < byteArrayList.size()) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
                             try {
@@ -653,6 +658,10 @@ public class SuperviseNotificationInforAdd4AqjdActivity extends AppCompatActivit
                 }
                 if (Build.VERSION.SDK_INT > 19) {
                     String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     attachPath = theFilePath;
                     filePath = new File(theFilePath);
                     et_attachment.setText(filePath.getName());
@@ -780,7 +789,7 @@ public class SuperviseNotificationInforAdd4AqjdActivity extends AppCompatActivit
                             total++;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
@@ -795,6 +804,9 @@ public class SuperviseNotificationInforAdd4AqjdActivity extends AppCompatActivit
                         startProgressDialog();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
