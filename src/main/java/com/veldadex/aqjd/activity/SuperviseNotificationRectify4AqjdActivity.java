@@ -131,6 +131,13 @@ public class SuperviseNotificationRectify4AqjdActivity extends AppCompatActivity
                 if (msg.what == 5) {
                     try {
                         if (fileIndex < byteArrayList.size()) {
+                            JSONObject sliceResult = (JSONObject) msg.obj;
+                            if (!sliceResult.optBoolean("success", true)) {
+                                stopProgressDialog();
+                                byteArrayList.clear();
+                                Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
                             try {
@@ -307,7 +314,7 @@ public class SuperviseNotificationRectify4AqjdActivity extends AppCompatActivity
         protected void onPostExecute(String value) {
             super.onPostExecute(value);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase()) && filePath != null) {
                     try {
 
                         FileInputStream inputFile = new FileInputStream(filePath);
@@ -328,9 +335,19 @@ public class SuperviseNotificationRectify4AqjdActivity extends AppCompatActivity
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        stopProgressDialog();
+                        byteArrayList.clear();
+                        Toast.makeText(mContext, "附件读取失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     stopProgressDialog();
@@ -455,7 +472,12 @@ public class SuperviseNotificationRectify4AqjdActivity extends AppCompatActivity
                 }
                 if (Build.VERSION.SDK_INT > 19) {
                     //4.4以上系统使用这个方法获取文件路径
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_modify_attachment_message.setText(filePath.getName());
                 } else {
