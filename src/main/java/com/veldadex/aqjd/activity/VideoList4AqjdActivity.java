@@ -133,28 +133,6 @@ public class VideoList4AqjdActivity extends Activity {
 				if (msg.what == 1) {
 					serverName = "";
 					localName = "";
-				} else if (msg.what == 5) {
-					JSONObject jsonObject;
-					try {
-						jsonObject = (JSONObject) msg.obj;
-						boolean hasSuccess = jsonObject.has("success");
-						if (hasSuccess) {
-							boolean successMessage = jsonObject
-									.getBoolean("success");
-							if (successMessage) {
-								String result = jsonObject.getString("msg");
-								Toast.makeText(context, result,
-										Toast.LENGTH_SHORT).show();
-								finish();
-							} else {
-								String returnMsg = jsonObject.optString("msg");
-								Toast.makeText(context, returnMsg,
-										Toast.LENGTH_SHORT).show();
-							}
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
 				}
 				else {
 					Toast.makeText(context, (String) msg.obj,
@@ -476,7 +454,11 @@ public class VideoList4AqjdActivity extends Activity {
 									UploadFileThread uploadFileThread = new UploadFileThread(
 											handler, fileSlice, "sign", result,
 											i++, total);
-									uploadFileThread.start();
+									uploadFileThread.run();
+									if (!uploadFileThread.success) {
+										inputFile.close();
+										throw new Exception();
+									}
 
 								}
 								inputFile.close();
@@ -536,6 +518,7 @@ public class VideoList4AqjdActivity extends Activity {
 		private String id;
 		private int sort;
 		private long total;
+		private boolean success;
 
 		public UploadFileThread(Handler handler, String fileSlice, String type,
 				String id, int sort, long total) {
@@ -568,12 +551,7 @@ public class VideoList4AqjdActivity extends Activity {
 					path, paramsMap);
 			connectionUtils.connect();
 			JSONObject jsonObject = connectionUtils.getJsonObjectResult();
-			if(jsonObject != null){
-				Message message = Message.obtain();
-				message.what = 5;
-				message.obj = jsonObject;
-				mHandler.sendMessage(message);
-			}
+			success = jsonObject != null && jsonObject.optBoolean("success");
 		}
 	}
 
