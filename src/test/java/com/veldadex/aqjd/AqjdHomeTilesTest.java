@@ -39,6 +39,14 @@ public class AqjdHomeTilesTest extends AqjdTestBase {
     }
 
     @Test
+    public void aRecycledTileKeepsNoListenerOfAnotherTile() throws Exception {
+        login("干部", "{\"superviseNotificationInput\":0,\"superviseCommandInput\":1}");
+        NotificationManage4AqjdActivity books = Robolectric.setupActivity(NotificationManage4AqjdActivity.class);
+        GridView grid = (GridView) books.findViewById(R.id.mgv_normal_safe_question);
+        assertFalse(grid.getAdapter().getView(1, grid.getAdapter().getView(2, null, grid), grid).hasOnClickListeners());
+    }
+
+    @Test
     public void theRegulationsOpenWithTheEncryptedIdCard() throws Exception {
         cadre();
         Activity home = Robolectric.setupActivity(Activity.class);

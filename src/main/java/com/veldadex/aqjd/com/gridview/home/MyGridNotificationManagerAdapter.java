@@ -85,10 +85,11 @@ public class MyGridNotificationManagerAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Recycled views are reused without reinflating. Icon and texts are always set again
-        // below, but the listener is replaced only on branches that set one.
+        // below, and the listener is cleared here before the branches that set one.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gridpersonalinfor_item_aqjd, parent, false);
         }
+        convertView.setOnClickListener(null);
         //通过辅助类的get方法直接获取
         final TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
         final TextView tv_sub = BaseViewHolder.get(convertView, R.id.tv_item_textview_sub);//图片下描述文本框
