@@ -79,8 +79,10 @@ public class Penalty4AqjdFragment extends Fragment {
 
 		// 加载年份下拉列表
 		mSp_year = (Spinner) view.findViewById(R.id.sp_year);
-		Integer[] yearCurs = new Integer[] { 2013, 2014, 2015, 2016, 2017,
-				2018, 2019, 2020, 2021, 2022, 2023, 2024, 2025 };
+		Integer[] yearCurs = new Integer[Math.max(y, 2025) - 2013 + 1];
+		for (int i = 0; i < yearCurs.length; i++) {
+			yearCurs[i] = 2013 + i;
+		}
 		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(mContext,
 				R.layout.myspinnerl_aqjd, yearCurs);
 		mSp_year.setAdapter(adapter);
