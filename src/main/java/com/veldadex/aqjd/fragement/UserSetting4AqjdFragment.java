@@ -53,6 +53,7 @@ public class UserSetting4AqjdFragment extends Base4AqjdFragment {
 	private Thread downLoadThread;
 	private boolean interceptFlag = false;
 	private MyProgress4Aqjd mProgress;
+	private Dialog mDownloadDialog;
 	private String filePath = "/sdcard/update/";
 	public Context mContext;
 	private Handler handler;
@@ -124,7 +125,7 @@ public class UserSetting4AqjdFragment extends Base4AqjdFragment {
 								int appVersion = jsonObject.getInt("appVersion");
 								APK_PATH = jsonObject.getString("url");
 								if(appVersion != getLocalVersion(mContext)){
-									File directory = new File(APK_PATH);
+									File directory = new File(filePath);
 									if(!directory.exists()){
 										directory.mkdirs();
 									}
@@ -261,6 +262,7 @@ public class UserSetting4AqjdFragment extends Base4AqjdFragment {
 				.setCancelable(false)
 				.setTitle("软件版本更新").setView(v)
 				.create();
+		mDownloadDialog = dialog;
 		dialog.show();
 		downloadApk();
 	}
@@ -301,6 +303,15 @@ public class UserSetting4AqjdFragment extends Base4AqjdFragment {
 				ins.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mDownloadDialog != null && mDownloadDialog.isShowing()) {
+							mDownloadDialog.dismiss();
+						}
+						Toast.makeText(mContext, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 	};
