@@ -76,6 +76,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
      */
     private String filePath = "/sdcard/update/";
     private MyProgress4Aqjd mProgress;
+    private Dialog mDownloadDialog;
 
     public UserSettingPager4Aqjd(Context context) {
         super(context);
@@ -136,8 +137,6 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
                 }else if(msg.what==3){
                     try{
                         JSONObject jsonObject = (JSONObject)msg.obj;
-                        // A reply without "success" goes to the else branch below and is read as a
-                        // Person.
                         boolean hasSuccess = jsonObject.has("success");
                         if (hasSuccess) {
                             boolean successMessage = jsonObject.getBoolean("success");
@@ -147,9 +146,9 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
                                 // Any difference in version code counts as an update, whether
                                 // higher or lower.
                                 if(appVersion!=getLocalVersion(activity)){
-                                    // APK_PATH holds the "url" value from the reply but is used as
-                                    // a local folder path here.
-                                    File directory=new File(APK_PATH);
+                                    // The local download folder is prepared before the download
+                                    // from APK_PATH starts.
+                                    File directory=new File(filePath);
                                     //如果文件夹不存在则创建
                                     if (!directory .exists()  && !directory.isDirectory()){
                                         directory .mkdirs() ;
@@ -164,6 +163,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
                                             e.printStackTrace();
                                         }
                                     }
+                                    showDownloadDialog();
                                 }else{
                                     Toast.makeText(context,"当前为最新版本",Toast.LENGTH_SHORT).show();
                                 }
@@ -174,10 +174,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
 
                             }
                         } else {
-                            SystemConstant4Aqjd.person = new Gson().fromJson(jsonObject.toString(), Person.class);
-                            Intent intent = new Intent(activity,Main4AqjdActivity.class);
-                            activity.startActivity(intent);
-                            activity.finish();
+                            Toast.makeText(context,jsonObject.optString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     }catch(Exception e){
                         e.printStackTrace();
@@ -240,6 +237,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
         Dialog dialog = new AlertDialog.Builder(activity)
                 .setIcon(android.R.drawable.btn_star).setCancelable(false)
                 .setTitle("软件版本更新").setView(v).create();
+        mDownloadDialog = dialog;
         dialog.show();
         // The dialog cannot be cancelled, so it stays open while the download runs.
         downloadApk();
@@ -265,7 +263,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
         public void run() {
             try {
                 // APK_PATH must already hold the URL from the version reply, or this throws and
-                // the exception is only logged.
+                // the download dialog closes with a failure message.
                 URL url = new URL(APK_PATH);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
@@ -304,6 +302,15 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
                 ins.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDownloadDialog != null) {
+                            mDownloadDialog.dismiss();
+                        }
+                        Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     };
