@@ -90,6 +90,7 @@ public class Video4AqjdUtils {
 			} 
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		return videoList;
 	}
 	/**
@@ -132,6 +133,7 @@ public class Video4AqjdUtils {
                
             }while(cursor.moveToNext());
         }
+        cursor.close();
 		return videoList;
 	}
 }
