@@ -226,6 +226,7 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
                                 inputFile.close();
 
                                 index = 0;
+                                fileIndex = 0;
                                 CheckNotificationDetailDeleteActivity.this.startProgressDialog();
                                 new CheckNotificationDetailDeleteActivity.UploadFileThread(uploadHandler, byteArrayList.get(index), uuid, exp, index, total).start();
                             } catch (Exception e) {
@@ -265,6 +266,7 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
                                 inputFile.close();
 
                                 index = 0;
+                                fileIndex = 0;
                                 CheckNotificationDetailDeleteActivity.this.startProgressDialog();
                                 new CheckNotificationDetailDeleteActivity.UploadFileThread(uploadHandler, byteArrayList.get(index), uuid, exp, index, total).start();
                             }catch (Exception e){
@@ -342,6 +344,7 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    CheckNotificationDetailDeleteActivity.this.stopProgressDialog();
                     Toast.makeText(CheckNotificationDetailDeleteActivity.this.mContext,(String)msg.obj,Toast.LENGTH_SHORT).show();
                 }
             }
@@ -617,6 +620,7 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
                 }
 
                 try {
+                    CheckNotificationDetailDeleteActivity.this.filePath = new File(CheckNotificationDetailDeleteActivity.this.attachPath);
                     File file = CheckNotificationDetailDeleteActivity.this.filePath;
                     FileInputStream inputFile = new FileInputStream(file);
                     byte[] buffer = new byte[SystemConstant.bufferSize];
@@ -742,8 +746,8 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
