@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.veldadex.zgjc.activity.CheckNotificationInforAddActivity;
@@ -19,7 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
@@ -78,5 +81,22 @@ public class CheckNotificationAddTest extends ZgjcTestSupport {
         assertEquals("W2", command.getString("departmentId"));
         assertEquals(7, command.getInt("rectifyDays"));
         assertEquals("102", command.getString("checkProblemIds"));
+    }
+
+    @Test
+    public void attachmentFromDownloadsWithoutNumericIdIsNotAttached() throws Exception {
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2024-05-06\"}"));
+        ActivityController<CheckNotificationInforAddActivity> controller =
+                Robolectric.buildActivity(CheckNotificationInforAddActivity.class).setup();
+        idle();
+        CheckNotificationInforAddActivity activity = controller.get();
+        activity.findViewById(R.id.et_attachment).performClick();
+        Intent started = nextStarted(activity);
+        assertEquals(Intent.ACTION_GET_CONTENT, started.getAction());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent()
+                .setData(Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A12")));
+        idle();
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_attachment)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }

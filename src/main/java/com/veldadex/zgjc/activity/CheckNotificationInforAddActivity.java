@@ -628,7 +628,12 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_attachment.setText(filePath.getName());
                 } else {//4.4及以下系统调用方法
@@ -732,7 +737,7 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())){
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())){
                     try {
                         File file = filePath;
                         FileInputStream fis = new FileInputStream(file);
@@ -752,6 +757,13 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
                             byteArrayList.add(str);
                         }
                         fis.close();
+                        if (byteArrayList.isEmpty()) {
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            stopProgressDialog();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         fileIndex = 0;
                         //调用上传文件的线程
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
