@@ -128,7 +128,10 @@ public class GetDepartmentTreeActivity extends AppCompatActivity {
                 switch (msg.what){
                     case 1:
                         try {
-                            TreeNode clickNode = pendingNodes.get(msg.getData().getString("parentId"));
+                            TreeNode clickNode = pendingNodes.remove(msg.getData().getString("parentId"));
+                            if (clickNode == null) {
+                                return;
+                            }
                             TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             boolean hasSuccess = jsonObject.has("success");
@@ -148,7 +151,7 @@ public class GetDepartmentTreeActivity extends AppCompatActivity {
                                             int index = nodes.indexOf(clickNodeRecord);
                                             nodes.remove(index);
                                             nodes.add(index, clickNode);
-                                        } else {
+                                        } else if (clickNode.getParent() == null) {
                                             nodes.add(clickNode);
                                         }
 
