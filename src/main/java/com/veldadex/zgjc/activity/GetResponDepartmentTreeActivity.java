@@ -137,7 +137,10 @@ public class GetResponDepartmentTreeActivity extends AppCompatActivity {
                 stopProgressDialog();
                 if (msg.what == 1) {
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("departmentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -159,7 +162,7 @@ public class GetResponDepartmentTreeActivity extends AppCompatActivity {
                                         int index = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(index);
                                         nodes.add(index, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
 
