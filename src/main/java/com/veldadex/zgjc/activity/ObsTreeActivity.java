@@ -246,9 +246,10 @@ public class ObsTreeActivity extends AppCompatActivity {
                     }
                 });
                 builder.create().show();
+                return true;
             }
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void initView() {
