@@ -1,6 +1,7 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -103,5 +107,16 @@ public class QueryScreensTest extends ZgjcTestSupport {
         DutyDetailActivity detailActivity = Robolectric.buildActivity(DutyDetailActivity.class, detail).setup().get();
         assertEquals("风险管控", ((TextView) detailActivity.findViewById(R.id.tv_duty_type)).getText().toString());
         assertEquals("6,7,8", ((TextView) detailActivity.findViewById(R.id.tv_duty_month)).getText().toString());
+    }
+
+    @Test
+    public void dutyListUnansweredPutsTheSpinnerAway() throws Exception {
+        ActivityController<PersonDutyActivity> controller = Robolectric.buildActivity(PersonDutyActivity.class).setup();
+        waitUntil(() -> "服务器忙，请稍后重试…".equals(ShadowToast.getTextOfLatestToast())
+                && server.requests("getPersonalDivisionResponsibilityList").size() == 2);
+        Thread.sleep(200);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.destroy();
     }
 }

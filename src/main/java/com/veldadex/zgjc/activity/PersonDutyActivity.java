@@ -85,6 +85,9 @@ public class PersonDutyActivity extends AppCompatActivity {
                             boolean is_success = jsonObject
                                     .getBoolean("success");
                             arrayList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (is_success) {
                                 String result = jsonObject.getString("result");
                                 JSONArray jsonArray = new JSONArray(result);
@@ -116,6 +119,7 @@ public class PersonDutyActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    stopProgressDialog();
                     Toast.makeText(mContext, (String) msg.obj,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -154,6 +158,9 @@ public class PersonDutyActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         arrayList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         init();
     }
 
