@@ -69,6 +69,9 @@ public class PersonalWorkingIdexDetailActivity extends AppCompatActivity {
                         if (hasSuccess) {   //获取到
                             boolean successMessage = jsonObject.getBoolean("success");   //是否数据查询成功
                             arrayList.clear();   //无论如何都要清空
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (successMessage) {   //查询成功
                                 String result = jsonObject.getString("result");   //查询结果
                                 JSONArray jsonArray = new JSONArray(result);   //转为JsonArray
