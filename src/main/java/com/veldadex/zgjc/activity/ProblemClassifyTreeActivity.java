@@ -143,7 +143,10 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
                     switch (what)
                     {
                         case 2://检查项分类成功并返回结果
-                            TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                            TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                            if (clickNode == null) {
+                                return;
+                            }
                             TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject= (JSONObject) msg.obj;
                             boolean hasSuccess=jsonObject.has("success");
@@ -164,7 +167,7 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
                                         int i = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(i);
                                         nodes.add(i, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
@@ -282,6 +285,7 @@ public class ProblemClassifyTreeActivity extends AppCompatActivity
                                 Intent intent = new Intent();
                                 intent.putExtra("result", selectedCheckItemName);
                                 intent.putExtra("selectedCheckItemList", selectedCheckItemList);
+                                intent.putExtra("selectedCheckItemId", selectedCheckItemId);
                                 setResult(RESULT_OK, intent);
                                 finish();
                             }
