@@ -253,7 +253,7 @@ public class ProblemFindQueryDetailsActivity extends AppCompatActivity implement
         setListeners();
         getData();
 
-        new GetCurrentDateThread(handler);
+        new GetCurrentDateThread(handler).start();
     }
 
 
@@ -1004,7 +1004,7 @@ public class ProblemFindQueryDetailsActivity extends AppCompatActivity implement
         //整改要求
         checkProblem.setRequirements(et_rectify_request.getText().toString());
         //问题附件
-        if (problemAttachPath != null) {
+        if (!TextUtils.isEmpty(problemAttachPath)) {
             checkProblem.setFileName(et_problem_attachment.getText().toString());
             try {
                 checkProblem.setFilePath(problemAttachPath);
@@ -1190,7 +1190,12 @@ public class ProblemFindQueryDetailsActivity extends AppCompatActivity implement
             }
             //4.4 以上系统使用这种方法
             if (Build.VERSION.SDK_INT > 19) {
-                problemAttachPath = FileToolUtils.getPath(this, uri);
+                String theFilePath = FileToolUtils.getPath(this, uri);
+                if (theFilePath == null) {
+                    Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                problemAttachPath = theFilePath;
                 File file = new File(problemAttachPath);
                 et_problem_attachment.setText(file.getName());
             } else {//4.4及一下系统调用方法
