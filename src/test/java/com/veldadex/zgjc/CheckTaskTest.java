@@ -20,6 +20,7 @@ import com.veldadex.zgjc.activity.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -101,5 +102,30 @@ public class CheckTaskTest extends ZgjcTestSupport {
         confirmSweetDialog();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(2, request("eliminationCheckNotification").sql.getInt("result"));
+    }
+
+    private Intent taskNotLoaded(int id) {
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2024-05-06\"}"))
+                .reply("getCheckNotificationDetail", refused("查询失败"));
+        return new Intent().putExtra("needDoTask", "{\"businessId\":" + id + "}");
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    @Test
+    public void closeOutOfANoticeThatDidNotLoadSendsNothing() throws Exception {
+        RegisterCheckTaskRecitifyActivity activity = start(RegisterCheckTaskRecitifyActivity.class, taskNotLoaded(14));
+        request("getCheckNotificationDetail");
+        idle();
+        activity.findViewById(R.id.bt_submit).performClick();
+        confirmSweetDialog();
+        waitForToast("服务器忙，请稍后...");
+        assertEquals(0, server.requests("eliminationCheckNotification").size());
     }
 }

@@ -394,6 +394,8 @@ public class RegisterCheckTaskRecitifyActivity extends AppCompatActivity impleme
 						e.printStackTrace();
 					}
 				} else {
+					stopProgressDialog();
+					byteArrayList.clear();
 					Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -585,6 +587,11 @@ public class RegisterCheckTaskRecitifyActivity extends AppCompatActivity impleme
 			String path = "http://203.0.113.10:8797/file/proxyDate2.do";
 			HashMap<String, Object> paramsMap = new HashMap<>();
 			HashMap<String, Object> stringMap = new HashMap<>();
+			if (checkNotification == null) {
+				returnMessage = "服务器忙，请稍后...";
+				state = -1;
+				return null;
+			}
 			stringMap.put("methodCode", "eliminationCheckNotification");
 			stringMap.put("checkNotificationId", checkNotification.getId());
 			stringMap.put("result", result);
@@ -637,7 +644,7 @@ public class RegisterCheckTaskRecitifyActivity extends AppCompatActivity impleme
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			if (state == 1) {
-				if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+				if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
 					try {
 						File file = filePath;
 						FileInputStream inputFile = new FileInputStream(file);//定义一个文件输入流，将文件采用流的方式存入内存
@@ -765,8 +772,8 @@ public class RegisterCheckTaskRecitifyActivity extends AppCompatActivity impleme
 				mHandler.sendMessage(message);
 			} else {
 				Message message = Message.obtain();
-				message.what = 5;
-				message.obj = jsonObject;
+				message.what = -2;
+				message.obj = "服务器忙，请稍后...";
 				mHandler.sendMessage(message);
 			}
 		}
