@@ -27,6 +27,10 @@ public class TreeNode<T> {
         childList.add(node);
     }
 
+    public TreeNode getParent() {
+        return parent;
+    }
+
     public boolean isLeaf() {
         return childList.isEmpty();
     }

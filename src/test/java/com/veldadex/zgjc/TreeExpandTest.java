@@ -20,6 +20,7 @@ import com.veldadex.zgjc.activity.GetRiskTreeActivity;
 import com.veldadex.zgjc.activity.GetWorkDepartmentTreeActivity;
 import com.veldadex.zgjc.activity.ProblemDescriptionNoDialActivity;
 import com.veldadex.zgjc.activity.R;
+import com.veldadex.zgjc.activity.RiskTypeTreeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,5 +186,20 @@ public class TreeExpandTest extends ZgjcTestSupport {
         assertEquals("T3", points.getStringExtra("departmentId"));
         shadowOf(activity).receiveResult(points, Activity.RESULT_OK, new Intent().putExtra("result", "{\"id\":7}"));
         assertEquals("{\"id\":7}", shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aRiskTypeOpenedUnderAnotherStaysUnderItOnly() throws Exception {
+        server.reply("getRiskList", ok("[{\"id\":1,\"name\":\"设备风险\"}]"));
+        RiskTypeTreeActivity activity = start(RiskTypeTreeActivity.class, new Intent().putExtra("workUnit", "{\"type2\":\"T2\"}"));
+        RecyclerView tree = (RecyclerView) activity.findViewById(R.id.rv);
+        shows(tree, 1);
+        server.reply("getRiskList", ok("[{\"id\":2,\"name\":\"线路风险\"}]"));
+        node(tree, "设备风险").performClick();
+        shows(tree, 2);
+        server.reply("getRiskList", ok("[{\"id\":3,\"name\":\"钢轨折断\"}]"));
+        node(tree, "线路风险").performClick();
+        shows(tree, 3);
+        assertEquals(2, tree.getChildAdapterPosition(node(tree, "钢轨折断")));
     }
 }
