@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -85,5 +86,18 @@ public class SuperviseBookStepTest extends ZgjcTestSupport {
         StandInServer.Request request = request("handSuperviseCommandToLeader");
         assertEquals(62, request.sql.getInt("superviseCommandId"));
         assertEquals("L8", request.sql.getString("leaderIdCard"));
+    }
+
+    @Test
+    public void leaderHandOverEndsWhenItsReplyCarriesAnUploadId() throws Exception {
+        server.reply("getProcessPersonList", ok("[{\"idCard\":\"L8\",\"personName\":\"郑领导\",\"allName\":\"电务段\"}]"))
+                .reply("handSuperviseCommandToLeader", "{\"success\":true,\"msg\":\"提交成功\",\"uuid\":\"U9\"}");
+        final SuperviseCommandAqkActivity activity = start(SuperviseCommandAqkActivity.class,
+                new Intent().putExtra("superviseCommand", "{\"id\":62,\"departmentId\":\"W2\",\"status\":5}"));
+        row((ListView) activity.findViewById(R.id.person_infor_list_query), "郑领导").performClick();
+        activity.findViewById(R.id.bt_person_infor_sure).performClick();
+        confirmSweetDialog();
+        waitUntil(() -> activity.isFinishing());
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -148,7 +148,7 @@ public class SuperviseCommandAqkActivity extends AppCompatActivity {
         bt_person_infor_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(et_person_infor_select.getText())) {
+                if (TextUtils.isEmpty(et_person_infor_select.getText()) || selectedPersonInfor == null) {
                     Toast.makeText(mContext, "请选择审核领导", Toast.LENGTH_SHORT).show();
                     et_person_infor_select.requestFocus();
                 } else {
@@ -497,7 +497,7 @@ public class SuperviseCommandAqkActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !("NULL").equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !("NULL").equals(uuid.toUpperCase())) {
 
                     try {
                         FileInputStream inputFile = new FileInputStream(filePath);
