@@ -131,7 +131,7 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
                             try {
@@ -335,7 +335,12 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_modify_attachment_message.setText(filePath.getName());
                 } else {
@@ -447,7 +452,7 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {//开始上传文件
                         FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
@@ -456,7 +461,7 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
                             total += 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -465,11 +470,21 @@ public class SuperviseCommandRectifyActivity extends AppCompatActivity implement
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         //下面这个方法里面进行上传文件的子服务
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
