@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,10 +14,16 @@ import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.activity.SuperviseNotificationAqkActivity;
 import com.veldadex.zgjc.activity.SuperviseNotificationLeaderApproveActivity;
 import com.veldadex.zgjc.activity.SuperviseNotificationRectifyActivity;
+import com.veldadex.zgjc.utils.SystemConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
@@ -78,5 +85,27 @@ public class SuperviseNotificationStepTest extends ZgjcTestSupport {
         org.json.JSONObject rectify = new org.json.JSONObject(request("rectifySuperviseNotification").sql.getString("superviseNotificationRectifyJson"));
         assertEquals(42, rectify.getInt("superviseNotificationId"));
         assertEquals("已清理通道", rectify.getString("rectifyCondition"));
+    }
+
+    @Test
+    public void handingToALeaderWithAnUuidInTheReplyCloses() throws Exception {
+        server.reply("getProcessPersonList", ok("[{\"idCard\":\"L7\",\"personName\":\"吴领导\",\"allName\":\"工务段\"}]"))
+                .reply("handSuperviseNotificationToLeader", "{\"success\":true,\"msg\":\"提交成功\",\"uuid\":\"U41\"}");
+        SuperviseNotificationAqkActivity activity = start(SuperviseNotificationAqkActivity.class,
+                new Intent().putExtra("superviseNotification", "{\"id\":41,\"departmentId\":\"W1\",\"status\":5}"));
+        ((EditText) activity.findViewById(R.id.et_person_infor_select)).setText("吴");
+        activity.findViewById(R.id.bt_person_infor_sure).performClick();
+        assertEquals("请选择审核领导", ShadowToast.getTextOfLatestToast());
+        row((ListView) activity.findViewById(R.id.person_infor_list_query), "吴领导").performClick();
+        activity.findViewById(R.id.bt_person_infor_sure).performClick();
+        confirmSweetDialog();
+        request("handSuperviseNotificationToLeader");
+        final Activity screen = activity;
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -156,7 +156,7 @@ public class SuperviseNotificationAqkActivity extends AppCompatActivity {
         bt_person_infor_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(TextUtils.isEmpty(et_person_infor_select.getText())){
+                if(TextUtils.isEmpty(et_person_infor_select.getText())||selectedPersonInfor==null){
                     Toast.makeText(mContext,"请选择审核领导",Toast.LENGTH_SHORT).show();
                     et_person_infor_select.requestFocus();
                 }else {
@@ -442,7 +442,7 @@ public class SuperviseNotificationAqkActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if(state==1){
-                if(uuid==null||"".equals(uuid)||"NULL".equals(uuid.toUpperCase())){
+                if(uuid==null||"".equals(uuid)||"NULL".equals(uuid.toUpperCase())||filePath==null){
                     stopProgressDialog();
                     Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
