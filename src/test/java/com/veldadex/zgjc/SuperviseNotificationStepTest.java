@@ -108,4 +108,37 @@ public class SuperviseNotificationStepTest extends ZgjcTestSupport {
         });
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aRefusedSliceStopsTheRectifyUpload() throws Exception {
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2024-05-06\"}"))
+                .reply("rectifySuperviseNotification", "{\"success\":true,\"msg\":\"整改成功\",\"uuid\":\"U42\"}")
+                .reply("uploadAttachment", refused("分片失败"));
+        File photo = File.createTempFile("rectify", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        int bufferSize = SystemConstant.bufferSize;
+        SystemConstant.bufferSize = 2;
+        try {
+            SuperviseNotificationRectifyActivity activity = start(SuperviseNotificationRectifyActivity.class,
+                    new Intent().putExtra("superviseNotification", "{\"id\":42,\"status\":3}"));
+            activity.findViewById(R.id.et_modify_attachment_message).performClick();
+            shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            ((EditText) activity.findViewById(R.id.et_modify_time_message)).setText("2024-05-09");
+            ((EditText) activity.findViewById(R.id.et_modify_opinion_message)).setText("已清理通道");
+            activity.findViewById(R.id.bt_problem_rectify).performClick();
+            confirmSweetDialog();
+            request("uploadAttachment");
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "分片失败".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            Thread.sleep(300);
+            idle();
+            assertEquals(1, server.requests("uploadAttachment").size());
+        } finally {
+            SystemConstant.bufferSize = bufferSize;
+            photo.delete();
+        }
+    }
 }

@@ -121,7 +121,13 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        JSONObject sliceResult = (JSONObject) msg.obj;
+                        if (sliceResult.has("success") && !sliceResult.getBoolean("success")) {
+                            stopProgressDialog();
+                            byteArrayList.clear();
+                            String returnMsg = sliceResult.optString("msg");
+                            Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
+                        } else if (fileIndex < byteArrayList.size()) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
                             try {
@@ -289,7 +295,7 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
         protected void onPostExecute(String o) {
             super.onPostExecute(o);
             if (state == 1) {
-                if(uuid == null || "".equals(uuid) || "NULL".equals(uuid.toUpperCase())) {
+                if(uuid == null || "".equals(uuid) || "NULL".equals(uuid.toUpperCase()) || filePath == null) {
                     stopProgressDialog();
                     Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
@@ -313,10 +319,20 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                             byteArrayList.add(fileSlice);
                         }
                         inputFile.close();
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         fileIndex = 0;
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        stopProgressDialog();
+                        byteArrayList.clear();
+                        Toast.makeText(mContext, "附件读取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -383,7 +399,12 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                     return;
                 }
                 if(Build.VERSION.SDK_INT>19){ // 4.4以上
-                    attachPath = FileToolUtils.getPath(this,uri);
+                    String theFilePath = FileToolUtils.getPath(this,uri);
+                    if(theFilePath==null){
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_modify_attachment_message.setText(filePath.getName());
                 } else{
