@@ -88,7 +88,8 @@ public class SuperviseProblemNotificationQueryActivity extends AppCompatActivity
                                 try {
                                     String result = jsonObject.getString("result");
                                     JSONArray jsonArray = new JSONArray(result);
-                                    checkProblemList = new ArrayList<CheckProblem>();
+                                    if (start == 0)
+                                        checkProblemList = new ArrayList<CheckProblem>();
                                     for (int index = 0; index < jsonArray.length(); index++) {
                                         CheckProblem checkProblem = new Gson().fromJson(jsonArray.getString(index), CheckProblem.class);
                                         checkProblemList.add(checkProblem);
@@ -102,6 +103,7 @@ public class SuperviseProblemNotificationQueryActivity extends AppCompatActivity
                                     ex.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -119,6 +121,7 @@ public class SuperviseProblemNotificationQueryActivity extends AppCompatActivity
                     }
 
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
