@@ -1,6 +1,7 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +24,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -107,5 +111,32 @@ public class VideoUploadTest extends ZgjcTestSupport {
         assertEquals("1", slice.sql.getString("total"));
         waitUntil(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aRefusedSliceIsNotReportedAsSaved() throws Exception {
+        Videos.clip = folder.newFile("VID_2.mp4");
+        Files.write(Videos.clip.toPath(), "clip bytes".getBytes(StandardCharsets.UTF_8));
+        Videos provider = new Videos();
+        provider.onCreate();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider);
+        server.reply("addEmployeeSafetyInfo", "{\"success\":true,\"msg\":\"提交成功\",\"uuid\":\"U2\"}")
+                .reply("attachment", refused("上传失败"));
+
+        EmployeeSafetyInfo info = new EmployeeSafetyInfo();
+        info.description = "扣件缺失";
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, new Intent()
+                .putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+                .putExtra("employeeSafetyInfo", info)).setup();
+        final VideoListActivity activity = controller.get();
+        final ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        activity.findViewById(R.id.ll_video_upload).performClick();
+
+        request("attachment");
+        waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

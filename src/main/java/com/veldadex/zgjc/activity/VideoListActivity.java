@@ -144,26 +144,6 @@ public class VideoListActivity extends Activity {
 				if (msg.what==1) {
 					serverName = "";
 					localName = "";
-				}else if (msg.what == 5) {
-					try {
-						JSONObject jsonObject = (JSONObject) msg.obj;
-						boolean hasSuccess = jsonObject.has("success");
-						if (hasSuccess) {
-							boolean successMessage = jsonObject
-									.getBoolean("success");
-							if (successMessage) {
-								String result = jsonObject.getString("msg");
-								Toast.makeText(context, result, 0).show();
-								finish();
-							} else {
-								String returnMsg = jsonObject.optString("msg");
-								Toast.makeText(context, returnMsg, 0)
-										.show();
-							}
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
 				} else {
 					Toast.makeText(context, (String) msg.obj, 0).show();
 				}
@@ -319,6 +299,7 @@ public class VideoListActivity extends Activity {
 			private String id;
 			private int sort;
 			private long total;
+			private boolean success;
 			public UploadFileThread(Handler handler, String fileSlice, String type, String id,  int sort, long total) {
 				mHandler = handler;
 				this.fileSlice = fileSlice;
@@ -351,12 +332,7 @@ public class VideoListActivity extends Activity {
 						path, paramsMap);
 				connectionUtils.connect();
 				JSONObject jsonObject = connectionUtils.getJsonObjectResult();
-				if (jsonObject != null) {
-					Message message = Message.obtain();
-					message.what = 5;
-					message.obj = jsonObject;
-					mHandler.sendMessage(message);
-				}
+				success = jsonObject != null && jsonObject.optBoolean("success");
 			}
 		}
 
@@ -608,8 +584,13 @@ public class VideoListActivity extends Activity {
 											lenth);
 									String fileSlice = Base64.encodeToString(bufferRead,
 											Base64.NO_WRAP);
-									new UploadFileThread(handler, fileSlice, "sign",
-											result, index, total).start();
+									UploadFileThread sliceThread = new UploadFileThread(handler, fileSlice, "sign",
+											result, index, total);
+									sliceThread.run();
+									if (!sliceThread.success) {
+										inputFile.close();
+										throw new Exception();
+									}
 									index++;
 								}
 								inputFile.close();
