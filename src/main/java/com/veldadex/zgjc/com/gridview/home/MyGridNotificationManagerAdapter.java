@@ -101,6 +101,7 @@ public class MyGridNotificationManagerAdapter extends BaseAdapter {
 		//解析赋值  设置背景图片ImageView
 		iv.setBackgroundResource(imgs[position]);
 		tv.setText(img_text[position]);
+		convertView.setOnClickListener(null);
 		
 		// Each tile's behaviour is chosen by index. The order here must match the order of
 		// img_text and imgs: 0 and 3 check notices, 1 and 4 supervise notices, 2 and 5 supervise
