@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import stubs.server.StandInServer;
 
 /**
@@ -47,6 +49,15 @@ public class AwardPenaltyTest extends ZgjcTestSupport {
         ((Spinner) view.findViewById(R.id.sp_month)).setSelection(4);
         view.findViewById(R.id.bt_query).performClick();
         return view;
+    }
+
+    @Test
+    public void theAwardsPageStartsAtTheCurrentYear() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BoundsFragment page = new BoundsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Spinner year = (Spinner) page.getView().findViewById(R.id.sp_year);
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year.getSelectedItem().toString());
     }
 
     @Test

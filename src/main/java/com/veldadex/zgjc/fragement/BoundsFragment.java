@@ -68,7 +68,10 @@ public class BoundsFragment extends Fragment {
         int year=calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
 		mSp_year = (Spinner) view.findViewById(R.id.sp_year);
-		Integer[] ye = {2013,2014,2015,2016,2017,2018,2019,2020,2021,2022,2023,2024,2025};
+		Integer[] ye = new Integer[Math.max(year, 2025) - 2013 + 1];
+		for (int i = 0; i < ye.length; i++) {
+			ye[i] = 2013 + i;
+		}
 		ArrayAdapter<Integer> adapter_C = new ArrayAdapter<Integer>(mContext, R.layout.myspinnerl,ye);
 		mSp_year.setAdapter(adapter_C);
 		adapter_C.setDropDownViewResource(R.layout.myspinnerl);
