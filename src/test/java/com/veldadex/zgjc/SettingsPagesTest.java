@@ -1,10 +1,13 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 61 and 62: the settings page opens the feedback page and the notices page; their back arrow closes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +52,19 @@ public class SettingsPagesTest extends ZgjcTestSupport {
         assertNotNull(findText(activity.getWindow().getDecorView(), "暂无通知公告"));
         activity.findViewById(R.id.tv_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsDialog() throws Exception {
+        server.reply("getAppVersion", "{\"success\":true,\"appVersion\":9999,\"url\":\"http://203.0.113.10:8797/update/none.apk\"}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.version).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final Dialog download = ShadowDialog.getLatestDialog();
+        waitUntil(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(download.isShowing());
+        controller.pause().stop().destroy();
     }
 }

@@ -79,6 +79,9 @@ public class UserSettingPager extends BasePager {
     // 下载线程
     private Thread downLoadThread;
 
+    // 下载进度对话框
+    private Dialog mDownloadDialog;
+
     // 标志：停止下载
     private boolean interceptFlag = false;
 
@@ -180,7 +183,7 @@ public class UserSettingPager extends BasePager {
 
                                 if (appVersion != getLocalVersion(activity)) {
 
-                                    File directory = new File(APK_PATH);
+                                    File directory = new File(filePath);
 
                                     if (!directory.exists()) {
 
@@ -337,6 +340,7 @@ public class UserSettingPager extends BasePager {
                 .setIcon(android.R.drawable.btn_star).setCancelable(false)
                 .setTitle("软件版本更新").setView(v)
                 .create();
+        mDownloadDialog = dialog;
 
 		/* 显示进度条 */
         dialog.show();
@@ -424,6 +428,16 @@ public class UserSettingPager extends BasePager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+
+                handler.post(new Runnable() {
+                    public void run() {
+                        if (mDownloadDialog != null) {
+                            mDownloadDialog.dismiss();
+                        }
+                        Toast.makeText(context, "下载失败，请稍后重试",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
 
