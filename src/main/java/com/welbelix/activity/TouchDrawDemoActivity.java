@@ -429,6 +429,8 @@ public class TouchDrawDemoActivity extends BaseActivity implements View.OnTouchL
 								alteredBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut );
 							 } catch (FileNotFoundException e) {
 								e.printStackTrace();
+								Toast.makeText(TouchDrawDemoActivity.this, "创建文件失败", Toast.LENGTH_SHORT).show();
+								return;
 							 }
 							
 							 try {
@@ -789,6 +791,8 @@ public class TouchDrawDemoActivity extends BaseActivity implements View.OnTouchL
 						sendmsg.obj = jo.getString("msg");
 						uiHandler.sendMessage(sendmsg);
 					}
+				}else{
+					uiHandler.sendMessage(uiHandler.obtainMessage(-2, "上传信息失败,请检测网络是否正常!"));
 				}
 				
 			}catch(Exception e){
