@@ -633,6 +633,11 @@ public class MainActivity extends BaseActivity implements
 				     sendmsg.obj=jo.getString("msg");
 					 uiHandler.sendMessage(sendmsg);
 					}
+				} else {
+					Message sendmsg=Message.obtain();
+					sendmsg.what=-2;
+					sendmsg.obj="上传信息失败,请检测网络是否正常!";
+					uiHandler.sendMessage(sendmsg);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
