@@ -75,6 +75,7 @@ public class MyService extends Service {
 						TrainInfor trainInfor = new Gson().fromJson(payload, TrainInfor.class);
 						trainInforList.add(trainInfor);
 						Intent intent = new Intent("location.reportsucc");
+						intent.setPackage(getPackageName());
 						intent.putExtra("trainInfor", payload);
 						intent.putExtra("trainInforList", new Gson().toJson(trainInforList));
 						sendBroadcast(intent);
