@@ -98,9 +98,9 @@ public class MapDemoActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 PartyPopupInfo partyPopupInfo = gson.fromJson(unitListStr, PartyPopupInfo.class);
                                 // mPartyPopupData is created in initData, which runs after this
-                                // handler is built but before any request starts, so it exists
-                                // when replies arrive.
-                                mPartyPopupData.put(partyPopupInfo.getId(),partyPopupInfo);
+                                // handler is built but before any request starts; it is cleared
+                                // at destroy, so replies arriving after that are dropped.
+                                if (mPartyPopupData != null) mPartyPopupData.put(partyPopupInfo.getId(),partyPopupInfo);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -300,7 +300,7 @@ public class MapDemoActivity extends BaseActivity {
         LocationClientOption mOption = new LocationClientOption();
         mOption.setOpenGps(true);
         mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        mOption.setCoorType("bd0911");
+        mOption.setCoorType("bd09ll");
         // Asks for a location update every 5000 ms.
         mOption.setScanSpan(5000);
         mOption.setIsNeedAddress(true);
