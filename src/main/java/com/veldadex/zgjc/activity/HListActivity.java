@@ -261,7 +261,7 @@ public class HListActivity extends AppCompatActivity {
 							@Override
 							public void onScrollStateChanged(AbsListView v, int state) {
 								// 判断滚动到底部
-								if (lastItem == datas.size() && state == 0) {
+								if (lastItem == datas.size() && state == 0 && loadingLayout.getVisibility() == View.VISIBLE) {
 									start = datas.size();
 									new GetEmployeeSafetyInfoList(query_start_time.getText().toString(), query_end_time.getText().toString(),
 											selectProblemStatus, selectProblemClass, selectProblemType, query_FindPlace.getText().toString(), start, limit, handler, 2).start();
@@ -403,6 +403,9 @@ public class HListActivity extends AppCompatActivity {
 								datas.add(data);
 								ProblemType.detailProblemList.add(detailProblemElement);
 							}
+						}
+						if (jsonReturnArray.length() < limit) {
+							loadingLayout.setVisibility(View.GONE);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -546,6 +549,7 @@ public class HListActivity extends AppCompatActivity {
 				datas.clear();
 				start = datas.size();
 				indexPosition = 0;
+				loadingLayout.setVisibility(View.VISIBLE);
 				startDate = query_start_time.getText().toString();
 				endDate = query_end_time.getText().toString();
 				if (isFirstTime) {
