@@ -61,6 +61,15 @@ public class AwardPenaltyTest extends ZgjcTestSupport {
     }
 
     @Test
+    public void theDeductionsPageStartsAtTheCurrentYear() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PenaltyFragment page = new PenaltyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Spinner year = (Spinner) page.getView().findViewById(R.id.sp_year);
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), year.getSelectedItem().toString());
+    }
+
+    @Test
     public void monthlyAwardsOpenTheirDetails() throws Exception {
         server.reply("getPersonalAwardList", ok("{\"actualAwardMoney\":300,\"employeeSafetyInfoAwardMoney\":50,"
                 + "\"safetyAwardResponsibleReturnId\":\"R1\",\"employeeSafetyInfoAwardId\":\"E1\"}"))

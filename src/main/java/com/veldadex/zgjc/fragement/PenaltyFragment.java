@@ -87,7 +87,10 @@ public class PenaltyFragment extends Fragment {
         int curYear = calendar.get(Calendar.YEAR);
         int curMonth = calendar.get(Calendar.MONTH) + 1;
         mSp_year = (Spinner) view.findViewById(R.id.sp_year);
-        final Integer[] yearCurs = {2013, 2014, 2015, 2016, 2017, 2018, 2019, 2020, 2021, 2022, 2023, 2024, 2025};
+        final Integer[] yearCurs = new Integer[Math.max(curYear, 2025) - 2013 + 1];
+        for (int i = 0; i < yearCurs.length; i++) {
+            yearCurs[i] = 2013 + i;
+        }
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(mContext, R.layout.myspinnerl, yearCurs);
         mSp_year.setAdapter(adapter);
         adapter.setDropDownViewResource(R.layout.myspinnerl);//adapter的style需要重新设定
