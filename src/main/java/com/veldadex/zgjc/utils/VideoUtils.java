@@ -62,7 +62,7 @@ public class VideoUtils {
 
 			} while (cursor.moveToNext());
 		}
-		
+		cursor.close();
 		return videoInfo;
 	
 	}
@@ -88,7 +88,7 @@ public class VideoUtils {
 
 			} while (cursor.moveToNext());
 		}
-		
+		cursor.close();
 		return mVidList;
 	
 	}
