@@ -717,6 +717,11 @@ public class VideoList extends Activity implements FtpTask.NetObserve {
 						sendmsg.obj = jo.getString("msg");
 						uiHandler.sendMessage(sendmsg);
 					}
+				} else {
+					Message sendmsg = Message.obtain();
+					sendmsg.what = -2;
+					sendmsg.obj = "上传信息失败,请检测网络是否正常!";
+					uiHandler.sendMessage(sendmsg);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
