@@ -82,6 +82,7 @@ public class SuperviseCommandInforQueryActivity  extends AppCompatActivity imple
                             }
                             else
                             {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -131,6 +132,7 @@ public class SuperviseCommandInforQueryActivity  extends AppCompatActivity imple
                 }
                 else {
                     //当发生异常的时候也要让下拉刷新
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -367,7 +369,7 @@ public class SuperviseCommandInforQueryActivity  extends AppCompatActivity imple
                             cl.setTime(date);
                             cl.add(Calendar.DATE, superviseCommand.getRectifyDays());
 
-                            int resDays=differentDaysByMillisecond(nowDate,cl.getTime());
+                            int resDays=differentDaysByMillisecond(nowDate!=null?nowDate:new Date(),cl.getTime());
                             if(resDays>0 && resDays<=2)//紧急程度
                             {
                                 color="#FF8247";
@@ -404,7 +406,7 @@ public class SuperviseCommandInforQueryActivity  extends AppCompatActivity imple
                             cl.setTime(date);
                             cl.add(Calendar.DATE, superviseCommand.getRectifyDays());
 
-                            int resDays=differentDaysByMillisecond(nowDate,cl.getTime());
+                            int resDays=differentDaysByMillisecond(nowDate!=null?nowDate:new Date(),cl.getTime());
                             if(resDays>0 && resDays<=2)//紧急程度
                             {
                                 color="#FF8247";
