@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Supervise directives (SC): query/modify (job 33) and a workflow step reached from the to-do list (job 40). */
@@ -103,5 +104,24 @@ public class AqjdSuperviseCommandTest extends AqjdJobTest {
         aqk.findViewById(R.id.bt_person_infor_sure).performClick();
         assertEquals("请选择审核领导", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("handSuperviseCommandToLeader").isEmpty());
+    }
+
+    @Test
+    public void aFailedLoadMoreSkipsNoPage() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getSuperviseCommandList", ok("{\"list\":[" + COMMAND + "]}"));
+        ActivityController<SuperviseCommandInforQuery4AqjdActivity> controller = Robolectric.buildActivity(SuperviseCommandInforQuery4AqjdActivity.class).setup();
+        SuperviseCommandInforQuery4AqjdActivity query = controller.get();
+        final ListView list = (ListView) query.findViewById(R.id.xlistview_problem_item);
+        waitFor(() -> AqjdListSupport.rows(list) == 1);
+        server.reply("getSuperviseCommandList", "{\"success\":false,\"msg\":\"服务器忙\"}");
+        query.onLoadMore();
+        waitFor(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.reply("getSuperviseCommandList", ok("{\"list\":[" + COMMAND + "]}"));
+        query.onLoadMore();
+        waitFor(() -> AqjdListSupport.rows(list) == 2);
+        assertEquals(20, sent("getSuperviseCommandList").sql.getInt("start"));
+        controller.destroy();
     }
 }

@@ -80,6 +80,7 @@ public class SuperviseCommandInforQuery4AqjdActivity extends AppCompatActivity i
                                     ex.printStackTrace();
                                 }
                             }else{
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -120,6 +121,7 @@ public class SuperviseCommandInforQuery4AqjdActivity extends AppCompatActivity i
                     }
 
                 }else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -327,7 +329,7 @@ public class SuperviseCommandInforQuery4AqjdActivity extends AppCompatActivity i
                             Calendar cl = Calendar.getInstance();
                             cl.setTime(date);
                             cl.add(Calendar.DAY_OF_MONTH, superviseCommand4Aqjd.getRectifyDays());
-                            int resDays = differentDaysByMillisecond(nowDate, cl.getTime());
+                            int resDays = differentDaysByMillisecond(nowDate != null ? nowDate : new Date(), cl.getTime());
                             color = "#FF0066CC";
                             if (resDays > 0 && resDays <= 2) {
                                 color = "#FF8247";
@@ -356,7 +358,7 @@ public class SuperviseCommandInforQuery4AqjdActivity extends AppCompatActivity i
                             Calendar cl = Calendar.getInstance();
                             cl.setTime(date);
                             cl.add(Calendar.DAY_OF_MONTH, superviseCommand4Aqjd.getRectifyDays());
-                            int resDays = differentDaysByMillisecond(nowDate, cl.getTime());
+                            int resDays = differentDaysByMillisecond(nowDate != null ? nowDate : new Date(), cl.getTime());
                             color = "#FF0066CC";
                             if (resDays > 0 && resDays <= 2) {
                                 color = "#FF8247";
