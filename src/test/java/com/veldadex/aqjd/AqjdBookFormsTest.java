@@ -234,4 +234,27 @@ public class AqjdBookFormsTest extends AqjdJobTest {
         });
         assertEquals(1, server.requests("uploadAttachment").size());
     }
+
+    @Test
+    public void aSuperviseCommandWithoutAttachmentEndsWhenItsReplyCarriesAnUploadId() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("addSuperviseCommand", "{\"success\":true,\"msg\":\"新增成功\",\"uuid\":\"U3\"}");
+        final SuperviseCommandInforAdd4AqjdActivity add = open(SuperviseCommandInforAdd4AqjdActivity.class);
+        pick(add, R.id.et_check_problem, CheckProblemNotificationQuery4AqjdActivity.class,
+                new Intent().putExtra("result", "[{\"id\":104,\"description\":\"信号机灯泡损坏\"}]").putExtra("selectedProblemName", "信号机灯泡损坏"));
+        pick(add, R.id.et_workable_depart, GetResponDepartmentTree4AqjdActivity.class,
+                new Intent().putExtra("result", "{\"departmentId\":\"W2\",\"allName\":\"示例电务段\"}"));
+        ((EditText) add.findViewById(R.id.et_rectify_time)).setText("5");
+        ((EditText) add.findViewById(R.id.et_rectify_request)).setText("限期修复");
+        add.findViewById(R.id.bt_submit).performClick();
+        confirm();
+        sent("addSuperviseCommand");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -332,7 +332,7 @@ public class SuperviseCommandInforAdd4AqjdActivity extends AppCompatActivity imp
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex,total).start();
                         }else{
                             try {
@@ -750,7 +750,12 @@ public class SuperviseCommandInforAdd4AqjdActivity extends AppCompatActivity imp
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_attachment.setText(filePath.getName());
                 } else {
@@ -862,7 +867,7 @@ public class SuperviseCommandInforAdd4AqjdActivity extends AppCompatActivity imp
             super.onPostExecute(s);
             if (state == 1) {
                 //上传附件
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         final File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
@@ -872,7 +877,7 @@ public class SuperviseCommandInforAdd4AqjdActivity extends AppCompatActivity imp
                             total =  total + 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer,0,bufferRead,0,lenth);
@@ -881,11 +886,21 @@ public class SuperviseCommandInforAdd4AqjdActivity extends AppCompatActivity imp
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         //上传文件
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex,total).start();
                         startProgressDialog();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
