@@ -274,7 +274,7 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler,
                                     byteArrayList.get(fileIndex), uuid,
                                     exp, fileIndex, total).start();
@@ -526,7 +526,7 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         // Split the attachment into Base64 slices and upload them one by one
                         FileInputStream inputFile = new FileInputStream(filePath);
@@ -536,7 +536,7 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
                             total = total + 1;
                         }
                         String fName = filePath.getName();
-                        exp = fName.substring(fName.lastIndexOf("."));
+                        exp = fName.lastIndexOf(".") >= 0 ? fName.substring(fName.lastIndexOf(".")) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -545,10 +545,20 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(Activity.RESULT_OK);
+                            finish();
+                            return;
+                        }
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         startProgressDialog();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
@@ -698,7 +708,12 @@ public class SuperviseCommandInforAddActivity extends AppCompatActivity implemen
                    return;
                }
                if (Build.VERSION.SDK_INT > 19) {
-                   attachPath = FileToolUtils.getPath(this, uri);
+                   String theFilePath = FileToolUtils.getPath(this, uri);
+                   if (theFilePath == null) {
+                       Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                       return;
+                   }
+                   attachPath = theFilePath;
                    filePath = new File(attachPath);
                    et_attachment.setText(filePath.getName());
                } else {
