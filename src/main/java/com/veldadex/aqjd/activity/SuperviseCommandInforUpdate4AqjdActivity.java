@@ -90,7 +90,7 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
     private Handler handler;
     private String personName;
     private String checkPersonIdCards;
-    private ArrayList<PersonInfor4Aqjd> personInfoList;
+    private ArrayList<PersonInfor4Aqjd> personInfoList = new ArrayList<>();
     private String selectedProblemName;
     private final int QueryPersonInforCode = 1;
     private final int QueryWorkableUnitInforCode = 13;
@@ -333,11 +333,6 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
 
         GetPersonListInfoThread thread = new GetPersonListInfoThread(handler, intentSuperviseCommand4Aqjd.getId());
         thread.start();
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         uploadHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -345,7 +340,7 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
                 if (msg.what == 5) {
                     try {
 
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
                             try {
@@ -614,7 +609,7 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         File file = filePath;//创建文件对象
                         FileInputStream inputFile = new FileInputStream(file);
@@ -624,7 +619,7 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
                             total = total + 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {//读文件的字节
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -633,10 +628,20 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     stopProgressDialog();
@@ -820,7 +825,12 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileTool4AqjdUtils.getPath(SuperviseCommandInforUpdate4AqjdActivity.this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(SuperviseCommandInforUpdate4AqjdActivity.this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     attachModify = 1;//附件修改了
                     et_attachment.setText(filePath.getName());
