@@ -72,7 +72,7 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
 
     private final int QueryPersonInforCode = 1;//获取联合检查人Code
 
-    private ArrayList<PersonInfor> personInfoList;
+    private ArrayList<PersonInfor> personInfoList = new ArrayList<>();
     JSONArray jsonArrayPerson;
 
     private EditText et_attachment;//附件
@@ -349,11 +349,6 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
         };
         Thread thread = new GetPersonListInfoThread(handler, intentSuperviseCommand.getId());
         thread.start();
-        try {
-            thread.join();//等待子线程执行完
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
 
         //准备接收数据文件路径流
         uploadHandler = new Handler() {
@@ -363,7 +358,7 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
 
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else {
 
@@ -746,7 +741,12 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
                 }
                 if (Build.VERSION.SDK_INT > 19) {
 
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     attachModify = 1;
                     et_attachment.setText(filePath.getName());
@@ -884,7 +884,7 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         File file = filePath;
                         FileInputStream inputFile = new FileInputStream(file);
@@ -895,7 +895,8 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
                             total += 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        int dot = fileName.lastIndexOf(".");
+                        exp = dot >= 0 ? fileName.substring(dot) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -904,9 +905,19 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
