@@ -56,6 +56,7 @@ public class SuperviseCommandInforDealActivity extends AppCompatActivity {
     private EditText et_modify_opinion_message;
     private EditText et_modify_attachment_message;
     private CustomProgressDialog progressDialog;
+    private boolean destroyed;
     private LinearLayout modify_LinearLayout;
     private LinearLayout audit_LinearLayout;
     private Button bt_supervie_cancel;
@@ -98,6 +99,9 @@ public class SuperviseCommandInforDealActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (destroyed) {
+                    return;
+                }
                 stopProgressDialog();
                 if (msg.what == 1) {
                     try {
@@ -281,6 +285,14 @@ public class SuperviseCommandInforDealActivity extends AppCompatActivity {
             progressDialog.setMessage("处理中...");
         }
         progressDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        stopProgressDialog();
+        super.onDestroy();
     }
 
     /**
