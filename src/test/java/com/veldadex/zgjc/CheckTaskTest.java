@@ -128,4 +128,15 @@ public class CheckTaskTest extends ZgjcTestSupport {
         waitForToast("服务器忙，请稍后...");
         assertEquals(0, server.requests("eliminationCheckNotification").size());
     }
+
+    @Test
+    public void auditOfANoticeThatDidNotLoadSendsNothing() throws Exception {
+        AuditCheckTaskRecitifyActivity activity = start(AuditCheckTaskRecitifyActivity.class, taskNotLoaded(15));
+        request("getCheckNotificationDetail");
+        idle();
+        activity.findViewById(R.id.bt_submit).performClick();
+        confirmSweetDialog();
+        waitForToast("服务器忙，请稍后...");
+        assertEquals(0, server.requests("auditCheckNotification").size());
+    }
 }

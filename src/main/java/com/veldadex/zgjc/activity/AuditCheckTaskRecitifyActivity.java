@@ -398,6 +398,8 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
                     }
 
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -530,6 +532,11 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
             HashMap<String, Object> paramsMap = new HashMap<>();//参数
             HashMap<String, Object> stringMap = new HashMap<>();//参数
             stringMap.put("methodCode", "auditCheckNotification");
+            if (checkNotification == null) {
+                returnMessage = "服务器忙，请稍后...";
+                state = -1;
+                return null;
+            }
             stringMap.put("checkNotificationId", checkNotification.getId());
             stringMap.put("result", result);
             stringMap.put("opinion", opinion);
@@ -831,8 +838,8 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
