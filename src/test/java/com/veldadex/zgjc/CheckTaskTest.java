@@ -74,6 +74,20 @@ public class CheckTaskTest extends ZgjcTestSupport {
     }
 
     @Test
+    public void rectifyWithoutAttachmentEndsWhenItsReplyCarriesAnUploadId() throws Exception {
+        server.reply("rectifyCheckNotification", "{\"success\":true,\"msg\":\"整改成功\",\"uuid\":\"U16\"}");
+        CheckTaskRecitifyActivity activity = start(CheckTaskRecitifyActivity.class, task(16));
+        request("getCheckNotificationDetail");
+        idle();
+        ((EditText) activity.findViewById(R.id.et_recitify_data)).setText("2024-05-08");
+        ((EditText) activity.findViewById(R.id.et_recitify_situtation)).setText("已更换灭火器");
+        activity.findViewById(R.id.bt_submit).performClick();
+        confirmSweetDialog();
+        waitForToast("整改成功");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void safetySectionHandsNoticeToLeader() throws Exception {
         server.reply("handCheckNotificationToLeader", "{\"success\":true,\"msg\":\"已转领导审核\"}");
         HandleCheckTaskRecitifyActivity activity = start(HandleCheckTaskRecitifyActivity.class, task(12));

@@ -372,7 +372,7 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex),
                                     uuid, exp, fileIndex, total).start();
                         } else {
@@ -576,7 +576,12 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {//4.4以后
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     mEt_recitify_attchment.setText(filePath.getName());
                 } else {//4.4及以下系统调用方法
@@ -646,7 +651,7 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {// 成功上传
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
                         File f = filePath;
                         FileInputStream inputFile = new FileInputStream(f);// 读到一个输入流中
@@ -665,6 +670,13 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
                             byteArrayList.add(fileSlice);
                         }
                         inputFile.close();
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         fileIndex = 0;
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex),
                                 uuid, exp, fileIndex, total).start();
