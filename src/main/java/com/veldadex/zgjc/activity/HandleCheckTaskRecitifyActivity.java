@@ -455,6 +455,8 @@ public class HandleCheckTaskRecitifyActivity extends AppCompatActivity implement
 
                 }
                 else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -828,8 +830,8 @@ public class HandleCheckTaskRecitifyActivity extends AppCompatActivity implement
             } else {
 
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
