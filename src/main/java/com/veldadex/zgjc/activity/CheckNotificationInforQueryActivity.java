@@ -58,6 +58,9 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == UPDATE_STATE) {
+                    if (msg.arg1 != start) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -81,6 +84,7 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
                                     ex.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -119,6 +123,7 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
                         e.printStackTrace();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -562,6 +567,7 @@ public class CheckNotificationInforQueryActivity extends AppCompatActivity imple
             if (jsonObject != null) {
                 Message message = Message.obtain();
                 message.what = UPDATE_STATE;
+                message.arg1 = start;
                 message.obj = jsonObject;
                 mHandler.sendMessage(message);
             } else {
