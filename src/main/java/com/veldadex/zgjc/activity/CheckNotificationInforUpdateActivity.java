@@ -440,7 +440,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                 if(msg.what == 5)
                 {
                     try {
-                        if(fileIndex < byteArrayList.size())
+                        if(fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true))
                         {
                             new UploadFileThread(uploadHandler,byteArrayList.get(fileIndex),uuid,exp,fileIndex,total).start();
                         }else {
@@ -778,7 +778,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
 
                         // 取文件扩展名
                         String name = filePath.getName();
-                        exp = name.substring(name.lastIndexOf("."));
+                        exp = name.lastIndexOf(".") >= 0 ? name.substring(name.lastIndexOf(".")) : "";
                         while(( lenth = inputFile.read(buffer)) != -1){
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -789,6 +789,13 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                         }
 
                         inputFile.close();
+                        if(byteArrayList.isEmpty()){
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(-1);
+                            CheckNotificationInforUpdateActivity.this.finish();
+                            return;
+                        }
                         fileIndex = 0;
 
                         new UploadFileThread(uploadHandler,byteArrayList.get(fileIndex),uuid, exp,fileIndex,total).start();
@@ -924,6 +931,9 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
         // 联合检查人员返回
         if(resultCode == RESULT_OK){
             if(requestCode == QueryPersonInforCode) {
+                if(personInfoList == null) {
+                    personInfoList = new ArrayList<>();
+                }
                 personInfoList.clear();
                 try {
                     jsonArrayPerson = new JSONArray(data.getStringExtra("result"));
@@ -975,7 +985,12 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                 }
                 // 根据系统版本解析文件路径
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath= new File(attachPath);
                     attachModify = 1;
                     et_attachment.setText(filePath.getName());
