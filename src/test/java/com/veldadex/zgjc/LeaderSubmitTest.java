@@ -13,6 +13,7 @@ import com.veldadex.zgjc.activity.CheckTypeTreeActivity;
 import com.veldadex.zgjc.activity.LeaderSubmitInforActivity;
 import com.veldadex.zgjc.activity.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +68,15 @@ public class LeaderSubmitTest extends ZgjcTestSupport {
         LeaderSubmitInforActivity activity = fillCheck();
         activity.findViewById(R.id.bt_submit).performClick();
         assertEquals("1", sent().sql.getString("isSubmit"));
+    }
+
+    @Test
+    public void placesPickedAgainReplaceTheFirstPick() throws Exception {
+        LeaderSubmitInforActivity activity = fillCheck();
+        pick(activity, R.id.et_check_place, CheckAddressTreeActivity.class, "[{\"id\":\"P6\",\"allName\":\"成都南站\"}]");
+        activity.findViewById(R.id.bt_save).performClick();
+        JSONArray places = new JSONArray(sent().sql.getString("checkAddressArray"));
+        assertEquals(1, places.length());
+        assertEquals("P6", places.getJSONObject(0).getString("id"));
     }
 }

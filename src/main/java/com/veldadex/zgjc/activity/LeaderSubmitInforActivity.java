@@ -1168,7 +1168,14 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
                         // Slices of the current file are sent one at a time: each reply starts the
                         // slice at index, until index reaches the slice count.
-                        if(index<byteArrayList.size())
+                        JSONObject sliceResult = (JSONObject) msg.obj;
+                        if(!sliceResult.optBoolean("success", true))
+                        {
+                            stopProgressDialog();
+                            byteArrayList.clear();
+                            Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+                        }
+                        else if(index<byteArrayList.size())
                         {
                             UploadFileThread uploadFileThread=new UploadFileThread(uploadHandler, byteArrayList.get(index), uuid,exp, index, total);
                             uploadFileThread.start();
@@ -1993,10 +2000,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
                         }
 
-                        // These are assigned after the block above, so the stored divide ids and
-                        // names are always "06" and "其他" when the problem is added.
-                        checkProblem.setProblemDivideIds("06");
-                        checkProblem.setProblemDivideNames("其他");
+                        // When no other class is picked, the stored divide ids and names default
+                        // to "06" and "其他".
+                        if(jsonArrayOtherClass==null || jsonArrayOtherClass.length()==0){
+                            checkProblem.setProblemDivideIds("06");
+                            checkProblem.setProblemDivideNames("其他");
+                        }
                         checkProblem.setDescription(et_problem_dis.getText().toString());
                         checkProblem.setRequirements(et_rectify_request.getText().toString());
 
@@ -2646,7 +2655,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 try {
                     JSONArray json = new JSONArray(data.getStringExtra("result"));
                     CheckAddress checkAddress;
-                    // Only the text is reset here; submitPlaceList is appended to as it stands.
+                    // The list and the text are both reset, so a new selection replaces the old one.
+                    submitPlaceList.clear();
                     et_check_place.setText("");
                     if (json.length() > 0) {
                         int i = 0;
@@ -3031,7 +3041,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
                 //4.4以后
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     File file = new File(attachPath);
                     et_attachment.setText(file.getName());
                 } else {//4.4及以下系统调用方法
@@ -3055,7 +3070,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
                 //4.4以后
                 if (Build.VERSION.SDK_INT > 19) {
-                    problemAttachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    problemAttachPath = theFilePath;
                     File file = new File(problemAttachPath);
                     et_problem_attachment.setText(file.getName());
                 } else {//4.4及以下系统调用方法
