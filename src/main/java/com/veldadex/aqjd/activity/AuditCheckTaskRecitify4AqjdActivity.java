@@ -415,6 +415,8 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
                         e.printStackTrace();
                     }
                 }else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -542,8 +544,8 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
@@ -645,6 +647,11 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
             HashMap<String, Object> paramsMap = new HashMap<String, Object>();
             HashMap<String, Object> stringMap = new HashMap<String, Object>();
             stringMap.put("methodCode", "auditCheckNotification");
+            if (checkNotification4Aqjd == null) {
+                returnMessage = "服务器忙，请稍后...";
+                state = -1;
+                return null;
+            }
             stringMap.put("checkNotificationId", checkNotification4Aqjd.getId());
             stringMap.put("result", result);
             stringMap.put("opinion", opinion);
