@@ -407,7 +407,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                 super.handleMessage(msg);
                 if (msg.what == 5) {
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             Thread thread = new UploadFileThread(uploadHandler,
                                     byteArrayList.get(fileIndex), uuid, exp, fileIndex, total);
                             thread.start();
@@ -629,7 +629,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {//uuid不为空
+                if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {//uuid不为空
                     // 读取附件并分片上传
                     try {
                         File file = filePath;
@@ -641,7 +641,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                             total++;
                         }
                         String fileName = filePath.getName();//获取传入文件的全名
-                        exp = fileName.substring(fileName.lastIndexOf("."));//获取文件类型
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";//获取文件类型
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             //开始填充数据
                             byte[] bufferRead = new byte[lenth];
@@ -652,6 +652,13 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                             byteArrayList.add(fileSlice);
                         }
                         inputFile.close();//关闭输入流
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         fileIndex = 0;
                         Thread thread = new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total);
                         thread.start();
@@ -851,7 +858,12 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                 }
 
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
 
                     filePath = new File(attachPath);
                     mEt_recitify_attchment.setText(filePath.getName());
