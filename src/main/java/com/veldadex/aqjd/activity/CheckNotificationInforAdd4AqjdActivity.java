@@ -681,7 +681,7 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if (state == 1) {
-                if (uuid == null || "".equals(uuid) || "NULL".equals(uuid.toUpperCase())) {
+                if (filePath == null || uuid == null || "".equals(uuid) || "NULL".equals(uuid.toUpperCase())) {
                     Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
                     stopProgressDialog();
                     setResult(RESULT_OK);
@@ -706,6 +706,13 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
                         }
                         // 关闭输入流
                         inputFile.close();
+                        if (byteArrayList.isEmpty()) {
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            stopProgressDialog();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         fileIndex = 0;
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         startProgressDialog();
@@ -839,7 +846,12 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
                     et_attachment.setText(filePath.getName());
                     return;
                 } else if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_attachment.setText(filePath.getName());
                 } else {
