@@ -21,6 +21,7 @@ import com.veldadex.aqjd.activity.PersonInforQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
 import com.veldadex.aqjd.activity.SuperviseCommandInforAdd4AqjdActivity;
 import com.veldadex.aqjd.activity.SuperviseNotificationInforAdd4AqjdActivity;
+import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -139,6 +140,39 @@ public class AqjdBookFormsTest extends AqjdJobTest {
             }
         });
         assertEquals(1, server.requests("uploadAttachment").size());
+    }
+
+    @Test
+    public void aRefusedSliceStopsTheCheckNoticeAttachmentUpload() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        server.reply("getCheckNotificationAndPersonList", ok("[]"));
+        server.reply("updateCheckNotification", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"U1\"}");
+        server.reply("uploadAttachment", "{\"success\":false,\"msg\":\"分片失败\"}");
+        File photo = File.createTempFile("notice", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        int bufferSize = SystemConstant4Aqjd.bufferSize;
+        SystemConstant4Aqjd.bufferSize = 2;
+        try {
+            CheckNotificationInforUpdate4AqjdActivity update = open(CheckNotificationInforUpdate4AqjdActivity.class, new Intent().putExtra("checkNotification4Aqjd",
+                    "{\"id\":5,\"status\":0,\"problemDescription\":\"站台边缘破损\",\"allName\":\"示例工务车间\",\"departmentId\":\"D200\",\"rectifyTime\":\"2026-12-20\",\"rectifyOpinions\":\"立即修复\"}"));
+            update.findViewById(R.id.et_attachment).performClick();
+            shadowOf(update).receiveResult(started(update), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            update.findViewById(R.id.bt_submit).performClick();
+            confirm();
+            sent("uploadAttachment");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "分片失败".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            Thread.sleep(300);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(1, server.requests("uploadAttachment").size());
+        } finally {
+            SystemConstant4Aqjd.bufferSize = bufferSize;
+            photo.delete();
+        }
     }
 
     @Test

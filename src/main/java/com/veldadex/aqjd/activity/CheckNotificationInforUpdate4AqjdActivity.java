@@ -368,7 +368,7 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
                 super.handleMessage(msg);
                 if (msg.what == 5) { //上传下一片或处理上传结果
                     try {
-                        if (fileIndex < byteArrayList.size()) {
+                        if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
                             new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                         } else { //文件上传完毕
                             try {
@@ -745,7 +745,7 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
                             total += 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -754,6 +754,13 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
                         }
 
                         inputFile.close();
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            CheckNotificationInforUpdate4AqjdActivity.this.finish();
+                            return;
+                        }
 
                         fileIndex = 0;
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
@@ -821,6 +828,9 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
+                if (personInfoList == null) {
+                    personInfoList = new ArrayList<>();
+                }
                 personInfoList.clear();
                 try {
                     jsonArrayPerson = new JSONArray(data.getStringExtra("result"));
@@ -872,7 +882,12 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     attachModify = 1;
                     et_attachment.setText(filePath.getName());
