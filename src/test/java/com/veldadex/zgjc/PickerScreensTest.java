@@ -105,6 +105,23 @@ public class PickerScreensTest extends ZgjcTestSupport {
     }
 
     @Test
+    public void aDepartmentTappedTwiceGetsItsChildrenOnce() throws Exception {
+        server.reply("getDepartmentTree", ok("[{\"departmentId\":\"S0\",\"text\":\"安监室\",\"hierarchy\":2}]"));
+        GetDepartmentObsTreeForContentDepartmentActivity activity = start(GetDepartmentObsTreeForContentDepartmentActivity.class,
+                new Intent().putExtra("index", 0));
+        RecyclerView tree = (RecyclerView) activity.findViewById(R.id.rv);
+        shows(tree, 1);
+        server.reply("getDepartmentTree", ok("[{\"departmentId\":\"S1\",\"text\":\"安全科\",\"hierarchy\":3}]"));
+        tree.findContainingItemView(findText(tree, "安监室")).performClick();
+        tree.findContainingItemView(findText(tree, "安监室")).performClick();
+        waitUntil(() -> server.requests("getDepartmentTree").size() == 3);
+        final long answered = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        tree.findContainingItemView(findText(tree, "安监室")).performClick();
+        shows(tree, 2);
+    }
+
+    @Test
     public void videoManagerHandsTheProblemToTheVideoList() throws Exception {
         EmployeeSafetyInfo info = new EmployeeSafetyInfo();
         info.description = "扣件缺失";
