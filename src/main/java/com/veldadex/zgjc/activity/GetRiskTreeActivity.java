@@ -165,7 +165,7 @@ public class GetRiskTreeActivity extends AppCompatActivity {
                                         int index = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(index);
                                         nodes.add(index, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
 
