@@ -264,8 +264,15 @@ public class RailwayLineQueryActivity extends AppCompatActivity {
                                     Toast.makeText(mContext, "请确定结束公里标", Toast.LENGTH_SHORT).show();
                                 } else {
                                     DecimalFormat df = new DecimalFormat("#.#####");
-                                    Double startKilometerPost = Double.parseDouble(editTextStart.getText().toString());
-                                    Double endKilometerPost = Double.parseDouble(editTextEnd.getText().toString());
+                                    Double startKilometerPost;
+                                    Double endKilometerPost;
+                                    try {
+                                        startKilometerPost = Double.parseDouble(editTextStart.getText().toString());
+                                        endKilometerPost = Double.parseDouble(editTextEnd.getText().toString());
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(mContext, "公里标格式不正确", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Line selectLine = line;
                                     if (disSpinner.getSelectedItem().toString().equals("上")) {
                                         selectLine.setSelectLineRow(0);
