@@ -145,7 +145,7 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
                                     int index = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(index);
                                     nodes.add(index, clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
