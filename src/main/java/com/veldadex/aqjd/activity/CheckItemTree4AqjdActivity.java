@@ -129,7 +129,10 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
                 try {
 
                     if (what == 2) {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -148,7 +151,7 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
                                     int positionClickNode = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(positionClickNode);
                                     nodes.add(positionClickNode, clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
