@@ -126,7 +126,10 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
                 int what = msg.what;
                 try {
                     if (what == 2) {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -144,7 +147,7 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
                                     int childIndex = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(childIndex);
                                     nodes.add(childIndex, clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
