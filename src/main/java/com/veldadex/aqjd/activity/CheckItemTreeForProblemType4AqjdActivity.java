@@ -139,7 +139,10 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
                 try {
                     if (what == 2) {
 
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -158,7 +161,7 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
                                         int indexOf = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(indexOf);
                                         nodes.add(indexOf,clickNode);
-                                    }else {
+                                    }else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
@@ -310,8 +313,10 @@ public class CheckItemTreeForProblemType4AqjdActivity extends AppCompatActivity 
                             }
                         })
                         .show();
-            } else {
+            } else if (selectedCheckItemForProblemType4AqjdList.size() > 1) {
                 Toast.makeText(mContext, "问题类型只能选择一项", Toast.LENGTH_SHORT).show();
+            } else {
+                return super.onKeyDown(keyCode, event);
             }
         }
         return false;
