@@ -118,7 +118,10 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
                 super.handleMessage(msg);
                 if(msg.what==1){
                     try{
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("parentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("parentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject)msg.obj;
                         if(jsonObject.has("success")) {
@@ -139,7 +142,7 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
                                         int index = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(index);
                                         nodes.add(index,clickNode);
-                                    }else{
+                                    }else if (clickNode.getParent() == null){
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
