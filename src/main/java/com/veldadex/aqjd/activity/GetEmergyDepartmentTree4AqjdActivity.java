@@ -132,7 +132,10 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("departmentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -151,7 +154,7 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
                                     int indexTmp = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(indexTmp);
                                     nodes.add(indexTmp, clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
