@@ -135,7 +135,10 @@ public class GetResponDepartmentTree4AqjdActivity extends AppCompatActivity {
                 stopProgressDialog();
                 if (msg.what == 1) { // 连接成功
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("departmentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -155,7 +158,7 @@ public class GetResponDepartmentTree4AqjdActivity extends AppCompatActivity {
                                         int position = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(position);
                                         nodes.add(position, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
 
