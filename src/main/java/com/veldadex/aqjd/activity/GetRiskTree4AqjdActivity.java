@@ -151,7 +151,7 @@ public class GetRiskTree4AqjdActivity extends AppCompatActivity {
                                         int pos = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(pos);
                                         nodes.add(pos, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
