@@ -155,7 +155,7 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 									int index = nodes.indexOf(clickNodeRecord);
 									nodes.remove(index);
 									nodes.add(index, clickNode);
-								} else {
+								} else if (clickNode.getParent() == null) {
 									nodes.add(clickNode);
 								}
 								adapter.notifyDataSetChanged();
