@@ -120,7 +120,10 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
                 int what = msg.what;
                 try {
                     if (what == 2) {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -139,7 +142,7 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
                                     int removeIndex = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(removeIndex);
                                     nodes.add(removeIndex,clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
