@@ -162,7 +162,10 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
                     switch (msg.what) {
                         case 2: {
 
-                            TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                            TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                            if (clickNode == null) {
+                                return;
+                            }
                             TreeNode clickNodeRecord = clickNode;
                             JSONObject jsonObject = (JSONObject) msg.obj;
                             if (jsonObject.has("success")) {
@@ -182,7 +185,7 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
                                         int i = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(i);
                                         nodes.add(i, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
