@@ -1,17 +1,20 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import android.widget.EditText;
 
 import com.veldadex.aqjd.activity.GetSafetyRiskLib4AqjdActivity;
 import com.veldadex.zgjc.activity.CheckItemTreeForProblemPointActivity;
+import com.veldadex.zgjc.activity.CheckItemTreeForProblemTypeActivity;
 import com.veldadex.zgjc.activity.GetDepartmentObsTreeActivity;
 import com.veldadex.zgjc.activity.GetProblemPointActivity;
 import com.veldadex.zgjc.activity.GetDepartmentTreeActivity;
@@ -201,5 +204,17 @@ public class TreeExpandTest extends ZgjcTestSupport {
         node(tree, "线路风险").performClick();
         shows(tree, 3);
         assertEquals(2, tree.getChildAdapterPosition(node(tree, "钢轨折断")));
+    }
+
+    @Test
+    public void backWithNoProblemTypePickedLeavesTheTree() throws Exception {
+        server.reply("getCheckItemList", ok("[{\"id\":3,\"name\":\"工务设备\"}]"));
+        CheckItemTreeForProblemTypeActivity activity = start(CheckItemTreeForProblemTypeActivity.class,
+                new Intent().putExtra("workUnit", "{\"type3\":\"T3\"}"));
+        request("getCheckItemList");
+        shows((RecyclerView) activity.findViewById(R.id.rv), 1);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 }

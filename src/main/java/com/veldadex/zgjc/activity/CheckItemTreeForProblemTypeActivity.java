@@ -134,7 +134,10 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
                 int what = msg.what;
                 try {
                     if (what == 2) {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getInt("node"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getInt("node"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -154,7 +157,7 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
                                         int index = nodes.indexOf(clickNodeRecord);
                                         nodes.remove(index);
                                         nodes.add(index, clickNode);
-                                    } else {
+                                    } else if (clickNode.getParent() == null) {
                                         nodes.add(clickNode);
                                     }
                                     adapter.notifyDataSetChanged();
@@ -304,8 +307,10 @@ public class CheckItemTreeForProblemTypeActivity extends AppCompatActivity {
                             }
                         })
                         .show();
-            } else {
+            } else if (selectedCheckItemForProblemTypeList.size() > 1) {
                 Toast.makeText(mContext, "问题类型只能选择一项", Toast.LENGTH_SHORT).show();
+            } else {
+                return super.onKeyDown(keyCode, event);
             }
             return false;
         }
