@@ -125,7 +125,10 @@ public class GetEmergyDepartmentTreeActivity extends AppCompatActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("departmentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -143,7 +146,7 @@ public class GetEmergyDepartmentTreeActivity extends AppCompatActivity {
                                     int index = nodes.indexOf(clickNodeRecord);
                                     nodes.remove(index);
                                     nodes.add(index, clickNode);
-                                } else {
+                                } else if (clickNode.getParent() == null) {
                                     nodes.add(clickNode);
                                 }
                                 adapter.notifyDataSetChanged();
