@@ -311,7 +311,12 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
                 super.handleMessage(msg);
                 if(msg.what == 5) {
                     try {
-                        if(fileIndex<byteArrayList.size()){
+                        JSONObject sliceResult = (JSONObject) msg.obj;
+                        if (sliceResult.has("success") && !sliceResult.getBoolean("success")) {
+                            stopProgressDialog();
+                            byteArrayList.clear();
+                            Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+                        } else if(fileIndex<byteArrayList.size()){
                             new UploadFileThread(uploadHandler,byteArrayList.get(fileIndex),uuid,exp,fileIndex,total).start();
                         }else {
                             try {
@@ -670,7 +675,12 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
                     return;
                 }
                 if (Build.VERSION.SDK_INT >19) {
-                    attachPath = FileToolUtils.getPath(this, uri);
+                    String theFilePath = FileToolUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     filePath = new File(attachPath);
                     et_attachment.setText(filePath.getName());
                 }else{//4.4及以下系统调用方法
@@ -781,7 +791,7 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
                             total += 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         while (((lenth = inputFile.read(buffer)) != -1)) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
@@ -795,6 +805,9 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
                         startProgressDialog();
                     }catch (IOException e){
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件读取失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }else {
