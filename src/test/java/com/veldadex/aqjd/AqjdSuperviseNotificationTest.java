@@ -75,4 +75,14 @@ public class AqjdSuperviseNotificationTest extends AqjdJobTest {
         assertEquals(9, sql.getInt("superviseNotificationId"));
         assertEquals("张三", sql.getString("personName"));
     }
+
+    @Test
+    public void aRefreshShowsNoticesWhenTheServerDateFailed() throws Exception {
+        cadre();
+        server.reply("getSuperviseNotificationList", ok("{\"list\":[" + NOTICE.replace("\"status\":0", "\"status\":3,\"submitTime\":\"2026-12-10\"") + "]}"));
+        SuperviseNotificationInforQuery4AqjdActivity query = Robolectric.setupActivity(SuperviseNotificationInforQuery4AqjdActivity.class);
+        sent("getCurrentDate");
+        query.onRefresh();
+        AqjdListSupport.row(list(query), 0);
+    }
 }

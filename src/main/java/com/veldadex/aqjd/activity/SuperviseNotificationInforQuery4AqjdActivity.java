@@ -91,6 +91,7 @@ public class SuperviseNotificationInforQuery4AqjdActivity extends
 									e.printStackTrace();
 								}
 							} else {
+								if (start >= limit) start -= limit;
 								baseAdapter.notifyDataSetChanged();
 								xlistview_key_item.stopRefresh();
 								xlistview_key_item.stopLoadMore();
@@ -130,6 +131,7 @@ public class SuperviseNotificationInforQuery4AqjdActivity extends
 						e.printStackTrace();
 					}
 				} else {
+					if (start >= limit) start -= limit;
 					baseAdapter.notifyDataSetChanged();
 					xlistview_key_item.stopRefresh();
 					xlistview_key_item.stopLoadMore();
@@ -331,7 +333,7 @@ public class SuperviseNotificationInforQuery4AqjdActivity extends
 						Calendar cl = Calendar.getInstance();
 						cl.setTime(date);
 						cl.add(Calendar.DATE, superviseNotification4Aqjd.getRectifyDays());
-						int resDays = differentDaysByMillisecond(nowDate, cl.getTime());
+						int resDays = differentDaysByMillisecond(nowDate != null ? nowDate : new Date(), cl.getTime());
 						color = "#FF0066CC";
 						if(resDays > 0 && resDays <= 2){
 							color = "#FF8247";
@@ -362,7 +364,7 @@ public class SuperviseNotificationInforQuery4AqjdActivity extends
 						Calendar cl = Calendar.getInstance();
 						cl.setTime(date);
 						cl.add(Calendar.DATE, superviseNotification4Aqjd.getRectifyDays());
-						int resDays = differentDaysByMillisecond(nowDate, cl.getTime());
+						int resDays = differentDaysByMillisecond(nowDate != null ? nowDate : new Date(), cl.getTime());
 						color = "#FF0066CC";
 						if(resDays > 0 && resDays <= 2){
 							color = "#FF8247";
