@@ -85,6 +85,7 @@ public class SuperviseNotificationInforQueryActivity extends AppCompatActivity i
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -123,6 +124,7 @@ public class SuperviseNotificationInforQueryActivity extends AppCompatActivity i
                         e.printStackTrace();
                     }
                 }else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -368,7 +370,7 @@ public class SuperviseNotificationInforQueryActivity extends AppCompatActivity i
                             Calendar cl = Calendar.getInstance();
                             cl.setTime(date);
                             cl.add(Calendar.DATE,superviseNotification.getRectifyDays());
-                            int resDays=differentDaysByMillisecond(nowDate,cl.getTime());
+                            int resDays=differentDaysByMillisecond(nowDate!=null?nowDate:new Date(),cl.getTime());
                             color = "#FF0066CC";
                             if(resDays>0&&resDays<=2){
                                 color = "#FF8247";//如果距离整改时限还剩一天或两天，则文字颜色改为橙色
@@ -397,7 +399,7 @@ public class SuperviseNotificationInforQueryActivity extends AppCompatActivity i
                             Calendar cl = Calendar.getInstance();
                             cl.setTime(date);
                             cl.add(Calendar.DATE,superviseNotification.getRectifyDays());
-                            int resDays=differentDaysByMillisecond(nowDate,cl.getTime());
+                            int resDays=differentDaysByMillisecond(nowDate!=null?nowDate:new Date(),cl.getTime());
                             color = "#FF0066CC";
                             if(resDays>0&&resDays<=2){
                                 color = "#FF8247";//如果距离整改时限还剩一天或两天，则文字颜色改为橙色
