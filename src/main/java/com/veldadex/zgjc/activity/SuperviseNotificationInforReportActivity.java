@@ -82,6 +82,9 @@ public class SuperviseNotificationInforReportActivity extends AppCompatActivity 
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start > 0) {
+                                    start -= limit;
+                                }
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -100,6 +103,9 @@ public class SuperviseNotificationInforReportActivity extends AppCompatActivity 
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
                     istrue=false;
+                    if (start > 0) {
+                        start -= limit;
+                    }
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
