@@ -79,6 +79,9 @@ public class SuperviseNotificationInforReport4AqjdActivity extends AppCompatActi
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start > 0) {
+                                    start -= limit;
+                                }
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -97,6 +100,9 @@ public class SuperviseNotificationInforReport4AqjdActivity extends AppCompatActi
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
                     istrue = false;
+                    if (start > 0) {
+                        start -= limit;
+                    }
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 }
             }
