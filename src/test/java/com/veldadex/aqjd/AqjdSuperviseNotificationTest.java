@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Supervise notices (SN): query and modify (job 22), delete (job 23). */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +85,21 @@ public class AqjdSuperviseNotificationTest extends AqjdJobTest {
         sent("getCurrentDate");
         query.onRefresh();
         AqjdListSupport.row(list(query), 0);
+    }
+
+    @Test
+    public void theModifyScreenKeepsWorkingWhenTheInspectorsFailToLoad() throws Exception {
+        cadre();
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2026-12-14\"}"));
+        SuperviseNotificationInforUpdate4AqjdActivity update = open(SuperviseNotificationInforUpdate4AqjdActivity.class,
+                new Intent().putExtra("superviseNotification4Aqjd", NOTICE));
+        sent("getSuperviseNotificationAndPersonList");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "服务器忙，请稍后...".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        update.findViewById(R.id.ib_seachspe_delete_more).performClick();
+        assertEquals("没有其他联合检查人", ShadowToast.getTextOfLatestToast());
     }
 }

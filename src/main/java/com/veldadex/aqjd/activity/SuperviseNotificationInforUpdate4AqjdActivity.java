@@ -74,7 +74,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 	private Context mContext;
 	private final int QueryPersonInforCode = 1;
 	//搜索联合检查人list
-	private ArrayList<PersonInfor4Aqjd> personInfoList;
+	private ArrayList<PersonInfor4Aqjd> personInfoList = new ArrayList<>();
 	//整改部门信息
 	private WorkUnit4Aqjd workableUnit;
 	private final int QueryWorkableUnitInforCode = 13;
@@ -364,12 +364,6 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 
 		GetPersonListInfoThread thread = new GetPersonListInfoThread(handler, intentCheckNotification.getId());
 		thread.start();
-		try {
-			//等待联合检查人信息请求结束
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 		uploadHandler = new Handler() {
 			@Override
@@ -377,7 +371,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 				super.handleMessage(msg);
 				if (msg.what == 5) {
 					try {
-						if (fileIndex < byteArrayList.size()) {
+						if (fileIndex < byteArrayList.size() && ((JSONObject) msg.obj).optBoolean("success", true)) {
 							new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
 						} else {
 							try {
@@ -738,7 +732,12 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 					return;
 				}
 				if (Build.VERSION.SDK_INT > 19) {  // sdk版本19之后用不同方式从uri获取文件路径
-					attachPath = FileTool4AqjdUtils.getPath(this, uri);
+					String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+					if (theFilePath == null) {
+						Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					attachPath = theFilePath;
 					filePath = new File(attachPath);
 					et_attachment.setText(filePath.getName());
 					attachModify = 1;
@@ -859,7 +858,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 						}
 
 						String fileName = filePath.getName();
-						exp = fileName.substring(fileName.lastIndexOf("."));
+						exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						String fileSlice;
 						while ((lenth = inputFile.read(buffer)) != -1) {
 							byte[] bufferRead = new byte[lenth];
