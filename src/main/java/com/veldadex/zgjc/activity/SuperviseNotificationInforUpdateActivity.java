@@ -93,7 +93,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
     private final int QueryPersonInforCode=1;
     private final int QueryWorkableUnitInforCode = 13; // 责任部门
     private final int QueryAttachmentFileInforCode = 26; //检查通知书附件
-    private ArrayList<PersonInfor> personInfoList; //联合检查人
+    private ArrayList<PersonInfor> personInfoList = new ArrayList<PersonInfor>(); //联合检查人
     private ArrayList<String> selectDepartmentAllName = new ArrayList<>();
     private String attachPath = "";
     private final int PermissionInfoCode = 28;
@@ -350,11 +350,6 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
 
         Thread getPersonListInfoThread = new SuperviseNotificationInforUpdateActivity.GetPersonListInfoThread(handler, intentCheckNotification.getId());
         getPersonListInfoThread.start();
-        try {
-            getPersonListInfoThread.join();
-        } catch (InterruptedException ex) {
-            ex.printStackTrace();
-        }
 
 
         uploadHandler = new Handler() {
@@ -363,7 +358,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                 super.handleMessage(msg);
                 if(msg.what == 5) {
                     try {
-                        if(fileIndex >= byteArrayList.size()) {
+                        if(fileIndex >= byteArrayList.size() || !((JSONObject) msg.obj).optBoolean("success", true)) {
                             try {
                                 stopProgressDialog();
                                 JSONObject jsonObject = (JSONObject) msg.obj;
@@ -729,7 +724,12 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                         return;
                     }
                     if (Build.VERSION.SDK_INT > 19) {
-                        attachPath = FileToolUtils.getPath(this, uri);
+                        String theFilePath = FileToolUtils.getPath(this, uri);
+                        if (theFilePath == null) {
+                            Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        attachPath = theFilePath;
                         filePath = new File(attachPath);
                         et_attachment.setText(filePath.getName());
                         attachModify = 1;
@@ -854,7 +854,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                             total = total + 1;
                         }
                         String fileName = filePath.getName();
-                        exp = fileName.substring(fileName.lastIndexOf("."));
+                        exp = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         while ((lenth = inputFile.read(buffer)) != -1) {
                             byte[] bufferRead = new byte[lenth];
                             System.arraycopy(buffer, 0, bufferRead, 0, lenth);
