@@ -24,8 +24,10 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in tab: sign in at the located place (job 3), my sign-in history by date range (job 4). */
@@ -72,6 +74,72 @@ public class AqjdSignInTest extends AqjdJobTest {
         assertEquals("30.63", registrant.getString("latitude"));
         assertEquals("示例站三号站台", registrant.getString("handAddress"));
         assertEquals("夜间巡查", registrant.getString("remark"));
+    }
+
+    @Test
+    public void permissionsGrantedAtTheFirstStartLocateForTheSignIn() throws Exception {
+        cadre();
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.63);
+        location.setLongitude(104.14);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        server.reply("addRegistrant", "{\"success\":true,\"msg\":\"签到成功\",\"uuid\":\"\"}");
+
+        ActivityController<Mark4AqjdActivity> controller = Robolectric.buildActivity(Mark4AqjdActivity.class).setup();
+        final Mark4AqjdActivity mark = controller.get();
+        String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(app).grantPermissions(permissions);
+        mark.onRequestPermissionsResult(1, permissions, new int[]{0, 0, 0, 0, 0});
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) mark.findViewById(R.id.tv_location)).getText().length() > 0
+                        || "定位失败，请移至开阔地带重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        mark.findViewById(R.id.bt_mark).performClick();
+        confirm();
+        assertEquals("30.63", new JSONObject(sent("addRegistrant").sql.getString("registrantJson")).getString("latitude"));
+        controller.destroy();
+    }
+
+    @Test
+    public void aSignInWithoutAPhotoIsToldAndCloses() throws Exception {
+        cadre();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(30.63);
+        location.setLongitude(104.14);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(location);
+        server.reply("addRegistrant", "{\"success\":true,\"msg\":\"签到成功\",\"uuid\":\"U1\"}");
+
+        ActivityController<Mark4AqjdActivity> controller = Robolectric.buildActivity(Mark4AqjdActivity.class).setup();
+        final Mark4AqjdActivity mark = controller.get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) mark.findViewById(R.id.tv_location)).getText().length() > 0
+                        || "定位失败，请移至开阔地带重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        mark.findViewById(R.id.bt_mark).performClick();
+        confirm();
+        sent("addRegistrant");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mark.isFinishing();
+            }
+        });
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        controller.destroy();
     }
 
     @Test

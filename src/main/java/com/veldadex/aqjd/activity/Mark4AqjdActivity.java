@@ -177,6 +177,11 @@ public class Mark4AqjdActivity extends AppCompatActivity {
 
 
                                         File file = registrant4Aqjd.getFileObj();
+                                        if (file == null) {
+                                            Toast.makeText(mContext, "签到成功", Toast.LENGTH_SHORT).show();
+                                            finish();
+                                            return;
+                                        }
                                         FileInputStream inputFile = new FileInputStream(file);
 
                                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
@@ -541,6 +546,8 @@ public class Mark4AqjdActivity extends AppCompatActivity {
                             return;
                         }
                     }
+                    initLocation();
+                    mLocationClient.start();
                 } else {
                     Toast.makeText(this, "未知错误", Toast.LENGTH_LONG).show();
                     finish();
@@ -690,7 +697,7 @@ public class Mark4AqjdActivity extends AppCompatActivity {
             JSONObject resultJsonObject = httpUrlConnectionUtils.getJsonObjectResult();
 
 
-            if (resultJsonObject != null) {
+            if (resultJsonObject != null && resultJsonObject.optBoolean("success", true)) {
                 // 分片上传成功才进入下一片，失败时停止并提示
                 index++;
                 Message message = Message.obtain();
