@@ -3,6 +3,7 @@ package com.veldadex.zgjc;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.veldadex.zgjc.activity.PersonBaseQuantizationActivity;
 import com.veldadex.zgjc.activity.PersonalCompleteQueryActivity;
@@ -10,6 +11,8 @@ import com.veldadex.zgjc.activity.PersonalDetailsQuantifyQueryActivity;
 import com.veldadex.zgjc.activity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -53,5 +56,20 @@ public class QuantifyTest extends ZgjcTestSupport {
         });
         assertEquals("8", checkTimes.getText().toString());
         assertEquals("4", ((EditText) activity.findViewById(R.id.et_check_problem_times)).getText().toString());
+    }
+
+    @Test
+    public void loadingMoreQuotasAsksForTheNextPageAndKeepsTheFirst() throws Exception {
+        server.reply("getQuantizationRefinementQuotaList", ok("[{\"checkItemName\":\"道口\",\"checkWay\":1}]"));
+        ActivityController<PersonalDetailsQuantifyQueryActivity> controller = Robolectric.buildActivity(PersonalDetailsQuantifyQueryActivity.class).setup();
+        PersonalDetailsQuantifyQueryActivity activity = controller.get();
+        ListView list = (ListView) activity.findViewById(R.id.xlistview_key_item);
+        row(list, "检查项目：道口");
+        server.reply("getQuantizationRefinementQuotaList", ok("[{\"checkItemName\":\"站台\",\"checkWay\":2}]"));
+        activity.onLoadMore();
+        row(list, "检查项目：站台");
+        assertEquals(20, server.requests("getQuantizationRefinementQuotaList").get(1).sql.getInt("start"));
+        assertEquals(1, rows(list, "检查项目：道口"));
+        controller.destroy();
     }
 }

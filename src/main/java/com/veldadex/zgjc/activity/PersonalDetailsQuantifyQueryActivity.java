@@ -66,7 +66,9 @@ public class PersonalDetailsQuantifyQueryActivity extends AppCompatActivity impl
                             if (successMessage) {
                                 String result = jsonObject.getString("result");
                                 try {
-                                    PersonalDetailsQuantifyQueryActivity.this.quantizationRefinementQuotaList.clear();
+                                    if (PersonalDetailsQuantifyQueryActivity.this.start == 0) {
+                                        PersonalDetailsQuantifyQueryActivity.this.quantizationRefinementQuotaList.clear();
+                                    }
                                     JSONArray jsonArray = new JSONArray(result);
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -88,6 +90,7 @@ public class PersonalDetailsQuantifyQueryActivity extends AppCompatActivity impl
                                 }
 
                             } else {
+                                if (start >= limit) start -= limit;
                                 PersonalDetailsQuantifyQueryActivity.this.baseAdapter.notifyDataSetChanged();
                                 PersonalDetailsQuantifyQueryActivity.this.xlistview_key_item.stopRefresh();
                                 PersonalDetailsQuantifyQueryActivity.this.xlistview_key_item.stopLoadMore();
@@ -102,6 +105,7 @@ public class PersonalDetailsQuantifyQueryActivity extends AppCompatActivity impl
                         PersonalDetailsQuantifyQueryActivity.this.xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     PersonalDetailsQuantifyQueryActivity.this.baseAdapter.notifyDataSetChanged();
                     PersonalDetailsQuantifyQueryActivity.this.xlistview_key_item.stopRefresh();
                     PersonalDetailsQuantifyQueryActivity.this.xlistview_key_item.stopLoadMore();
@@ -278,9 +282,7 @@ public class PersonalDetailsQuantifyQueryActivity extends AppCompatActivity impl
     // 加载更多
     @Override
     public void onLoadMore() {
-        start = 0;
-        quantizationRefinementQuotaList = new ArrayList<QuantizationRefinementQuota>();
-        baseAdapter.notifyDataSetChanged();
+        start += limit;
         getData();
     }
 
