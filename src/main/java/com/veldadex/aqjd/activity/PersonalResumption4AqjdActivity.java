@@ -91,6 +91,7 @@ public class PersonalResumption4AqjdActivity extends AppCompatActivity implement
 									mXlistview_resumption.stopLoadMore();
 									istrue=false;
 								} else {
+									start=Math.max(0,start-limit);
 									baseAdapter.notifyDataSetChanged();
 									mXlistview_resumption.stopRefresh();
 									mXlistview_resumption.stopLoadMore();
@@ -109,6 +110,7 @@ public class PersonalResumption4AqjdActivity extends AppCompatActivity implement
 							mXlistview_resumption.stopLoadMore();
 						}
 					}else {//刷新的异常结果
+						start=Math.max(0,start-limit);
 						baseAdapter.notifyDataSetChanged();
 						mXlistview_resumption.stopRefresh();
 						mXlistview_resumption.stopLoadMore();
