@@ -108,6 +108,7 @@ public class PersonalResumption4ZhctActivity extends AppCompatActivity implement
 
 							} else {// 失败
 
+								if (start >= limit) start -= limit;
 								baseAdapter.notifyDataSetChanged();
 								mXlistview_resumption.stopRefresh();
 								mXlistview_resumption.stopLoadMore();
@@ -116,13 +117,11 @@ public class PersonalResumption4ZhctActivity extends AppCompatActivity implement
 								Toast.makeText(mContext, return_msg,
 										Toast.LENGTH_SHORT).show();
 							}
-						} else {// 回话过期
-							SystemConstant4Aqjd.person = new Gson().fromJson(
-									jsonObject.toString(), Person.class);
-							Intent intent = new Intent(mContext,
-									Main4AqjdActivity.class);
-							startActivity(intent);
-							finish();
+						} else {
+							mXlistview_resumption.stopRefresh();
+							mXlistview_resumption.stopLoadMore();
+							Toast.makeText(mContext, jsonObject.optString("msg"),
+									Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -132,6 +131,7 @@ public class PersonalResumption4ZhctActivity extends AppCompatActivity implement
 					}
 
 				} else {
+					if (start >= limit) start -= limit;
 					baseAdapter.notifyDataSetChanged();
 					mXlistview_resumption.stopRefresh();
 					mXlistview_resumption.stopLoadMore();
