@@ -92,6 +92,7 @@ public class PersonalResumptionActivity extends AppCompatActivity implements XLi
                                 mXlistview_resumption.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 mXlistview_resumption.stopRefresh();
                                 mXlistview_resumption.stopLoadMore();
@@ -110,6 +111,7 @@ public class PersonalResumptionActivity extends AppCompatActivity implements XLi
                         mXlistview_resumption.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     mXlistview_resumption.stopRefresh();
                     mXlistview_resumption.stopLoadMore();
