@@ -109,6 +109,9 @@ public class GetSafetyRiskLibActivity extends AppCompatActivity implements XList
                                 //判断加载是否结束
                                 istrue = false;
                             } else {
+                                if (start >= limit) {
+                                    start = start - limit;
+                                }
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_safety_peri_lib.stopRefresh();
                                 xlistview_safety_peri_lib.stopLoadMore();
@@ -116,11 +119,9 @@ public class GetSafetyRiskLibActivity extends AppCompatActivity implements XList
                                 Toast.makeText(mContext, msgStr, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            // 返回内容没有success字段时按用户信息处理并回到主界面
-                            SystemConstant.person = new Gson().fromJson(obj.toString(), Person.class);
-                            Intent intent = new Intent(mContext, MainActivity.class);
-                            startActivity(intent);
-                            finish();
+                            xlistview_safety_peri_lib.stopRefresh();
+                            xlistview_safety_peri_lib.stopLoadMore();
+                            Toast.makeText(mContext, obj.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -129,6 +130,9 @@ public class GetSafetyRiskLibActivity extends AppCompatActivity implements XList
                         xlistview_safety_peri_lib.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) {
+                        start = start - limit;
+                    }
                     baseAdapter.notifyDataSetChanged();
                     xlistview_safety_peri_lib.stopRefresh();
                     xlistview_safety_peri_lib.stopLoadMore();
