@@ -112,6 +112,7 @@ public class GetSafetyPerilLibActivity extends AppCompatActivity implements XLis
 								istrue = false;
 							}else{
 								
+								if (start >= limit) start -= limit;
 								baseAdapter.notifyDataSetChanged();
 								xlistview_safety_peri_lib.stopRefresh();
 								xlistview_safety_peri_lib.stopLoadMore();
@@ -127,6 +128,7 @@ public class GetSafetyPerilLibActivity extends AppCompatActivity implements XLis
 						xlistview_safety_peri_lib.stopLoadMore();
 					}
 				} else {
+					if (start >= limit) start -= limit;
 					baseAdapter.notifyDataSetChanged();
 					xlistview_safety_peri_lib.stopRefresh();
 					xlistview_safety_peri_lib.stopLoadMore();
