@@ -81,6 +81,7 @@ public class SignQueryActivity extends AppCompatActivity implements XListView.IX
                                 }
                             }
                             else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -95,6 +96,7 @@ public class SignQueryActivity extends AppCompatActivity implements XListView.IX
                         xlistview_key_item.stopLoadMore();
                     }
                 } else{
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
