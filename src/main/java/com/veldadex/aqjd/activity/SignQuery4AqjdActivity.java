@@ -82,6 +82,7 @@ public class SignQuery4AqjdActivity extends AppCompatActivity implements XList4A
                                     e.printStackTrace();
                                 }
                             }else{
+                                if(start>=limit) start-=limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -96,6 +97,7 @@ public class SignQuery4AqjdActivity extends AppCompatActivity implements XList4A
                         xlistview_key_item.stopLoadMore();
                     }
                 }else{
+                    if(start>=limit) start-=limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
