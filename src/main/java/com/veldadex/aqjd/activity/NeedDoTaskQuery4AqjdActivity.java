@@ -84,6 +84,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -98,6 +99,7 @@ public class NeedDoTaskQuery4AqjdActivity extends AppCompatActivity implements X
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
