@@ -69,8 +69,7 @@ public class ProblemStatusActivity extends AppCompatActivity {
                                 if (jsonReturnArray.length() == 0) {
                                     Toast.makeText(context, "无当前问题信息", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // 只显示最后一条（最新）记录
-                                    int k = jsonReturnArray.length() - 1;
+                                    for (int k = 0; k < jsonReturnArray.length(); k++) {
                                     JSONObject jb = jsonReturnArray.getJSONObject(k);
                                     ProblemStatusElement problemStatusElement = new ProblemStatusElement();
                                     problemStatusElement.setId(jb.getString("id"));
@@ -91,6 +90,7 @@ public class ProblemStatusActivity extends AppCompatActivity {
                                     problemStatus.setText(problemStatusElement.getStatusName());
                                     problemOpinion.setText(jb.getString("opinion"));
                                     linearLayout.addView(layout);
+                                    }
                                 }
                             } else {
                                 String returnMsg = jsonObject.optString("msg");
