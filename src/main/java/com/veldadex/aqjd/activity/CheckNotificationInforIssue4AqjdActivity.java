@@ -87,6 +87,7 @@ public class CheckNotificationInforIssue4AqjdActivity extends AppCompatActivity 
                                     e.printStackTrace();
                                 }
                             }else{
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -101,6 +102,7 @@ public class CheckNotificationInforIssue4AqjdActivity extends AppCompatActivity 
                         xlistview_key_item.stopLoadMore();
                     }
                 }else{
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
