@@ -110,6 +110,7 @@ public class CheckNotificationInforRevocation4AqjdActivity extends AppCompatActi
                                     ex.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -125,6 +126,7 @@ public class CheckNotificationInforRevocation4AqjdActivity extends AppCompatActi
                     }
 
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
