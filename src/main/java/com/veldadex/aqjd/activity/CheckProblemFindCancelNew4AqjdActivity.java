@@ -77,6 +77,7 @@ public class CheckProblemFindCancelNew4AqjdActivity extends AppCompatActivity im
                                 istrue = false;
 
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -91,6 +92,7 @@ public class CheckProblemFindCancelNew4AqjdActivity extends AppCompatActivity im
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
