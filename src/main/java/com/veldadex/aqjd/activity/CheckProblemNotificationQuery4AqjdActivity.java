@@ -90,6 +90,7 @@ public class CheckProblemNotificationQuery4AqjdActivity extends AppCompatActivit
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -104,6 +105,7 @@ public class CheckProblemNotificationQuery4AqjdActivity extends AppCompatActivit
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
