@@ -88,6 +88,7 @@ public class GetImportantProblem4AqjdActivity extends AppCompatActivity implemen
                                 xlistview_safety_peri_lib.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_safety_peri_lib.stopRefresh();
                                 xlistview_safety_peri_lib.stopLoadMore();
@@ -106,6 +107,7 @@ public class GetImportantProblem4AqjdActivity extends AppCompatActivity implemen
                         xlistview_safety_peri_lib.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_safety_peri_lib.stopRefresh();
                     xlistview_safety_peri_lib.stopLoadMore();
