@@ -96,6 +96,7 @@ public class GetSafetyRiskLib4AqjdActivity extends AppCompatActivity implements 
                                 xlistview_safety_peri_lib.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_safety_peri_lib.stopRefresh();
                                 xlistview_safety_peri_lib.stopLoadMore();
@@ -114,6 +115,7 @@ public class GetSafetyRiskLib4AqjdActivity extends AppCompatActivity implements 
                         xlistview_safety_peri_lib.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_safety_peri_lib.stopRefresh();
                     xlistview_safety_peri_lib.stopLoadMore();
