@@ -93,6 +93,7 @@ public class SuperviseNotificationInforRevocation4AqjdActivity extends AppCompat
                                     ex.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -107,6 +108,7 @@ public class SuperviseNotificationInforRevocation4AqjdActivity extends AppCompat
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
