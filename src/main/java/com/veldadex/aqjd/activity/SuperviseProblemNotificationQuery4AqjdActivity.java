@@ -103,6 +103,7 @@ public class SuperviseProblemNotificationQuery4AqjdActivity extends AppCompatAct
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -117,6 +118,7 @@ public class SuperviseProblemNotificationQuery4AqjdActivity extends AppCompatAct
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
