@@ -94,6 +94,7 @@ public class GetImportantProblemActivity extends AppCompatActivity implements XL
                                 xlistview_safety_peri_lib.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_safety_peri_lib.stopRefresh();
                                 xlistview_safety_peri_lib.stopLoadMore();
@@ -112,6 +113,7 @@ public class GetImportantProblemActivity extends AppCompatActivity implements XL
                         xlistview_safety_peri_lib.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_safety_peri_lib.stopRefresh();
                     xlistview_safety_peri_lib.stopLoadMore();
