@@ -275,10 +275,11 @@ public class ObsTree4AqjdActivity extends AppCompatActivity {
 				});
 				// 生成对话框
 				b.create().show();
+				return true;
 			}
 		}
 
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void initView() {
