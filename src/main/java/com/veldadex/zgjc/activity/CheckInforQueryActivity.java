@@ -91,6 +91,7 @@ public class CheckInforQueryActivity extends AppCompatActivity implements XListV
 
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
