@@ -99,6 +99,7 @@ public class CheckNotificationInforRevocationActivity extends AppCompatActivity 
                                     e.printStackTrace();
                                 }
                             }else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -113,6 +114,7 @@ public class CheckNotificationInforRevocationActivity extends AppCompatActivity 
                         xlistview_key_item.stopLoadMore();
                     }
                 }else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
