@@ -73,6 +73,7 @@ public class CheckProblemFindCancelNewActivity extends AppCompatActivity impleme
                                 xlistview_key_item.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -87,6 +88,7 @@ public class CheckProblemFindCancelNewActivity extends AppCompatActivity impleme
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
