@@ -115,6 +115,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                                     istrue = false;
 
                                 } else {
+                                    if (start >= limit) start -= limit;
                                     baseAdapter.notifyDataSetChanged();
                                     xlistview_safety_peri_lib.stopRefresh();
                                     xlistview_safety_peri_lib.stopLoadMore();
@@ -267,6 +268,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
                         }
                         break;
                     default:
+                        if (msg.arg1 == start && start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();
                         xlistview_safety_peri_lib.stopRefresh();
                         xlistview_safety_peri_lib.stopLoadMore();
@@ -718,6 +720,7 @@ public class GetProblemPointActivity extends AppCompatActivity implements XListV
             } else {
                 Message message = Message.obtain();
                 message.what = -2;
+                message.arg1 = start;
                 message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
