@@ -86,6 +86,7 @@ public class SuperviseCommandInforDeleteActivity extends AppCompatActivity imple
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -100,6 +101,7 @@ public class SuperviseCommandInforDeleteActivity extends AppCompatActivity imple
                         xlistview_key_item.stopLoadMore();
                     }
                 }else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
