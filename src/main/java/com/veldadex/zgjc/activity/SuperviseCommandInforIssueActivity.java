@@ -98,6 +98,7 @@ public class SuperviseCommandInforIssueActivity extends AppCompatActivity implem
 
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -112,6 +113,7 @@ public class SuperviseCommandInforIssueActivity extends AppCompatActivity implem
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
