@@ -93,6 +93,7 @@ public class SuperviseCommandInforRevocationActivity extends AppCompatActivity i
                                 }
 
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -108,6 +109,7 @@ public class SuperviseCommandInforRevocationActivity extends AppCompatActivity i
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
