@@ -16,8 +16,13 @@ import com.veldadex.zgjc.activity.SuperviseNotificationInforRevocationActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
@@ -79,5 +84,30 @@ public class SuperviseBookListTest extends ZgjcTestSupport {
         JSONObject command = new JSONObject(request("revocationSuperviseCommand").sql.getString("superviseCommandJson"));
         assertEquals(22, command.getInt("id"));
         assertEquals("重复下达", command.getString("revocationReason"));
+    }
+
+    @Test
+    public void aRefusedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        server.reply("getSuperviseNotificationList", LIST);
+        ActivityController<SuperviseNotificationInforDeleteActivity> controller = Robolectric.buildActivity(SuperviseNotificationInforDeleteActivity.class).setup();
+        SuperviseNotificationInforDeleteActivity activity = controller.get();
+        final ListView list = (ListView) activity.findViewById(R.id.xlistview_problem_item);
+        row(list, "消防通道堵塞");
+        server.reply("getSuperviseNotificationList", refused("系统繁忙"));
+        activity.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "系统繁忙".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        server.reply("getSuperviseNotificationList", LIST);
+        activity.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list, "消防通道堵塞") == 2;
+            }
+        });
+        assertEquals(20, request("getSuperviseNotificationList").sql.getInt("start"));
+        controller.destroy();
     }
 }

@@ -89,6 +89,7 @@ public class SuperviseNotificationInforDeleteActivity extends AppCompatActivity 
                                     ex.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -103,6 +104,7 @@ public class SuperviseNotificationInforDeleteActivity extends AppCompatActivity 
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
