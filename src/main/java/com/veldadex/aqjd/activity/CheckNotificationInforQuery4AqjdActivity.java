@@ -61,6 +61,9 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what==UPDATE_STATE){
+                    if (msg.arg1 != start) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject= (JSONObject) msg.obj;
                         boolean hasSuccess=jsonObject.has("success");
@@ -87,6 +90,7 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
                                 }
 
                             }else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -128,6 +132,7 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
                     }
 
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
@@ -569,6 +574,7 @@ public class CheckNotificationInforQuery4AqjdActivity extends AppCompatActivity 
             if (jsonObject != null) {
                 Message message = Message.obtain();
                 message.what = UPDATE_STATE;
+                message.arg1 = start;
                 message.obj = jsonObject;
                 mHandler.sendMessage(message);
             } else {
