@@ -432,6 +432,8 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
                         e.printStackTrace();
                     }
                 } else {
+                    stopProgressDialog();
+                    byteArrayList.clear();
                     Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 
                 }
@@ -526,8 +528,8 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
                 mHandler.sendMessage(message);
             } else {
                 Message message = Message.obtain();
-                message.what = 5;
-                message.obj = jsonObject;
+                message.what = -2;
+                message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
         }
