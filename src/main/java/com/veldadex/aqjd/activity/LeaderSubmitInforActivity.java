@@ -1211,7 +1211,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 						
 						// While chunks remain at index, send the chunk at index. Once they run
 						// out, move on to the next list entry.
-						if(byteArrayList.size() > index){
+						JSONObject sliceResult = (JSONObject) msg.obj;
+						if(!sliceResult.optBoolean("success", true)){
+							stopProgressDialog();
+							byteArrayList.clear();
+							Toast.makeText(mContext, sliceResult.optString("msg"), Toast.LENGTH_SHORT).show();
+						}else if(byteArrayList.size() > index){
 							new UploadFileThread(uploadHandler, byteArrayList.get(index), uuid, exp, index, total).start();
 						}else{
 							// 当前附件已传完,继续上传列表中的下一个附件
@@ -3031,7 +3036,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 // Only 20 and above use getPath.
                 if (Build.VERSION.SDK_INT > 19) {
                     // API 19 以上的系统使用这个方法获取路径
-                    attachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    attachPath = theFilePath;
                     // The File is built only to take the last path segment for display. The file
                     // itself is not opened.
                     File file = new File(attachPath);
@@ -3055,7 +3065,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 // As with request 26, API 19 itself takes the else branch.
                 if (Build.VERSION.SDK_INT > 19) {
                     // API 19 以上的系统使用这个方法获取路径
-                    problemAttachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    problemAttachPath = theFilePath;
                     File file = new File(problemAttachPath);
                     et_problem_attachment.setText(file.getName());
                 } else {
