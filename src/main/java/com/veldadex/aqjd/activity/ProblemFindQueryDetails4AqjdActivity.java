@@ -1146,7 +1146,12 @@ public class ProblemFindQueryDetails4AqjdActivity extends AppCompatActivity impl
                     return;
                 }
                 if (Build.VERSION.SDK_INT > 19) {
-                    problemAttachPath = FileTool4AqjdUtils.getPath(this, uri);
+                    String theFilePath = FileTool4AqjdUtils.getPath(this, uri);
+                    if (theFilePath == null) {
+                        Toast.makeText(mContext, "无法获取文件路径", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    problemAttachPath = theFilePath;
                     filePath = new File(problemAttachPath);
                     et_problem_attachment.setText(filePath.getName());
                 } else {
