@@ -143,7 +143,10 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                 stopProgressDialog();
                 if (msg.what == 1) {
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("departmentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -172,7 +175,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                                                     int index = nodes.indexOf(clickNodeRecord);
                                                     nodes.remove(index);
                                                     nodes.add(index, clickNode);
-                                                } else {
+                                                } else if (clickNode.getParent() == null) {
                                                     nodes.add(clickNode);
                                                 }
                                             } else {
@@ -188,7 +191,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                                                     int index = nodes.indexOf(clickNodeRecord);
                                                     nodes.remove(index);
                                                     nodes.add(index, clickNode);
-                                                } else {
+                                                } else if (clickNode.getParent() == null) {
                                                     nodes.add(clickNode);
                                                 }
                                             }
@@ -205,7 +208,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                                                 int index = nodes.indexOf(clickNodeRecord);
                                                 nodes.remove(index);
                                                 nodes.add(index, clickNode);
-                                            } else {
+                                            } else if (clickNode.getParent() == null) {
                                                 nodes.add(clickNode);
                                             }
                                         }
@@ -222,7 +225,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                                             int index = nodes.indexOf(clickNodeRecord);
                                             nodes.remove(index);
                                             nodes.add(index, clickNode);
-                                        } else {
+                                        } else if (clickNode.getParent() == null) {
                                             nodes.add(clickNode);
                                         }
                                     }
