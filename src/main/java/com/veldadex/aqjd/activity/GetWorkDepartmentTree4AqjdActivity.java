@@ -148,7 +148,10 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                 if (msg.what == 1) {
 
                     try {
-                        TreeNode clickNode = pendingNodes.get(msg.getData().getString("departmentId"));
+                        TreeNode clickNode = pendingNodes.remove(msg.getData().getString("departmentId"));
+                        if (clickNode == null) {
+                            return;
+                        }
                         TreeNode clickNodeRecord = clickNode;
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -180,7 +183,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                                                     int location = nodes.indexOf(clickNodeRecord);
                                                     nodes.remove(location);
                                                     nodes.add(location, clickNode);
-                                                } else {
+                                                } else if (clickNode.getParent() == null) {
                                                     nodes.add(clickNode);
                                                 }
                                             } else {
@@ -195,7 +198,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                                                     int location = nodes.indexOf(clickNodeRecord);
                                                     nodes.remove(location);
                                                     nodes.add(location, clickNode);
-                                                } else {
+                                                } else if (clickNode.getParent() == null) {
                                                     nodes.add(clickNode);
                                                 }
                                             }
@@ -211,7 +214,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                                                 int location = nodes.indexOf(clickNodeRecord);
                                                 nodes.remove(location);
                                                 nodes.add(location, clickNode);
-                                            } else {
+                                            } else if (clickNode.getParent() == null) {
                                                 nodes.add(clickNode);
                                             }
                                         }
@@ -227,7 +230,7 @@ public class GetWorkDepartmentTree4AqjdActivity extends AppCompatActivity {
                                             int location = nodes.indexOf(clickNodeRecord);
                                             nodes.remove(location);
                                             nodes.add(location, clickNode);
-                                        } else {
+                                        } else if (clickNode.getParent() == null) {
                                             nodes.add(clickNode);
                                         }
                                     }
