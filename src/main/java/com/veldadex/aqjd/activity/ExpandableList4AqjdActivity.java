@@ -416,8 +416,6 @@ public class ExpandableList4AqjdActivity extends AppCompatActivity {
                         uiHandler.sendMessage(sendmsg);
                     }
                 } else {
-                    SystemConstant4Aqjd.person = (new Gson()).fromJson(jsonObject.toString(),
-                            Person.class);
                     Message message = new Message();
                     message.what = -1;
                     message.obj = "服务器忙，请稍后...";
@@ -495,8 +493,6 @@ public class ExpandableList4AqjdActivity extends AppCompatActivity {
                         uiHandler.sendMessage(sendmsg);
                     }
                 } else {
-                    SystemConstant4Aqjd.person = (new Gson()).fromJson(jsonObject.toString(),
-                            Person.class);
                     Message message = new Message();
                     message.what = -1;
                     message.obj = "服务器忙，请稍后...";
