@@ -88,6 +88,7 @@ public class CheckInforQuery4AqjdActivity extends AppCompatActivity implements X
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
