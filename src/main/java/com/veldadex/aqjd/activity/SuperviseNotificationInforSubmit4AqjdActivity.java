@@ -91,6 +91,7 @@ public class SuperviseNotificationInforSubmit4AqjdActivity extends AppCompatActi
                                     e.printStackTrace();
                                 }
                             }else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -105,6 +106,7 @@ public class SuperviseNotificationInforSubmit4AqjdActivity extends AppCompatActi
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
