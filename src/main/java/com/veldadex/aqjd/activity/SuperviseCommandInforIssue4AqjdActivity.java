@@ -103,6 +103,7 @@ public class SuperviseCommandInforIssue4AqjdActivity extends AppCompatActivity i
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -120,6 +121,7 @@ public class SuperviseCommandInforIssue4AqjdActivity extends AppCompatActivity i
                     }
 
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
