@@ -85,6 +85,7 @@ public class SuperviseCommandInforReport4AqjdActivity extends AppCompatActivity 
                                     }
 
                                 } else {
+                                    if (start >= limit) start -= limit;
                                     baseAdapter.notifyDataSetChanged();
                                     xlistview_key_item.stopRefresh();
                                     xlistview_key_item.stopLoadMore();
@@ -101,6 +102,7 @@ public class SuperviseCommandInforReport4AqjdActivity extends AppCompatActivity 
 
                         break;
                     default:
+                        if (start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();
                         xlistview_key_item.stopRefresh();
                         xlistview_key_item.stopLoadMore();
