@@ -92,6 +92,7 @@ public class SuperviseCommandInforRevocation4AqjdActivity extends AppCompatActiv
                                 }
 
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -106,6 +107,7 @@ public class SuperviseCommandInforRevocation4AqjdActivity extends AppCompatActiv
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
