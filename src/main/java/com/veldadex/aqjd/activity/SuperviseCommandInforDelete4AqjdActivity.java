@@ -98,6 +98,7 @@ public class SuperviseCommandInforDelete4AqjdActivity extends AppCompatActivity 
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -112,6 +113,7 @@ public class SuperviseCommandInforDelete4AqjdActivity extends AppCompatActivity 
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
