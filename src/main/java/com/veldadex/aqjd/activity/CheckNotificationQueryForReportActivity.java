@@ -79,6 +79,7 @@ public class CheckNotificationQueryForReportActivity extends AppCompatActivity i
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -93,6 +94,7 @@ public class CheckNotificationQueryForReportActivity extends AppCompatActivity i
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
