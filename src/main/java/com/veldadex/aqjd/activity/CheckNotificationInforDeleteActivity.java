@@ -88,6 +88,7 @@ public class CheckNotificationInforDeleteActivity extends AppCompatActivity impl
                                     ex.printStackTrace();
                                 }
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();//通知数据源已经改变
                                 xlistview_key_item.stopRefresh();
                                 xlistview_key_item.stopLoadMore();
@@ -102,6 +103,7 @@ public class CheckNotificationInforDeleteActivity extends AppCompatActivity impl
                         xlistview_key_item.stopLoadMore();
                     }
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();//通知数据源已经改变
                     xlistview_key_item.stopRefresh();
                     xlistview_key_item.stopLoadMore();
