@@ -90,6 +90,7 @@ public class GetSafetyPerilLib4AqjdActivity extends AppCompatActivity implements
                                 xlistview_safety_peri_lib.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_safety_peri_lib.stopRefresh();
                                 xlistview_safety_peri_lib.stopLoadMore();
@@ -108,6 +109,7 @@ public class GetSafetyPerilLib4AqjdActivity extends AppCompatActivity implements
                     }
 
                 } else {
+                    if (start >= limit) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_safety_peri_lib.stopRefresh();
                     xlistview_safety_peri_lib.stopLoadMore();
