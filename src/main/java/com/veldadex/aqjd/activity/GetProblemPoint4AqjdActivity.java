@@ -122,6 +122,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                                 xlistview_safety_peri_lib.stopLoadMore();
                                 istrue = false;
                             } else {
+                                if (start >= limit) start -= limit;
                                 baseAdapter.notifyDataSetChanged();
                                 xlistview_safety_peri_lib.stopRefresh();
                                 xlistview_safety_peri_lib.stopLoadMore();
@@ -268,6 +269,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
                         e.printStackTrace();
                     }
                 } else {
+                    if (msg.arg1 > 0 && msg.arg1 == start) start -= limit;
                     baseAdapter.notifyDataSetChanged();
                     xlistview_safety_peri_lib.stopRefresh();
                     xlistview_safety_peri_lib.stopLoadMore();
@@ -654,6 +656,7 @@ public class GetProblemPoint4AqjdActivity extends AppCompatActivity implements X
             } else {
                 Message message = Message.obtain();
                 message.what = -2;
+                message.arg1 = start;
                 message.obj = "服务器忙，请稍后...";
                 mHandler.sendMessage(message);
             }
