@@ -176,6 +176,9 @@ public class LearningMaterialsActivity extends BaseActivity implements
 					Toast.makeText(context, fileString, Toast.LENGTH_SHORT).show();
 					
 				}else if (msg.what == -1) {
+					if (msg.arg1 > 1 && msg.arg1 == page) {
+						page--;
+					}
 					String notifyString = (String) msg.obj;
 					Toast.makeText(context, notifyString, Toast.LENGTH_SHORT).show();
 					baseAdapter.notifyDataSetChanged();
@@ -185,6 +188,9 @@ public class LearningMaterialsActivity extends BaseActivity implements
 					xlistview_studymaterials.stopLoadMore();
 					topTitle.cancel();
 				} else if (msg.what == -2) {
+					if (page > 1) {
+						page--;
+					}
 					String notifyString = (String) msg.obj;
 					Toast.makeText(context, notifyString, Toast.LENGTH_SHORT).show();
 					baseAdapter.notifyDataSetChanged();
@@ -496,6 +502,7 @@ public class LearningMaterialsActivity extends BaseActivity implements
 				e1.printStackTrace();
 				Message sendmsg = Message.obtain();
 				sendmsg.what = -1;
+				sendmsg.arg1 = page;
 				sendmsg.obj = "请检查网络是否连通";
 				uiHandler.sendMessage(sendmsg);
 			}
