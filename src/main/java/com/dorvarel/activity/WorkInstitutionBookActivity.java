@@ -152,6 +152,9 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 					Toast.makeText(context, fileString2, 0).show();
 					break;
 				case -1 :
+					if (msg.arg1 > 1 && msg.arg1 == page) {
+						page--;
+					}
 					String notifyString = (String) msg.obj;
 					Toast.makeText(context, notifyString, 0).show();
 					baseAdapter.notifyDataSetChanged();
@@ -161,6 +164,9 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 					topTitle.cancel();
 					break;
 				case -2 :
+					if (page > 1) {
+						page--;
+					}
 					String notifyString1 = (String) msg.obj;
 					Toast.makeText(context, notifyString1, 0).show();
 					baseAdapter.notifyDataSetChanged();
@@ -561,6 +567,7 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 					e.printStackTrace();	
 					Message sendmsg = Message.obtain();
 					sendmsg.what = -1;
+					sendmsg.arg1 = this.page;
 					sendmsg.obj = "请检查网络是否连通";
 					uiHandler.sendMessage(sendmsg);
 					System.out.println("请检查网络是否连通！");
