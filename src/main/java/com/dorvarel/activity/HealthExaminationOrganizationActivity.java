@@ -111,6 +111,9 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 					updateRunThread();
 				}
 				if (msg.what == HANDLER_ERROR && msg.obj != null) {
+					if (msg.arg1 > 1 && msg.arg1 == page) {
+						page--;
+					}
 					Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					updateRunThread();
 				}
@@ -347,6 +350,7 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 							// 数据异常
 							Message sendmsg = Message.obtain();// 激活handler
 							sendmsg.what = HealthExaminationOrganizationActivity.HANDLER_ERROR;
+							sendmsg.arg1 = page;
 							sendmsg.obj = returnString;
 							mHandler.sendMessage(sendmsg);
 						}
@@ -354,6 +358,7 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 						// 服务器忙
 						Message sendmsg = Message.obtain();// 激活handler
 						sendmsg.what = HealthExaminationOrganizationActivity.HANDLER_ERROR;
+						sendmsg.arg1 = page;
 						sendmsg.obj = "服务器忙，请稍后";
 						mHandler.sendMessage(sendmsg);
 					}
@@ -361,6 +366,7 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 					// 登录状态失效,提示重新登陆
 					Message sendmsg = Message.obtain();// 激活handler
 					sendmsg.what = HealthExaminationOrganizationActivity.HANDLER_ERROR;
+					sendmsg.arg1 = page;
 					sendmsg.obj = "提交失败，当前登录状态失效，请重新登录";
 					mHandler.sendMessage(sendmsg);
 				}
@@ -368,6 +374,7 @@ public class HealthExaminationOrganizationActivity extends BaseActivity implemen
 				// 网络不畅通
 				Message sendmsg = Message.obtain();// 激活handler
 				sendmsg.what = HealthExaminationOrganizationActivity.HANDLER_ERROR;
+				sendmsg.arg1 = page;
 				sendmsg.obj = "请检查网络是否连通";
 				mHandler.sendMessage(sendmsg);
 			}
