@@ -365,6 +365,8 @@ public class MyCooperationTeamsActivity extends BaseActivity implements PartyDow
 				}
 				
 				baseAdapter.notifyDataSetChanged();
+			}else if(gStart > 1){
+				gStart--;
 			}
 			xlistview_news_quick_view.stopRefresh();
 			xlistview_news_quick_view.stopLoadMore();
