@@ -452,6 +452,8 @@ public class PartyKnowledgeActivity extends BaseActivity implements DownloadTask
                 }
 
                 baseAdapter.notifyDataSetChanged();
+            } else if (gStart > 1) {
+                gStart--;
             }
             xlistview_news_quick_view.stopRefresh();
             xlistview_news_quick_view.stopLoadMore();
