@@ -1,7 +1,6 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.StandInServer;
 
 /** Jobs 6, 55 and 59: problems awaiting close-out, my check programs, my duty-performance scores. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +37,8 @@ public class DivisionTest extends ZgjcTestSupport {
         server.reply("getPersonalDivisionCheckProgramList", ok("[{\"checkItemName\":\"消防设施\",\"type\":5}]"));
         CheckProgramsActivity activity = start(CheckProgramsActivity.class);
         waitForText(activity.getWindow().getDecorView(), "消防设施（专项检查）");
-        java.util.List<StandInServer.Request> requests = server.requests("getPersonalDivisionCheckProgramList");
-        assertTrue(requests.toString().contains("\"type\":1"));
-        assertTrue(requests.toString().contains("\"type\":2"));
+        waitUntil(() -> server.requests("getPersonalDivisionCheckProgramList").toString().contains("\"type\":1"));
+        waitUntil(() -> server.requests("getPersonalDivisionCheckProgramList").toString().contains("\"type\":2"));
     }
 
     @Test
