@@ -74,6 +74,7 @@ public class LoginActivity extends Activity {
 	private String apkUrl = "http://192.168.0.109:80/GWXT/upload/apk/mobile.apk";
 	private Thread downLoadThread;
 	private boolean interceptFlag = false;
+	private Dialog downloadDialog;
 
 	Handler handler ;
 	public int versionCode = 1;
@@ -364,6 +365,7 @@ public class LoginActivity extends Activity {
 			.create();
     	
     	dialog.show();
+    	downloadDialog = dialog;
     	
     	downloadApk();
 	}
@@ -420,6 +422,15 @@ public class LoginActivity extends Activity {
                             ins.close();
                     } catch (Exception e) {
                             e.printStackTrace();
+                            mRefreshHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                            if (downloadDialog != null) {
+                                                    downloadDialog.dismiss();
+                                            }
+                                            Toast.makeText(LoginActivity.this, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    }
+                            });
                     }
             }
     };
