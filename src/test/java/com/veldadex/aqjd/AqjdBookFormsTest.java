@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** The forms of the books: add a check notice (11), modify one picked in the query (12), a supervise notice with the problem picker P7 (21), a supervise directive (32, joint inspectors picked and removed, P6). */
+/** The forms of the books: add a check notice, modify one picked in the query, a supervise notice with the problem picker, a supervise directive (joint inspectors picked and removed). */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdBookFormsTest extends AqjdJobTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * The list screens of the three books: delete, revoke, issue/submit and print a check notice (jobs 13-16),
+ * The list screens of the three books: delete, revoke, issue/submit and print a check notice,
  * a supervise notice (24-26) and a supervise directive (34-37). Each list shows only the books in the state its action needs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 5: a cadre records an inspection from the "check entry" tile and submits it (a check under 30 minutes is warned about); a drafted problem is edited. */
+/** A cadre records an inspection from the "check entry" tile and submits it (a check under 30 minutes is warned about); a drafted problem is edited. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdCheckEntryTest extends AqjdJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Check notices (CN): the rectify step (job 17) and the leader audit (job 19) read the notice of their to-do task and send the step. */
+/** Check notices (CN): the rectify step and the leader audit read the notice of their to-do task and send the step. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdCheckNotificationTest extends AqjdJobTest {
 

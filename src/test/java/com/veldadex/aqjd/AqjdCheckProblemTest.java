@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Problems waiting for my close-out and their rectifications (job 8), closing out or rejecting one (job 9), my quantified assessment (job 10). */
+/** Problems waiting for my close-out and their rectifications, closing out or rejecting one, my quantified assessment. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdCheckProblemTest extends AqjdJobTest {
 

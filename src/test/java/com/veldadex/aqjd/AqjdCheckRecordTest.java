@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** My inspection records: query them down to a problem's detail and production-system page (job 6), submit a draft (job 7). */
+/** My inspection records: query them down to a problem's detail and production-system page, submit a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdCheckRecordTest extends AqjdJobTest {
 

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Department and risk pickers as their forms open them: the responsible department of a check notice (job 11),
- * the department an emergency was reported to (job 45), the risks and the content department of a check (job 5).
+ * Department and risk pickers as their forms open them: the responsible department of a check notice,
+ * the department an emergency was reported to, the risks and the content department of a check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdDepartmentPickersTest extends AqjdJobTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Safety problem reports: query, detail and process log (job 46); the cadre check page behind the home header. */
+/** Safety problem reports: query, detail and process log; the cadre check page behind the home header. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdEmployeeProblemTest extends AqjdTestBase {
 

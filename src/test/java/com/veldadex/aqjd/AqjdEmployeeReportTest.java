@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Emergency problems from the home grid's tile: phoned in from the dial list, then described (job 44); already phoned in (job 45, with the profession picker P8). */
+/** Emergency problems from the home grid's tile: phoned in from the dial list, then described; already phoned in (with the profession picker). */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdEmployeeReportTest extends AqjdJobTest {
 

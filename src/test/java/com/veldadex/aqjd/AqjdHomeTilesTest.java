@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tiles of the cadre home grid: the three books by permission, the technical regulations (job 48). */
+/** Tiles of the cadre home grid: the three books by permission, the technical regulations. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdHomeTilesTest extends AqjdTestBase {
 

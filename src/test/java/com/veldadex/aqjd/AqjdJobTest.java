@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps the job tests share: open a screen, find a row by its text, confirm the SweetAlertDialog. */
+/** Steps the screen tests share: open a screen, find a row by its text, confirm the SweetAlertDialog. */
 public abstract class AqjdJobTest extends AqjdTestBase {
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {

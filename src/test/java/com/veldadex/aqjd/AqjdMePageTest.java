@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "me" page of the module's main screen: duties and their detail (job 49), penalties and their overdue problems (job 55), profile (job 57). */
+/** The "me" page of the module's main screen: duties and their detail, penalties and their overdue problems, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdMePageTest extends AqjdJobTest {
 

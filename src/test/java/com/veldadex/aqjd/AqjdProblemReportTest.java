@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StandInServer;
 
-/** From the cadre grid: a general safety problem reported with a video of the phone (job 43), the reward grading standards (job 47). */
+/** From the cadre grid: a general safety problem reported with a video of the phone, the reward grading standards. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdProblemReportTest extends AqjdJobTest {
     @Rule

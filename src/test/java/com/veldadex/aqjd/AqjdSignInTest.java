@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The sign-in tab: sign in at the located place (job 3), my sign-in history by date range (job 4). */
+/** The sign-in tab: sign in at the located place, my sign-in history by date range. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdSignInTest extends AqjdJobTest {
 

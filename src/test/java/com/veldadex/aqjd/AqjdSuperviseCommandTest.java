@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Supervise directives (SC): query/modify (job 33) and a workflow step reached from the to-do list (job 40). */
+/** Supervise directives (SC): query/modify and a workflow step reached from the to-do list. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdSuperviseCommandTest extends AqjdJobTest {
 

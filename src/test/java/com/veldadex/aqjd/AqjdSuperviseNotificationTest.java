@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Supervise notices (SN): query and modify (job 22), delete (job 23). */
+/** Supervise notices (SN): query and modify, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdSuperviseNotificationTest extends AqjdJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the to-do list asks for the three workflows and routes a task by its workflow and task name; no answer is told. */
+/** The to-do list asks for the three workflows and routes a task by its workflow and task name; no answer is told. */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdToDoTest extends AqjdTestBase {
 

@@ -37,9 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StandInServer;
 
 /**
- * Pickers of the check entry (job 5): P3, the department tree of a cross-unit problem, expands a unit and returns the ticked one;
- * P4, a hidden danger, a risk or an important problem to recheck, from the library of a department of the tree (with its detail);
- * P5, a problem point of the check's items (with its detail).
+ * Pickers of the check entry: the department tree of a cross-unit problem, expands a unit and returns the ticked one;
+ * a hidden danger, a risk or an important problem to recheck, from the library of a department of the tree (with its detail);
+ * a problem point of the check's items (with its detail).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AqjdTreePickerTest extends AqjdJobTest {

@@ -28,8 +28,8 @@ import java.util.Calendar;
 import stubs.server.StandInServer;
 
 /**
- * Jobs 57 and 58: my monthly awards and deductions for a chosen month, and the detail lists behind an amount.
- * The pages' own host is missing (job list), so they are shown in a plain FragmentActivity.
+ * My monthly awards and deductions for a chosen month, and the detail lists behind an amount.
+ * The pages' own host is missing, so they are shown in a plain FragmentActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AwardPenaltyTest extends ZgjcTestSupport {

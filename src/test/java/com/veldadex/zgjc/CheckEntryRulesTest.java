@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules jobs 1 and 2 rest on: a check without a place is refused; a check under 30 minutes is sent only after a warning. */
+/** The rules of recording a check: a check without a place is refused; a check under 30 minutes is sent only after a warning. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckEntryRulesTest extends ZgjcTestSupport {
 

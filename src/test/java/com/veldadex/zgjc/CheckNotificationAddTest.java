@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StandInServer;
 
-/** Jobs 9 and 33: add a safety check notice, or a supervise command, from picked inspectors, problems and responsible department. */
+/** Add a safety check notice, or a supervise command, from picked inspectors, problems and responsible department. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckNotificationAddTest extends ZgjcTestSupport {
 

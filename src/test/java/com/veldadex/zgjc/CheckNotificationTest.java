@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 12-14: delete or issue a pending check notice (status 0), revoke an issued one (status 1/2) with a reason. */
+/** Delete or issue a pending check notice (status 0), revoke an issued one (status 1/2) with a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckNotificationTest extends ZgjcTestSupport {
     private static final String LIST = ok("{\"list\":["

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 7: close out a check problem; a rejection needs an opinion and goes back to the problem's departments. */
+/** Close out a check problem; a rejection needs an opinion and goes back to the problem's departments. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckProblemTest extends ZgjcTestSupport {
 

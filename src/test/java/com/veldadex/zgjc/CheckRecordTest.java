@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 4 and 5: list my check records, open one, submit a draft. */
+/** List my check records, open one, submit a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckRecordTest extends ZgjcTestSupport {
     private static final String LIST = ok("{\"list\":["

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 16-19: the to-do steps of a check notice (rectify, hand to a leader, leader audit, close out). */
+/** The to-do steps of a check notice (rectify, hand to a leader, leader audit, close out). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckTaskTest extends ZgjcTestSupport {
 

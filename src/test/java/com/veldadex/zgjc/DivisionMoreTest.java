@@ -24,7 +24,7 @@ import java.util.Set;
 
 import stubs.server.StandInServer;
 
-/** Jobs 54 and 56: my refined quotas with their detail; my main and guaranteed departments. */
+/** My refined quotas with their detail; my main and guaranteed departments. */
 @RunWith(RobolectricTestRunner.class)
 public class DivisionMoreTest extends ZgjcTestSupport {
 

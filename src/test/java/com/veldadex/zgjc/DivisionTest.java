@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Jobs 6, 55 and 59: problems awaiting close-out, my check programs, my duty-performance scores. */
+/** Problems awaiting close-out, my check programs, my duty-performance scores. */
 @RunWith(RobolectricTestRunner.class)
 public class DivisionTest extends ZgjcTestSupport {
 

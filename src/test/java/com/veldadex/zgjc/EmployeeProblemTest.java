@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 45, 47, 48 and 49: an employee reports a general or an urgent problem, queries the reports, looks up reward grades. */
+/** An employee reports a general or an urgent problem, queries the reports, looks up reward grades. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeProblemTest extends ZgjcTestSupport {
 

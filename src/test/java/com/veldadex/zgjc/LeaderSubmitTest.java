@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 1 and 2: record a check (time, type, place, items) and save it as a draft or submit it. */
+/** Record a check (time, type, place, items) and save it as a draft or submit it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderSubmitTest extends ZgjcTestSupport {
 

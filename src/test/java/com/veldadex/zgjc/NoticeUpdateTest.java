@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 11 and 35: update a check notice or a supervise command; its inspectors come from the server. */
+/** Update a check notice or a supervise command; its inspectors come from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeUpdateTest extends ZgjcTestSupport {
     private static final String PERSONS = ok("[{\"idCard\":\"110101198001010011\",\"personName\":\"张检查\",\"allName\":\"某站段安全科\"},"

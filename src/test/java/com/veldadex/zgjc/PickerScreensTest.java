@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Pickers P2/P3 (problem point of a check item), P5 and P8 and the video step of job 45, each opened with the extras its caller hands on. */
+/** Pickers (joint inspectors, the problem point of a check item, the task-source department) and the video step of a problem report, each opened with the extras its caller hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerScreensTest extends ZgjcTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Pickers P6/P8 and the problem list of job 3. */
+/** Pickers of the check and notice forms (opinion, joint inspectors, leader, train) and the problem list of a check. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends ZgjcTestSupport {
 

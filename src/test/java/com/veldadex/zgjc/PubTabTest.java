@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 64-67: the staff-service host shows the advice, civilian-platform, lifestyle and survey tabs; a cell of each opens its service. */
+/** The staff-service host shows the advice, civilian-platform, lifestyle and survey tabs; a cell of each opens its service. */
 @RunWith(RobolectricTestRunner.class)
 public class PubTabTest extends ZgjcTestSupport {
 

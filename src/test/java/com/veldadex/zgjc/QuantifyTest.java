@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 8 and 53: my quantified plan completion (planned vs met plans) and my base quotas. */
+/** My quantified plan completion (planned vs met plans) and my base quotas. */
 @RunWith(RobolectricTestRunner.class)
 public class QuantifyTest extends ZgjcTestSupport {
 

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import stubs.server.StandInServer;
 
-/** Jobs 10, 51 and 52: list check notices, my sign-ins and my duties, and open one. */
+/** List check notices, my sign-ins and my duties, and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class QueryScreensTest extends ZgjcTestSupport {
 

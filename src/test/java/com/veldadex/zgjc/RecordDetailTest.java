@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The detail screens of jobs 3, 4, 6, 48 and 59, each opened by its list with the extras the list hands on. */
+/** The detail screens of check records, problems awaiting close-out, my reports, duty-performance scores and added problems, each opened by its list with the extras the list hands on. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailTest extends ZgjcTestSupport {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 15 and 39: pick a book from the list and see its printable report. */
+/** Pick a book from the list and see its printable report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends ZgjcTestSupport {
 

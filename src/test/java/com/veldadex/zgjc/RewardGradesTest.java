@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: an employee opens reward grades from the home grid, picks a profession and expands a category to its standards. */
+/** An employee opens reward grades from the home grid, picks a profession and expands a category to its standards. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardGradesTest extends ZgjcTestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 61 and 62: the settings page opens the feedback page and the notices page; their back arrow closes them. */
+/** The settings page opens the feedback page and the notices page; their back arrow closes them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest extends ZgjcTestSupport {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 50: sign in at the work site with the device location, a typed address and a remark. */
+/** Sign in at the work site with the device location, a typed address and a remark. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends ZgjcTestSupport {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
-/** The module's start: log in, the home grid follows the identity; the settings page checks the version and logs out (jobs 60, 63). */
+/** The module's start: log in, the home grid follows the identity; the settings page checks the version and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends ZgjcTestSupport {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
-/** Jobs 24, 25, 36 and 37: delete a supervise notice or command waiting to be submitted, revoke one in approval. */
+/** Delete a supervise notice or command waiting to be submitted, revoke one in approval. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseBookListTest extends ZgjcTestSupport {
     private static final String LIST = ok("{\"list\":["

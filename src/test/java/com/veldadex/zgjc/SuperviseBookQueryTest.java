@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 22, 23 and 34: list supervise notices or commands with their status, open one, update a notice. */
+/** List supervise notices or commands with their status, open one, update a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseBookQueryTest extends ZgjcTestSupport {
     private static final String NOTICE = "{\"id\":7,\"status\":2,\"number\":3,\"year\":\"2024\",\"profession\":\"工\",\"allName\":\"成都工务段\","

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 31, 32, 41 and 42: the station leader audits and closes out a supervise notice; a supervise command is rectified and handed to a leader. */
+/** The station leader audits and closes out a supervise notice; a supervise command is rectified and handed to a leader. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseBookStepTest extends ZgjcTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 43 and 44: from the supervise command's to-do detail, the leader audits it and it is closed out. */
+/** From the supervise command's to-do detail, the leader audits it and it is closed out. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseCommandCloseTest extends ZgjcTestSupport {
     private SuperviseCommandInforDealActivity detail;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 38 and 40-44: submit a supervise command to an auditor, and its to-do steps. */
+/** Submit a supervise command to an auditor, and its to-do steps. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseCommandTest extends ZgjcTestSupport {
 

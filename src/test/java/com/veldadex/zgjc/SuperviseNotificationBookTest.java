@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 21 and 27: add a supervise notice; pick one from the list and see its printable report. */
+/** Add a supervise notice; pick one from the list and see its printable report. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseNotificationBookTest extends ZgjcTestSupport {
 

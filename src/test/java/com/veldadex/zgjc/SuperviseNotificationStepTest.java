@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
-/** Jobs 28-30: the leader approves a supervise notice (canned opinion), the unit rectifies it, the safety section hands it to a leader. */
+/** The leader approves a supervise notice (canned opinion), the unit rectifies it, the safety section hands it to a leader. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseNotificationStepTest extends ZgjcTestSupport {
 

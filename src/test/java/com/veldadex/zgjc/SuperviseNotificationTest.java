@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 26: a supervise notice waiting to be submitted goes to the leader the user picks. */
+/** A supervise notice waiting to be submitted goes to the leader the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseNotificationTest extends ZgjcTestSupport {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Pickers P5 and P6 on the department and risk trees: a click on a node loads its children and expands it,
+ * Pickers on the department and risk trees: a click on a node loads its children and expands it,
  * the leaf the user takes is handed back.
  */
 @RunWith(RobolectricTestRunner.class)

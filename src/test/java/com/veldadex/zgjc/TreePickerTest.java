@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** Picker P5: the responsible department is ticked in the department tree and handed back. */
+/** The responsible department is ticked in the department tree and handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class TreePickerTest extends ZgjcTestSupport {
 

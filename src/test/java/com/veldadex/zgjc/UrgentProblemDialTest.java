@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 46: an urgent problem not yet reported: call the emergency number first, then describe it with the call made. */
+/** An urgent problem not yet reported: call the emergency number first, then describe it with the call made. */
 @RunWith(RobolectricTestRunner.class)
 public class UrgentProblemDialTest extends ZgjcTestSupport {
 

@@ -38,7 +38,7 @@ import java.util.Date;
 
 import stubs.server.StandInServer;
 
-/** Job 45: the problem is saved with the video picked among those recorded near the find time, then the video is uploaded. */
+/** The problem is saved with the video picked among those recorded near the find time, then the video is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest extends ZgjcTestSupport {
     @Rule

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StandInServer;
 
 /**
- * Common set-up of the zgjc job tests: the stand-in server answers the app's calls, a cadre is logged in.
+ * Common set-up of the zgjc tests: the stand-in server answers the app's calls, a cadre is logged in.
  */
 public abstract class ZgjcTestSupport {
     protected StandInServer server;
