@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 109 (report form): picking the problem category from the server's list returns it to the form. */
+/** The report form: picking the problem category from the server's list returns it to the form. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyListActivityTest extends DorvarelTestBase {
 	@Before

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 36 (commuter-train information, liked once) and job 41 (medical-train service stations as a PDF). */
+/** Commuter-train information (liked once) and medical-train service stations as a PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class CommutingAndMedicalTrainTest extends DorvarelTestBase {
 	private Activity livelihood;

@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 50-59: each consultation screen's tile asks queryPublicInfoXXZC.do for its topic's policy file; a PDF is
- * fetched through the file proxy and opened, no file opens the question form (job 49) filed under the topic.
+ * Each consultation screen's tile asks queryPublicInfoXXZC.do for its topic's policy file; a PDF is
+ * fetched through the file proxy and opened, no file opens the question form filed under the topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationTopicsTest extends DorvarelTestBase {
@@ -51,7 +51,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertEquals("未找到相关文件", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 50: commuting «range» consultation. */
+	/** Commuting «range» consultation. */
 	@Test
 	public void commutingRangeWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmpCommutAdviceActivity.class, R.id.gridviewEmployeeCommutHigh, 0);
@@ -59,7 +59,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertForm(form, "民生实事", "职工通勤咨询");
 	}
 
-	/** Job 51: the pension policy PDF is downloaded through the proxy of the pinged server and opened in the viewer. */
+	/** The pension policy PDF is downloaded through the proxy of the pinged server and opened in the viewer. */
 	@Test
 	public void pensionPolicyPdfIsDownloadedAndOpened() throws Exception {
 		server.reply("/mobile/queryPublicInfoXXZC.do", "[{\"ID\":\"31\",\"FJ\":\"/upload/policy/yanglao.pdf\"}]");
@@ -76,7 +76,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertTrue(file.length() > 0);
 	}
 
-	/** Job 52: health-exam consultation; the medical-train tile opens the publicity pages. */
+	/** Health-exam consultation; the medical-train tile opens the publicity pages. */
 	@Test
 	public void healthExamWithoutFileOpensFormAndMedicalTrainShowsPublicity() throws Exception {
 		Intent form = consult(MyEmployeeHealthyExamAdviceActivity.class, R.id.gridviewEmployeeHealthyExam, 0);
@@ -92,7 +92,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		Robolectric.buildActivity(MyRailwayMedicinePublicityPartOneActivity.class, part).setup();
 	}
 
-	/** Job 53: single-dormitory allocation consultation. */
+	/** Single-dormitory allocation consultation. */
 	@Test
 	public void dormitoryAllocationWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmployeeHouseAdviceActivity.class, R.id.gridviewEmployeeSingleHouse, 0);
@@ -100,7 +100,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertForm(form, "民生实事", "单身宿舍及住房咨询");
 	}
 
-	/** Job 54: wage consultation. */
+	/** Wage consultation. */
 	@Test
 	public void wageWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmployeeSalaryAdviceActivity.class, R.id.gridviewEmployeeSalary, 0);
@@ -109,7 +109,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertEquals("工资咨询", form.getStringExtra("qqlx4"));
 	}
 
-	/** Job 55: hardship-criteria consultation. */
+	/** Hardship-criteria consultation. */
 	@Test
 	public void hardshipCriteriaWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmpAssAdActivity.class, R.id.gridviewEmployeeLivingAssistance, 0);
@@ -118,7 +118,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertEquals("困难界定咨询", form.getStringExtra("qqlx5"));
 	}
 
-	/** Job 56: factory-affairs openness. */
+	/** Factory-affairs openness. */
 	@Test
 	public void factoryAffairsWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmpConsultAdviceActivity.class, R.id.gridviewFactoryAffair, 0);
@@ -126,7 +126,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertForm(form, "厂务公开", "制度公开咨询");
 	}
 
-	/** Job 57: labour protection. */
+	/** Labour protection. */
 	@Test
 	public void labourProtectionWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmpConsultAdviceActivity.class, R.id.gridviewWorkProtect, 0);
@@ -134,7 +134,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertForm(form, "劳动保护", null);
 	}
 
-	/** Job 58: cultural life, the TV tile. */
+	/** Cultural life, the TV tile. */
 	@Test
 	public void cultureTvWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmpConsultAdviceActivity.class, R.id.gridviewCultrueLiving, 0);
@@ -142,7 +142,7 @@ public class ConsultationTopicsTest extends DorvarelTestBase {
 		assertForm(form, "文化生活", "电视收看咨询");
 	}
 
-	/** Job 59: other advice. */
+	/** Other advice. */
 	@Test
 	public void otherAdviceWithoutFileOpensTheForm() throws Exception {
 		Intent form = consult(MyEmpConsultAdviceActivity.class, R.id.gridviewOtherAdvice, 0);

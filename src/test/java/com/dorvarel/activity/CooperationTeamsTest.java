@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 95: my three teams from the party server; a team opens with its members and events. */
+/** My three teams from the party server; a team opens with its members and events. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperationTeamsTest extends DorvarelTestBase {
 	@Before
@@ -72,7 +72,7 @@ public class CooperationTeamsTest extends DorvarelTestBase {
 		assertEquals("12", server.requests("/mobile/getTeamEventListById.do").get(0).param("id"));
 	}
 
-	/** Job 95: loading more teams adds the next page below the teams already listed. */
+	/** Loading more teams adds the next page below the teams already listed. */
 	@Test
 	public void loadMoreAddsTheNextPage() throws Exception {
 		server.reply("/mobile/myCooperationTeam.do", "{\"msg\":\"[{\\\"PK_ID\\\":12,\\\"teamNameStr\\\":\\\"党员突击队\\\"}]\"}");
@@ -95,7 +95,7 @@ public class CooperationTeamsTest extends DorvarelTestBase {
 		assertEquals("2、青年突击队", ((TextView) row.findViewById(R.id.tv_news_infor_title)).getText().toString());
 	}
 
-	/** Job 95: a tap on the team still shown while a pull-to-refresh waits for its reply. */
+	/** A tap on the team still shown while a pull-to-refresh waits for its reply. */
 	@Test
 	public void tapDuringPullToRefresh() throws Exception {
 		server.reply("/mobile/myCooperationTeam.do", "{\"msg\":\"[{\\\"PK_ID\\\":12,\\\"teamNameStr\\\":\\\"党员突击队\\\"}]\"}");

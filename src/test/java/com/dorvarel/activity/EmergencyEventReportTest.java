@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 119: report an emergency event: event types from the server, line / disaster type / keyword pickers, the rules, the upload. */
+/** Report an emergency event: event types from the server, line / disaster type / keyword pickers, the rules, the upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EmergencyEventReportTest.PlatformSpinner.class)
 public class EmergencyEventReportTest extends DorvarelTestBase {

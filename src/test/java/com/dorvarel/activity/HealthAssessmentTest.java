@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: my health assessment records, the report not yet made, and the questionnaires of a record. */
+/** My health assessment records, the report not yet made, and the questionnaires of a record. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthAssessmentTest extends DorvarelTestBase {
 	@Before

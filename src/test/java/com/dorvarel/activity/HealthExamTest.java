@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 31-35: the medical-exam grid of the party personal tab (institutions, my choice, change, optional items, introduction). */
+/** The medical-exam grid of the party personal tab (institutions, my choice, change, optional items, introduction). */
 @RunWith(RobolectricTestRunner.class)
 public class HealthExamTest extends DorvarelTestBase {
 	private static final String CHOSEN = "[{\"UNIT\":\"成都铁路医院\",\"REPORT_INFO_ZD\":\"\",\"REPORT_INFO_SZRQ\":\"2020-03-01\",\"REPORT_INFO_TJLX\":\"男职工套餐\","

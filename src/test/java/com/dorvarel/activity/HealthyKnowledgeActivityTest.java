@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23 (and the list screen of jobs 7, 41, 72): read a health-knowledge list (queryPublicInfo.do) and open an item. */
+/** Read a health-knowledge list (queryPublicInfo.do, a list screen other modules open too) and open an item. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthyKnowledgeActivityTest extends DorvarelTestBase {
 	@Before

@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * The homes as the login leaves them: what they do by themselves at start (jobs 3, 4, 6), the left drawer's
- * entries (jobs 7, 8, 9, 13, 14, 15) and the publicity button (job 16). Job 12 (roll-call push): HomePushTest.
+ * The homes as the login leaves them: what they do by themselves at start, the left drawer's
+ * entries and the publicity button. The roll-call push: HomePushTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends DorvarelTestBase {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 66, 88, 89, 112, 113 and 118: information screens that no grid of the present homes reaches, and the safety education list. */
+/** Information screens that no grid of the present homes reaches, and the safety education list. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationPagesTest extends DorvarelTestBase {
 	private Activity host;
@@ -56,7 +56,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		};
 	}
 
-	/** Job 66: the dynamic company page lists the module's items with title and text and asks whether I liked it. */
+	/** The dynamic company page lists the module's items with title and text and asks whether I liked it. */
 	@Test
 	public void dynamicCompanyPageShowsItsItems() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"61\",\"TM\":\"企业愿景\",\"NR\":\"建设一流铁路局\"}]");
@@ -74,7 +74,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals("建设一流铁路局", ((TextView) items.getChildAt(0).findViewById(R.id.text_dynamic_content)).getText().toString());
 	}
 
-	/** Job 88: the party-knowledge list by type and session; a text item opens its detail. */
+	/** The party-knowledge list by type and session; a text item opens its detail. */
 	@Test
 	public void partyKnowledgeOpensATextItem() throws Exception {
 		server.reply("/mobile/queryDangZSInfo.do", "[{\"TITLE\":\"党员的权利\",\"CONTENT\":\"党员享有八项权利\",\"TYPE\":\"2\"}]");
@@ -96,7 +96,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals("党员享有八项权利", detail.getStringExtra("content"));
 	}
 
-	/** Job 88: on a list opened again, the first load-more asks for page 2, not the page after the last list's. */
+	/** On a list opened again, the first load-more asks for page 2, not the page after the last list's. */
 	@Test
 	public void partyKnowledgeReopenedLoadsPageTwoNext() throws Exception {
 		server.reply("/mobile/queryDangZSInfo.do", "[{\"TITLE\":\"党员的权利\",\"CONTENT\":\"党员享有八项权利\",\"TYPE\":\"2\"}]");
@@ -116,7 +116,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals(2, pageTwo);
 	}
 
-	/** Job 88: loading more adds the next page below the items already listed. */
+	/** Loading more adds the next page below the items already listed. */
 	@Test
 	public void partyKnowledgeLoadMoreAddsTheNextPage() throws Exception {
 		server.reply("/mobile/queryDangZSInfo.do", "[{\"TITLE\":\"党员的权利\",\"CONTENT\":\"党员享有八项权利\",\"TYPE\":\"2\"}]");
@@ -132,7 +132,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals("党员的义务", ((TextView) row.findViewById(R.id.tv_news_infor_title)).getText().toString());
 	}
 
-	/** Job 89: the mobile-classroom hub opens the smart classroom. */
+	/** The mobile-classroom hub opens the smart classroom. */
 	@Test
 	public void mobileClassHubOpensTheSmartClassroom() {
 		Activity hub = Robolectric.buildActivity(MyPartyMobileClassActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals(MyPartyClassroomActivity.class.getName(), tap(host, new MyGridMobileClassAdapter(host), 0).getComponent().getClassName());
 	}
 
-	/** Job 112: «Policy rules» downloads the rules PDF through the file proxy of the pinged server and opens it. */
+	/** «Policy rules» downloads the rules PDF through the file proxy of the pinged server and opens it. */
 	@Test
 	public void policyRulesPdfIsDownloadedAndOpened() throws Exception {
 		server.reply("/admin/getAPKVersion.do", "{}");
@@ -157,7 +157,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals(SystemConstant.KnowledgeRule, server.requests("/file/proxy.do").get(0).param("url"));
 	}
 
-	/** Job 113: the dues pages are placeholders: a dues tile leads to the work-card notice. */
+	/** The dues pages are placeholders: a dues tile leads to the work-card notice. */
 	@Test
 	public void duesPagesLeadToThePlaceholder() {
 		Intent dues = tap(host, new MyGridPartyMoneyAdapter(host), 0);
@@ -170,7 +170,7 @@ public class InformationPagesTest extends DorvarelTestBase {
 		assertEquals(0, hint.getIntExtra("index", -1));
 	}
 
-	/** Job 118: the safety hub's «Safety education» lists the 安全教育 items. */
+	/** The safety hub's «Safety education» lists the 安全教育 items. */
 	@Test
 	public void safetyEducationListsItsItems() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"81\",\"TM\":\"冬季防寒安全须知\",\"NR\":\"注意防滑\"}]");

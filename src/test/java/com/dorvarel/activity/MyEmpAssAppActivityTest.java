@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 46: apply for hardship assistance (addReplyProcess.do), the empty-reason rule and a refusal. */
+/** Apply for hardship assistance (addReplyProcess.do), the empty-reason rule and a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmpAssAppActivityTest extends DorvarelTestBase {
 	@Before

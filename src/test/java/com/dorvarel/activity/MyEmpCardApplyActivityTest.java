@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 43 and 44: apply to replace a lost work card / one-card (addReplyProcess.do). */
+/** Apply to replace a lost work card / one-card (addReplyProcess.do). */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmpCardApplyActivityTest extends DorvarelTestBase {
 	@Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the consult hub asks isCheckReply.do and tells me about replies needing attention. */
+/** The consult hub asks isCheckReply.do and tells me about replies needing attention. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmpConsultAdviceActivityTest extends DorvarelTestBase {
 	@Before

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 49: submit a consultation question (addReplyProcess.do), and its 8-character rule. */
+/** Submit a consultation question (addReplyProcess.do), and its 8-character rule. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmpConsultQuestionSubmitActivityTest extends DorvarelTestBase {
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 40: my ticket endorsements (queryQP_TQQP.do) and cancelling one that is still applied for (updateQP_TQQP.do). */
+/** My ticket endorsements (queryQP_TQQP.do) and cancelling one that is still applied for (updateQP_TQQP.do). */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmpTickQueryActivityTest extends DorvarelTestBase {
 	@Before

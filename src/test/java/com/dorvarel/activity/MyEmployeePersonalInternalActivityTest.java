@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: points balance (queryUserJC.do) and its item list (queryUserJCMX.do). */
+/** Points balance (queryUserJC.do) and its item list (queryUserJCMX.do). */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmployeePersonalInternalActivityTest extends DorvarelTestBase {
 	@Before

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: my personal record, read from the logged-in Person; party/union rows and cadre rows by the record. */
+/** My personal record, read from the logged-in Person; party/union rows and cadre rows by the record. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPersonalInformationActivityTest {
 

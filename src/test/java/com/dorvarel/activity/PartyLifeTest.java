@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 90, 92, 96 and 98: «Party life» (MyPartyMangeActivity): meeting query, monthly rating, my brands, my projects. */
+/** «Party life» (MyPartyMangeActivity): meeting query, monthly rating, my brands, my projects. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyLifeTest extends DorvarelTestBase {
 	private Activity partyLife;
@@ -49,7 +49,7 @@ public class PartyLifeTest extends DorvarelTestBase {
 		return tapGrid(partyLife, gridId, position);
 	}
 
-	/** Job 90: «Meeting query» lists my past meetings from the party server; one opens with its details. */
+	/** «Meeting query» lists my past meetings from the party server; one opens with its details. */
 	@Test
 	public void meetingQueryOpensAPastMeeting() throws Exception {
 		server.reply("/mobile/userMettingInfoDetails.do", "{\"success\":true,\"msg\":\"[{\\\"id\\\":\\\"m1\\\",\\\"treeName\\\":\\\"十月支部党员大会\\\","
@@ -67,7 +67,7 @@ public class PartyLifeTest extends DorvarelTestBase {
 		Robolectric.buildActivity(PersonalPartyNoticeDetailQueryActivity.class, detail).setup();
 	}
 
-	/** Job 92: the monthly rating lists the branch members; too many pioneers, or a warning without opinion, are refused; a full rating is submitted. */
+	/** The monthly rating lists the branch members; too many pioneers, or a warning without opinion, are refused; a full rating is submitted. */
 	@Test
 	public void monthlyRatingOfBranchMembers() throws Exception {
 		server.reply("/mobile/partyMessage.do", "{\"success\":true,\"msg\":\"{\\\"dangDepartment\\\":{\\\"id\\\":\\\"d42\\\",\\\"text\\\":\\\"车务段第一党支部\\\"}}\"}");
@@ -113,7 +113,7 @@ public class PartyLifeTest extends DorvarelTestBase {
 		assertEquals(2, ratings.getJSONObject(1).getInt("dutyPost"));
 	}
 
-	/** Job 92: a pioneer whose red-flag area was ticked and who is then rated qualified loses that hidden area rating: it is neither counted nor sent. */
+	/** A pioneer whose red-flag area was ticked and who is then rated qualified loses that hidden area rating: it is neither counted nor sent. */
 	@Test
 	public void monthlyRatingDropsTheHiddenAreaOfAFormerPioneer() throws Exception {
 		server.reply("/mobile/partyMessage.do", "{\"success\":true,\"msg\":\"{\\\"dangDepartment\\\":{\\\"id\\\":\\\"d42\\\",\\\"text\\\":\\\"车务段第一党支部\\\"}}\"}");
@@ -148,7 +148,7 @@ public class PartyLifeTest extends DorvarelTestBase {
 		assertEquals(2, new JSONArray(server.requests("/mobile/submitCGJQData.do").get(0).param("arrayListStr")).getJSONObject(0).getInt("dutyArea"));
 	}
 
-	/** Job 96: «My brands» lists the brands I take part in with their state; one opens its details. */
+	/** «My brands» lists the brands I take part in with their state; one opens its details. */
 	@Test
 	public void myBrandsOpenABrand() throws Exception {
 		server.reply("/mobile/getBrandInfoByUser.do", "{\"success\":true,\"msg\":\"[{\\\"PK_ID\\\":\\\"b1\\\",\\\"PUBLIC_NAME\\\":\\\"红色车站\\\","
@@ -165,7 +165,7 @@ public class PartyLifeTest extends DorvarelTestBase {
 		Robolectric.buildActivity(BrandItemInfoActivity.class, detail).setup();
 	}
 
-	/** Job 98: «My projects» opens the research-project page of the person on the party server. */
+	/** «My projects» opens the research-project page of the person on the party server. */
 	@Test
 	public void myProjectsOpenTheResearchPage() {
 		Intent page = tap(R.id.gridviewSociSecuPolicy, 2);

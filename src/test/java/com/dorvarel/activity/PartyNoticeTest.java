@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 10 (party meeting notice: ask for leave) and job 11 (central-group study notice: attend). */
+/** The party meeting notice (ask for leave) and the central-group study notice (attend). */
 @RunWith(RobolectricTestRunner.class)
 public class PartyNoticeTest extends DorvarelTestBase {
 	@Before

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 28 (the personal tab's mall and lucky-draw tiles) and job 27 (redeem points for phone credit, a screen nothing opens). */
+/** The personal tab's mall and lucky-draw tiles, and redeeming points for phone credit (a screen nothing opens). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends DorvarelTestBase {
 	@Before

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 45 (apply to reissue the post-training certificate) and job 18 (confirm collecting it in my requests). */
+/** Applying to reissue the post-training certificate, and confirming its collection in my requests. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCertificateTest extends DorvarelTestBase {
 	@Before

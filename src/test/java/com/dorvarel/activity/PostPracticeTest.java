@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 74: practising by post — pick a post (own post, search), pick a question module, start the practice. */
+/** Practising by post — pick a post (own post, search), pick a question module, start the practice. */
 @RunWith(RobolectricTestRunner.class)
 public class PostPracticeTest extends DorvarelTestBase {
 	@Before

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 83: my practical exam grades by ID card, each with its referee and points; none says so. */
+/** My practical exam grades by ID card, each with its referee and points; none says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeGradesTest extends DorvarelTestBase {
 	@Test

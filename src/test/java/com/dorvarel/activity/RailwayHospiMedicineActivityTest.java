@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: find Sichuan designated hospitals (queryHospitalSC.do) from the hospital grid, filter by name, open one. */
+/** Find Sichuan designated hospitals (queryHospitalSC.do) from the hospital grid, filter by name, open one. */
 @RunWith(RobolectricTestRunner.class)
 public class RailwayHospiMedicineActivityTest extends DorvarelTestBase {
 	@Before

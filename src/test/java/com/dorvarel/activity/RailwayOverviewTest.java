@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 61-64: bureau overview (profile with like) and production figures (safety days, transport, monthly pages). */
+/** Bureau overview (profile with like) and production figures (safety days, transport, monthly pages). */
 @RunWith(RobolectricTestRunner.class)
 public class RailwayOverviewTest extends DorvarelTestBase {
 	@Before
@@ -40,7 +40,7 @@ public class RailwayOverviewTest extends DorvarelTestBase {
 		};
 	}
 
-	/** Job 61: «Basics» › «Profile» loads the profile text by infoType and asks whether it was liked; a tap likes it. */
+	/** «Basics» › «Profile» loads the profile text by infoType and asks whether it was liked; a tap likes it. */
 	@Test
 	public void profileShowsTextAndLikes() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"NR\":\"成都铁路局成立于1952年\",\"ID\":\"77\"}]");
@@ -73,7 +73,7 @@ public class RailwayOverviewTest extends DorvarelTestBase {
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 62: «Production» › «Safety indicators» lists the indicators, then the safe-day counts numbered on from them. */
+	/** «Production» › «Safety indicators» lists the indicators, then the safe-day counts numbered on from them. */
 	@Test
 	public void safetyIndicatorsThenSafeDaysContinueNumbering() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"XH\":\"1\",\"TM\":\"杜绝重大事故\",\"NR\":\"全年无重大事故\"}]");
@@ -104,7 +104,7 @@ public class RailwayOverviewTest extends DorvarelTestBase {
 		return ((TextView) ((LinearLayout) rows.getChildAt(row)).getChildAt(line)).getText().toString();
 	}
 
-	/** Job 63: «Transport» shows the day and year figures of queryTransportInfo.do; without a logged-in name it asks to log in again. */
+	/** «Transport» shows the day and year figures of queryTransportInfo.do; without a logged-in name it asks to log in again. */
 	@Test
 	public void transportFiguresOrLoginTimeout() throws Exception {
 		server.reply("/mobile/queryTransportInfo.do", "{\"KH2_D\":\"1.2亿\",\"SBZDH_D\":\"35万吨\",\"SBZDR_D\":\"52万人\",\"ZB1_D\":\"880\",\"ZX1_D\":\"1500\","
@@ -136,7 +136,7 @@ public class RailwayOverviewTest extends DorvarelTestBase {
 		assertEquals(1, server.requests("/mobile/queryTransportInfo.do").size());
 	}
 
-	/** Job 64: «Monthly» and «Same month» open the web pages with the person's ID card and session. */
+	/** «Monthly» and «Same month» open the web pages with the person's ID card and session. */
 	@Test
 	public void monthlyPagesOpenWithIdCardAndSession() {
 		Activity production = Robolectric.buildActivity(MyRailwayProductManageInformationActivity.class).setup().get();

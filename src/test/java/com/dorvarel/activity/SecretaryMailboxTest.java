@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 107-108 and 110: writing to the secretary's mailbox, reading my letters and my disciplinary reports with their replies. */
+/** Writing to the secretary's mailbox, reading my letters and my disciplinary reports with their replies. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretaryMailboxTest extends DorvarelTestBase {
 	@Before
@@ -51,7 +51,7 @@ public class SecretaryMailboxTest extends DorvarelTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Job 107: the form is prefilled from the person, a missing subject is refused, a full letter is sent and the form closes. */
+	/** The form is prefilled from the person, a missing subject is refused, a full letter is sent and the form closes. */
 	@Test
 	public void writesALetter() throws Exception {
 		IdeaEmailActivity mail = Robolectric.buildActivity(IdeaEmailActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class SecretaryMailboxTest extends DorvarelTestBase {
 		assertEquals("公寓热水供应时间太短", sent.param("jtnr"));
 	}
 
-	/** Job 107: a refusal shows the server's message and keeps the form open. */
+	/** A refusal shows the server's message and keeps the form open. */
 	@Test
 	public void refusedLetterShowsServerMessage() throws Exception {
 		server.reply("/mobile/saveJZSJXX_JZSJXX_JZSJXX_SYS.do", "{\"success\":false,\"message\":\"内容含有敏感词\"}");
@@ -94,7 +94,7 @@ public class SecretaryMailboxTest extends DorvarelTestBase {
 		assertTrue(!mail.isFinishing());
 	}
 
-	/** Job 108: my letters are listed by title; a tap opens the letter with its reply. */
+	/** My letters are listed by title; a tap opens the letter with its reply. */
 	@Test
 	public void listsLettersAndOpensTheReply() throws Exception {
 		server.reply("/mobile/queryAnswerQuestion.do", "[{\"ID\":\"9\",\"TITLE\":\"宿舍热水\",\"XM\":\"张三\",\"DWMC\":\"成都车务段\","
@@ -123,7 +123,7 @@ public class SecretaryMailboxTest extends DorvarelTestBase {
 		assertEquals("已延长供应时间", ((EditText) reply.findViewById(R.id.et_problem_reply)).getText().toString());
 	}
 
-	/** Job 110: my reports are listed by title; a tap opens the read-only report with the reply category and content. */
+	/** My reports are listed by title; a tap opens the read-only report with the reply category and content. */
 	@Test
 	public void listsReportsAndOpensTheReply() throws Exception {
 		server.reply("/mobile/getJWZZPT_NMJB_NMJB_INFO.do", "[{\"TITLE\":\"违规收受礼金\",\"JBRXM\":\"张三\",\"BJBXM\":\"李四\","

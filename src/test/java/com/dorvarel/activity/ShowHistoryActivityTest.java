@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17 (error paths only): my requests (queryReplyProcessList.do) when there are none or no server answers. */
+/** My requests (queryReplyProcessList.do) when there are none or no server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowHistoryActivityTest extends DorvarelTestBase {
 	@Before

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 93: Party life › «Study plan» lists my branch's plans; a plan opens with its materials. */
+/** Party life › «Study plan» lists my branch's plans; a plan opens with its materials. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlanTest extends DorvarelTestBase {
 	@Before

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 80: technical regulations drilled down from type to sub-type to the regulation, whose picture opens full page. */
+/** Technical regulations drilled down from type to sub-type to the regulation, whose picture opens full page. */
 @RunWith(RobolectricTestRunner.class)
 public class TechnicalRegulationsTest extends DorvarelTestBase {
 	private static View firstRow(final Activity activity) throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Job 39: apply for a commuting ticket endorsement (train picked in QueryTrainActivity, addQP_TQQP.do). */
+/** Apply for a commuting ticket endorsement (train picked in QueryTrainActivity, addQP_TQQP.do). */
 @RunWith(RobolectricTestRunner.class)
 public class TicketApplyTest extends DorvarelTestBase {
 	@Before

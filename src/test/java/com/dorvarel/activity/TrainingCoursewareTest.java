@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 77-79: the training-courseware grid: textbooks by profession (adding a favourite), my favourite books, books recommended for my post; textbooks by name. */
+/** The training-courseware grid: textbooks by profession (adding a favourite), my favourite books, books recommended for my post; textbooks by name. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingCoursewareTest extends DorvarelTestBase {
 	private Activity hub;
@@ -51,7 +51,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		return ((ExpandableListView) activity.findViewById(listId)).getExpandableListAdapter();
 	}
 
-	/** Job 77: professions with their book types; a type lists its books; a long press adds a book to my favourites. */
+	/** Professions with their book types; a type lists its books; a long press adds a book to my favourites. */
 	@Test
 	public void professionBookTypeListsBooksAndAddsAFavourite() throws Exception {
 		server.reply("/mobile/querySpe.do", "[{\"code\":\"CW\",\"text\":\"车务\",\"children\":[{\"name\":\"接发列车\"}]}]");
@@ -85,7 +85,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 77: a profession without book types is listed empty; the next one keeps its own types. */
+	/** A profession without book types is listed empty; the next one keeps its own types. */
 	@Test
 	public void professionWithoutBookTypesKeepsTheOthersInPlace() throws Exception {
 		server.reply("/mobile/querySpe.do", "[{\"code\":\"GW\",\"text\":\"工务\"},{\"code\":\"CW\",\"text\":\"车务\",\"children\":[{\"name\":\"接发列车\"}]}]");
@@ -97,7 +97,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("接发列车", shadowOf(professions).getNextStartedActivity().getStringExtra("bookTypes"));
 	}
 
-	/** Job 78: «My favourites» lists my favourite books, a page at a time. */
+	/** «My favourites» lists my favourite books, a page at a time. */
 	@Test
 	public void favouritesListMyBooks() throws Exception {
 		server.reply("/mobile/queryFavorite.do", "[{\"id\":9,\"title\":\"车站行车工作细则\",\"fileType\":\"pdf\",\"url\":\"/upload/xz.pdf\"}]");
@@ -110,7 +110,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("1", server.requests("/mobile/queryFavorite.do").get(0).param("page"));
 	}
 
-	/** Job 78: a book without a file type has no files, and the next book still lists its own. */
+	/** A book without a file type has no files, and the next book still lists its own. */
 	@Test
 	public void bookWithoutFileTypeKeepsTheNextBooksFiles() throws Exception {
 		server.reply("/mobile/queryFavorite.do", "[{\"id\":8,\"title\":\"规章汇编\"},{\"id\":9,\"title\":\"车站行车工作细则\",\"fileType\":\"pdf\",\"url\":\"/upload/xz.pdf\"}]");
@@ -123,7 +123,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("xz.pdf", ((TextView) file.findViewById(R.id.tv_professional_books)).getText().toString());
 	}
 
-	/** Job 78: a file tapped while the list draws another is saved and opened under its own name. */
+	/** A file tapped while the list draws another is saved and opened under its own name. */
 	@Test
 	public void tappedFileKeepsItsNameWhileOtherFilesAreDrawn() throws Exception {
 		server.reply("/mobile/queryFavorite.do", "[{\"id\":9,\"title\":\"车站行车工作细则\",\"fileType\":\"pdf\",\"urlPart1\":\"/upload/xzA.pdf\",\"url\":\"/upload/xzB.pdf\"}]");
@@ -139,7 +139,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("xzA.pdf", pdf.getStringExtra("typeId"));
 	}
 
-	/** Job 78: «Recommended» lists the posts of my work type; a post lists the courseware recommended for it. */
+	/** «Recommended» lists the posts of my work type; a post lists the courseware recommended for it. */
 	@Test
 	public void recommendedForMyPostListsItsBooks() throws Exception {
 		server.reply("/mobile/queryBooksPost.do", "[{\"post\":\"车站值班员\"}]");
@@ -167,7 +167,7 @@ public class TrainingCoursewareTest extends DorvarelTestBase {
 		assertEquals("车站值班员", server.requests("/mobile/queryBooksByWorkType.do").get(0).param("post"));
 	}
 
-	/** Job 79: textbooks searched by name show their title, author, unit and file type. */
+	/** Textbooks searched by name show their title, author, unit and file type. */
 	@Test
 	public void textbooksSearchedByName() throws Exception {
 		server.reply("/mobile/queryTextBooksByPage.do", "[{\"id\":3,\"title\":\"调车作业\",\"author\":\"李四\",\"releaseOrg\":\"成都车务段\",\"fileType\":\"PDF\"}]");

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 84 and 85: my training records with their class details and courses; my qualification certificates. */
+/** My training records with their class details and courses; my qualification certificates. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingRecordsTest extends DorvarelTestBase {
 	/** Waits until the screen's XListView holds rows, then returns the first row's view. */
@@ -26,7 +26,7 @@ public class TrainingRecordsTest extends DorvarelTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Job 85: certificates show their label from STATUS_NAME, dates reformatted, an expired one in red; no review date falls back to the first issue. */
+	/** Certificates show their label from STATUS_NAME, dates reformatted, an expired one in red; no review date falls back to the first issue. */
 	@Test
 	public void certificatesShowStatusAndDates() throws Exception {
 		server.reply("/mobile/queryCredentialsList.do", "[{\"ZSMC\":\"动车组司机驾驶证\",\"ZSBH\":\"J-0099\",\"TYPE_NAME\":\"驾驶证\","
@@ -45,7 +45,7 @@ public class TrainingRecordsTest extends DorvarelTestBase {
 		assertEquals(1, server.requests("/mobile/queryCredentialsList.do").size());
 	}
 
-	/** Job 85: a STATUS_NAME without a space after the label shows the label to its end. */
+	/** A STATUS_NAME without a space after the label shows the label to its end. */
 	@Test
 	public void certificateStatusWithoutSpaceIsShown() throws Exception {
 		server.reply("/mobile/queryCredentialsList.do", "[{\"ZSMC\":\"调车长证\",\"STATUS\":\"1\",\"STATUS_NAME\":\"1:有效\"}]");
@@ -53,7 +53,7 @@ public class TrainingRecordsTest extends DorvarelTestBase {
 		assertEquals("状态：有效", text(row, R.id.tv_status));
 	}
 
-	/** Job 84: «Training records» lists my classes; «class» and «courses» open the class details and the course list of that class. */
+	/** «Training records» lists my classes; «class» and «courses» open the class details and the course list of that class. */
 	@Test
 	public void trainingRecordOpensClassAndCourses() throws Exception {
 		server.reply("/mobile/queryTrainList.do", "[{\"CLASSNO\":\"PX2026-08\",\"CLASSNAME\":\"车站值班员适应性培训\",\"CLASSPLACE\":\"成都培训基地\","

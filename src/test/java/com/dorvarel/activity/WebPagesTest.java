@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 81 and 120: the in-app web page (QuestionnaireActivity): the work-guidance search it opens, and the page's alert codes. */
+/** The in-app web page (QuestionnaireActivity): the work-guidance search it opens, and the page's alert codes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends DorvarelTestBase {
 	@Before
@@ -42,7 +42,7 @@ public class WebPagesTest extends DorvarelTestBase {
 		}));
 	}
 
-	/** Job 81: «Work guidance» opens the guidance search of the person's session in the app's web page. */
+	/** «Work guidance» opens the guidance search of the person's session in the app's web page. */
 	@Test
 	public void workGuidanceSearchLoadsInTheWebPage() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -55,7 +55,7 @@ public class WebPagesTest extends DorvarelTestBase {
 		assertTrue(url, url.endsWith("&sid=sid1"));
 	}
 
-	/** Job 120: a page's PDF link (alert type 3) is fetched through the file proxy and opened; alert type 4 tells and closes the page. */
+	/** A page's PDF link (alert type 3) is fetched through the file proxy and opened; alert type 4 tells and closes the page. */
 	@Test
 	public void pageAlertsOpenAPdfAndClose() throws Exception {
 		server.reply("/admin/getAPKVersion.do", "{}");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 82: work institutions by system, then by unit (of the person's own unit), then the unit's books. */
+/** Work institutions by system, then by unit (of the person's own unit), then the unit's books. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkInstitutionsTest extends DorvarelTestBase {
 	@Before

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 86, 99-103, 104 and 111: the party-member home grid (tab 0 of a party member's home) and the web pages it opens. */
+/** The party-member home grid (tab 0 of a party member's home) and the web pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyHomeGridTest extends DorvarelTestBase {
 	private FragmentActivity home;
@@ -59,7 +59,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Job 99: «Party rules» › «Organisation and personnel» opens the regulation search of the person's session. */
+	/** «Party rules» › «Organisation and personnel» opens the regulation search of the person's session. */
 	@Test
 	public void partyRulesOpenTheRegulationPage() {
 		MyPartyRulesActivity rules = open(MyPartyRulesActivity.class, tap(home, grid, 3));
@@ -71,7 +71,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertEquals("党建制度", page.getStringExtra("title"));
 	}
 
-	/** Job 100: «Party affairs open» shows the openness page of the party server's session. */
+	/** «Party affairs open» shows the openness page of the party server's session. */
 	@Test
 	public void partyAffairsOpenShowsTheOpennessPage() {
 		Intent page = tap(home, grid, 4);
@@ -79,7 +79,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertEquals("http://203.0.113.10:8799/mobile_jsp/partyOpen.do?type=3&sid=psid7&moduleName=党务公开", page.getStringExtra("path"));
 	}
 
-	/** Job 101: «Big data» › «Party index» opens the index page. */
+	/** «Big data» › «Party index» opens the index page. */
 	@Test
 	public void bigDataOpensThePartyIndex() {
 		MyPartyBigDataGActivity bigData = open(MyPartyBigDataGActivity.class, tap(home, grid, 7));
@@ -89,7 +89,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertTrue(page.getStringExtra("path"), page.getStringExtra("path").contains("personnelInfoDistribution.do"));
 	}
 
-	/** Job 103: «Youth home» opens the youth web app for the person (ID card encrypted); the tap is logged. */
+	/** «Youth home» opens the youth web app for the person (ID card encrypted); the tap is logged. */
 	@Test
 	public void youthHomeOpensTheYouthApp() throws Exception {
 		Intent page = tap(home, grid, 8);
@@ -104,7 +104,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertEquals("青年之家", server.requests("/admin/addLogInfoList.do").get(0).param("operatorContent"));
 	}
 
-	/** Job 104: «Member handbook» › «Party constitution» opens the party book page for the person. */
+	/** «Member handbook» › «Party constitution» opens the party book page for the person. */
 	@Test
 	public void memberHandbookOpensThePartyConstitution() {
 		MyPartyBookActivity book = open(MyPartyBookActivity.class, tap(home, grid, 2));
@@ -114,7 +114,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertTrue(page.getStringExtra("path"), page.getStringExtra("path").startsWith("http://203.0.113.10:8799/mobile_jsp/partyBook.do"));
 	}
 
-	/** Job 111: «Integrity» › «Learning from cases» opens the 以案学纪 list. */
+	/** «Integrity» › «Learning from cases» opens the 以案学纪 list. */
 	@Test
 	public void integrityOpensLearningFromCases() {
 		com.dorvarel.activity.MyPartyUncoGovernActivity integrity = open(com.dorvarel.activity.MyPartyUncoGovernActivity.class, tap(home, grid, 6));
@@ -123,7 +123,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertEquals("以案学纪", list.getStringExtra("moduleName"));
 	}
 
-	/** Job 86: «Smart classroom» › «Party knowledge» opens the party server's knowledge page of my organisation. */
+	/** «Smart classroom» › «Party knowledge» opens the party server's knowledge page of my organisation. */
 	@Test
 	public void smartClassroomOpensPartyKnowledge() {
 		com.dorvarel.activity.MyPartyMobileClassGActivity classroom = open(com.dorvarel.activity.MyPartyMobileClassGActivity.class, tap(home, grid, 11));
@@ -133,7 +133,7 @@ public class PartyHomeGridTest extends DorvarelTestBase {
 		assertEquals("党的知识", page.getStringExtra("title"));
 	}
 
-	/** Job 102: «Big data» › «Party map» opens the map of the party tree; «Update coordinates» opens the unit tree. */
+	/** «Big data» › «Party map» opens the map of the party tree; «Update coordinates» opens the unit tree. */
 	@Test
 	public void bigDataOpensThePartyMapAndUnitTree() {
 		MyPartyBigDataGActivity bigData = open(MyPartyBigDataGActivity.class, tap(home, grid, 7));

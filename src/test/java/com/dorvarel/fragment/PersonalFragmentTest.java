@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tab 3 of the staff home: job 2 (log out to the login screen) and the way into job 19 (personal record). */
+/** Tab 3 of the staff home: logging out to the login screen and the way into the personal record. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFragmentTest {
 	private FragmentActivity home;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Job 29: the personal tab of the party homes shows my branch, its secretary, my political birthday and my teams. */
+/** The personal tab of the party homes shows my branch, its secretary, my political birthday and my teams. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPartyFragmentTest extends DorvarelTestBase {
 	@Before

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 74 (question bank): the staff home's smart-classroom tab fetches the question bank for offline practice when it opens. */
+/** The staff home's smart-classroom tab fetches the question bank for offline practice when it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WisdomTabTest extends DorvarelTestBase {
 	@Test

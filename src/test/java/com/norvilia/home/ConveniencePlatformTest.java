@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 47 and 48: the party home's «Livelihood» › civilian platform: crew meals, apartment meals, supplies along the line. */
+/** The party home's «Livelihood» › civilian platform: crew meals, apartment meals, supplies along the line. */
 @RunWith(RobolectricTestRunner.class)
 public class ConveniencePlatformTest extends DorvarelTestBase {
 	private TabActivity livelihood;
@@ -43,7 +43,7 @@ public class ConveniencePlatformTest extends DorvarelTestBase {
 		return shadowOf(livelihood).getNextStartedActivity();
 	}
 
-	/** Job 47: crew meals open the ordering app; apartment meals open the ordering page for my ID card. */
+	/** Crew meals open the ordering app; apartment meals open the ordering page for my ID card. */
 	@Test
 	public void crewMealsOpenTheOrderingPages() throws Exception {
 		assertEquals(io.dcloud.PandoraEntryActivity.class.getName(), tap(R.id.gridviewConvincedPerson, 0).getComponent().getClassName());
@@ -53,7 +53,7 @@ public class ConveniencePlatformTest extends DorvarelTestBase {
 		assertEquals("行车公寓订餐", apartment.getStringExtra("title"));
 	}
 
-	/** Job 48: supplies along the line open the supply shop for me (ID card encrypted), logged under the platform. */
+	/** Supplies along the line open the supply shop for me (ID card encrypted), logged under the platform. */
 	@Test
 	public void suppliesOpenTheShopForMe() throws Exception {
 		Intent shop = tap(R.id.gridviewTaoService, 0);

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StandInServer;
 
 /**
- * The grids of com.norvilia.home as the hubs attach them: a tap opens the job's screen with its extras
+ * The grids of com.norvilia.home as the hubs attach them: a tap opens the tile's screen with its extras
  * and, where the grid logs, posts /admin/addLogInfoList.do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class GridJobsTest extends DorvarelTestBase {
 		return server.requests(path);
 	}
 
-	/** Jobs 50-55: home 咨询建议 → consult hub → its 民生实事 grid opens each consultation screen. */
+	/** Home 咨询建议 → consult hub → its 民生实事 grid opens each consultation screen. */
 	@Test
 	public void consultHubLivelihoodGridOpensEachConsultation() {
 		Intent hub = tap(new MyGridHomePageMoreAdapter(activity), 6);
@@ -94,7 +94,7 @@ public class GridJobsTest extends DorvarelTestBase {
 		assertEquals("劳资政策", label.getText().toString());
 	}
 
-	/** Job 36 and the 民生实事 policy list: the commuting info grids and the social-security grid. */
+	/** The commuting info grids and, from the 民生实事 policy list, the social-security grid. */
 	@Test
 	public void livelihoodInfoGridsOpenListsByModuleName() {
 		Intent area = tap(new MyGridEmployeeAreaHubBusInforAdapter(activity), 1);
@@ -110,7 +110,7 @@ public class GridJobsTest extends DorvarelTestBase {
 		assertEquals("社保政策宣传", policy.getStringExtra("moduleName"));
 	}
 
-	/** Job 46 from the convenience hub, with the usage log the grid posts. */
+	/** The assistance grid of the convenience hub, with the usage log the grid posts. */
 	@Test
 	public void assistanceGridOpensApplicationAndLogsTheTap() throws Exception {
 		Intent apply = tap(new MyGridRailwayAssistanceHelpAdapter(activity), 0);
@@ -123,7 +123,7 @@ public class GridJobsTest extends DorvarelTestBase {
 		assertEquals("申请帮扶救助", log.param("operatorContent"));
 	}
 
-	/** Jobs 80, 82, 83: the smart-classroom grids, each tap logged under 智慧课堂. */
+	/** The smart-classroom grids, each tap logged under 智慧课堂. */
 	@Test
 	public void classroomGridsOpenGradesInstitutionsAndRegulations() throws Exception {
 		MyGridGradesQueryAdapter grades = new MyGridGradesQueryAdapter(activity);
@@ -215,7 +215,7 @@ public class GridJobsTest extends DorvarelTestBase {
 		return fetched;
 	}
 
-	/** Job 65: the daily production report opens only when isCheckUserAQRK.do allows it. */
+	/** The daily production report opens only when isCheckUserAQRK.do allows it. */
 	@Test
 	public void dailyReportNeedsPermission() throws Exception {
 		MyGridRailwayProductManageInforAdapter grid = new MyGridRailwayProductManageInforAdapter(activity);

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 6, 20, 21, 24, 25, 37, 38: a tile of the personal tab / livelihood hub opens the person's page of the
+ * A tile of the personal tab / livelihood hub opens the person's page of the
  * server in the app's WebView (QuestionnaireActivity), with the ID card and session in the query.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 67-73: «News & publicity» (MyPartyNewsActivity) and the news tab: lists by infoType, an item opened, the newspaper, the videos. */
+/** «News & publicity» (MyPartyNewsActivity) and the news tab: lists by infoType, an item opened, the newspaper, the videos. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPublicityTest extends DorvarelTestBase {
 	private Activity hub;
@@ -38,7 +38,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		return tapGrid(hub, R.id.gridviewEmployeeTicket, position);
 	}
 
-	/** Job 68: the newspaper opens in the app's WebView with the person's ID card and session; the tap is logged. */
+	/** The newspaper opens in the app's WebView with the person's ID card and session; the tap is logged. */
 	@Test
 	public void newspaperLoadsThePersonsPage() throws Exception {
 		Intent open = tapNewsGrid(2);
@@ -54,7 +54,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		assertEquals("西南铁道报", server.requests("/admin/addLogInfoList.do").get(0).param("operatorContent"));
 	}
 
-	/** Job 70: «Party videos» lists the «榜样» items; a video attachment plays through the file proxy of the server that answered the ping. */
+	/** «Party videos» lists the «榜样» items; a video attachment plays through the file proxy of the server that answered the ping. */
 	@Test
 	public void partyVideoPlaysThroughTheFileProxy() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"42\",\"TM\":\"最美铁路人\",\"FJ\":\"/upload/v42.mp4\",\"FJNAME\":\"v42.mp4\"}]");
@@ -105,7 +105,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Job 67: «Headlines» lists the 要闻 items; an item without attachment opens its detail page with title and text. */
+	/** «Headlines» lists the 要闻 items; an item without attachment opens its detail page with title and text. */
 	@Test
 	public void headlinesListOpensAnItem() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"5\",\"TM\":\"成渝高铁提质改造完工\",\"NR\":\"全线按时开通。\",\"TBSJ\":\"2026-12-01\"}]");
@@ -130,7 +130,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		assertEquals("5", server.requests("/admin/getLogInfoTypeIdCount.do").get(0).param("typeId"));
 	}
 
-	/** Job 67: an item whose PDF attachment has no name downloads the PDF under the name in its address. */
+	/** An item whose PDF attachment has no name downloads the PDF under the name in its address. */
 	@Test
 	public void unnamedPdfAttachmentIsDownloaded() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"6\",\"TM\":\"安全规章\",\"FJ\":\"/upload/rules.pdf\"}]");
@@ -146,7 +146,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		assertEquals("/upload/rules.pdf", server.requests("/file/proxy.do").get(0).param("url"));
 	}
 
-	/** Job 69: «Railway TV» lists the 成铁电视 items; the item's picture plays its video through the file proxy. */
+	/** «Railway TV» lists the 成铁电视 items; the item's picture plays its video through the file proxy. */
 	@Test
 	public void railwayTvPlaysTheItemsVideo() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"8\",\"TM\":\"成铁新闻联播\",\"NR\":\"本周要闻\",\"ZP\":\"/upload/tv8.jpg\",\"FJ\":\"/upload/tv8.mp4\"}]");
@@ -173,7 +173,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		org.junit.Assert.assertTrue(play.getStringExtra("path"), play.getStringExtra("path").endsWith("/file/proxy.do?url=/upload/tv8.mp4"));
 	}
 
-	/** Job 71: the news tab's «Current affairs» page lists the 时事宣讲 items and opens one. */
+	/** The news tab's «Current affairs» page lists the 时事宣讲 items and opens one. */
 	@Test
 	public void currentAffairsTabOpensAnItem() throws Exception {
 		server.reply("/mobile/queryPublicInfo.do", "[{\"ID\":\"21\",\"TM\":\"形势任务教育第一讲\",\"NR\":\"讲稿\"}]");
@@ -201,7 +201,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		assertEquals("21", detail.getStringExtra("typeId"));
 	}
 
-	/** Job 72: «Political-work research» opens the knowledge list of 政工调研. */
+	/** «Political-work research» opens the knowledge list of 政工调研. */
 	@Test
 	public void politicalResearchOpensItsList() throws Exception {
 		android.widget.GridView grid = (android.widget.GridView) hub.findViewById(R.id.gridviewSociSecuPolicy);
@@ -217,7 +217,7 @@ public class NewsPublicityTest extends DorvarelTestBase {
 		assertEquals("政工调研", server.requests("/mobile/queryPublicInfo.do").get(0).param("infoType"));
 	}
 
-	/** Job 73: each corporate-culture tile opens the news list of its column. */
+	/** Each corporate-culture tile opens the news list of its column. */
 	@Test
 	public void cultureTilesOpenTheirColumns() {
 		android.widget.BaseAdapter[] grids = { new com.norvilia.home.MyGridFamilyCultureAdapter(hub), new com.norvilia.home.MyGridManCultureAdapter(hub),
