@@ -161,7 +161,7 @@ public class ServerCallsTest {
 		}
 	}
 
-	/** job 59: an attachment is saved under InformationSystem/download; a PDF's path goes back as 5, a missing file as -1 */
+	/** An attachment is saved under InformationSystem/download; a PDF's path goes back as 5, a missing file as -1 */
 	@Test
 	public void attachmentIsSavedForOfflineViewingAndAMissingOneIsReported() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -191,7 +191,7 @@ public class ServerCallsTest {
 		assertTrue(!new File(saved.getParentFile(), "gone.pdf").exists());
 	}
 
-	/** job 61: nothing is sent while nobody is signed in; the screen is told the login timed out */
+	/** Nothing is sent while nobody is signed in; the screen is told the login timed out */
 	@Test
 	public void downloadThreadSendsNothingWhenNobodyIsSignedIn() throws Exception {
 		String signedIn = SystemConstant.person.personName;

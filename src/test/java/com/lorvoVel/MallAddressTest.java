@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** jobs 36-39：新增收货地址、选择、设为默认、删除 */
+/** 新增收货地址、选择、设为默认、删除 */
 @RunWith(RobolectricTestRunner.class)
 public class MallAddressTest extends MallTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** job 47：打开每月抽奖；每月一次、积分须够抽奖消耗的规则 */
+/** 打开每月抽奖；每月一次、积分须够抽奖消耗的规则 */
 @RunWith(RobolectricTestRunner.class)
 public class MallAwardTest extends MallTestBase {
 

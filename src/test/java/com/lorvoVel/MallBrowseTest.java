@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** jobs 28-31：商城首页、分类商品、商品详情、加入购物车；job 60：商品图片经最快的代理服务器取得 */
+/** 商城首页、分类商品、商品详情、加入购物车；商品图片经最快的代理服务器取得 */
 @RunWith(RobolectricTestRunner.class)
 public class MallBrowseTest extends MallTestBase {
 
@@ -125,7 +125,7 @@ public class MallBrowseTest extends MallTestBase {
 		assertTrue(server.requests("/mobile/insertJFSC_GWC.do").isEmpty());
 	}
 
-	/** job 60：12个镜像中先答复的一个成为代理，商品图片经它的 /file/proxy.do 取得 */
+	/** 12个镜像中先答复的一个成为代理，商品图片经它的 /file/proxy.do 取得 */
 	@Test
 	public void goodsPicturesComeThroughTheFirstMirrorToAnswer() {
 		SystemConstant.agencyServerPath = "";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** jobs 32-35：购物车列表、改数量、删除、结算下单 */
+/** 购物车列表、改数量、删除、结算下单 */
 @RunWith(RobolectricTestRunner.class)
 public class MallCartOrderTest extends MallTestBase {
 

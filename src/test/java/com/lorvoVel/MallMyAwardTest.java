@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** job 51：我的抽奖记录；已领取的看订单详情，未领取的去领取，超时的不可领取 */
+/** 我的抽奖记录；已领取的看订单详情，未领取的去领取，超时的不可领取 */
 @RunWith(RobolectricTestRunner.class)
 public class MallMyAwardTest extends MallTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** job 40：“我的”页显示积分与各状态订单数，点格子查订单，点“我的抽奖”取状态表后进入抽奖记录 */
+/** “我的”页显示积分与各状态订单数，点格子查订单，点“我的抽奖”取状态表后进入抽奖记录 */
 @RunWith(RobolectricTestRunner.class)
 public class MallMyTabTest extends MallTestBase {
 

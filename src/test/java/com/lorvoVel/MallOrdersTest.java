@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** jobs 41-44：按状态查询订单与订单详情，取消、确认收货、退货的规则 */
+/** 按状态查询订单与订单详情，取消、确认收货、退货的规则 */
 @RunWith(RobolectricTestRunner.class)
 public class MallOrdersTest extends MallTestBase {
 
@@ -86,7 +86,7 @@ public class MallOrdersTest extends MallTestBase {
 		assertTrue(server.requests("/mobile/queryJFSC_DDXX_THLY.do").isEmpty());
 	}
 
-	/** job 41 详情与 job 44：已收货且都可退的订单，详情页显示各阶段，选退货原因后申请退货 */
+	/** 订单详情与退货：已收货且都可退的订单，详情页显示各阶段，选退货原因后申请退货 */
 	@Test
 	public void receivedOrderDetailShowsItsStagesAndReturnIsRequestedWithAReason() {
 		View row = openOrder("确认收货", "是");

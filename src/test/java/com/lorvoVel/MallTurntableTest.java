@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** jobs 48-50：转盘抽奖（扣积分确认、转动停止、结果），中奖后选奖品、领取奖品 */
+/** 转盘抽奖（扣积分确认、转动停止、结果），中奖后选奖品、领取奖品 */
 @RunWith(RobolectricTestRunner.class)
 public class MallTurntableTest extends MallTestBase {
 
@@ -130,7 +130,7 @@ public class MallTurntableTest extends MallTestBase {
 		return order;
 	}
 
-	/** job 50：领取奖品（type 1），奖品不耗积分，订单生成后回写抽奖记录，商城转到“我的”页 */
+	/** 领取奖品（type 1），奖品不耗积分，订单生成后回写抽奖记录，商城转到“我的”页 */
 	@Test
 	public void claimedPrizeBecomesZeroPointOrderAndMarksDraw() throws Exception {
 		Intent mallIntent = new Intent().putExtra("type", "0");

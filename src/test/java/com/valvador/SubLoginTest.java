@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** Jobs 1-3: the WTGL sign-in and the two ID-card checks. */
+/** The WTGL sign-in and the two ID-card checks. */
 @RunWith(RobolectricTestRunner.class)
 public class SubLoginTest extends SafetyTestSupport {
 

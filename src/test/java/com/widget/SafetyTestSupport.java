@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StandInServer;
 
 /**
- * Common set-up of the safety/material job tests: the stand-in server answers the app's calls. Screens are
+ * Common set-up of the safety/material tests: the stand-in server answers the app's calls. Screens are
  * started by class name, so a test file compiles while a screen waits for classes of other modules.
  */
 public abstract class SafetyTestSupport {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** job 57：党建地图，党组织位置列表（node=root）上标注，逐个取党组织简况，点标注显示信息窗 */
+/** 党建地图，党组织位置列表（node=root）上标注，逐个取党组织简况，点标注显示信息窗 */
 @RunWith(RobolectricTestRunner.class)
 public class PartyMapTest extends MallTestBase {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** 本地题库练习、错题本、收藏、模拟考试（jobs 52、53 的本地部分） */
+/** 本地题库练习、错题本、收藏、模拟考试 */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** job 53：智慧课堂打开时下载题库存入本地 exambank；按岗位练习显示下载的试题 */
+/** 智慧课堂打开时下载题库存入本地 exambank；按岗位练习显示下载的试题 */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBankDownloadTest extends SafetyTestSupport {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 86, 98-104: the web screens show the page given in "path" under the "title". */
+/** The web screens show the page given in "path" under the "title". */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
 

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import ftp.ServerConfig;
 import stubs.server.StandInServer;
 
-/** Jobs 5-9 and 14: urgent and general safety problems entered from the safety hub, one on to its annotated photo's upload (job 9); evidence captured in advance. */
+/** Urgent and general safety problems entered from the safety hub, one on to its annotated photo's upload; evidence captured in advance. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemReportTest extends SafetyTestSupport {
 

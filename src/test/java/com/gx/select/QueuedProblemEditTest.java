@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 20: editing a queued inspection problem under the form's rules. */
+/** Editing a queued inspection problem under the form's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedProblemEditTest extends SafetyTestSupport {
 

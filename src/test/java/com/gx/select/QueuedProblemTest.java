@@ -36,7 +36,7 @@ import java.util.List;
 import stubs.server.StandInServer;
 
 
-/** Jobs 21 and 22: deleting a queued inspection problem; a dispatch unit's recorded audio, live or history. */
+/** Deleting a queued inspection problem; a dispatch unit's recorded audio, live or history. */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedProblemTest extends SafetyTestSupport {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: reward grading standards, from bureau/profession to the standards of one type. */
+/** Reward grading standards, from bureau/profession to the standards of one type. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardStandardTest extends SafetyTestSupport {
 

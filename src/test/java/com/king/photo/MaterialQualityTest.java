@@ -24,7 +24,7 @@ import java.lang.reflect.Proxy;
 
 import stubs.server.StandInServer;
 
-/** Jobs 23, 26, 27: the WZZL material pages, quality feedback online and offline, the offline store. */
+/** The WZZL material pages, quality feedback online and offline, the offline store. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialQualityTest extends SafetyTestSupport {
 

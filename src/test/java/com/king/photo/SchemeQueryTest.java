@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** Jobs 24 and 25: a material barcode found by material code for the query page; installed equipment found by scheme and place for the quality feedback. */
+/** A material barcode found by material code for the query page; installed equipment found by scheme and place for the quality feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeQueryTest extends SafetyTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StandInServer;
 
-/** Jobs 15-17: my reported problems, one problem's detail, its status log and its reward log. */
+/** My reported problems, one problem's detail, its status log and its reward log. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemQueryTest extends SafetyTestSupport {
 

@@ -54,7 +54,7 @@ import java.util.List;
 import ftp.ServerConfig;
 import stubs.server.StandInServer;
 
-/** Jobs 10-13: the problem submitted with gallery photos, recorded videos or a spoken statement (files over FTP); videos deleted. The annotated photo (job 9): ProblemReportTest. */
+/** The problem submitted with gallery photos, recorded videos or a spoken statement (files over FTP); videos deleted. The annotated photo: ProblemReportTest. */
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceUploadTest extends SafetyTestSupport {
     @Rule
@@ -226,7 +226,7 @@ public class EvidenceUploadTest extends SafetyTestSupport {
         assertEquals(names[0], sent.param("uuidName") + ".jpg");
     }
 
-    /** Job 13: a spoken statement is recorded, uploaded and submitted with the problem (mediaType 3). */
+    /** A spoken statement is recorded, uploaded and submitted with the problem (mediaType 3). */
     @Test
     public void spokenStatementIsUploadedWithTheProblem() throws Exception {
         Activity sound = start("com.kingpeng.main.CustomSoundActivity");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 55: a problem picture full screen. */
+/** A problem picture full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailsTest extends SafetyTestSupport {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stubs.server.StandInServer;
 
-/** Job 19: the WTGL inspection home loads inspectees and task categories and submits the inspection. */
+/** The WTGL inspection home loads inspectees and task categories and submits the inspection. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectionTest extends SafetyTestSupport {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** job 56：党建/新闻条目的图片轮播（extra QNM） */
+/** 党建/新闻条目的图片轮播（extra QNM） */
 @RunWith(RobolectricTestRunner.class)
 public class AutoScrollerGalleryTest extends MallTestBase {
 

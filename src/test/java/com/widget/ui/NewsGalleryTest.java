@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: the pictures of a news/party item in the auto-scrolling gallery. */
+/** The pictures of a news/party item in the auto-scrolling gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsGalleryTest extends SafetyTestSupport {
 

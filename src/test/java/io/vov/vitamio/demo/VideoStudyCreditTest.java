@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** job 54：播放视频，播完后记学习积分（addUserJCMXNew.do）；非WiFi先提示 */
+/** 播放视频，播完后记学习积分（addUserJCMXNew.do）；非WiFi先提示 */
 @RunWith(RobolectricTestRunner.class)
 public class VideoStudyCreditTest extends MallTestBase {
 
