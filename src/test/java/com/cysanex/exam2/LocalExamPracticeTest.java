@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 本地题库练习、错题本、收藏、模拟考试 */
 @RunWith(RobolectricTestRunner.class)
-public class ExamJobsTest {
+public class LocalExamPracticeTest {
 
 	private static TopicBank topic(int code, String type, String content, String answer, double score) {
 		TopicBank tb = new TopicBank();

@@ -57,7 +57,7 @@ import stubs.server.StandInServer;
  * and, where the grid logs, posts /admin/addLogInfoList.do.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GridJobsTest extends DorvarelTestBase {
+public class HubGridsTest extends DorvarelTestBase {
 	private Activity activity;
 
 	@Before
