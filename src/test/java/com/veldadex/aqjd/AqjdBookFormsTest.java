@@ -38,7 +38,7 @@ import stubs.server.StandInServer;
 
 /** The forms of the books: add a check notice, modify one picked in the query, a supervise notice with the problem picker, a supervise directive (joint inspectors picked and removed). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdBookFormsTest extends AqjdJobTest {
+public class AqjdBookFormsTest extends AqjdScreenTestBase {
 
     private Intent pick(Activity activity, int viewId, Class<?> picker) throws Exception {
         activity.findViewById(viewId).performClick();

@@ -44,7 +44,7 @@ import stubs.server.StandInServer;
  * a supervise notice (24-26) and a supervise directive (34-37). Each list shows only the books in the state its action needs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdBookListsTest extends AqjdJobTest {
+public class AqjdBookListsTest extends AqjdScreenTestBase {
 
     /** Book 5 not issued yet (status 0), book 6 issued (status 1). */
     private static String books() {

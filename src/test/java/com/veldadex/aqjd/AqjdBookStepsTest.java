@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * supervise directive: approval (38), rectify (39), audit (41), close-out (42).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdBookStepsTest extends AqjdJobTest {
+public class AqjdBookStepsTest extends AqjdScreenTestBase {
 
     private static final String BOOK = "{\"id\":7,\"status\":1,\"profession\":\"工\",\"year\":\"2026\",\"number\":3,"
             + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"allName\":\"示例工务段\",\"rectifyDays\":5}";

@@ -32,7 +32,7 @@ import stubs.server.StandInServer;
 
 /** A cadre records an inspection from the "check entry" tile and submits it (a check under 30 minutes is warned about); a drafted problem is edited. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdCheckEntryTest extends AqjdJobTest {
+public class AqjdCheckEntryTest extends AqjdScreenTestBase {
 
     private void pick(Activity activity, int viewId, Class<?> picker, String result) throws Exception {
         activity.findViewById(viewId).performClick();

@@ -28,7 +28,7 @@ import stubs.server.StandInServer;
 
 /** Check notices (CN): the rectify step and the leader audit read the notice of their to-do task and send the step. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdCheckNotificationTest extends AqjdJobTest {
+public class AqjdCheckNotificationTest extends AqjdScreenTestBase {
 
     private Intent task(String taskName) {
         return new Intent().putExtra("needDoTask",

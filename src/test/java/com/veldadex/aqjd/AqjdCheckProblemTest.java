@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Problems waiting for my close-out and their rectifications, closing out or rejecting one, my quantified assessment. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdCheckProblemTest extends AqjdJobTest {
+public class AqjdCheckProblemTest extends AqjdScreenTestBase {
 
     private static final String PROBLEMS = ok("[{\"id\":51,\"checkItemName\":\"道口\",\"description\":\"栏杆失灵\",\"level\":\"A\","
             + "\"isLibraryInnerProblem\":1,\"isSpanDepartment\":0,\"isBusinessGuidance\":0,\"isExternal\":0}]");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My inspection records: query them down to a problem's detail and production-system page, submit a draft. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdCheckRecordTest extends AqjdJobTest {
+public class AqjdCheckRecordTest extends AqjdScreenTestBase {
 
     private static final String RECORDS = ok("{\"list\":["
             + "{\"id\":41,\"status\":0,\"checkWay\":1,\"isGaotie\":0,\"isDongche\":0,\"isKeche\":1,\"isGenban\":0,\"checkPersonNames\":\"张三\",\"startCheckTime\":\"2026-12-01 09:00\",\"endCheckTime\":\"2026-12-01 11:00\","

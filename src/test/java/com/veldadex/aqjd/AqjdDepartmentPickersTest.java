@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * the department an emergency was reported to, the risks and the content department of a check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdDepartmentPickersTest extends AqjdJobTest {
+public class AqjdDepartmentPickersTest extends AqjdScreenTestBase {
 
     /** Ticks the node that shows the name, presses the picker's "确定" and confirms. */
     private void tick(Activity picker, String name) throws Exception {

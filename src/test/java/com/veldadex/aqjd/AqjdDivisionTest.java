@@ -27,7 +27,7 @@ import stubs.server.StandInServer;
 
 /** The division-of-work menu: base quotas (50), refined quotas (51), check programs (52), managed departments (53). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdDivisionTest extends AqjdJobTest {
+public class AqjdDivisionTest extends AqjdScreenTestBase {
 
     private Intent menuItem(int position) throws Exception {
         cadre();

@@ -39,7 +39,7 @@ import stubs.server.StandInServer;
 
 /** Emergency problems from the home grid's tile: phoned in from the dial list, then described; already phoned in (with the profession picker). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdEmployeeReportTest extends AqjdJobTest {
+public class AqjdEmployeeReportTest extends AqjdScreenTestBase {
 
     private static final String PROFESSIONS = ok("[{\"departmentId\":\"P9\",\"name\":\"工务\",\"type2\":\"GW\"},{\"departmentId\":\"P8\",\"name\":\"电务\",\"type2\":\"DW\"}]");
 

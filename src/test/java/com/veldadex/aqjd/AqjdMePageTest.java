@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The "me" page of the module's main screen: duties and their detail, penalties and their overdue problems, profile. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdMePageTest extends AqjdJobTest {
+public class AqjdMePageTest extends AqjdScreenTestBase {
 
     private Main4AqjdActivity main() {
         cadre();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The "me" tab of the main screen: duty scores (54), bonuses (56), notices and feedback (58, 59), version and logout (60). */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdMeTabTest extends AqjdJobTest {
+public class AqjdMeTabTest extends AqjdScreenTestBase {
 
     private Main4AqjdActivity main() {
         cadre();

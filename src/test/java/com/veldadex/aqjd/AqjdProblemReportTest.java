@@ -45,7 +45,7 @@ import stubs.server.StandInServer;
 
 /** From the cadre grid: a general safety problem reported with a video of the phone, the reward grading standards. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdProblemReportTest extends AqjdJobTest {
+public class AqjdProblemReportTest extends AqjdScreenTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The sign-in tab: sign in at the located place, my sign-in history by date range. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdSignInTest extends AqjdJobTest {
+public class AqjdSignInTest extends AqjdScreenTestBase {
 
     private Intent tile(int position) throws Exception {
         cadre();

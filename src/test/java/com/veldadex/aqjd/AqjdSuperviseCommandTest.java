@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Supervise directives (SC): query/modify and a workflow step reached from the to-do list. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdSuperviseCommandTest extends AqjdJobTest {
+public class AqjdSuperviseCommandTest extends AqjdScreenTestBase {
 
     private static final String COMMAND = "{\"id\":7,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":3,"
             + "\"departmentId\":\"D200\",\"checkPersonNames\":\"李四\",\"checkDepartmentNames\":\"示例工务段\",\"rectifyDays\":5,"

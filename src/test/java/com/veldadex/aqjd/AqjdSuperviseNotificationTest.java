@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Supervise notices (SN): query and modify, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdSuperviseNotificationTest extends AqjdJobTest {
+public class AqjdSuperviseNotificationTest extends AqjdScreenTestBase {
 
     private static final String NOTICE = "{\"id\":9,\"status\":0,\"profession\":\"工\",\"year\":\"2026\",\"number\":2,"
             + "\"departmentId\":\"D200\",\"allName\":\"示例工务段\",\"checkPersonNames\":\"李四\",\"rectifyDays\":3,"

@@ -42,7 +42,7 @@ import stubs.server.StandInServer;
  * a problem point of the check's items (with its detail).
  */
 @RunWith(RobolectricTestRunner.class)
-public class AqjdTreePickerTest extends AqjdJobTest {
+public class AqjdTreePickerTest extends AqjdScreenTestBase {
 
     @Test
     public void theExecutingDepartmentIsPickedFromTheExpandedTree() throws Exception {

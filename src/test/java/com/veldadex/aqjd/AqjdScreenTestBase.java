@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the screen tests share: open a screen, find a row by its text, confirm the SweetAlertDialog. */
-public abstract class AqjdJobTest extends AqjdTestBase {
+public abstract class AqjdScreenTestBase extends AqjdTestBase {
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
