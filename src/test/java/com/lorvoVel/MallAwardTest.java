@@ -73,10 +73,9 @@ public class MallAwardTest extends MallTestBase {
 		AwardActivity award = open("true", "80");
 		awaitRequest("/mobile/queryDrawLevel.do");
 		assertEquals("510100199001010011", awaitRequest("/mobile/queryUserJC.do").param("card"));
-		final AwardActivity shown = award;
 		await(new Condition() {
 			public boolean ok() {
-				return shadowOf(shown).peekNextStartedActivity() != null;
+				return shadowOf(award).peekNextStartedActivity() != null;
 			}
 		});
 		Intent next = shadowOf(award).getNextStartedActivity();

@@ -113,10 +113,9 @@ public class MallCartOrderTest extends MallTestBase {
 		server.reply("/mobile/deleteJFSC_GWC.do", "{\"success\":true}");
 		ConfirmOrderActivity order = Robolectric.buildActivity(ConfirmOrderActivity.class, confirm).setup().get();
 		assertEquals("510100199001010011", awaitRequest("/mobile/queryJFSC_SHDZ.do").param("SHDZ_SFZH"));
-		final ConfirmOrderActivity shown = order;
 		await(new Condition() {
 			public boolean ok() {
-				return findText(shown.getWindow().getDecorView(), "商品积分：100") != null;
+				return findText(order.getWindow().getDecorView(), "商品积分：100") != null;
 			}
 		});
 		order.findViewById(R.id.btn_place_order).performClick();

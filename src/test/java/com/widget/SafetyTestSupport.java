@@ -92,11 +92,10 @@ public abstract class SafetyTestSupport {
     }
 
     protected static Intent nextStarted(Activity activity) throws Exception {
-        final Activity a = activity;
         final Intent[] found = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                found[0] = shadowOf(a).getNextStartedActivity();
+                found[0] = shadowOf(activity).getNextStartedActivity();
                 return found[0] != null;
             }
         });

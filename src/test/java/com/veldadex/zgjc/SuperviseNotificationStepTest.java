@@ -100,10 +100,9 @@ public class SuperviseNotificationStepTest extends ZgjcTestSupport {
         activity.findViewById(R.id.bt_person_infor_sure).performClick();
         confirmSweetDialog();
         request("handSuperviseNotificationToLeader");
-        final Activity screen = activity;
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return screen.isFinishing();
+                return activity.isFinishing();
             }
         });
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
