@@ -31,7 +31,7 @@ public abstract class MallTestBase {
 	@Before
 	public void startServer() throws Exception {
 		server = new StandInServer().start();
-		// 应用的 MyApplication 尚未初始化 ImageLoader 时（已请 dorvarel 添加）
+		// 应用的 MyApplication 尚未初始化 ImageLoader 时
 		if (!ImageLoader.getInstance().isInited())
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
 		server.reply("/admin/getAPKVersion.do", "{\"version\":\"1\"}");
