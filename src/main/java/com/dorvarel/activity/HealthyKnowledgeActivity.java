@@ -233,7 +233,7 @@ public class HealthyKnowledgeActivity extends BaseActivity implements XListView.
 		DownloadFileList.add(downloadThread);
 	}
 	private void init(){
-		xlistview_important_news=(XListView) initXListView(this,R.id.xlistview_important_news);
+		xlistview_important_news=initXListView(this,R.id.xlistview_important_news);
 		initBaseadapter();
 		xlistview_important_news.setAdapter(baseAdapter); 
 		xlistview_important_news.setPullLoadEnable(true); 

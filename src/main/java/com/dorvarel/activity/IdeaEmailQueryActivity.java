@@ -95,7 +95,7 @@ public class IdeaEmailQueryActivity extends BaseActivity implements XListView.IX
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 					break;
 				case 19:
-					Object object = (Object) msg.obj;
+					Object object = msg.obj;
 					try {
 						// An empty or null body leaves the current list untouched but still ends
 						// the refresh and load-more spinners below.
@@ -250,7 +250,7 @@ public class IdeaEmailQueryActivity extends BaseActivity implements XListView.IX
 	private void init() {
 		// Runs from the ping reply, so list fields are null until then and onRefresh or onLoadMore
 		// must not come earlier.
-		xlistview_important_news = (XListView) initXListView(this,R.id.xlistview_important_news);
+		xlistview_important_news = initXListView(this,R.id.xlistview_important_news);
 		initBaseadapter();
 		xlistview_important_news.setAdapter(baseAdapter);
 		xlistview_important_news.setPullLoadEnable(true);

@@ -331,7 +331,7 @@ public class LearningRecommendBookActivity extends BaseActivity {
 							}
 							if (messageObjectReturn.getState().equals("1")) {
 								if(title.equals("我的收藏")){
-									Book bookString = (Book) groupArray.get(groupPostionSelect);
+									Book bookString = groupArray.get(groupPostionSelect);
 									if (bookString.getFileType() != null) {
 										List<String> tempList = new ArrayList<String>();
 										if (bookString.getUrlPart1() != null

@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = (Object) msg.obj;
+					Object loginString = msg.obj;
 					if (loginString != null &&!"".equals(loginString.toString())) {
 					MessageObject messageObject=new Gson().fromJson(loginString.toString(), MessageObject.class);
 					if (messageObject != null &&messageObject.getMessage() != null) 
@@ -187,7 +187,7 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object strMsg = (Object) msg.obj;
+					Object strMsg = msg.obj;
 					if (strMsg != null &&!"".equals(strMsg.toString())) {
 	                   try {
 					JSONArray jsonArray = new JSONArray(strMsg.toString());
@@ -223,7 +223,7 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = (Object) msg.obj;
+					Object loginString = msg.obj;
 					if (loginString != null &&!"".equals(loginString.toString())) {
 					MessageObject messageObject=new Gson().fromJson(loginString.toString(), MessageObject.class);
 					if (messageObject != null &&messageObject.getMessage() != null) 
@@ -245,7 +245,7 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = (Object) msg.obj;
+					Object loginString = msg.obj;
 					if (loginString != null &&!"".equals(loginString.toString())) {
 						try {
 					JSONObject jsonObject=new JSONObject(loginString.toString());
@@ -271,7 +271,7 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = (Object) msg.obj;
+					Object loginString = msg.obj;
 						if (loginString != null &&!"".equals(loginString.toString())) {
 							try {
 								JSONArray jsonArray=new JSONArray(loginString.toString());

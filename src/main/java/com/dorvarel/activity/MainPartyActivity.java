@@ -971,7 +971,7 @@ public class MainPartyActivity extends FragmentActivity{
 	 
 	@SuppressLint("InflateParams")
 	protected void showShareDialog() {
-		View v = (View) LayoutInflater.from(this).inflate(R.layout.barcode_infor,null); 
+		View v = LayoutInflater.from(this).inflate(R.layout.barcode_infor,null); 
 		PhotoView my_barcode_image= (PhotoView)v.findViewById(R.id.my_barcode_image);
 		Drawable drawable =  getResources().getDrawable(R.drawable.barcode_img);  
 		my_barcode_image.setImageDrawable(drawable);
@@ -998,7 +998,7 @@ public class MainPartyActivity extends FragmentActivity{
 	protected void showQuestionsDialog() {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);  
         lp.setMargins(8, 8, 8, 8);  
-        View v = (View) LayoutInflater.from(this).inflate(R.layout.dynamic_question_infor,null); 
+        View v = LayoutInflater.from(this).inflate(R.layout.dynamic_question_infor,null); 
         LinearLayout dynamicQuesLine = (LinearLayout)v.findViewById(R.id.dynamicQuesLine);
         for(int i=0;i<questionsList.size();i++){
         	 

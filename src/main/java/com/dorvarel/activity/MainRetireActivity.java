@@ -1006,7 +1006,7 @@ public class MainRetireActivity extends FragmentActivity {
                                 JSONArray array2 = new JSONArray(obj + "");
                                 if (array2.length() == 0) {
                                     setBadgeview(queryNewsMessageList.size());
-                                    if (queryNewsMessageList != null && queryNewsMessageList.size() > 0 && (Boolean) isFirst) {
+                                    if (queryNewsMessageList != null && queryNewsMessageList.size() > 0 && isFirst) {
                                         Intent intent2 = new Intent(mContext,
                                                 MyPartyCallActivity.class);
                                         mContext.startActivity(intent2);
@@ -1025,7 +1025,7 @@ public class MainRetireActivity extends FragmentActivity {
                                 }
                             }
                             setBadgeview(queryNewsMessageList.size());
-                            if (queryNewsMessageList != null && queryNewsMessageList.size() > 0 && (Boolean) isFirst) {
+                            if (queryNewsMessageList != null && queryNewsMessageList.size() > 0 && isFirst) {
                                 Intent intent2 = new Intent(mContext,
                                         MyPartyCallActivity.class);
                                 mContext.startActivity(intent2);

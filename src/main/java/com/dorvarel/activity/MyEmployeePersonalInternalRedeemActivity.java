@@ -230,7 +230,7 @@ public class MyEmployeePersonalInternalRedeemActivity extends BaseActivity {
 					// stop instead.
 					for (; i < jsonArray.length()-1; i++) {
 						try {
-							JSONObject jsonString =  (JSONObject) jsonArray.getJSONObject(i);
+							JSONObject jsonString =  jsonArray.getJSONObject(i);
 							String jfbz=jsonString.getString("JFBZ");
 							String djhf=jsonString.getString("DJHF");
 							str[i]=jfbz;
@@ -243,7 +243,7 @@ public class MyEmployeePersonalInternalRedeemActivity extends BaseActivity {
 					// On exit from the loop, i equals length - 1, so this reads the last element.
 					// For a one-element array the loop body never runs and i is 0.
 					try {
-						JSONObject jsonString =  (JSONObject) jsonArray.getJSONObject(i);
+						JSONObject jsonString =  jsonArray.getJSONObject(i);
 						String jfbz=jsonString.getString("JFBZ");
 						String djhf=jsonString.getString("DJHF");
 						str[i]=jfbz;
@@ -497,7 +497,7 @@ public class MyEmployeePersonalInternalRedeemActivity extends BaseActivity {
 					}else{
 						Message sendmsg=Message.obtain();
 						sendmsg.what=-1;
-						sendmsg.obj=(String) jo.getString("message");
+						sendmsg.obj=jo.getString("message");
 						uiHandler.sendMessage(sendmsg);
 					}
 				}

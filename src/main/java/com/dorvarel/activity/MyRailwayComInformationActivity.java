@@ -203,9 +203,9 @@ public class MyRailwayComInformationActivity extends BaseActivity implements
 	 * 初始化页面
 	 */
 	private void init() {
-		my_railway_com_image = (PhotoView) this
+		my_railway_com_image = this
 				.initPhotoView(this, R.id.my_railway_com_image);
-		text_my_railway_com_content = (TextView) this.initTextView(this,
+		text_my_railway_com_content = this.initTextView(this,
 				R.id.text_my_railway_com_content);
 		// The text view is hidden for every other module; finishTask shows it again only for these
 		// two.
@@ -214,12 +214,12 @@ public class MyRailwayComInformationActivity extends BaseActivity implements
 		}else{
 			text_my_railway_com_content.setVisibility(View.GONE);
 		}
-		like_linear = (LinearLayout) this
+		like_linear = this
 				.initLinearLayout(this, R.id.like_linear);
 		like_linear.setVisibility(View.VISIBLE);
-		my_imageview_like = (ImageView) this.initImageView(this,
+		my_imageview_like = this.initImageView(this,
 				R.id.my_imageview_like);
-		addOne = (TextView) initTextView(this, R.id.addOne_tv);
+		addOne = initTextView(this, R.id.addOne_tv);
 		animation = AnimationUtils.loadAnimation(mContext, R.anim.add_score_anim);
 		
 		like_linear.setOnClickListener(new android.view.View.OnClickListener() {// 点击点赞监听

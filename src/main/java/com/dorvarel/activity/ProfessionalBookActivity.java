@@ -953,7 +953,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 					Object obj = msg.obj;
 					if (obj != null && !"".equals(obj.toString())) {
 						try {
-							MessageObject messageObjectReturn = (MessageObject) new Gson()
+							MessageObject messageObjectReturn = new Gson()
 									.fromJson(obj.toString(),
 											MessageObject.class);
 							if (messageObjectReturn != null
@@ -1011,7 +1011,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 					Object obj = msg.obj;
 					if (obj != null && !"".equals(obj.toString())) {
 						try {
-							MessageObject messageObjectReturn = (MessageObject) new Gson()
+							MessageObject messageObjectReturn = new Gson()
 									.fromJson(obj.toString(),
 											MessageObject.class);
 							// Here state "-1" leads to the delete request; any other state only
@@ -1064,7 +1064,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 					Object obj = msg.obj;
 					if (obj != null && !"".equals(obj.toString())) {
 						try {
-							MessageObject messageObjectReturn = (MessageObject) new Gson()
+							MessageObject messageObjectReturn = new Gson()
 									.fromJson(obj.toString(),
 											MessageObject.class);
 							// Only the server's message is shown; the lists are not reloaded after

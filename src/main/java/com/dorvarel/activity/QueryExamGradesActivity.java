@@ -73,8 +73,8 @@ public class QueryExamGradesActivity extends BaseActivity{
 					for(int i=0;i<list.length();i++){
 						try {
 							JSONObject jsonlist = list.getJSONObject(i);
-							ExamRecord er = (ExamRecord)new Gson().fromJson(jsonlist.getString("examRecord"),ExamRecord.class);
-							ExamPaper ep = (ExamPaper)new Gson().fromJson(jsonlist.getString("paper"), ExamPaper.class);
+							ExamRecord er = new Gson().fromJson(jsonlist.getString("examRecord"),ExamRecord.class);
+							ExamPaper ep = new Gson().fromJson(jsonlist.getString("paper"), ExamPaper.class);
 							groupArray.add(er);
 							// Each record gets a one-element child list holding its paper, so
 							// every group expands to exactly one child.

@@ -119,7 +119,7 @@ public class QuestionnaireMoreActivity extends BaseActivity {
 				if (!isDispose) {
 					isDispose = true;
 					
-					SystemConstant.agencyServerPath = (String) (String) msg.obj;
+					SystemConstant.agencyServerPath = (String) msg.obj;
 					startReadyDownload();
 				}
 			}

@@ -86,7 +86,7 @@ public class StudyContentActivity extends BaseActivity implements XListView.IXLi
 		mContext = this;
 
 		Intent intent = getIntent();
-		module = (String) intent.getStringExtra("moduleName");
+		module = intent.getStringExtra("moduleName");
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -174,7 +174,7 @@ public class TrainCourseListActivity extends BaseActivity implements
 				if (!isDispose)
 				{
 					isDispose = true;
-					SystemConstant.agencyServerPath = (String) (String) msg.obj;
+					SystemConstant.agencyServerPath = (String) msg.obj;
 					init();
 				}
 			}
@@ -190,7 +190,7 @@ public class TrainCourseListActivity extends BaseActivity implements
 				if (!isDispose1)
 				{
 					isDispose1 = true;
-					SystemConstant.agencyServerPath = (String) (String) msg.obj;
+					SystemConstant.agencyServerPath = (String) msg.obj;
 					startReadyIntent();
 				}
 			}
@@ -205,7 +205,7 @@ public class TrainCourseListActivity extends BaseActivity implements
 				if (!isDisposePDF)
 				{
 					isDisposePDF = true;
-					SystemConstant.agencyServerPath = (String) (String) msg.obj;
+					SystemConstant.agencyServerPath = (String) msg.obj;
 					startReadyPDFDownload();
 				}
 			}

@@ -88,7 +88,7 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 						JSONArray jsonReturnArray = (JSONArray) msg.obj;
 						try{
 							for (int k = 0; k < jsonReturnArray.length(); k++) {
-								String fileInfo = (String) jsonReturnArray
+								String fileInfo = jsonReturnArray
 										.get(k).toString();
 
 								Gson gson = new Gson();

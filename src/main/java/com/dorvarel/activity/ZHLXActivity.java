@@ -355,7 +355,7 @@ import org.json.JSONException;
 	 */
 	private void init() {
 		
-		xlistview_studymaterials = (XListView)this.initXListView(ZHLXActivity.this, R.id.xlistview_studymaterials);
+		xlistview_studymaterials = this.initXListView(ZHLXActivity.this, R.id.xlistview_studymaterials);
 		zhlxArrayList = new ArrayList<ZHLXBean>();
 		initBaseadapter();//初始化xlistView
 		xlistview_studymaterials.setAdapter(baseAdapter);//设置每个item的显示的内容

@@ -79,7 +79,7 @@ public class TopicFragment extends Fragment {
 		// Requires setController to have run first, since topicController is static and read here.
 		// The no-argument constructor leaves dataMap null, so onCreateView would fail if the
 		// system recreates the fragment through it.
-		dataMap = (TopicBank) topicController.getTopicList().get(newPos);
+		dataMap = topicController.getTopicList().get(newPos);
 	}
 
 	public TopicFragment() {
