@@ -171,7 +171,7 @@ public class MainPartyActivity extends FragmentActivity{
 	            super.handleMessage(msg);  
 	            if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4||msg.what==-5||msg.what==-6||msg.what==0||msg.what==-7||msg.what==-11||msg.what==-12||msg.what==-13||msg.what==-14||msg.what==-15||msg.what==-20||msg.what==10){//提交失败
 	                 String failString=(String)msg.obj;
-	                 Toast.makeText(MainPartyActivity.this, failString, 0).show();
+	                 Toast.makeText(MainPartyActivity.this, failString, Toast.LENGTH_SHORT).show();
 	            }
 	            else if(msg.what==1){//登录成功
 	            	item_person.setText(SystemConstant.person.EM_NAME==null?SystemConstant.person.personName:SystemConstant.person.EM_NAME);
@@ -185,9 +185,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}  else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null) {
@@ -251,9 +251,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}  else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -281,10 +281,10 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 					
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -316,15 +316,15 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}  else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
 						MessageObject mo = new Gson().fromJson(returnObject.toString(),MessageObject.class);
 						if (mo != null &&mo.getMessage()!=null) {
-							Toast.makeText(mContext, mo.getMessage(), 0).show();
+							Toast.makeText(mContext, mo.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -341,9 +341,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -369,9 +369,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}  else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -397,9 +397,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -425,9 +425,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -454,9 +454,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -484,9 +484,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -513,9 +513,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -541,9 +541,9 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3	|| msg.what == -4) {// 提交失败
 					String failString = (String) msg.obj;
-					Toast.makeText(mContext, failString, 0).show();
+					Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {// 登录成功
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {// 回传数据
 					Object returnObject = msg.obj;
 					if (returnObject != null && !"".equals(returnObject.toString())) {
@@ -617,7 +617,7 @@ public class MainPartyActivity extends FragmentActivity{
 	            super.handleMessage(msg);  
 	            if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4){//提交失败  
 	                String failString=(String)msg.obj;  
-	                Toast.makeText(mContext, failString, 0).show();  
+	                Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();  
 	            }else if(msg.what==1){//登录成功  
 	            	  Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();  
 	            }  else if(msg.what==19){
@@ -642,7 +642,7 @@ public class MainPartyActivity extends FragmentActivity{
 								}
 		    	        	}else{
 		    	        		String failString = object.optString("msg");
-		    	        		Toast.makeText(mContext, failString, 0).show();
+		    	        		Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 		    	        	}
 		    				
 		    	        }
@@ -682,7 +682,7 @@ public class MainPartyActivity extends FragmentActivity{
 	            	JSONObject orgArr = (JSONObject) msg.obj;
 		           
 		            try {
-		            	Toast.makeText(mContext,orgArr.getString("msg").toString(), 0).show();
+		            	Toast.makeText(mContext,orgArr.getString("msg").toString(), Toast.LENGTH_SHORT).show();
 		            } catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -696,14 +696,14 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4){//提交失败
 		    		String failString=(String)msg.obj;
-		    		Toast.makeText(mContext, failString, 0).show();
+		    		Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 		    	}else if(msg.what==1){
 		    		Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 		    	}else if(msg.what==20){
 		            	JSONObject orgArr = (JSONObject) msg.obj;
 			           
 			            try {
-			            	Toast.makeText(mContext,orgArr.getString("msg").toString(), 0).show();
+			            	Toast.makeText(mContext,orgArr.getString("msg").toString(), Toast.LENGTH_SHORT).show();
 			            } catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -728,7 +728,7 @@ public class MainPartyActivity extends FragmentActivity{
 									}
 		    	        	    }else{
 		    	        		String failString = object.optString("msg");
-		    	        		Toast.makeText(mContext, failString, 0).show();
+		    	        		Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 		    	        	    }
 		    				
 		    			     }
@@ -746,7 +746,7 @@ public class MainPartyActivity extends FragmentActivity{
 				super.handleMessage(msg);
 				if(msg.what==-1||msg.what==-2||msg.what==-3||msg.what==-4){//提交失败
 		    		String failString=(String)msg.obj;
-		    		Toast.makeText(mContext, failString, 0).show();
+		    		Toast.makeText(mContext, failString, Toast.LENGTH_SHORT).show();
 		    	}else if(msg.what==1){//登录成功
 		    		Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 		    	}else if(msg.what==19){//通知信息
@@ -1022,7 +1022,7 @@ public class MainPartyActivity extends FragmentActivity{
 				            if(questionStringFlags[i]) {
 				                j++;
 				                if (j >= 3) {
-				                	Toast.makeText(mContext, "最多可同时选三项,请确认", 0).show();  
+				                	Toast.makeText(mContext, "最多可同时选三项,请确认", Toast.LENGTH_SHORT).show();  
 				                	cb_topic.get(ind).setChecked(false);   
 				                	return;
 				                }
@@ -1059,7 +1059,7 @@ public class MainPartyActivity extends FragmentActivity{
                         	initDownload(handlerSubmit, params, SystemConstant.AddQuestionsResult);
                             dialog.dismiss();
                          }else{
-                        	 Toast.makeText(mContext, "请先选择喜欢的积分兑换方式", 0).show();  
+                        	 Toast.makeText(mContext, "请先选择喜欢的积分兑换方式", Toast.LENGTH_SHORT).show();  
                          }
                          
                         
@@ -1345,9 +1345,9 @@ public class MainPartyActivity extends FragmentActivity{
     			 }else if (position==8){//清除文件
     				if(directory.exists()){
     					if(true == deleteDirectory(directory)) 	 			    						   
-    						Toast.makeText(mContext, "清理完成", 0).show();
+    						Toast.makeText(mContext, "清理完成", Toast.LENGTH_SHORT).show();
     				}else{
-    					Toast.makeText(mContext, "清理完成", 0).show();
+    					Toast.makeText(mContext, "清理完成", Toast.LENGTH_SHORT).show();
     				}
     			}else{//注销
     				Intent intent = new Intent(MainPartyActivity.this,com.talroza.myloginproject.MainActivity.class);

@@ -177,7 +177,7 @@ public class MainRetireActivity extends FragmentActivity {
                     case 0:
                     case 10:
                         String messageString = (String) msg.obj;
-                        Toast.makeText(MainRetireActivity.this, messageString, 0)
+                        Toast.makeText(MainRetireActivity.this, messageString, Toast.LENGTH_SHORT)
                                 .show();
                         break;
                     case 1:
@@ -205,7 +205,7 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -226,7 +226,7 @@ public class MainRetireActivity extends FragmentActivity {
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                 }
 
@@ -284,11 +284,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -331,11 +331,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -376,11 +376,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -390,7 +390,7 @@ public class MainRetireActivity extends FragmentActivity {
                             if (messageObjectReturn != null
                                     && messageObjectReturn.getMessage() != null) {
                                 Toast.makeText(mContext,
-                                        messageObjectReturn.getMessage(), 0).show();
+                                        messageObjectReturn.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                         break;
@@ -412,11 +412,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -448,11 +448,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -487,11 +487,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -526,11 +526,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -566,11 +566,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -606,11 +606,11 @@ public class MainRetireActivity extends FragmentActivity {
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -643,18 +643,18 @@ public class MainRetireActivity extends FragmentActivity {
                     case -1:
                         String failString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                failString, 0).show();
+                                failString, Toast.LENGTH_SHORT).show();
                         break;
                     case -2:
                     case -3:
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -684,18 +684,18 @@ public class MainRetireActivity extends FragmentActivity {
                     case -1:
                         String failString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                failString, 0).show();
+                                failString, Toast.LENGTH_SHORT).show();
                         break;
                     case -2:
                     case -3:
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
@@ -814,18 +814,18 @@ public class MainRetireActivity extends FragmentActivity {
                     case -1:
                         String failString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                failString, 0).show();
+                                failString, Toast.LENGTH_SHORT).show();
                         break;
                     case -2:
                     case -3:
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         try {
@@ -896,7 +896,7 @@ public class MainRetireActivity extends FragmentActivity {
                         try {
                             Toast.makeText(mContext,
                                     orgArr.getString("msg")
-                                            .toString(), 0).show();
+                                            .toString(), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -915,18 +915,18 @@ public class MainRetireActivity extends FragmentActivity {
                     case -1:
                         String failString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                failString, 0).show();
+                                failString, Toast.LENGTH_SHORT).show();
                         break;
                     case -2:
                     case -3:
                     case -4:
                         String messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         try {
@@ -966,7 +966,7 @@ public class MainRetireActivity extends FragmentActivity {
                         try {
                             Toast.makeText(mContext,
                                     orgArr.getString("msg")
-                                            .toString(), 0).show();
+                                            .toString(), Toast.LENGTH_SHORT).show();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -986,18 +986,18 @@ public class MainRetireActivity extends FragmentActivity {
                     case -1:
                         String faile = (String) msg.obj;
                         Toast.makeText(mContext,
-                                faile, 0).show();
+                                faile, Toast.LENGTH_SHORT).show();
                         break;
                     case -2:
                     case -3:
                     case -4:
                         messageString = (String) msg.obj;
                         Toast.makeText(mContext,
-                                messageString, 0).show();
+                                messageString, Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         Toast.makeText(mContext,
-                                "登录成功", 0).show();
+                                "登录成功", Toast.LENGTH_SHORT).show();
                         break;
                     case 19:
                         Object obj = msg.obj;
