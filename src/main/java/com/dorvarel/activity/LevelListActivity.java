@@ -116,11 +116,11 @@ public class LevelListActivity extends BaseActivity {
 							}else{
 								String returnMsg = jsonObject.optString("msg");
 								// 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, returnMsg, 0).show();
+								Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							String returnMsg = jsonObject.optString("msg");
-							Toast.makeText(mContext, returnMsg, 0).show();
+							Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -128,7 +128,7 @@ public class LevelListActivity extends BaseActivity {
 				}  else {
 					// Any what other than 1 is treated as a string message, matching the -2 sends
 					// from GetDutyListThread.
-					Toast.makeText(mContext, (String)msg.obj, 0).show();
+					Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -109,9 +109,9 @@ public class MyCooperationTeamsActivity extends BaseActivity implements PartyDow
 				super.handleMessage(msg);
 				if(msg.what == -1 || msg.what == -2 || msg.what == -3 || msg.what == -4){
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 				}else if(msg.what == 1){
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				}else if(msg.what == 5){
 					// completeThread is removed here, not the thread that sent the message, so the
 					// list only shrinks when that field matches.

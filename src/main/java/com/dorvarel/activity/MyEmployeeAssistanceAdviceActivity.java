@@ -91,14 +91,14 @@ public class MyEmployeeAssistanceAdviceActivity extends BaseActivity {
 				stopProgressDialog();
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3 || msg.what == -4) {
 					String tip = (String) msg.obj;
-						Toast.makeText(mContext, tip, 0).show();
+						Toast.makeText(mContext, tip, Toast.LENGTH_SHORT).show();
 					Intent timeout = new Intent(mContext, MyEmpConsultQuestionSubmitActivity.class);
 					timeout.putExtra("qqlx1", "咨询建议");
 					timeout.putExtra("qqlx2", "民生实事");
 					timeout.putExtra("qqlx3", "帮扶救助咨询");
 					mContext.startActivity(timeout);
 				} else if (msg.what == 1) {
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 					}  else if (msg.what == 5) {
 					// completeThread is only read here, so the entry removed is whatever that
 					// static field holds when code 5 arrives.

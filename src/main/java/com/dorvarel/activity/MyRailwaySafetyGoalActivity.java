@@ -66,10 +66,10 @@ public class MyRailwaySafetyGoalActivity extends BaseActivity implements Downloa
 				// For these error codes, msg.obj is expected to be the String to show.
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 				}
 				else if (msg.what == 1) {
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == 19) {
 					Object userData = msg.obj;

@@ -100,7 +100,7 @@ public class MyRailwayWorkInsSystemActivity extends BaseActivity{
 					}
 					else {
 						String messageString = (String) msg.obj;
-						Toast.makeText(mContext, messageString, 0).show();
+						Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 					}
 			}
 		};

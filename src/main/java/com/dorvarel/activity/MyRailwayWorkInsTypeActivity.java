@@ -101,7 +101,7 @@ public class MyRailwayWorkInsTypeActivity extends BaseActivity{
 					}
 					else {
 						String messageString = (String) msg.obj;
-						Toast.makeText(mContext, messageString, 0).show();
+						Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 					}
 			}
 		};

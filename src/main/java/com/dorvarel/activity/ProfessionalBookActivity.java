@@ -217,15 +217,15 @@ public class ProfessionalBookActivity extends BaseActivity {
 					String fileString = (String) msg.obj;
 					baseadapter.notifyDataSetInvalidated();
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, fileString, 0).show();
+					Toast.makeText(context, fileString, Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == -1) {
 					String notifyString = (String) msg.obj;
-					Toast.makeText(context, notifyString, 0).show();
+					Toast.makeText(context, notifyString, Toast.LENGTH_SHORT).show();
 					topTitle.cancel();
 				} else if (msg.what == -2) {
 					String notifyString = (String) msg.obj;
-					Toast.makeText(context, notifyString, 0).show();
+					Toast.makeText(context, notifyString, Toast.LENGTH_SHORT).show();
 					topTitle.cancel();
 				}
 			}
@@ -588,7 +588,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 								ping.pingServer();
 							} else {
 								Toast.makeText(context,
-										"文件保存于" + file.getAbsolutePath(), 0)
+										"文件保存于" + file.getAbsolutePath(), Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -945,10 +945,10 @@ public class ProfessionalBookActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3
 						|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == 1) {
-					Toast.makeText(context, "登录成功", 0).show();
+					Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
 					Object obj = msg.obj;
 					if (obj != null && !"".equals(obj.toString())) {
@@ -962,7 +962,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 								// any other state leads to the insert request.
 								if (messageObjectReturn.getState().equals("-1")) {
 									Toast.makeText(context,
-											messageObjectReturn.getMessage(), 0)
+											messageObjectReturn.getMessage(), Toast.LENGTH_SHORT)
 											.show();
 								}else{
 									List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
@@ -1003,10 +1003,10 @@ public class ProfessionalBookActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3
 						|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == 1) {
-					Toast.makeText(context, "登录成功", 0).show();
+					Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
 					Object obj = msg.obj;
 					if (obj != null && !"".equals(obj.toString())) {
@@ -1033,7 +1033,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 										SystemConstant.DeleteBookCollention);
 							} else {
 								Toast.makeText(context,
-										messageObjectReturn.getMessage(), 0)
+										messageObjectReturn.getMessage(), Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -1056,10 +1056,10 @@ public class ProfessionalBookActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3
 						|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == 1) {
-					Toast.makeText(context, "登录成功", 0).show();
+					Toast.makeText(context, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
 					Object obj = msg.obj;
 					if (obj != null && !"".equals(obj.toString())) {
@@ -1072,7 +1072,7 @@ public class ProfessionalBookActivity extends BaseActivity {
 							if (messageObjectReturn != null
 									&& messageObjectReturn.getMessage() != null) {
 									Toast.makeText(context,
-											messageObjectReturn.getMessage(), 0)
+											messageObjectReturn.getMessage(), Toast.LENGTH_SHORT)
 											.show();
 								}
 						} catch (Exception e) {

@@ -115,7 +115,7 @@ public class StudyContentDetailActivity extends BaseActivity {
 
 					try {
 						Toast.makeText(mContext,
-								orgArr.getString("msg").toString(), 0).show();
+								orgArr.getString("msg").toString(), Toast.LENGTH_SHORT).show();
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -127,7 +127,7 @@ public class StudyContentDetailActivity extends BaseActivity {
 						|| msg.what == HANDLER_ERROR - 3) {
 
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}
@@ -197,7 +197,7 @@ public class StudyContentDetailActivity extends BaseActivity {
 				// only the empty check can match.
 				if (et_reason.getText().toString().equals("")
 						|| et_reason.getText().toString().equals(null)) {
-					Toast.makeText(mContext, "请输入原因", 0).show();
+					Toast.makeText(mContext, "请输入原因", Toast.LENGTH_SHORT).show();
 					et_reason.requestFocus();
 				} else {
 					CustomDialog.Builder builder = new CustomDialog.Builder(

@@ -149,14 +149,14 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 					String fileString2 = (String) msg.obj;
 					baseAdapter.notifyDataSetInvalidated();
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, fileString2, 0).show();
+					Toast.makeText(context, fileString2, Toast.LENGTH_SHORT).show();
 					break;
 				case -1 :
 					if (msg.arg1 > 1 && msg.arg1 == page) {
 						page--;
 					}
 					String notifyString = (String) msg.obj;
-					Toast.makeText(context, notifyString, 0).show();
+					Toast.makeText(context, notifyString, Toast.LENGTH_SHORT).show();
 					baseAdapter.notifyDataSetChanged();
 					xlistview_studymaterials.setSelection(TextBookMaterial.textBookList.size()-1);
 					xlistview_studymaterials.stopRefresh();
@@ -168,7 +168,7 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 						page--;
 					}
 					String notifyString1 = (String) msg.obj;
-					Toast.makeText(context, notifyString1, 0).show();
+					Toast.makeText(context, notifyString1, Toast.LENGTH_SHORT).show();
 					baseAdapter.notifyDataSetChanged();
 					xlistview_studymaterials.setSelection(TextBookMaterial.textBookList.size()-1);
 					xlistview_studymaterials.stopRefresh();
@@ -407,7 +407,7 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 										ping.pingServer();
 							    return;
 								}else{
-									Toast.makeText(context, "文件保存于" + fileString.getAbsolutePath()  , 0).show();
+									Toast.makeText(context, "文件保存于" + fileString.getAbsolutePath()  , Toast.LENGTH_SHORT).show();
 									return;
 								}
 								}
