@@ -293,9 +293,9 @@ public class IdeaEmailQueryActivity extends BaseActivity implements XListView.IX
 				tv_news_infor_image = (ImageView) convertView.findViewById(R.id.tv_news_infor_image);
 				holder.tv_news_infor_title.setText((position+1)+ "、" + queryPetitionMessageList.get(position).getTITLE());
 				LinearLayout imageLinearLayout = (LinearLayout) convertView.findViewById(R.id.imageLinearLayout);
-				// 8 is View.GONE; the image area is always hidden in this list.
-				imageLinearLayout.setVisibility(8);
-				tv_news_infor_image.setVisibility(8);
+				// The image area is always hidden in this list.
+				imageLinearLayout.setVisibility(View.GONE);
+				tv_news_infor_image.setVisibility(View.GONE);
 					// The listener captures position and reads the current list at click time, so
 					// a refresh between bind and click can shift which item opens.
 					convertView.setOnClickListener(new View.OnClickListener() {
