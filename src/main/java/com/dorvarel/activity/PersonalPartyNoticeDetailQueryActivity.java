@@ -251,8 +251,8 @@ public class PersonalPartyNoticeDetailQueryActivity extends BaseActivity {
 						Toast.makeText(mContext, jo.getString("msg").toString(),
 								Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
-						// -1 is Activity.RESULT_OK, telling the caller the feedback was submitted.
-						setResult(-1, intent);
+						// RESULT_OK tells the caller the feedback was submitted.
+						setResult(RESULT_OK, intent);
 						PersonalPartyNoticeDetailQueryActivity.this.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -300,7 +300,7 @@ public class PersonalPartyNoticeDetailQueryActivity extends BaseActivity {
 						Toast.makeText(mContext, jo.getString("msg").toString(),
 								Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						PersonalPartyNoticeDetailQueryActivity.this.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -464,9 +464,9 @@ public class PetitionReportActivity  extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is the value of Activity.RESULT_OK. A cancelled picker returns another code, which
-		// leaves the previous selection and field text unchanged.
-		if (resultCode == -1) {
+		// A cancelled picker returns another code, which leaves the previous selection and field
+		// text unchanged.
+		if (resultCode == RESULT_OK) {
 			// Each picker screen must return its choice as JSON under the "result" extra. The
 			// matching bean is parsed from it, and HZMC is shown in the read-only field while the
 			// bean keeps the id sent on submit.

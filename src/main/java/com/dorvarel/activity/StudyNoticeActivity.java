@@ -325,9 +325,8 @@ public class StudyNoticeActivity extends BaseActivity implements XListView.IXLis
   	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only a successful return from the detail screen reloads the
-		// list.
-		if(resultCode == -1){
+		// Only a successful return from the detail screen reloads the list.
+		if(resultCode == RESULT_OK){
 			getData();
 		}
 	}
