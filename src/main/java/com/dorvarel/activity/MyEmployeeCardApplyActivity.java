@@ -169,7 +169,7 @@ public class MyEmployeeCardApplyActivity extends BaseActivity {
 										}
 										mpDialog = null;
 										mpDialog = new ProgressDialog(mContext);
-										mpDialog.setProgressStyle(0);
+										mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 										mpDialog.setTitle("温馨提示");
 										mpDialog.setMessage("提交中,请稍后...");
 										mpDialog.setIndeterminate(false);
