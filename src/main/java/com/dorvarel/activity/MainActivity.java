@@ -351,25 +351,25 @@ public class MainActivity extends FragmentActivity {
 		btn_homepage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				noViewPager.setCurrentItem(0);
+				noViewPager.setCurrentItem(TAB_HOME);
 			}
 		});
 		btn_grouping.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				noViewPager.setCurrentItem(2);
+				noViewPager.setCurrentItem(TAB_GROUPING);
 			}
 		});
 		btn_business.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				noViewPager.setCurrentItem(1);
+				noViewPager.setCurrentItem(TAB_BUSINESS);
 			}
 		});
 		btn_personal.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				noViewPager.setCurrentItem(3);
+				noViewPager.setCurrentItem(TAB_PERSONAL);
 			}
 		});
 		noViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

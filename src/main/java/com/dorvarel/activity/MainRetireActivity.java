@@ -1325,16 +1325,16 @@ public class MainRetireActivity extends FragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 switch (position) {
-                    case 0:
+                    case TAB_HOME:
                         btn_homepage.setChecked(true);
                         break;
-                    case 1:
+                    case TAB_BUSINESS:
                         btn_business.setChecked(true);
                         break;
-                    case 2:
+                    case TAB_GROUPING:
                         btn_grouping.setChecked(true);
                         break;
-                    case 3:
+                    case TAB_PERSONAL:
                         btn_personal.setChecked(true);
                         break;
                 }
