@@ -1380,8 +1380,7 @@ public class MainRetirePartyActivity extends FragmentActivity {
 
 				} else if (position == 8) {
 					if (directory.exists()) {
-						File file = directory;
-						if (true == deleteDirectory(file)) {
+						if (true == deleteDirectory(directory)) {
 							Toast.makeText(mContext, "清理完成",
 									Toast.LENGTH_SHORT).show();
 						}

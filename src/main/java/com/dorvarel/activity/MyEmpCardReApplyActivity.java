@@ -190,8 +190,7 @@ public class MyEmpCardReApplyActivity extends BaseActivity{
 		// 女.
 		text_card_apply_sex.setText(SystemConstant.person.sex == null ? ("1".equals(SystemConstant.person.EM_EGENDER) ? "男" : "女") : SystemConstant.person.sex);
 		text_card_apply_work_number.setText(SystemConstant.person.EM_GPZ);
-		String birthday = SystemConstant.person.EM_BIRTHDAY;
-		text_card_apply_birthday.setText(birthday);
+		text_card_apply_birthday.setText(SystemConstant.person.EM_BIRTHDAY);
 
 		// Default card types shown until the query in initData answers with its own list.
 		curs = new String[] { "普速合格证", "高速合格证" };

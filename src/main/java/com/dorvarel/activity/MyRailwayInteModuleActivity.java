@@ -173,9 +173,8 @@ import org.json.JSONException;
 				} else {
 					holder = (Holder) convertView.getTag();
 				}
-				int pos = position;
 				// The row number is 1-based: position 0 shows "1" and position 4 shows "5".
-				holder.tv_module_id.setText(String.valueOf(pos+1));
+				holder.tv_module_id.setText(String.valueOf(position+1));
 				// Each field has its own try, so a failing getter blanks nothing else. That view
 				// keeps whatever text the recycled row last held.
 				try {

@@ -259,8 +259,7 @@ public class MyRaiwayDetailInformationActivity extends BaseActivity {
 	 * Runs the request on its own thread, and results arrive as messages on the given handler.
 	 */
 	public void initDownload(Handler downloadhandler,List<NameValuePair> nameValuePairList, String urlString) {
-		String url = urlString;
-		DownloadThread downloadThread = new DownloadThread(downloadhandler,nameValuePairList, url, new DownloadTaskNetObserve(downloadhandler));
+		DownloadThread downloadThread = new DownloadThread(downloadhandler,nameValuePairList, urlString, new DownloadTaskNetObserve(downloadhandler));
 		downloadThread.start();
 	}
 }

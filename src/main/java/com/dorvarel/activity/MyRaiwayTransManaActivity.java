@@ -184,8 +184,7 @@ public class MyRaiwayTransManaActivity extends BaseActivity {
 	Handler handler;
 	
 	public void initDownload(Handler downloadhandler,List<NameValuePair> nameValuePairList, String urlString) {
-		String url = urlString;
-		DownloadThread downloadThread = new DownloadThread(downloadhandler,nameValuePairList, url, new DownloadTaskNetObserve(downloadhandler));
+		DownloadThread downloadThread = new DownloadThread(downloadhandler,nameValuePairList, urlString, new DownloadTaskNetObserve(downloadhandler));
 		downloadThread.start();
 		// The reply is handled on the main thread, so it cannot close the dialog before it is
 		// shown here.
