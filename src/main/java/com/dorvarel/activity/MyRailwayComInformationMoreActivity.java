@@ -515,11 +515,11 @@ public class MyRailwayComInformationMoreActivity extends BaseActivity implements
 		/**初始网络访问*/
 		public void initDownload(Handler downloadhandler, List<NameValuePair> pairs,String url) {
 
-			DownloadThread ferslogtread = new DownloadThread(downloadhandler,
+			DownloadThread requestThread = new DownloadThread(downloadhandler,
 					pairs, url, new DownloadTaskNetObserve(
 							downloadhandler));
 
-			ferslogtread.start();
+			requestThread.start();
 		}
 		
 		/**加载框定义**/
