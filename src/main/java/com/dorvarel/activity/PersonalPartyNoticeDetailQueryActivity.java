@@ -276,8 +276,8 @@ public class PersonalPartyNoticeDetailQueryActivity extends BaseActivity {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
 					try {
-						JSONObject jotys = (JSONObject) msg.obj;
-						String cjl = jotys.getString("list");
+						JSONObject jsonObject = (JSONObject) msg.obj;
+						String cjl = jsonObject.getString("list");
 						JSONArray ja = new JSONArray(cjl);
 						// An empty list leaves curs as it was, null until a non-empty reply
 						// arrives, so readers must allow for null.
