@@ -259,14 +259,14 @@ public class MyCooperationTeamDetailActivity extends BaseActivity {
  				JSONObject JSONObject0 = new JSONObject(userData);
  				// The reply must be a JSON object whose "msg" holds an array, or its string form.
  				// A missing key or non-array content throws and is reported as a network error.
- 				Object uoberObject = JSONObject0.get("msg");
- 				JSONArray UnUseruberJSONArray = new JSONArray(uoberObject.toString());
+ 				Object msgObject = JSONObject0.get("msg");
+ 				JSONArray msgArray = new JSONArray(msgObject.toString());
  				// Only a non-empty array counts as success (what = 1). The handlers treat any
  				// other what as failure and expect a String in obj.
- 				if (null != UnUseruberJSONArray && UnUseruberJSONArray.length() > 0) {
+ 				if (null != msgArray && msgArray.length() > 0) {
  					Message sendmsg = Message.obtain();
  					sendmsg.what = 1;
- 					sendmsg.obj = UnUseruberJSONArray;
+ 					sendmsg.obj = msgArray;
  					uiHandler.sendMessage(sendmsg);
  				} else {
  					Message sendmsg = Message.obtain();
@@ -312,12 +312,12 @@ public class MyCooperationTeamDetailActivity extends BaseActivity {
  				// 取出数据
  				String userData = PartyNetConnectService.getString();
  				JSONObject JSONObject0 = new JSONObject(userData);
- 				Object uoberObject = JSONObject0.get("msg");
- 				JSONArray UnUseruberJSONArray = new JSONArray(uoberObject.toString());
- 				if (null != UnUseruberJSONArray && UnUseruberJSONArray.length() > 0) {
+ 				Object msgObject = JSONObject0.get("msg");
+ 				JSONArray msgArray = new JSONArray(msgObject.toString());
+ 				if (null != msgArray && msgArray.length() > 0) {
  					Message sendmsg = Message.obtain();
  					sendmsg.what = 1;
- 					sendmsg.obj = UnUseruberJSONArray;
+ 					sendmsg.obj = msgArray;
  					uiHandler.sendMessage(sendmsg);
  				} else {
  					Message sendmsg = Message.obtain();
