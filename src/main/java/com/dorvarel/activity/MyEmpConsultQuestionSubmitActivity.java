@@ -298,9 +298,9 @@ public class MyEmpConsultQuestionSubmitActivity extends BaseActivity {
 								alertDialog.dismiss();
 								// The thread starts before the progress dialog is created, so a
 								// fast reply can reach the handler while mpDialog is still null.
-								SubmitQuestionThread getLeaderFiles = new SubmitQuestionThread(
+								SubmitQuestionThread submitQuestionThread = new SubmitQuestionThread(
 										mContext, handler, qqlx1,qqlx2,qqlx3,qqlx4,qqlx5, qqnr);
-								getLeaderFiles.start();
+								submitQuestionThread.start();
 								
 								if(mpDialog != null){
 									mpDialog.cancel();
