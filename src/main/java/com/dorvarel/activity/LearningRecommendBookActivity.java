@@ -154,30 +154,30 @@ public class LearningRecommendBookActivity extends BaseActivity {
 					JSONArray jsonList=(JSONArray)msg.obj;
 					for(int i=0;i<jsonList.length();i++){
 						try {
-							Book bookString = new Gson().fromJson(jsonList.get(i).toString(), Book.class);
-							groupArray.add(bookString);
+							Book book = new Gson().fromJson(jsonList.get(i).toString(), Book.class);
+							groupArray.add(book);
 							// Books without a file type get an empty child list; for the rest, its
 							// entries keep the fixed order part 1 to 5, then the main URL,
 							// skipping null or empty ones.
-							if(bookString .getFileType()!=null){
+							if(book .getFileType()!=null){
 								List<String> tempList=new ArrayList<String>();
-								if(bookString.getUrlPart1()!=null&&bookString.getUrlPart1().length()>0){
-									tempList.add(bookString.getUrlPart1());
+								if(book.getUrlPart1()!=null&&book.getUrlPart1().length()>0){
+									tempList.add(book.getUrlPart1());
 								}
-								if(bookString.getUrlPart2()!=null&&bookString.getUrlPart2().length()>0){
-									tempList.add(bookString.getUrlPart2());
+								if(book.getUrlPart2()!=null&&book.getUrlPart2().length()>0){
+									tempList.add(book.getUrlPart2());
 								}
-								if(bookString.getUrlPart3()!=null&&bookString.getUrlPart3().length()>0){
-									tempList.add(bookString.getUrlPart3());
+								if(book.getUrlPart3()!=null&&book.getUrlPart3().length()>0){
+									tempList.add(book.getUrlPart3());
 								}
-								if(bookString.getUrlPart4()!=null&&bookString.getUrlPart4().length()>0){
-									tempList.add(bookString.getUrlPart4());
+								if(book.getUrlPart4()!=null&&book.getUrlPart4().length()>0){
+									tempList.add(book.getUrlPart4());
 								}
-								if(bookString.getUrlPart5()!=null&&bookString.getUrlPart5().length()>0){
-									tempList.add(bookString.getUrlPart5());
+								if(book.getUrlPart5()!=null&&book.getUrlPart5().length()>0){
+									tempList.add(book.getUrlPart5());
 								}
-								if(bookString.getUrl()!=null&&bookString.getUrl().length()>0){
-									tempList.add(bookString.getUrl());
+								if(book.getUrl()!=null&&book.getUrl().length()>0){
+									tempList.add(book.getUrl());
 								}
 								childArray.add(tempList);
 							} else {
@@ -331,39 +331,39 @@ public class LearningRecommendBookActivity extends BaseActivity {
 							}
 							if (messageObjectReturn.getState().equals("1")) {
 								if(title.equals("我的收藏")){
-									Book bookString = groupArray.get(groupPostionSelect);
-									if (bookString.getFileType() != null) {
+									Book book = groupArray.get(groupPostionSelect);
+									if (book.getFileType() != null) {
 										List<String> tempList = new ArrayList<String>();
-										if (bookString.getUrlPart1() != null
-												&& bookString.getUrlPart1().length() > 0) {
-											tempList.add(bookString.getUrlPart1());
+										if (book.getUrlPart1() != null
+												&& book.getUrlPart1().length() > 0) {
+											tempList.add(book.getUrlPart1());
 										}
-										if (bookString.getUrlPart2() != null
-												&& bookString.getUrlPart2().length() > 0) {
-											tempList.add(bookString.getUrlPart2());
+										if (book.getUrlPart2() != null
+												&& book.getUrlPart2().length() > 0) {
+											tempList.add(book.getUrlPart2());
 										}
-										if (bookString.getUrlPart3() != null
-												&& bookString.getUrlPart3().length() > 0) {
-											tempList.add(bookString.getUrlPart3());
+										if (book.getUrlPart3() != null
+												&& book.getUrlPart3().length() > 0) {
+											tempList.add(book.getUrlPart3());
 										}
-										if (bookString.getUrlPart4() != null
-												&& bookString.getUrlPart4().length() > 0) {
-											tempList.add(bookString.getUrlPart4());
+										if (book.getUrlPart4() != null
+												&& book.getUrlPart4().length() > 0) {
+											tempList.add(book.getUrlPart4());
 										}
-										if (bookString.getUrlPart5() != null
-												&& bookString.getUrlPart5().length() > 0) {
-											tempList.add(bookString.getUrlPart5());
+										if (book.getUrlPart5() != null
+												&& book.getUrlPart5().length() > 0) {
+											tempList.add(book.getUrlPart5());
 										}
-										if (bookString.getUrl() != null
-												&& bookString.getUrl().length() > 0) {
-											tempList.add(bookString.getUrl());
+										if (book.getUrl() != null
+												&& book.getUrl().length() > 0) {
+											tempList.add(book.getUrl());
 										}
 										// Rebuilds the child list the same way as the loader, so
 										// List.equals finds the first child list with the same
 										// URLs in the same order.
 										childArray.remove(tempList);
 									}
-									groupArray.remove(bookString);
+									groupArray.remove(book);
 									baseadapter.notifyDataSetChanged();
 								}
 								Toast.makeText(context, messageObjectReturn.getMessage(), Toast.LENGTH_SHORT).show();
@@ -485,7 +485,7 @@ public class LearningRecommendBookActivity extends BaseActivity {
 			@Override
 			public View getGroupView(int groupPosition, boolean isExpanded,
 					View convertView, ViewGroup parent) {
-				Book bookString = groupArray.get(groupPosition);
+				Book book = groupArray.get(groupPosition);
 				TextView tv_professional;
 				if (convertView == null) {
 					convertView = LayoutInflater.from(LearningRecommendBookActivity.this).inflate(
@@ -495,7 +495,7 @@ public class LearningRecommendBookActivity extends BaseActivity {
 				} else {
 					tv_professional = (TextView) convertView.getTag();
 				}
-				tv_professional.setText(bookString .getTitle());
+				tv_professional.setText(book .getTitle());
 				tv_professional.setTextSize(16);
 				tv_professional.setTextColor(getResources().getColor(R.color.blueMain));
 				tv_professional.setPadding(40,10,0,10);
