@@ -159,9 +159,9 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = msg.obj;
-					if (loginString != null &&!"".equals(loginString.toString())) {
-					MessageObject messageObject=new Gson().fromJson(loginString.toString(), MessageObject.class);
+					Object reply = msg.obj;
+					if (reply != null &&!"".equals(reply.toString())) {
+					MessageObject messageObject=new Gson().fromJson(reply.toString(), MessageObject.class);
 					if (messageObject != null &&messageObject.getMessage() != null) 
 						if(messageObject.getState().equals("1")){
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -223,9 +223,9 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = msg.obj;
-					if (loginString != null &&!"".equals(loginString.toString())) {
-					MessageObject messageObject=new Gson().fromJson(loginString.toString(), MessageObject.class);
+					Object reply = msg.obj;
+					if (reply != null &&!"".equals(reply.toString())) {
+					MessageObject messageObject=new Gson().fromJson(reply.toString(), MessageObject.class);
 					if (messageObject != null &&messageObject.getMessage() != null) 
 						Toast.makeText(mContext, messageObject.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -245,10 +245,10 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = msg.obj;
-					if (loginString != null &&!"".equals(loginString.toString())) {
+					Object reply = msg.obj;
+					if (reply != null &&!"".equals(reply.toString())) {
 						try {
-					JSONObject jsonObject=new JSONObject(loginString.toString());
+					JSONObject jsonObject=new JSONObject(reply.toString());
 					if(jsonObject.getString("success").equals("false"))
 						 showNoticeDialog(jsonObject.getString("message"));
 					} catch (JSONException e) {
@@ -271,10 +271,10 @@ public class MainActivity extends FragmentActivity {
 				} else if (msg.what == 1) {
 					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 19) {
-					Object loginString = msg.obj;
-						if (loginString != null &&!"".equals(loginString.toString())) {
+					Object reply = msg.obj;
+						if (reply != null &&!"".equals(reply.toString())) {
 							try {
-								JSONArray jsonArray=new JSONArray(loginString.toString());
+								JSONArray jsonArray=new JSONArray(reply.toString());
 								if(jsonArray.length()>0){
 									Intent intent = new Intent(mContext, HealthyKnowledgeActivity.class);
 									intent.putExtra("moduleName", "公告信息");//模块名称
