@@ -115,7 +115,6 @@ public class LevelListActivity extends BaseActivity {
 								}
 							}else{
 								String returnMsg = jsonObject.optString("msg");
-								// 0 is Toast.LENGTH_SHORT.
 								Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 							}
 						}else{

@@ -96,7 +96,7 @@ public class PersonalPartyNoticeDetailQueryActivity extends BaseActivity {
 						JSONObject jo = new JSONObject(result);
 						Message msg = Message.obtain();
 						// Code 20 tells handler the join or leave answer parsed; handler shows its
-						// "msg" field, sets result -1 (RESULT_OK) and closes the screen.
+						// "msg" field, sets RESULT_OK and closes the screen.
 						msg.what = 20;
 						msg.obj = jo;
 						mHandler.sendMessage(msg);
