@@ -216,7 +216,6 @@ public class ProfessionalBookActivity extends BaseActivity {
 					DownloadFileList.remove(completeThread);
 					String fileString = (String) msg.obj;
 					baseadapter.notifyDataSetInvalidated();
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(context, fileString, Toast.LENGTH_SHORT).show();
 
 				} else if (msg.what == -1) {

@@ -148,7 +148,6 @@ public class WorkInstitutionBookActivity extends BaseActivity implements  XListV
 					DownloadFileList.remove(completeThread);
 					String fileString2 = (String) msg.obj;
 					baseAdapter.notifyDataSetInvalidated();
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(context, fileString2, Toast.LENGTH_SHORT).show();
 					break;
 				case -1 :
