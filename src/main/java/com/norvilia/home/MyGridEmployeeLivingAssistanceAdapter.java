@@ -180,7 +180,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 				}
 			} else if (msg.what == 19) {
 				// 困难界定
-				Object obj = (Object) msg.obj;
+				Object obj = msg.obj;
 				// Null or empty results, an empty array and unparsable JSON all post the same -1
 				// "file not found" message back to this handler.
 				if (obj != null && !"".equals(obj.toString())) {
@@ -369,7 +369,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 				}
 			} else if (msg.what == 19) {
 				// 补助标准
-				Object obj = (Object) msg.obj;
+				Object obj = msg.obj;
 				// Same flow as rangeHandler, but using "补助标准咨询" as qqlx5.
 				if (obj != null && !"".equals(obj.toString())) {
 					try {
@@ -529,7 +529,7 @@ public class MyGridEmployeeLivingAssistanceAdapter extends BaseAdapter {
 				}
 			} else if (msg.what == 19) {
 				// 助困流程
-				Object obj = (Object) msg.obj;
+				Object obj = msg.obj;
 				// Same flow as rangeHandler, but using "助困流程咨询" as qqlx5.
 				if (obj != null && !"".equals(obj.toString())) {
 					try {

@@ -77,7 +77,7 @@ public class MyGridPartySuperviseAdapter extends BaseAdapter {
 		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
 		// Throws ArrayIndexOutOfBoundsException if imgs is shorter than img_text.
 		iv.setBackgroundResource(imgs[position]);
-		tv.setText((String) img_text[position]);
+		tv.setText(img_text[position]);
 		
 		// A new listener is set on every bind, so a recycled convertView never keeps the listener
 		// of its old position.

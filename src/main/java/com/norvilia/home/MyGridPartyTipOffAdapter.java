@@ -73,7 +73,7 @@ public class MyGridPartyTipOffAdapter extends BaseAdapter {
 		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
 		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
 		iv.setBackgroundResource(imgs[position]);
-		tv.setText((String) img_text[position]);
+		tv.setText(img_text[position]);
 		// Replaced on every bind, so a recycled view carries this position's action only.
 		convertView.setOnClickListener(new View.OnClickListener() {
 

@@ -74,7 +74,7 @@ public class MyGridPartyTrainingAdapter extends BaseAdapter {
 		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
 		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
 		iv.setBackgroundResource(imgs[position]);
-		tv.setText((String) img_text[position]);
+		tv.setText(img_text[position]);
 		
 		// Listeners are only set for positions 0 and 1; any other position keeps whatever listener
 		// its recycled view already had.

@@ -64,7 +64,7 @@ public class MyGridPartyWorkInforAdapter extends BaseAdapter{
 			TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
 			ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
 			iv.setBackgroundResource(imgs[position]);
-			tv.setText((String) img_text[position]);
+			tv.setText(img_text[position]);
 			// A recycled view keeps its earlier listener for any position that no branch here
 			// covers.
 			if( position == 0){

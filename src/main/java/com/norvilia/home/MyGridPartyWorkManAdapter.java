@@ -79,7 +79,7 @@ public class MyGridPartyWorkManAdapter extends BaseAdapter{
 		TextView tv = BaseViewHolder.get(convertView, R.id.tv_item_textview);
 		ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item_image);
 		iv.setBackgroundResource(imgs[position]);
-		tv.setText((String) img_text[position]);
+		tv.setText(img_text[position]);
 		// A single listener is set on every bind and branches on position, so a recycled view
 		// always gets the current action.
 		convertView.setOnClickListener(new View.OnClickListener() {
