@@ -337,7 +337,7 @@ public class MyPartyCallFragment extends BaseFragment implements XListView.IXLis
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ViewHolder holder;
 				if (convertView == null) {
-					convertView = (View) LayoutInflater.from(mContext).inflate(R.layout.xlistview_party_notice_info, null);
+					convertView = LayoutInflater.from(mContext).inflate(R.layout.xlistview_party_notice_info, null);
 					holder = new ViewHolder();
 					holder.btn_yes = (TextView)convertView.findViewById(R.id.btn_yes);
 					holder.btn_no = (TextView)convertView.findViewById(R.id.btn_no);

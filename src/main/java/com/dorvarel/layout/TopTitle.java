@@ -59,7 +59,7 @@ public class TopTitle {
 		
 		addOne=(TextView) titleView.findViewById(R.id.addOne_tv);
 		// The same Animation instance is reused for every click.
-		animation=(Animation) AnimationUtils.loadAnimation(context, R.anim.add_score_anim);
+		animation=AnimationUtils.loadAnimation(context, R.anim.add_score_anim);
 		
 		like_linear.setOnClickListener(new View.OnClickListener() {
 			
@@ -112,7 +112,7 @@ public class TopTitle {
 				.findViewById(R.id.my_imageview_like);
 		
 		addOne=(TextView) titleView.findViewById(R.id.addOne_tv);
-		animation=(Animation) AnimationUtils.loadAnimation(view.getContext(), R.anim.add_score_anim);
+		animation=AnimationUtils.loadAnimation(view.getContext(), R.anim.add_score_anim);
 		
 		like_linear.setOnClickListener(new View.OnClickListener() {
 			

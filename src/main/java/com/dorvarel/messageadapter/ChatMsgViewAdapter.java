@@ -505,7 +505,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		{
 			// Keeps the full source width and pads height to the target ratio. Example above: h1 =
 			// 300*200/100 = 600, a 300x600 black bitmap with the source drawn at y = 150.
-			int h1 = (int) (w * y / x);
+			int h1 = w * y / x;
 			newb = Bitmap.createBitmap(w, h1, Bitmap.Config.ARGB_8888);
 			Canvas cv = new Canvas(newb);
 			cv.drawColor(Color.BLACK);
@@ -517,7 +517,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		{
 			// Keeps the full source height and pads width to the target ratio, centring the source
 			// horizontally on black.
-			int w1 = (int) (x * h / y);
+			int w1 = x * h / y;
 			newb = Bitmap.createBitmap(w1, h, Bitmap.Config.ARGB_8888);
 			Canvas cv = new Canvas(newb);
 			cv.drawColor(Color.BLACK);

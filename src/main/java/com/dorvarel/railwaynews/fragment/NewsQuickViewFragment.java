@@ -159,7 +159,7 @@ public class NewsQuickViewFragment extends BaseFragment  implements DownloadTask
 	 * 初始化BASEADAPTER
 	 */
 	private void init(){
-		xlistview_news_quick_view = (XListView) initXListView(rootView,R.id.xlistview_news_quick_view);
+		xlistview_news_quick_view = initXListView(rootView,R.id.xlistview_news_quick_view);
 		initBaseadapter();
 		xlistview_news_quick_view.setAdapter(baseAdapter);
 		xlistview_news_quick_view.setPullLoadEnable(true);
@@ -193,7 +193,7 @@ public class NewsQuickViewFragment extends BaseFragment  implements DownloadTask
 				TextView tv_news_infor_title = (TextView) view.findViewById(R.id.tv_news_infor_title);
 				tv_news_infor_title.setText(queryNewsMessageList.get(position).getTM());
 				LinearLayout imageLinearLayout = (LinearLayout) view.findViewById(R.id.imageLinearLayout);
-				String ZP =  (String)queryNewsMessageList.get(position).getZP();
+				String ZP =  queryNewsMessageList.get(position).getZP();
 				// When a row has no picture, both the container and the image are hidden, so no
 				// space is left blank.
 				if(ZP==null||"".equals(ZP)){
@@ -215,7 +215,7 @@ public class NewsQuickViewFragment extends BaseFragment  implements DownloadTask
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String videoPath =  (String)queryNewsMessageList.get(position).getFJ();
+						String videoPath =  queryNewsMessageList.get(position).getFJ();
 						// An empty attachment (FJ) means text news, which opens the detail screen.
 						// Otherwise FJ is treated as a video path that needs a fresh ping first.
 						if(videoPath==null||"".equals(videoPath)){

@@ -156,7 +156,7 @@ public class NewsRailwayTvFragment extends BaseFragment implements DownloadTask.
 	 * 初始化BASEADAPTER
 	 */
 	private void init(){
-		xlistview_news_small = (XListView) initXListView(rootView,R.id.xlistview_news_small);
+		xlistview_news_small = initXListView(rootView,R.id.xlistview_news_small);
 		initBaseadapter();
 		xlistview_news_small.setAdapter(baseAdapter);
 		xlistview_news_small.setPullLoadEnable(true);
@@ -193,7 +193,7 @@ public class NewsRailwayTvFragment extends BaseFragment implements DownloadTask.
 				TextView tv_news_infor_title = (TextView) view.findViewById(R.id.tv_news_infor_title);
 				tv_news_infor_title.setText(queryNewsMessageList.get(position).getTM());
 				LinearLayout imageLinearLayout = (LinearLayout) view.findViewById(R.id.imageLinearLayout);
-				String ZP =  (String)queryNewsMessageList.get(position).getZP();
+				String ZP =  queryNewsMessageList.get(position).getZP();
 				if(ZP==null||"".equals(ZP)){
 					imageLinearLayout.setVisibility(View.GONE);
 					tv_news_infor_image.setVisibility(View.GONE);
