@@ -87,19 +87,19 @@ public class MyBrandsFragment extends Fragment {
                                 }
                             } else {
                                 String returnMsg = jsonObject.optString("msg");
-                                Toast.makeText(mContext,returnMsg,0).show();
+                                Toast.makeText(mContext,returnMsg,Toast.LENGTH_SHORT).show();
                             }
 
 
                         } else {
                             String returnMsg = jsonObject.optString("msg");
-                            Toast.makeText(mContext,returnMsg,0).show();
+                            Toast.makeText(mContext,returnMsg,Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(mContext,(String) msg.obj,0).show();
+                    Toast.makeText(mContext,(String) msg.obj,Toast.LENGTH_SHORT).show();
                 }
 
             }

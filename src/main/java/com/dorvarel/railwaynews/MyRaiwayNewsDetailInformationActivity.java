@@ -93,7 +93,7 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3
 						|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (msg.what == 19) {
@@ -116,7 +116,7 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 							}
 
 							Toast.makeText(mContext,
-									messageObjectReturn.getMessage(), 0).show();
+									messageObjectReturn.getMessage(), Toast.LENGTH_SHORT).show();
 							// 点赞后后，点赞人数+1方法
 							List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 							nameValuePairList.add(new BasicNameValuePair(
@@ -148,7 +148,7 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3
 						|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (msg.what == 19) {
@@ -189,7 +189,7 @@ public class MyRaiwayNewsDetailInformationActivity extends BaseActivity {
 				if (msg.what == -1 || msg.what == -2 || msg.what == -3
 						|| msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (msg.what == 19) {

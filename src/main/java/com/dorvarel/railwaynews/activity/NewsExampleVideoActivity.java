@@ -95,9 +95,9 @@ public class NewsExampleVideoActivity extends BaseActivity implements DownloadTa
 				// carries the path of a finished download.
 				if (msg.what == -1 || msg.what==-2 || msg.what==-3 || msg.what==-4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(mContext, messageString, 0).show();
+					Toast.makeText(mContext, messageString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 1) {
-					Toast.makeText(mContext, "登录成功", 0).show();
+					Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 				} else if (msg.what == 5) {//下载完成，打开PDF
 					// The finished download is dropped from the shared list first, so a later
 					// click on the same file starts a new download instead of only showing
