@@ -20,14 +20,14 @@ public class MySharedPreferences {
 	/**得到SharedPreferences 中的Editor*/
 	public SharedPreferences.Editor getEditor(Context context,String mkey){
 
-		SharedPreferences mySharedPreferences=context.getSharedPreferences(mkey, 0);
+		SharedPreferences mySharedPreferences=context.getSharedPreferences(mkey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 
 		return editor;
 	}
 	/**得到SharedPreferences 中的SharedPreferences*/
 	public SharedPreferences getsharedPreferences(Context context,String key){
-		SharedPreferences sharedPreferences = context.getSharedPreferences(key,0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(key,Context.MODE_PRIVATE);
 
 		return sharedPreferences;
 	}
