@@ -161,7 +161,7 @@ private void createhandler(){
             }else if(msg.what==-20){
                 String messageString=(String) msg.obj;
                 Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
-            }else if(msg.what==3){
+            }else if(msg.what==Cycle){
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem()+1);
             }else if(msg.what==10){
             	JSONArray jsonArray= (JSONArray) msg.obj;

@@ -166,7 +166,7 @@ public class HomePageFragmentCommonGridRetireParty extends BaseFragment
 
 					Toast.makeText(HomePageFragmentCommonGridRetireParty.context, messageString,
 							Toast.LENGTH_SHORT).show();
-				} else if (msg.what == 3)
+				} else if (msg.what == Cycle)
 				{
 					// 翻到下一页
 					mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
