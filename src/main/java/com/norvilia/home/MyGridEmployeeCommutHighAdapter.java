@@ -118,8 +118,8 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 			// these category extras. qqlx5 identifies the range topic here, while cardHandler
 			// passes the card topic instead.
 			if (msg.what == -1 || msg.what == -2 || msg.what == -3 || msg.what == -4) {
-				String talcon = (String) msg.obj;
-				Toast.makeText(mContext, talcon, Toast.LENGTH_SHORT).show();
+				String message = (String) msg.obj;
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(mContext, MyEmpConsultQuestionSubmitActivity.class);
 				intent.putExtra("qqlx1", "咨询建议");
 				intent.putExtra("qqlx2", "民生实事");
@@ -304,8 +304,8 @@ public class MyGridEmployeeCommutHighAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			stopProgressDialog();
 			if (msg.what == -1 || msg.what == -2 || msg.what == -3 || msg.what == -4) {
-				String talcon = (String) msg.obj;
-				Toast.makeText(mContext, talcon, Toast.LENGTH_SHORT).show();
+				String message = (String) msg.obj;
+				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(mContext, MyEmpConsultQuestionSubmitActivity.class);
 				intent.putExtra("qqlx1", "咨询建议");
 				intent.putExtra("qqlx2", "民生实事");
