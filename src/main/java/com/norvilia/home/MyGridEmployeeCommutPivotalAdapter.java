@@ -209,13 +209,13 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 				//服务器异常跳转页面.
-				Intent ermssIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
-        		ermssIntent.putExtra("qqlx1", "咨询建议");
-        		ermssIntent.putExtra("qqlx2", "民生实事");
-        		ermssIntent.putExtra("qqlx3", "职工通勤咨询");
-        		ermssIntent.putExtra("qqlx4", "枢纽通勤咨询");
-        		ermssIntent.putExtra("qqlx5", "接驳车时刻咨询");
-        		mContext.startActivity(ermssIntent);
+				Intent consultIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
+        		consultIntent.putExtra("qqlx1", "咨询建议");
+        		consultIntent.putExtra("qqlx2", "民生实事");
+        		consultIntent.putExtra("qqlx3", "职工通勤咨询");
+        		consultIntent.putExtra("qqlx4", "枢纽通勤咨询");
+        		consultIntent.putExtra("qqlx5", "接驳车时刻咨询");
+        		mContext.startActivity(consultIntent);
 			}else if(msg.what==1){
 				Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 5){
@@ -383,13 +383,13 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 				//服务器异常跳转页面.
-				Intent ermssIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
-        		ermssIntent.putExtra("qqlx1", "咨询建议");
-        		ermssIntent.putExtra("qqlx2", "民生实事");
-        		ermssIntent.putExtra("qqlx3", "职工通勤咨询");
-        		ermssIntent.putExtra("qqlx4", "枢纽通勤咨询");
-        		ermssIntent.putExtra("qqlx5", "直达车时刻咨询");
-                mContext.startActivity(ermssIntent);
+				Intent consultIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
+        		consultIntent.putExtra("qqlx1", "咨询建议");
+        		consultIntent.putExtra("qqlx2", "民生实事");
+        		consultIntent.putExtra("qqlx3", "职工通勤咨询");
+        		consultIntent.putExtra("qqlx4", "枢纽通勤咨询");
+        		consultIntent.putExtra("qqlx5", "直达车时刻咨询");
+                mContext.startActivity(consultIntent);
 			}else if(msg.what==1){
 				Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 5){
@@ -539,13 +539,13 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 				//服务器异常跳转页面.
-				Intent ermssIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
-        		ermssIntent.putExtra("qqlx1", "咨询建议");
-        		ermssIntent.putExtra("qqlx2", "民生实事");
-        		ermssIntent.putExtra("qqlx3", "职工通勤咨询");
-        		ermssIntent.putExtra("qqlx4", "枢纽通勤咨询");
-        		ermssIntent.putExtra("qqlx5", "摆渡车线路咨询");
-                mContext.startActivity(ermssIntent);
+				Intent consultIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
+        		consultIntent.putExtra("qqlx1", "咨询建议");
+        		consultIntent.putExtra("qqlx2", "民生实事");
+        		consultIntent.putExtra("qqlx3", "职工通勤咨询");
+        		consultIntent.putExtra("qqlx4", "枢纽通勤咨询");
+        		consultIntent.putExtra("qqlx5", "摆渡车线路咨询");
+                mContext.startActivity(consultIntent);
 			}else if(msg.what==1){
 				Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 5){
@@ -692,13 +692,13 @@ public class MyGridEmployeeCommutPivotalAdapter extends BaseAdapter {
 				String str = (String) msg.obj;
 				Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 				//服务器异常跳转页面.
-				Intent ermssIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
-        		ermssIntent.putExtra("qqlx1", "咨询建议");
-        		ermssIntent.putExtra("qqlx2", "民生实事");
-        		ermssIntent.putExtra("qqlx3", "职工通勤咨询");
-        		ermssIntent.putExtra("qqlx4", "枢纽通勤咨询");
-        		ermssIntent.putExtra("qqlx5", "通勤列车时刻咨询");
-        		mContext.startActivity(ermssIntent);
+				Intent consultIntent = new Intent(mContext,MyEmpConsultQuestionSubmitActivity.class);
+        		consultIntent.putExtra("qqlx1", "咨询建议");
+        		consultIntent.putExtra("qqlx2", "民生实事");
+        		consultIntent.putExtra("qqlx3", "职工通勤咨询");
+        		consultIntent.putExtra("qqlx4", "枢纽通勤咨询");
+        		consultIntent.putExtra("qqlx5", "通勤列车时刻咨询");
+        		mContext.startActivity(consultIntent);
 			}else if(msg.what==1){
 				Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 			}else if(msg.what == 5){
