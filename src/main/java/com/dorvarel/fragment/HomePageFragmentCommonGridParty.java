@@ -217,15 +217,15 @@ public class HomePageFragmentCommonGridParty extends BaseFragment {
                 String str = VALIDATEUser.personId;
                 try {
                     if (str == null) {
-                        NetConnectService serverself = new NetConnectService();
-                        serverself.setEntityParams("idCard", idCard);
+                        NetConnectService service = new NetConnectService();
+                        service.setEntityParams("idCard", idCard);
 
                         String loginURLString = "http://203.0.113.10:8298/WTGL/mobile/remoteLogin.do?verifyCode=YOUR_VERIFY_CODE";
 
-                        serverself.connect(loginURLString);
-                        serverself.parse();
+                        service.connect(loginURLString);
+                        service.parse();
 
-                        JSONObject jo = serverself.getJSONObject();
+                        JSONObject jo = service.getJSONObject();
 
                         if (jo != null) {
 
@@ -309,15 +309,15 @@ public class HomePageFragmentCommonGridParty extends BaseFragment {
             if (com.draremex.util.VALIDATEUser.userName == null) {
 
                 try {
-                    NetConnectService serverself = new NetConnectService();
-                    serverself.setEntityParams("idCard", idCard);
+                    NetConnectService service = new NetConnectService();
+                    service.setEntityParams("idCard", idCard);
 
                     String loginURLString = "http://203.0.113.10:9092/mobile/mobileLogin.do";
 
-                    serverself.connect(loginURLString);
-                    serverself.parse();
+                    service.connect(loginURLString);
+                    service.parse();
 
-                    JSONObject jo = serverself.getJSONObject();
+                    JSONObject jo = service.getJSONObject();
 
                     if (jo != null) {
 
@@ -372,8 +372,8 @@ public class HomePageFragmentCommonGridParty extends BaseFragment {
                     || SystemConstant.person.EM_IDCARD != null) {// 人员已登录时才查询消息
                 try {
 
-                    NetConnectService serverself = new NetConnectService();
-                    serverself.setEntityParams(
+                    NetConnectService service = new NetConnectService();
+                    service.setEntityParams(
                             "sfzh",
                             SystemConstant.person.EM_IDCARD == null ? SystemConstant.person.personCard
                                     : SystemConstant.person.EM_IDCARD);// 身份证号码
@@ -382,10 +382,10 @@ public class HomePageFragmentCommonGridParty extends BaseFragment {
 
                     String loginURLString = SystemConstant.DownloadMessageInfor;
 
-                    serverself.connect(loginURLString);
-                    serverself.parse();
+                    service.connect(loginURLString);
+                    service.parse();
 
-                    JSONArray jsonArray = serverself.getJSONArray();
+                    JSONArray jsonArray = service.getJSONArray();
                     if (jsonArray != null && jsonArray.length() > 0) {
 
                         Message sendmsg = Message.obtain();
