@@ -295,14 +295,14 @@ import org.json.JSONObject;
 										// 无，则添加异常处理
 									}
 									//超链接
-									String contentType = jsonObject.getString("FJ");
+									String fileLink = jsonObject.getString("FJ");
 									  
 									url = null;  
 									// If encoding failed, url would stay null and the endsWith
 									// call below would throw. That exception is caught by the
 									// surrounding catch, which reports "未找到相关文件".
 									try {  
-										url = URLEncoder.encode(contentType, "utf-8");  
+										url = URLEncoder.encode(fileLink, "utf-8");  
 									} catch (UnsupportedEncodingException e1) {  
 										e1.printStackTrace();  
 									}  
@@ -311,9 +311,9 @@ import org.json.JSONObject;
 									if(url.toUpperCase().endsWith("PDF")){
 										found = true;
 									   //================查询本地是否已存在当前文件==================
-										String[] dub = contentType.toString().split("/");
+										String[] nameParts = fileLink.toString().split("/");
 										//获取文件名
-										fileName = dub[dub.length-1].replace("/", "");
+										fileName = nameParts[nameParts.length-1].replace("/", "");
 										File existFile = new File(directory, fileName);
 										//判断文件是否正在下载，正在下载则显示进度并结束处理
 										for(int l=0;l<DownloadFileList.size();l++){
@@ -458,11 +458,11 @@ import org.json.JSONObject;
 										// 无，则添加异常处理
 									}
 									//超链接
-									String contentType = jsonObject.getString("FJ");
+									String fileLink = jsonObject.getString("FJ");
 									  
 									url = null;  
 									try {  
-										url = URLEncoder.encode(contentType, "utf-8");  
+										url = URLEncoder.encode(fileLink, "utf-8");  
 									} catch (UnsupportedEncodingException e1) {  
 										e1.printStackTrace();  
 									}  
@@ -471,9 +471,9 @@ import org.json.JSONObject;
 									if(url.toUpperCase().endsWith("PDF")){
 										found = true;
 									   //================查询本地是否已存在当前文件==================
-										String[] dub = contentType.toString().split("/");
+										String[] nameParts = fileLink.toString().split("/");
 										//获取文件名
-										fileName = dub[dub.length-1].replace("/", "");
+										fileName = nameParts[nameParts.length-1].replace("/", "");
 										File existFile = new File(directory, fileName);
 										//判断文件是否正在下载，正在下载则显示进度并结束处理
 										for(int l=0;l<DownloadFileList.size();l++){
