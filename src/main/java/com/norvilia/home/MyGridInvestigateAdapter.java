@@ -316,10 +316,9 @@ public class MyGridInvestigateAdapter extends BaseAdapter {
 				  NetConnectService service=new NetConnectService();
 			   
 				  SystemConstant.queryIsInAwardTime = SystemConstant.serverPath + "/mobile/checkIsInTime.do";
-				  String loginURLString = SystemConstant.queryIsInAwardTime;
 							   
 				  //网络连接
-				  service.connect(loginURLString);
+				  service.connect(SystemConstant.queryIsInAwardTime);
 				  
 				  //解析连接过程中得到的JSON
 				  service.parse();

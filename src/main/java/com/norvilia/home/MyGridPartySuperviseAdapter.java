@@ -124,15 +124,13 @@ public class MyGridPartySuperviseAdapter extends BaseAdapter {
 			List<NameValuePair> nameValuePairList, String webUrlString) {
 		// 從網絡獲取數據
 
-		List<NameValuePair> downloadParams = nameValuePairList;
-
 		// The same handler is given to both the observer and the thread, so results come back on
 		// the thread that created it.
 		DownloadTaskNetObserve downloadTaskNetObserver = new DownloadTaskNetObserve(
 				handler);
 
 		DownloadThread downloadThread = new DownloadThread(handler,
-				downloadParams, webUrlString, downloadTaskNetObserver);
+				nameValuePairList, webUrlString, downloadTaskNetObserver);
 
 		downloadThread.start();
 

@@ -128,14 +128,13 @@ public class MyGridPartyTipOffAdapter extends BaseAdapter {
 	public void initDownload(Handler handler,
 			List<NameValuePair> nameValuePairList, String webUrlString) {
 		// 從網絡獲取數據
-		List<NameValuePair> downloadParams = nameValuePairList;
 
 		// The download thread reports through the adapter's handler, which was created on the
 		// thread that built the adapter.
 		DownloadTaskNetObserve downloadTaskNetObserver = new DownloadTaskNetObserve(
 				handler);
 		DownloadThread downloadThread = new DownloadThread(handler,
-				downloadParams, webUrlString, downloadTaskNetObserver);
+				nameValuePairList, webUrlString, downloadTaskNetObserver);
 		downloadThread.start();
 	}
 }

@@ -146,14 +146,13 @@ public class MyGridPartyTrainingAdapter extends BaseAdapter {
 	public void initDownload(Handler handler,
 			List<NameValuePair> nameValuePairList, String webUrlString) {
 		// 從網絡獲取數據
-		List<NameValuePair> downloadParams =  nameValuePairList;
 
 		// The observer and the thread share the caller's handler, so callbacks arrive on that
 		// handler's looper.
 		DownloadTaskNetObserve downloadTaskNetObserver = new DownloadTaskNetObserve(
 				handler);
 		DownloadThread downloadThread = new DownloadThread(handler,
-				downloadParams, webUrlString, downloadTaskNetObserver);
+				nameValuePairList, webUrlString, downloadTaskNetObserver);
 		downloadThread.start();
 	}
 

@@ -198,15 +198,13 @@ public class MyGridPartyWorkManAdapter extends BaseAdapter{
 			List<NameValuePair> nameValuePairList, String webUrlString) {
 		// 從網絡獲取數據
 		
-		List<NameValuePair> downloadParams = nameValuePairList;
-		
 		// The observer and the thread both report to the handler passed in, such as
 		// emergecyHandler, whose codes are listed above.
 		DownloadTaskNetObserve downloadTaskNetObserver = new DownloadTaskNetObserve(
 				handler);
 		
 		DownloadThread downloadThread = new DownloadThread(handler,
-				downloadParams, webUrlString, downloadTaskNetObserver);
+				nameValuePairList, webUrlString, downloadTaskNetObserver);
 		
 		downloadThread.start();
 		

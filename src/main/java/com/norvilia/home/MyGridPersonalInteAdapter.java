@@ -243,9 +243,8 @@ public class MyGridPersonalInteAdapter extends BaseAdapter
 				NetConnectService service = new NetConnectService();
 				SystemConstant.queryIsInAwardTime = SystemConstant.serverPath
 						+ "/mobile/checkIsInTime.do";
-				String loginURLString = SystemConstant.queryIsInAwardTime;
 
-				service.connect(loginURLString);
+				service.connect(SystemConstant.queryIsInAwardTime);
 			    service.parse();
 				
 				JSONObject res = service.getJSONObject();
