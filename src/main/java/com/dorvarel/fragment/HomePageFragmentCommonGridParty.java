@@ -380,9 +380,7 @@ public class HomePageFragmentCommonGridParty extends BaseFragment {
                     SystemConstant.DownloadMessageInfor = SystemConstant.serverPath
                             + "/mobile/queryReplyProcessList.do";
 
-                    String loginURLString = SystemConstant.DownloadMessageInfor;
-
-                    service.connect(loginURLString);
+                    service.connect(SystemConstant.DownloadMessageInfor);
                     service.parse();
 
                     JSONArray jsonArray = service.getJSONArray();

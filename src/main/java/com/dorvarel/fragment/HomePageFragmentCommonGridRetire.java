@@ -341,8 +341,7 @@ public class HomePageFragmentCommonGridRetire extends BaseFragment {
 									: SystemConstant.person.EM_IDCARD);
 					SystemConstant.DownloadMessageInfor = SystemConstant.serverPath
 							+ "/mobile/queryReplyProcessList.do";
-					String loginURLString = SystemConstant.DownloadMessageInfor;
-					service.connect(loginURLString);
+					service.connect(SystemConstant.DownloadMessageInfor);
 					service.parse();
 					JSONArray jsonArray = service.getJSONArray();
 					if (jsonArray != null && jsonArray.length() > 0) {

@@ -424,8 +424,7 @@ public class HomePageFragmentCommonGridRetireParty extends BaseFragment
 
 					SystemConstant.DownloadMessageInfor = SystemConstant.serverPath
 							+ "/mobile/queryReplyProcessList.do";
-					String loginURLString = SystemConstant.DownloadMessageInfor;
-					service.connect(loginURLString);
+					service.connect(SystemConstant.DownloadMessageInfor);
 					service.parse();
 					JSONArray jsonArray = service.getJSONArray();
 					if (jsonArray != null && jsonArray.length() > 0)
