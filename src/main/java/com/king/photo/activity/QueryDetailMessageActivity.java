@@ -126,7 +126,7 @@ public class QueryDetailMessageActivity extends Activity {
 		parentView = inflater.inflate(R.layout.query_detail_message, null);
 		mWebView = (WebView) findViewById(R.id.webview_query_detail_Message);
 		mUrl = (TextView) findViewById(R.id.url);
-		mLoading = (View) findViewById(R.id.loading);
+		mLoading = findViewById(R.id.loading);
 		initWebView();// 初始化WeView
 		// 二维码扫表或者记一条监管
 		pop = new PopupWindow(context);

@@ -338,8 +338,8 @@ public class SchemeInformationActivity extends BaseActivity {
 														// The value sent to the server is the option's id,
 														// while the field displays its entryName.
 														map.put("value",
-																((JSONObject) singlescheduleNameJSONArray
-																		.getJSONObject(item))
+																singlescheduleNameJSONArray
+																		.getJSONObject(item)
 																		.get("id"));
 													} catch (JSONException e) {
 														e.printStackTrace();
