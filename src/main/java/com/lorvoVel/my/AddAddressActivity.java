@@ -515,7 +515,7 @@ public class AddAddressActivity extends Activity{
 			}
 
 			TextView tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			View v_view = (View) convertView.findViewById(R.id.v_view);
+			View v_view = convertView.findViewById(R.id.v_view);
 			ListView lv_dq = (ListView) convertView.findViewById(R.id.lv_dq);
 			LinearLayout ll_dq = (LinearLayout) convertView.findViewById(R.id.ll_dq);
 			final TextView tv_dq=(TextView) convertView.findViewById(R.id.tv_dq);
