@@ -58,7 +58,7 @@ public class TopicFragment extends Fragment {
 	// outside the topic list throws here.
 	public TopicFragment(int position) {
 		this.mPosition = position;
-		dataMap = (Map<String, Object>) topicController.getTopicList().get(mPosition);
+		dataMap = topicController.getTopicList().get(mPosition);
 	}
 
 	private ArrayList<CheckBox> cb_topic;
@@ -84,7 +84,7 @@ public class TopicFragment extends Fragment {
 		// would see a null dataMap.
 		if ((savedInstanceState != null) && savedInstanceState.containsKey(KEY_POSITION)) {
 			mPosition = savedInstanceState.getInt(KEY_POSITION);
-			dataMap = (Map<String, Object>) topicController.getTopicList().get(mPosition);
+			dataMap = topicController.getTopicList().get(mPosition);
 		}
 	}
 
