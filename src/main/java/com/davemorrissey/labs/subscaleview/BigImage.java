@@ -113,8 +113,8 @@ public class BigImage extends View {
  
 			dx = dx * imgWidth / scaleBitmap.getWidth();
 			dy = dy * imgHeight / scaleBitmap.getHeight();
-			int mvX = (int) (dx - rect.centerX());
-			int mvY = (int) (dy - rect.centerY());
+			int mvX = dx - rect.centerX();
+			int mvY = dy - rect.centerY();
 			// Moves the rect so it centres on the tapped point, then clamps it to the image.
 			checkBounds(mvX,mvY);
  
