@@ -91,10 +91,10 @@ public class GoodsListActivity extends Activity {
 					baseAdapter.notifyDataSetChanged();
 				} else if (msg.what == 2) {
 					String res = (String) msg.obj;
-					Toast.makeText(mContext, res, 0).show();
+					Toast.makeText(mContext, res, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -1) {
 					String res = (String) msg.obj;
-					Toast.makeText(mContext, res, 0).show();
+					Toast.makeText(mContext, res, Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -228,7 +228,7 @@ public class ConfirmOrderActivity extends Activity {
 														Toast.makeText(
 																mContext,
 																"请确认手机号有效",
-																0).show();
+																Toast.LENGTH_SHORT).show();
 													} else {
 														if (type == 1) {
 															new AddOrderThread(addHandler, "0").start();
@@ -257,7 +257,7 @@ public class ConfirmOrderActivity extends Activity {
 									builder.create().show();
 								} else {
 									Toast.makeText(ConfirmOrderActivity.this,
-											"您的积分不足", 0).show();
+											"您的积分不足", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
