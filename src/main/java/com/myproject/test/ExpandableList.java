@@ -199,7 +199,7 @@ public class ExpandableList extends BaseActivity {
 						mpDialog=null;
 					}
 					String str = (String)msg.obj; 
-					Toast.makeText(context,str, 0).show();
+					Toast.makeText(context,str, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
