@@ -732,9 +732,9 @@ public class SchemeInformationActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A resultCode of -1 is Activity.RESULT_OK. Cancelled tree picks change nothing, so that
+		// Cancelled tree picks change nothing, so that
 		// row stays cleared.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case UsePlaceTreeResult:
 				// The default of -1 gives a null child and fails the instanceof check, so a result
