@@ -135,10 +135,10 @@ public class MapDemoActivity extends BaseActivity {
                                     partyUnityRequestParam.add(new BasicNameValuePair("dangId", dangId));
                                     // Detail replies go to mPartyUnitSimpleInfoHandler and fill
                                     // mPartyPopupData while markers are being added.
-                                    PartyDownloadThread downya3 = new PartyDownloadThread(mPartyUnitSimpleInfoHandler,
+                                    PartyDownloadThread unitInfoThread = new PartyDownloadThread(mPartyUnitSimpleInfoHandler,
                                             partyUnityRequestParam, SystemConstant.PartInfoByDangId,
                                             new PartyDownloadTaskNetObserve(mPartyUnitSimpleInfoHandler));
-                                    downya3.start();
+                                    unitInfoThread.start();
                                     /*********************** 以下为自己定义布局显示 **************************/
                                     View v_temp = LayoutInflater.from(appContext).inflate(R.layout.map_party_marker,null);
                                     TextView tv_temp = (TextView) v_temp.findViewById(R.id.baidumap_custom_text);
@@ -311,9 +311,9 @@ public class MapDemoActivity extends BaseActivity {
         List<NameValuePair> partyUnityRequestParam = null ;
         partyUnityRequestParam = new ArrayList<NameValuePair>();
         partyUnityRequestParam.add(new BasicNameValuePair("node", "root"));
-        PartyDownloadThread downya = new PartyDownloadThread(mPartyUnitLocationListHandler,
+        PartyDownloadThread locationListThread = new PartyDownloadThread(mPartyUnitLocationListHandler,
                 partyUnityRequestParam, SystemConstant.PartyUnitLocList,  new PartyDownloadTaskNetObserve(mPartyUnitLocationListHandler));
-        downya.start();
+        locationListThread.start();
     }
 
 
