@@ -166,8 +166,8 @@ public class MyAwardActivity extends Activity {
     };
 
     private void getMyAwardData() {
-        GetMyAwardDataThread getSlideDataThread = new GetMyAwardDataThread(handler);
-        getSlideDataThread.start();
+        GetMyAwardDataThread getMyAwardDataThread = new GetMyAwardDataThread(handler);
+        getMyAwardDataThread.start();
     }
 
     class GetMyAwardDataThread extends Thread {
