@@ -267,11 +267,10 @@ public class GoodsDetailActivity extends Activity {
 				if(tv_number.getText().toString().equals("库存量：0")){
 					Toast.makeText(GoodsDetailActivity.this, "该商品暂时无货", Toast.LENGTH_SHORT).show();
 				}else{
-					String id=goodsId;
 					// Each click adds one unit.
 					String number="1";
 					progressBar.setVisibility(View.VISIBLE);
-					new AddToCartThread(addhandler, id, number).start();
+					new AddToCartThread(addhandler, goodsId, number).start();
 				}
 			}
 		});

@@ -419,12 +419,11 @@ public class AddAddressActivity extends Activity{
 	public static boolean isPhoneNumberValid(CharSequence phoneNumber) {
 		boolean isValid = false;
  
-		CharSequence inputStr = phoneNumber;
 		// Accepts exactly 11 digits starting with 1 and a second digit other than 6, so
 		// "13812345678" passes and "16812345678" or "+8613812345678" fail.
 		String expression = "^1[012345789]\\d{9}$";
 		Pattern pattern = Pattern.compile(expression);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phoneNumber);
 		if (matcher.matches()) {
 			isValid = true;
 		}

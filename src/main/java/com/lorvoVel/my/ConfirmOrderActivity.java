@@ -764,10 +764,9 @@ public class ConfirmOrderActivity extends Activity {
 	public static boolean isPhoneNumberValid(CharSequence phoneNumber) {
 		boolean isValid = false;
 
-		CharSequence inputStr = phoneNumber;
 		String expression = "^1[012345789]\\d{9}$";
 		Pattern pattern = Pattern.compile(expression);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(phoneNumber);
 		if (matcher.matches()) {
 			isValid = true;
 		}
