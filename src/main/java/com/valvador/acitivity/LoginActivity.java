@@ -397,8 +397,7 @@ public class LoginActivity extends Activity {
                             if (!file.exists()) {
                                     file.mkdir();
                             }
-                            String apkFile = saveFileName;
-                            File ApkFile = new File(apkFile);
+                            File ApkFile = new File(saveFileName);
                             FileOutputStream outStream = new FileOutputStream(ApkFile);
                             int count = 0;
                             byte[] buf = new byte[1024];
