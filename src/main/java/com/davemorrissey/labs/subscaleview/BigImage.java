@@ -236,11 +236,9 @@ public class BigImage extends View {
 	}
  
 	private void checkHeight() {
-		int imageHeight = imgHeight;
- 
-		if (rect.bottom > imageHeight) {
-			rect.bottom = imageHeight;
-			rect.top = imageHeight - getHeight();
+		if (rect.bottom > imgHeight) {
+			rect.bottom = imgHeight;
+			rect.top = imgHeight - getHeight();
 		}
  
 		if (rect.top < 0) {
