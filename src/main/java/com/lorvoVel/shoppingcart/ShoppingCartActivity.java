@@ -90,8 +90,8 @@ public class ShoppingCartActivity extends Activity {
 				super.handleMessage(msg);
 				numOfqueryGoods++ ;
 				if (msg.what == 1) {
-					GoodsEntityInShoppingCart jsonres = (GoodsEntityInShoppingCart) msg.obj;
-					SystemConstant.goodsListInCart.add(jsonres);
+					GoodsEntityInShoppingCart cartItem = (GoodsEntityInShoppingCart) msg.obj;
+					SystemConstant.goodsListInCart.add(cartItem);
 					myAdapter.notifyDataSetChanged();					
 				} else if (msg.what == -1) {
 					String res = (String) msg.obj;

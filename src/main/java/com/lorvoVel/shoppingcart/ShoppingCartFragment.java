@@ -124,8 +124,8 @@ public class ShoppingCartFragment extends Fragment {
 				super.handleMessage(msg);
 				numOfqueryGoods++;
 				if (msg.what == 1) {
-					GoodsEntityInShoppingCart jsonres = (GoodsEntityInShoppingCart) msg.obj;
-					SystemConstant.goodsListInCart.add(jsonres);
+					GoodsEntityInShoppingCart cartItem = (GoodsEntityInShoppingCart) msg.obj;
+					SystemConstant.goodsListInCart.add(cartItem);
 					ll_empty.setVisibility(View.GONE);
 					rl_notempty.setVisibility(View.VISIBLE);
 					myAdapter.notifyDataSetChanged();
