@@ -284,7 +284,7 @@ public class GoodsDetailActivity extends Activity {
 				if (ShoppingMallMainActivity.noViewPager == null) {
 					startActivity(new Intent(GoodsDetailActivity.this, ShoppingMallMainActivity.class).putExtra("type", "2"));
 				} else {
-					ShoppingMallMainActivity.noViewPager.setCurrentItem(1);// 切换到购物车页
+					ShoppingMallMainActivity.noViewPager.setCurrentItem(ShoppingMallMainActivity.TAB_SHOPPINGCART);// 切换到购物车页
 					ShoppingMallMainActivity.btn_shoppingcart.setChecked(true);
 				}
 				GoodsDetailActivity.this.finish();

@@ -108,7 +108,7 @@ public class ConfirmOrderActivity extends Activity {
 					if (ShoppingMallMainActivity.noViewPager == null) {
 						startActivity(new Intent(ConfirmOrderActivity.this, ShoppingMallMainActivity.class).putExtra("type", "1"));
 					} else {
-						ShoppingMallMainActivity.noViewPager.setCurrentItem(2);
+						ShoppingMallMainActivity.noViewPager.setCurrentItem(ShoppingMallMainActivity.TAB_MY);
 						ShoppingMallMainActivity.btn_my.setChecked(true);
 					}
 					ConfirmOrderActivity.this.finish();
