@@ -23,8 +23,8 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 	String url="";
 	List<NameValuePair> nameValuePairList;
 
-	public void setParameters(NetObserve cx,List<NameValuePair> nameValuePairList,String url) {
-		mObserve = cx;
+	public void setParameters(NetObserve observer,List<NameValuePair> nameValuePairList,String url) {
+		mObserve = observer;
 		this.nameValuePairList=nameValuePairList;
 		this.url=url;
 	}
