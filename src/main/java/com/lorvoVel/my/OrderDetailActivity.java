@@ -101,8 +101,7 @@ public class OrderDetailActivity extends Activity
 				
 				// Codes 1, 4 and 6 carry results; the -1 and -3 error messages sent by the
 				// worker threads are shown as a toast.
-				final int what = msg.what;
-				switch (what) 
+				switch (msg.what) 
 				{
 				case 1:
 					JSONArray jsonres = (JSONArray)msg.obj;
