@@ -215,7 +215,7 @@ public class CheckItemTreeActivity  extends AppCompatActivity {
     private void findSelectedCheckItem(List<TreeNode> node){
         for(int i=0;i<node.size();i++){
             TreeNode treeNode = node.get(i);
-            CheckItem checkItemName =(CheckItem) (CheckItem)treeNode.getContent();
+            CheckItem checkItemName =(CheckItem)treeNode.getContent();
             if(checkItemName.isSelected&&!selectedCheckItemList.contains(checkItemName)){
                 selectedCheckItemList.add(checkItemName);
                 selectedCheckItemName += checkItemName.getAllName()+",";

@@ -278,7 +278,7 @@ public class CheckItemTreeForProblemPointActivity extends AppCompatActivity {
     private void findSelectedCheckItemForProblemPoint(List<TreeNode> node) {
         for (int i = 0; i < node.size(); i++) {
             TreeNode treeNode = node.get(i);
-            CheckItemForProblemPoint CheckItemForProblemPointName = (CheckItemForProblemPoint) (CheckItemForProblemPoint) treeNode.getContent();
+            CheckItemForProblemPoint CheckItemForProblemPointName = (CheckItemForProblemPoint) treeNode.getContent();
             if (CheckItemForProblemPointName.isSelected && !selectedCheckItemForProblemPointList.contains(CheckItemForProblemPointName)) {
                 selectedCheckItemForProblemPointList.add(CheckItemForProblemPointName);
                 selectedCheckItemForProblemPointName += CheckItemForProblemPointName.getName() + ",";

@@ -537,7 +537,7 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
      * 初始化标题
      */
     private void initTopTitle() {
-        TopTitleView topTitle = (TopTitleView) new TopTitleView(this);
+        TopTitleView topTitle = new TopTitleView(this);
         topTitle.setLeftText(getString(R.string.back));
         topTitle.setLeftImageRes(R.drawable.back);
         topTitle.setMiddleTitleText("检查通知书整改");

@@ -82,7 +82,7 @@ public class ExpandableListActivity extends AppCompatActivity {
                     try {
                         group_checked = new int[jsonReturnArray.length()];
                         for (int k = 0; k < jsonReturnArray.length(); k++) {
-                            JSONObject jsonObject = (JSONObject) jsonReturnArray.getJSONObject(k);
+                            JSONObject jsonObject = jsonReturnArray.getJSONObject(k);
                             ProfessionTypeClass professionTypeClass = new ProfessionTypeClass();
                             professionTypeClass.setId(jsonObject.getString("id"));
                             professionTypeClass.setParentId(jsonObject.getString("departmentId"));
@@ -157,7 +157,7 @@ public class ExpandableListActivity extends AppCompatActivity {
                     try {
                         child_text_array_list=new ArrayList<ConfigMessage>();
                         for (int k = 0; k < jsonReturnArray.length(); k++) {
-                            JSONObject jsonObject = (JSONObject) jsonReturnArray.getJSONObject(k);
+                            JSONObject jsonObject = jsonReturnArray.getJSONObject(k);
                             ConfigMessage configMessage = new ConfigMessage();
                             configMessage.setId(jsonObject.getString("id"));
                             configMessage.setIndex(String.valueOf(k+1));

@@ -201,7 +201,7 @@ public class ObsTreeActivity extends AppCompatActivity {
         for (int index = 0 ; index < node.size(); index++) {
             TreeNode treeNode = node.get(index);
             if (treeNode.isLeaf()) {
-                CheckType CheckTypeName = (CheckType) ((CheckType) treeNode.getContent());
+                CheckType CheckTypeName = (CheckType) treeNode.getContent();
                 if (CheckTypeName.isSelected) {
                     selectedCheckTypeList.add(CheckTypeName);
                     selectedCheckTypeName += (CheckTypeName.getText() + ",");

@@ -560,7 +560,7 @@ public class ProblemFindQueryDetailsActivity extends AppCompatActivity implement
 
         et_problem_attachment = (EditText) findViewById(R.id.et_problem_attachment);
         ll_proitems = (LinearLayout) findViewById(R.id.ll_proitems);//项点信息 布局 子项目标题栏部分
-        v_spilt = (View) findViewById(R.id.v_split);
+        v_spilt = findViewById(R.id.v_split);
     }
 
     private void initTopTitle() {

@@ -367,7 +367,7 @@ public class RegisterCheckTaskRecitifyActivity extends AppCompatActivity impleme
 				if (msg.what == 5) {
 					try {
 						if (fileIndex < byteArrayList.size()) {
-							new UploadFileThread(uploadHandler, (String) byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
+							new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
 						} else {
 							try {
 								stopProgressDialog();

@@ -236,13 +236,13 @@ public class RiskTypeTreeActivity extends AppCompatActivity {
         for (int i = 0; i < node.size(); i++) {
             TreeNode treeNode = node.get(i);
             if (treeNode.isLeaf()) {
-                RiskType RiskTypeName = (RiskType) ((RiskType) treeNode.getContent());
+                RiskType RiskTypeName = (RiskType) treeNode.getContent();
                 if (RiskTypeName.isSelected) {
                     selectedRiskTypeList.add(RiskTypeName);
                     selectedRiskTypeName = selectedRiskTypeName + RiskTypeName.getName() + "\n";
                 }
             } else {
-                RiskType RiskTypeName = (RiskType) ((RiskType) treeNode.getContent());
+                RiskType RiskTypeName = (RiskType) treeNode.getContent();
                 if (RiskTypeName.isSelected) {
                     selectedRiskTypeList.add(RiskTypeName);
                     selectedRiskTypeName = selectedRiskTypeName + RiskTypeName.getName() + "\n";

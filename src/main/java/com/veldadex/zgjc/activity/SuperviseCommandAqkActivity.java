@@ -321,9 +321,9 @@ public class SuperviseCommandAqkActivity extends AppCompatActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            String stringName = (String) mDatas.get(position).getPersonName();
-            String stringUnitName = (String) mDatas.get(position).getAllName();
-            String stringjob = (String) mDatas.get(position).getJob();
+            String stringName = mDatas.get(position).getPersonName();
+            String stringUnitName = mDatas.get(position).getAllName();
+            String stringjob = mDatas.get(position).getJob();
             holder.name.setText("姓名：" + stringName);
             holder.unitName.setText("单位：" + stringUnitName);
             holder.job.setText("职务：" + (stringjob == null ? "" : stringjob));

@@ -309,7 +309,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                                 JSONObject jsonObject1 = new JSONObject(result);
                                 try {
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                                    currentDate = (Date) sdf.parse(jsonObject1.getString("currentDate"));
+                                    currentDate = sdf.parse(jsonObject1.getString("currentDate"));
                                 }catch (Exception ex) {
                                     ex.printStackTrace();
                                 }

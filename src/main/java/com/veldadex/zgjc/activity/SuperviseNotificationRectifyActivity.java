@@ -95,7 +95,7 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                         if (jsonObject.has("success")) {
                             boolean success = jsonObject.getBoolean("success");
                             if (success) {
-                                String result = (String) jsonObject.getString("msg");
+                                String result = jsonObject.getString("msg");
                                 Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent();
                                 setResult(RESULT_OK, intent);
@@ -268,9 +268,9 @@ public class SuperviseNotificationRectifyActivity extends AppCompatActivity impl
                     if (jsonObject.has("success")) {
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
-                            String result = (String) jsonObject.getString("msg");
+                            String result = jsonObject.getString("msg");
                             returnMessage = result;
-                            uuid = (String) jsonObject.getString("uuid");
+                            uuid = jsonObject.getString("uuid");
                             state = 1;
                         } else {
                             String returnMsg = jsonObject.optString("msg");
