@@ -481,7 +481,7 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 if (mSp_audit.getSelectedItem().toString().equals("")||mSp_audit.getSelectedItem().toString().equals(null)){
-                    Toast.makeText(mContext,"请选择审核结果",0).show();
+                    Toast.makeText(mContext,"请选择审核结果",Toast.LENGTH_SHORT).show();
                     mSp_audit.requestFocus();
                 }else {
                     if (mSp_audit.getSelectedItem().toString().equals("通过")){
@@ -489,7 +489,7 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
                     }else if (mSp_audit.getSelectedItem().toString().equals("驳回")){
                         result = 2;
                         if (TextUtils.isEmpty(mEt_audit_opinion.getText())){
-                            Toast.makeText(mContext,"请输入审核意见",0).show();
+                            Toast.makeText(mContext,"请输入审核意见",Toast.LENGTH_SHORT).show();
                             mEt_audit_opinion.requestFocus();
                             return;
                         }

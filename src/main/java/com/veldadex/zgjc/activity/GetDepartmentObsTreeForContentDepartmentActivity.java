@@ -118,7 +118,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 							}
 							else{
 								String returnMsg = jsonObject.optString("msg");
-								Toast.makeText(mContext, returnMsg, 0).show();
+								Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 							}
 						}
 					} catch (Exception e) {
@@ -127,7 +127,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 				}
 				else {
 					String returnMsg =  (String)msg.obj;
-					Toast.makeText(mContext, returnMsg, 0).show();
+					Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -173,7 +173,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 							}
 							else{
 								String returnMsg = jsonObject.optString("msg");
-								Toast.makeText(mContext, returnMsg, 0).show();
+								Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 							}							
 						}
 					} catch (Exception e) {
@@ -181,7 +181,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 					}
 				} else {
 					String returnMsg = (String) msg.obj;
-					Toast.makeText(mContext, returnMsg, 0).show();
+					Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

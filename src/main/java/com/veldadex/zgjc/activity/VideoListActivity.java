@@ -145,7 +145,7 @@ public class VideoListActivity extends Activity {
 					serverName = "";
 					localName = "";
 				} else {
-					Toast.makeText(context, (String) msg.obj, 0).show();
+					Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -249,7 +249,7 @@ public class VideoListActivity extends Activity {
 					new ComfirmAsynTask(i).execute();
 				}
 				else{
-					Toast.makeText(context, "请先选择待上传视频", 0).show();
+					Toast.makeText(context, "请先选择待上传视频", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -284,7 +284,7 @@ public class VideoListActivity extends Activity {
 					startActivity(intent);
 				}
 				else{
-					Toast.makeText(context, "请先选择待播放视频", 0).show();
+					Toast.makeText(context, "请先选择待播放视频", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -376,7 +376,7 @@ public class VideoListActivity extends Activity {
 		}
 		else{
 			findViewById(R.id.textView2).setVisibility(View.GONE);
-			Toast.makeText(getApplicationContext(), "Sorry，未扫描到在发现时间范围内的视频", 0).show();
+			Toast.makeText(getApplicationContext(), "Sorry，未扫描到在发现时间范围内的视频", Toast.LENGTH_SHORT).show();
 		}
 	
 	}
@@ -626,12 +626,12 @@ public class VideoListActivity extends Activity {
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			if(state==1){
-				Toast.makeText(context, returnMessage, 0).show();
+				Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT).show();
 				setResult(Activity.RESULT_OK);
 				finish();
 			}
 			else{
-				Toast.makeText(context, returnMessage, 0).show();
+				Toast.makeText(context, returnMessage, Toast.LENGTH_SHORT).show();
 			}
 			pr_access_bar.setVisibility(View.GONE);
 			
