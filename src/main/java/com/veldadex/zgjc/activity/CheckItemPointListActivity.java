@@ -244,7 +244,7 @@ public class CheckItemPointListActivity extends AppCompatActivity {
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int i) {
       View view = LayoutInflater.from(viewGroup.getContext())
           .inflate(R.layout.recycleivew_item_check_point, null);
-      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       view.setLayoutParams(lp);
       return new PersonViewHolder(view);
     }
