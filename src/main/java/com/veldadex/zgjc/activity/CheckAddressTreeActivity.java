@@ -217,7 +217,7 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 									sDialog.dismissWithAnimation();
 									Intent intent = new Intent();
 									intent.putExtra("result", new Gson().toJson(selectedCheckAddressList));
-									setResult(-1, intent);
+									setResult(RESULT_OK, intent);
 									finish();
 								}
 							}).show();
@@ -268,7 +268,7 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 						dialog.dismiss();
 						Intent intent = new Intent();
 						intent.putExtra("result", new Gson().toJson(selectedCheckAddressList));
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 					}
 				});

@@ -454,7 +454,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                                     {
                                         String msgString = "上传成功";
                                         Toast.makeText(mContext,msgString,Toast.LENGTH_SHORT).show();
-                                        setResult(-1);
+                                        setResult(RESULT_OK);
                                         CheckNotificationInforUpdateActivity.this.finish();
 
                                     } else {
@@ -792,7 +792,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                         if(byteArrayList.isEmpty()){
                             stopProgressDialog();
                             Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             CheckNotificationInforUpdateActivity.this.finish();
                             return;
                         }
@@ -807,7 +807,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                 {
                     stopProgressDialog();
                     Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     CheckNotificationInforUpdateActivity.this.finish();
                 }
 

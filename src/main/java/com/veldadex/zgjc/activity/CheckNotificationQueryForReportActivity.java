@@ -164,7 +164,7 @@ public class CheckNotificationQueryForReportActivity extends AppCompatActivity i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==-1&&requestCode==1){
+        if(resultCode==RESULT_OK&&requestCode==1){
             start = 0;
             new GetCheckNotificationListThread(hanlerRefresh, start, limit).start();
         }

@@ -261,7 +261,7 @@ public class CheckProblemCancelActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case QueryResponsibleDepartment:
                     try {

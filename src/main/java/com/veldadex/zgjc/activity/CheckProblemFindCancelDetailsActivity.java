@@ -190,7 +190,7 @@ public class CheckProblemFindCancelDetailsActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CheckProblemCancelInforCode:
                     Intent intent = new Intent();

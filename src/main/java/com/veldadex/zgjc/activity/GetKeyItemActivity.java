@@ -165,7 +165,7 @@ public class GetKeyItemActivity extends AppCompatActivity implements XListView.I
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.putExtra("result", new Gson().toJson(keyItem));
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         GetKeyItemActivity.this.finish();
                     }
                 });

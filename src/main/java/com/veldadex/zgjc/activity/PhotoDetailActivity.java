@@ -93,7 +93,7 @@ public class PhotoDetailActivity extends AppCompatActivity {
 
     private void returnMethod() {
         Intent intent = new Intent(mContext, MarkActivity.class);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

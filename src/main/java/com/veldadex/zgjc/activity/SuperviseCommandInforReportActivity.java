@@ -46,7 +46,7 @@ public class SuperviseCommandInforReportActivity extends AppCompatActivity imple
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             start = 0;
             new GetSuperviseCommandListThread(handlerRefresh, start, limit).start();
         }
