@@ -664,7 +664,7 @@ public class SuperviseCommandInforQueryActivity  extends AppCompatActivity imple
             JSONObject jsonObject=connectionUtils.getJsonObjectResult();
             if(jsonObject!=null) {
                 android.os.Message message = android.os.Message.obtain();
-                message.what = 1;
+                message.what = UPDATE_STATE;
                 message.obj = jsonObject;
                 mHandler.sendMessage(message);
             }

@@ -58,7 +58,7 @@ public class SuperviseNotificationInforQueryActivity extends AppCompatActivity i
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 1) {
+                if (msg.what == UPDATE_STATE) {
                     try {
                         JSONObject jsonObject = ((JSONObject) msg.obj);
                         boolean hasSuccess = jsonObject.has("success");

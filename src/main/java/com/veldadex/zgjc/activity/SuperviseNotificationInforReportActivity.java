@@ -332,7 +332,7 @@ public class SuperviseNotificationInforReportActivity extends AppCompatActivity 
             JSONObject jsonObject = connectionUtils.getJsonObjectResult();
             if (jsonObject != null) {
                 Message message=Message.obtain();
-                message.what=1;
+                message.what=UPDATE_STATE;
                 message.obj=jsonObject;
                 mHandler.sendMessage(message);
             }else {
