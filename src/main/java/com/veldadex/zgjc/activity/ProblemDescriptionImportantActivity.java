@@ -365,7 +365,7 @@ public class ProblemDescriptionImportantActivity extends AppCompatActivity imple
             public void onClick(View v) {
                 Intent intent = new Intent(context, RewardQueryActivity.class);
                 intent.putExtra("professionalType", 2);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, QueryProfessionalInforCode);
             }
         });
         problemProfessionType.setFocusable(false);
@@ -379,7 +379,7 @@ public class ProblemDescriptionImportantActivity extends AppCompatActivity imple
                     intent.putExtra("departmentId", defaultDepartmentId);
                     intent.putExtra("versionType", 1);
                     intent.putExtra("parentId", 0);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, QueryProblemInforCode);
                 } else {
                     problemProfessionType.requestFocus();
                     Toast.makeText(context, "请先确定所属专业类型", Toast.LENGTH_SHORT).show();
@@ -488,7 +488,7 @@ public class ProblemDescriptionImportantActivity extends AppCompatActivity imple
 
             // 选择专业
 
-            if (requestCode == 1) {
+            if (requestCode == QueryProfessionalInforCode) {
                 String professional = data.getStringExtra("departmentId");
                 String professionName = data.getStringExtra("professionName");
                 if (professional != "" && professional != null) {
@@ -498,7 +498,7 @@ public class ProblemDescriptionImportantActivity extends AppCompatActivity imple
             }
 
 
-            if (requestCode == 2) {
+            if (requestCode == QueryProblemInforCode) {
                 returnIntent = data.getStringExtra("result");
                 selectedCheckItemId = data.getIntExtra("selectedCheckItemId", -1);
                 if (returnIntent != null) {
