@@ -864,7 +864,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
         if(!permissionList.isEmpty()){
             String[] permissions=permissionList.toArray(new String[permissionList.size()]);
             // The request code 28 must match the case in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this,permissions,28);
+            ActivityCompat.requestPermissions(this,permissions,PermissionInfoCode);
         }
 
         handler=new Handler() {
@@ -1312,7 +1312,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         switch (requestCode){
-            case 28:
+            case PermissionInfoCode:
                 // An empty result array means the request was interrupted, and it is treated as a
                 // failure.
                 if(grantResults.length>0){
@@ -1438,7 +1438,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(mContext,CheckAddressTreeActivity.class);
-                            startActivityForResult(intent,9);
+                            startActivityForResult(intent,QueryAddressInforCode);
                         }
                     });
                 }else{
@@ -1449,7 +1449,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent(mContext,RailwayLineQueryActivity.class);
-                            startActivityForResult(intent,2);
+                            startActivityForResult(intent,QueryLineInforCode);
                         }
                     });
                 }
@@ -1470,28 +1470,28 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,CheckTypeTreeActivity.class);
-                startActivityForResult(intent,3);
+                startActivityForResult(intent,QueryCheckTypeInforCode);
             }
         });
         ib_seachspe_train_number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,TrainNumberQueryActivity.class);
-                startActivityForResult(intent,4);
+                startActivityForResult(intent,QueryTrainNumerInforCode);
             }
         });
         ib_check_start_range.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,TrainStationQueryActivity.class);
-                startActivityForResult(intent,5);
+                startActivityForResult(intent,QueryStartStationInforCode);
             }
         });
         ib_check_end_range.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,TrainStationQueryActivity.class);
-                startActivityForResult(intent,6);
+                startActivityForResult(intent,QueryEndStationInforCode);
             }
         });
 
@@ -1509,7 +1509,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                     parm = departmentId;
                 }
                 intent.putExtra("departmentId",parm);
-                startActivityForResult(intent,7);
+                startActivityForResult(intent,QueryCheckItemInforCode);
             }
         });
 
@@ -1517,7 +1517,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,GetDepartmentTreeActivity.class);
-                startActivityForResult(intent,8);
+                startActivityForResult(intent,QueryRiskListInforCode);
             }
         });
 
@@ -1528,7 +1528,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 // The same department tree serves three fields, told apart by "index" 0, 1 or 2
                 // and by request codes 10, 11 and 12.
                 intent.putExtra("index",0);
-                startActivityForResult(intent,10);
+                startActivityForResult(intent,QuerySafetyPerilLibInforCode);
             }
         });
 
@@ -1548,7 +1548,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,GetDepartmentObsTreeActivity.class);
                 intent.putExtra("index",1);
-                startActivityForResult(intent,11);
+                startActivityForResult(intent,QuerySafetyRiskLibInforCode);
             }
         });
 
@@ -1557,7 +1557,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,GetDepartmentObsTreeActivity.class);
                 intent.putExtra("index",2);
-                startActivityForResult(intent,12);
+                startActivityForResult(intent,QueryImportantProblemInforCode);
             }
         });
 
@@ -1569,7 +1569,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 Intent it = new Intent(Intent.ACTION_GET_CONTENT);
                 it.setType("*/*");
                 it.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(it, 26);
+                startActivityForResult(it, QueryAttachmentFileInforCode);
             }
         });
 
@@ -1579,7 +1579,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 Intent it = new Intent(Intent.ACTION_GET_CONTENT);
                 it.setType("*/*");
                 it.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(it, 27);
+                startActivityForResult(it, QueryProblemAttachmentFileInforCode);
             }
         });
 
@@ -1593,7 +1593,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 if(cb_stride_unit.isChecked() || cb_work_institution.isChecked()){
                     intent.putExtra("isAll",1); //全部
                 }
-                startActivityForResult(intent,13);
+                startActivityForResult(intent,QueryWorkableUnitInforCode);
             }
         });
 
@@ -1628,12 +1628,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                         Intent intent = new Intent(mContext,CheckItemPointListActivity.class);
                         intent.putExtra("workUnit",new Gson().toJson(workableUnit));
                         intent.putExtra("checkItemIds",checkItemIds);
-                        startActivityForResult(intent,14);
+                        startActivityForResult(intent,QueryProblemPointInforCode);
                     }else if(workableUnit!=null && checkItemIds!=null && !checkItemIds.equals("") && (cb_stride_unit.isChecked() || cb_work_institution.isChecked() )){
                         Intent intent = new Intent(mContext,CheckItemTreeForProblemPointActivity.class);
                         intent.putExtra("workUnit",new Gson().toJson(workableUnit));
                         intent.putExtra("checkItemIds",checkItemIds);
-                        startActivityForResult(intent,14);
+                        startActivityForResult(intent,QueryProblemPointInforCode);
                     }
                     else{
                         Toast.makeText(mContext,"请先选择落实部门",Toast.LENGTH_SHORT).show();
@@ -1648,7 +1648,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,RiskConsequenceQueryActivity.class);
-                startActivityForResult(intent,15);
+                startActivityForResult(intent,QueryRiskConsequenceInforCode);
             }
         });
 
@@ -1659,7 +1659,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 if(workableUnit!=null){
                     Intent intent = new Intent(mContext,RiskTypeTreeActivity.class);
                     intent.putExtra("workUnit",new Gson().toJson(workableUnit));
-                    startActivityForResult(intent,16);
+                    startActivityForResult(intent,QueryRiskTypeInforCode);
                 }else{
                     Toast.makeText(mContext,"请先选择落实部门",Toast.LENGTH_SHORT).show();
                     et_workable_depart.requestFocus();
@@ -1675,7 +1675,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 if(workableUnit!=null){
                     Intent intent = new Intent(mContext,CheckItemTreeForProblemTypeActivity.class);
                     intent.putExtra("workUnit",new Gson().toJson(workableUnit));
-                    startActivityForResult(intent,17);
+                    startActivityForResult(intent,QueryProblemTypeInforCode);
                 }else{
                     Toast.makeText(mContext,"请先选择落实部门",Toast.LENGTH_SHORT).show();
                     et_workable_depart.requestFocus();
@@ -1689,7 +1689,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,ProblemLevelQueryActivity.class);
-                startActivityForResult(intent,18);
+                startActivityForResult(intent,QueryProblemLevelInforCode);
             }
         });
 
@@ -1698,7 +1698,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext,ProblemClassifyQueryActivity.class);
-                startActivityForResult(intent,19);
+                startActivityForResult(intent,QueryProblemClassifyInforCode);
             }
         });
 
@@ -1709,7 +1709,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
                 Intent intent = new Intent(mContext,OtherClassifyQueryActivity.class);
 
-                startActivityForResult(intent,20);
+                startActivityForResult(intent,QueryOtherClassifyInforCode);
             }
         });
 
@@ -1723,7 +1723,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                     if(problemBase!=null){
                         Intent intent = new Intent(mContext,GetWorkProcedureActivity.class);
                         intent.putExtra("problemBaseId",problemBase.getId());
-                        startActivityForResult(intent,23);
+                        startActivityForResult(intent,QueryWorkProceduresInforCode);
                     }else{
                         Toast.makeText(mContext,"请先选择问题项点",Toast.LENGTH_SHORT).show();
                     }
@@ -1743,7 +1743,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                     if(problemBase!=null){
                         Intent intent = new Intent(mContext,GetKeyItemActivity.class);
                         intent.putExtra("problemBaseId",problemBase.getId());
-                        startActivityForResult(intent,24);
+                        startActivityForResult(intent,QueryKeyItemInforCode);
                     }else{
                         Toast.makeText(mContext,"请先选择问题项点",Toast.LENGTH_SHORT).show();
                     }
@@ -1781,7 +1781,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                     Intent intent = new Intent(mContext,ProblemFindQueryActivity.class);
                     intent.putExtra("checkProblemList",new Gson().toJson(checkProblemList));
                     intent.putExtra("checkItemIds",checkItemIds);
-                    startActivityForResult(intent,25);
+                    startActivityForResult(intent,QueryProblemFindInforCode);
                 }else{
                     Toast.makeText(mContext,"请先确定问题",Toast.LENGTH_SHORT).show();
                 }
@@ -2506,7 +2506,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             Intent intent = new Intent(mContext, PersonInforQueryActivity.class);
             // Adding and deleting joint inspectors both use request code 1. A result handler
             // therefore cannot tell from the code alone which screen returned.
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, QueryPersonInforCode);
         }
         if (view == ib_seachspe_delete_more) {
             //跳转至联合检查人删除界面查询
@@ -2526,7 +2526,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 // The people are passed as a single JSON string of the whole list, not as separate
                 // extras.
                 intent.putExtra("personInfor", new Gson().toJson(personInforList));
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, QueryPersonInforCode);
             }else{
                 et_check_persons.requestFocus();
                 Toast.makeText(mContext,"没有其他联合检查人",Toast.LENGTH_SHORT).show();
@@ -2538,12 +2538,12 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
             // The two train belongs fields open the same query screen. They differ only in the
             // request code, 21 for the check section and 22 for the problem section, and that code
             // is how a returned choice finds its field.
-            startActivityForResult(intent, 21);
+            startActivityForResult(intent, QueryTrainBelongInforCode);
         }
         if (view == et_train_belongs_problem) {
             //跳转至车籍地问题界面查询
             Intent intent = new Intent(mContext, TrainBelongsQueryActivity.class);
-            startActivityForResult(intent, 22);
+            startActivityForResult(intent, QueryTrainBelongProblemInforCode);
         }
     }
 
@@ -2583,7 +2583,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
         // Only RESULT_OK results are handled. A cancelled picker leaves every field and list
         // unchanged.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == QueryPersonInforCode) {
                 try {
                     jsonArrayPerson = new JSONArray(data.getStringExtra("result"));
                     // The name stored under "personName" in person_map is written first. Each
@@ -2608,7 +2608,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 2) {
+            if (requestCode == QueryLineInforCode) {
                 try {
                     JSONArray json = new JSONArray(data.getStringExtra("result"));
                     Line line;
@@ -2651,7 +2651,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 9) {
+            if (requestCode == QueryAddressInforCode) {
                 try {
                     JSONArray json = new JSONArray(data.getStringExtra("result"));
                     CheckAddress checkAddress;
@@ -2685,28 +2685,28 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 3) {
+            if (requestCode == QueryCheckTypeInforCode) {
                 try {
                     checkType = new Gson().fromJson(data.getStringExtra("result"), CheckType.class);
                     et_check_type.setText(checkType.getAllName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 4) {
+            if (requestCode == QueryTrainNumerInforCode) {
                 try {
                     TrainNumer trainNumer = new Gson().fromJson(data.getStringExtra("result"), TrainNumer.class);
                     et_train_number.setText(trainNumer.getName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 5) {
+            if (requestCode == QueryStartStationInforCode) {
                 try {
                     trainStartStation = new Gson().fromJson(data.getStringExtra("result"), Station.class);
                     et_check_start_range.setText(trainStartStation.getName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 6) {
+            if (requestCode == QueryEndStationInforCode) {
                 try {
                     trainEndStation = new Gson().fromJson(data.getStringExtra("result"), Station.class);
                     et_check_end_range.setText(trainEndStation.getName());
@@ -2714,7 +2714,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
             }
 
-            if (requestCode == 7) {
+            if (requestCode == QueryCheckItemInforCode) {
                 try {
                     String checkItemStr = "";
                     checkItemIds = "";
@@ -2740,7 +2740,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
             }
 
-            if (requestCode == 8) {
+            if (requestCode == QueryRiskListInforCode) {
                 try {
                     String riskStr = "";
                     jsonArrayRisk = new JSONArray(data.getStringExtra("result"));
@@ -2760,7 +2760,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 10) {
+            if (requestCode == QuerySafetyPerilLibInforCode) {
                 try {
                     jsonArrayPerilLib = new JSONArray(data.getStringExtra("result"));
                     // Only the count of the selection is shown. The selected entries themselves
@@ -2779,7 +2779,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 et_check_content_department.setText(departmentName);
             }
 
-            if (requestCode == 11) {
+            if (requestCode == QuerySafetyRiskLibInforCode) {
                 try {
                     jsonArrayRiskLib = new JSONArray(data.getStringExtra("result"));
                     for (int i = 0; i < jsonArrayRiskLib.length(); i++) {
@@ -2790,7 +2790,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
             }
 
-            if (requestCode == 12) {
+            if (requestCode == QueryImportantProblemInforCode) {
                 try {
                     jsonArrayImportantProblem = new JSONArray(data.getStringExtra("result"));
                     et_problem_recheck.setText("已选择" + jsonArrayImportantProblem.length() + "个");
@@ -2798,7 +2798,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
             }
 
-            if (requestCode == 13) {
+            if (requestCode == QueryWorkableUnitInforCode) {
                 try {
                     WorkUnit workUnit = new Gson().fromJson(data.getStringExtra("result"), WorkUnit.class);
                     et_workable_depart.setText(workUnit.getAllName());
@@ -2825,7 +2825,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 14) {
+            if (requestCode == QueryProblemPointInforCode) {
                 //选择隐患库
                 try {
 
@@ -2879,7 +2879,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
 
             }
-            if (requestCode == 15) {
+            if (requestCode == QueryRiskConsequenceInforCode) {
                 try {
                     String riskConsequenceStr = "";
                     jsonArrayRiskConsequence = new JSONArray(data.getStringExtra("result"));
@@ -2898,7 +2898,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
 
             }
-            if (requestCode == 16) {
+            if (requestCode == QueryRiskTypeInforCode) {
                 try {
                     String riskTypeStr = "";
                     jsonArrayRiskType = new JSONArray(data.getStringExtra("result"));
@@ -2915,14 +2915,14 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
 
             }
-            if (requestCode == 17) {
+            if (requestCode == QueryProblemTypeInforCode) {
                 try {
                     checkItemForProblemType = new Gson().fromJson(data.getStringExtra("result"), CheckItemForProblemType.class);
                     et_problem_type.setText(checkItemForProblemType.getAllName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 18) {
+            if (requestCode == QueryProblemLevelInforCode) {
                 try {
                     // This replaces the object built from the problem base, so the stored level
                     // follows the latest manual pick.
@@ -2931,14 +2931,14 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 19) {
+            if (requestCode == QueryProblemClassifyInforCode) {
                 try {
                     riskConsequenceFromProblemClass = new Gson().fromJson(data.getStringExtra("result"), RiskConsequence.class);
                     et_problem_class.setText(riskConsequenceFromProblemClass.getName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 20) {
+            if (requestCode == QueryOtherClassifyInforCode) {
                 try {
                     String otherClassStr = "";
                     jsonArrayOtherClass = new JSONArray(data.getStringExtra("result"));
@@ -2956,7 +2956,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
             }
 
-            if (requestCode == 21) {
+            if (requestCode == QueryTrainBelongInforCode) {
                 try {
                     String otherClassStr = "";
                     // Same join-and-trim pattern as code 20, but it writes to et_train_belongs and
@@ -2976,7 +2976,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
             }
 
-            if (requestCode == 22) {
+            if (requestCode == QueryTrainBelongProblemInforCode) {
                 try {
                     String otherClassStr = "";
                     // This fills the array that code 13 clears whenever the work unit changes.
@@ -2994,21 +2994,21 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
 
             }
-            if (requestCode == 23) {
+            if (requestCode == QueryWorkProceduresInforCode) {
                 try {
                     workProcedure = new Gson().fromJson(data.getStringExtra("result"), WorkProcedure.class);
                     et_work_procedure.setText(workProcedure.getWorkProceduresName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 24) {
+            if (requestCode == QueryKeyItemInforCode) {
                 try {
                     keyItem = new Gson().fromJson(data.getStringExtra("result"), KeyItem.class);
                     et_key_point.setText(keyItem.getKeyItemName());
                 } catch (Exception ex) {
                 }
             }
-            if (requestCode == 25) {
+            if (requestCode == QueryProblemFindInforCode) {
                 try {
                     JSONArray jsonArray = new JSONArray(data.getStringExtra("result"));
                     // The list is rebuilt on every result, so the count on the button always
@@ -3030,7 +3030,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
             }
 
-            if (requestCode == 26) {
+            if (requestCode == QueryAttachmentFileInforCode) {
                 Uri uri = data.getData();
 
                 if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -3058,7 +3058,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                 }
             }
 
-            if (requestCode == 27) {
+            if (requestCode == QueryProblemAttachmentFileInforCode) {
                 Uri uri = data.getData();
                 // Same path resolution as code 26, but it stores the result in problemAttachPath
                 // and et_problem_attachment.

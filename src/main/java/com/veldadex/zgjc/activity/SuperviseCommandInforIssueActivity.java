@@ -217,7 +217,7 @@ public class SuperviseCommandInforIssueActivity extends AppCompatActivity implem
                     public void onClick(View view) {
                         superviseCommandInfoSelect = superviseCommandInfo;
                         Intent intent = new Intent(mContext, AuditPersonInforQueryActivity.class);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, QueryPersonInforCode);
                     }
                 });
                 return view;
