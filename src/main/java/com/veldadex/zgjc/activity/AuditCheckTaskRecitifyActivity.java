@@ -603,15 +603,14 @@ public class AuditCheckTaskRecitifyActivity extends AppCompatActivity implements
             if (state == 1){
                 if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase()) && filePath != null) {
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
                         total = filePath.length() / SystemConstant.bufferSize;
                         if (filePath.length() % SystemConstant.bufferSize != 0) {
                             ++total;
                         }
 
-                        String fileName = file.getName();
+                        String fileName = filePath.getName();
                         exp = fileName.substring(fileName.lastIndexOf("."));
 
                         while ((lenth = inputFile.read(buffer)) != -1) {

@@ -244,8 +244,7 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
                                     return;
                                 }
 
-                                String filePath = CheckNotificationDetailDeleteActivity.this.attachPath;
-                                File file = new File(filePath);
+                                File file = new File(CheckNotificationDetailDeleteActivity.this.attachPath);
                                 FileInputStream inputFile = new FileInputStream(file);
                                 byte[] buffer = new byte[SystemConstant.bufferSize];
                                 total = file.length() / SystemConstant.bufferSize;
@@ -621,8 +620,7 @@ public class CheckNotificationDetailDeleteActivity extends AppCompatActivity {
 
                 try {
                     CheckNotificationDetailDeleteActivity.this.filePath = new File(CheckNotificationDetailDeleteActivity.this.attachPath);
-                    File file = CheckNotificationDetailDeleteActivity.this.filePath;
-                    FileInputStream inputFile = new FileInputStream(file);
+                    FileInputStream inputFile = new FileInputStream(CheckNotificationDetailDeleteActivity.this.filePath);
                     byte[] buffer = new byte[SystemConstant.bufferSize];
                      total = CheckNotificationDetailDeleteActivity.this.filePath.length() / SystemConstant.bufferSize;
                     if (CheckNotificationDetailDeleteActivity.this.filePath.length() % SystemConstant.bufferSize != 0) {

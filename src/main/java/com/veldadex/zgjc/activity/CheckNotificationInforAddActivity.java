@@ -739,8 +739,7 @@ public class CheckNotificationInforAddActivity extends AppCompatActivity impleme
             if (state == 1) {
                 if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())){
                     try {
-                        File file = filePath;
-                        FileInputStream fis = new FileInputStream(file);
+                        FileInputStream fis = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
                         total = filePath.length() / SystemConstant.bufferSize;
                         if (filePath.length() % SystemConstant.bufferSize != 0) {

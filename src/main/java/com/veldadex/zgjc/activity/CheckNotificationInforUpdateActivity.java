@@ -768,8 +768,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
                 {
                     try {
 
-                        File   file = filePath;
-                        FileInputStream  inputFile = new FileInputStream(file);
+                        FileInputStream  inputFile = new FileInputStream(filePath);
                         byte[]   buffer = new byte[SystemConstant.bufferSize];
                         total =  filePath.length()/SystemConstant.bufferSize;
                         if(filePath.length() % SystemConstant.bufferSize != 0){

@@ -653,8 +653,7 @@ public class CheckTaskRecitifyActivity extends AppCompatActivity implements View
             if (state == 1) {// 成功上传
                 if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
-                        File f = filePath;
-                        FileInputStream inputFile = new FileInputStream(f);// 读到一个输入流中
+                        FileInputStream inputFile = new FileInputStream(filePath);// 读到一个输入流中
                         byte[] buffer = new byte[SystemConstant.bufferSize];// 设置接受的 byte数组的长度
                         total = filePath.length() / (SystemConstant.bufferSize);
                         if (filePath.length() % (SystemConstant.bufferSize) != 0) {

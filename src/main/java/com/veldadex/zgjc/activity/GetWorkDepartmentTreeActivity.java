@@ -98,8 +98,7 @@ public class GetWorkDepartmentTreeActivity extends AppCompatActivity {
                                                            RecyclerView.ViewHolder holder) {
                                         WorkUnit workUnit = (WorkUnit) node.getContent();
                                         if (node.isLeaf()) {
-                                            WorkUnit workUnitNameChild = workUnit;
-                                            if (null == workUnitNameChild.getBusinessClassify() || !workUnitNameChild.getBusinessClassify().contains("党群部")) {
+                                            if (null == workUnit.getBusinessClassify() || !workUnit.getBusinessClassify().contains("党群部")) {
                                                 clickNode = node;
                                                 clickNodeRecord = node;
                                                 pendingNodes.put(workUnit.departmentId, node);

@@ -738,9 +738,8 @@ public class HandleCheckTaskRecitifyActivity extends AppCompatActivity implement
 
                     try{
 
-                        File file = filePath;
 
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
 
                         total=filePath.length()/SystemConstant.bufferSize;

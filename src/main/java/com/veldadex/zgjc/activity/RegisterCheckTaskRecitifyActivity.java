@@ -646,8 +646,7 @@ public class RegisterCheckTaskRecitifyActivity extends AppCompatActivity impleme
 			if (state == 1) {
 				if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
 					try {
-						File file = filePath;
-						FileInputStream inputFile = new FileInputStream(file);//定义一个文件输入流，将文件采用流的方式存入内存
+						FileInputStream inputFile = new FileInputStream(filePath);//定义一个文件输入流，将文件采用流的方式存入内存
 						byte[] buffer = new byte[SystemConstant.bufferSize];
 						total = filePath.length() / SystemConstant.bufferSize;
 						if (filePath.length() % SystemConstant.bufferSize != 0) {

@@ -886,8 +886,7 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
             if (state == 1) {
                 if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
 
                         total = filePath.length() / SystemConstant.bufferSize;

@@ -449,8 +449,7 @@ public class SuperviseNotificationAqkActivity extends AppCompatActivity {
                     finish();
                 }else {
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
                         total = filePath.length()/ SystemConstant.bufferSize;
                         if(filePath.length()%SystemConstant.bufferSize!=0){

@@ -781,9 +781,8 @@ public class SuperviseNotificationInforAddActivity extends AppCompatActivity imp
             if(state==1) {
                 if (uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try{
-                        File file = filePath;
                         //读取本地文件
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         //byte数组用于存放文件字节数据
                         byte[] buffer = new byte[SystemConstant.bufferSize];
                         total = filePath.length() / SystemConstant.bufferSize;

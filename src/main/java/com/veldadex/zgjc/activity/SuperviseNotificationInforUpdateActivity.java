@@ -846,8 +846,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                     finish();
                 } else {
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant.bufferSize];
                         total = filePath.length() / SystemConstant.bufferSize;
                         if(filePath.length() % SystemConstant.bufferSize != 0) {
