@@ -290,8 +290,8 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 
 	public int stringToInt(String s) {
 		s = s.substring(0, s.indexOf("."));
-		int intgeo = Integer.parseInt(s);
-		return intgeo;
+		int intValue = Integer.parseInt(s);
+		return intValue;
 	}
 
 	class GetCheckAddressForMobileThread extends Thread {

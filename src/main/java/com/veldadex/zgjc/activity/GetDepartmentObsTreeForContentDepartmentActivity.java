@@ -268,8 +268,8 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
 
     public int stringToInt (String s) {
         String str = s.substring(0,s.indexOf("."));
-        int intgeo= Integer.parseInt(str);
-        return intgeo;
+        int intValue= Integer.parseInt(str);
+        return intValue;
     }
 	
 	class GetDepartmentTreeForMobileThread extends Thread {

@@ -36,14 +36,14 @@ public class SystemConstant {
     public static final String userLogin = "/android/userLogin.do";
 	/**
 	 * 取字符串中小数点之前的部分并转换为整数
-	 * @param bpool 含小数点的数字字符串
+	 * @param numberString 含小数点的数字字符串
 	 * @return 小数点前的整数
 	 */
-	public static int stringToInt(String bpool){
-		int geo = bpool.indexOf(".");
-		String strbpool = bpool.substring(0, geo);
-		int intgeo = Integer.parseInt(strbpool);
-		return intgeo;
+	public static int stringToInt(String numberString){
+		int dotIndex = numberString.indexOf(".");
+		String integerPart = numberString.substring(0, dotIndex);
+		int intValue = Integer.parseInt(integerPart);
+		return intValue;
 	}
 
     public static final String registerAccount = "/android/registerAccount.do";
