@@ -17,29 +17,29 @@ public class ValidateUtils {
     public static boolean isIdentityCard(EditText view) {
 
         boolean validated = true;
-        String licenc = view.getText().toString();
+        String idCardNumber = view.getText().toString();
         String regex = "^[1-9]\\d{14}$";
         String regex1 = "^[1-9]\\d{16}[\\d,x,X]$";
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(licenc);
+        Matcher m = p.matcher(idCardNumber);
         Pattern p1 = Pattern.compile(regex1);
-        Matcher m1 = p1.matcher(licenc);
+        Matcher m1 = p1.matcher(idCardNumber);
         if (!(m.find() || m1.find())) {
             validated = false;
             view.setError("身份证号必须为15位数字或18位(除最后一位可以为x或X，其他为数字)");
         } else {
 
             String provinces = "11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,50,51,52,53,54,61,62,63,64,65,71,81,82,91";
-            if (provinces.indexOf(licenc.substring(0, 2)) == -1) {
+            if (provinces.indexOf(idCardNumber.substring(0, 2)) == -1) {
 
                 validated = false;
                 view.setError("身份证号前两位不正确");
             } else {
 
                 // 15位号码只含月日，18位号码含完整出生日期
-                if (licenc.length() == 15) {
+                if (idCardNumber.length() == 15) {
                     SimpleDateFormat format2 = new SimpleDateFormat("MM-dd");
-                    String birthday = licenc.substring(8, 10) + "-" + licenc.substring(10, 12);
+                    String birthday = idCardNumber.substring(8, 10) + "-" + idCardNumber.substring(10, 12);
 
                     try {
                         Date birthdate = format2.parse(birthday);
@@ -56,9 +56,9 @@ public class ValidateUtils {
                         view.setError("出生日期非法");
                     }
                 }
-                if (licenc.length() == 18) {
+                if (idCardNumber.length() == 18) {
                     SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
-                    String birthday = licenc.substring(6, 10) + "-" + licenc.substring(10, 12) + "-" + licenc.substring(12, 14);
+                    String birthday = idCardNumber.substring(6, 10) + "-" + idCardNumber.substring(10, 12) + "-" + idCardNumber.substring(12, 14);
                     try {
                         Date birthdate = format2.parse(birthday);
                         String reformat = format2.format(birthdate);
