@@ -35,11 +35,11 @@ public class PersonalDivision4ZhctActivity extends AppCompatActivity {
 
     //设置标题
     private void initTopTitle() {
-        TopTitleView leop_topTitleView = new TopTitleView(this);
-        leop_topTitleView.setLeftImageRes(R.drawable.back);
-        leop_topTitleView.setLeftText(this.getResources().getString(R.string.back));
-        leop_topTitleView.setMiddleTitleText("请选择");
-        leop_topTitleView.setLeftTextOrImageListener(new View.OnClickListener() {//监听返回按钮
+        TopTitleView topTitleView = new TopTitleView(this);
+        topTitleView.setLeftImageRes(R.drawable.back);
+        topTitleView.setLeftText(this.getResources().getString(R.string.back));
+        topTitleView.setMiddleTitleText("请选择");
+        topTitleView.setLeftTextOrImageListener(new View.OnClickListener() {//监听返回按钮
             @Override
             public void onClick(View v) {
                 PersonalDivision4ZhctActivity.this.finish();
