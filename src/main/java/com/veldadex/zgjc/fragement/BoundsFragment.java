@@ -72,9 +72,9 @@ public class BoundsFragment extends Fragment {
 		for (int i = 0; i < ye.length; i++) {
 			ye[i] = 2013 + i;
 		}
-		ArrayAdapter<Integer> adapter_C = new ArrayAdapter<Integer>(mContext, R.layout.myspinnerl,ye);
-		mSp_year.setAdapter(adapter_C);
-		adapter_C.setDropDownViewResource(R.layout.myspinnerl);
+		ArrayAdapter<Integer> yearAdapter = new ArrayAdapter<Integer>(mContext, R.layout.myspinnerl,ye);
+		mSp_year.setAdapter(yearAdapter);
+		yearAdapter.setDropDownViewResource(R.layout.myspinnerl);
 		for (int j = 0; j < ye.length; j++) {
 			if(year ==ye[j]){
 				mSp_year.setSelection(j);
@@ -83,9 +83,9 @@ public class BoundsFragment extends Fragment {
 		}
 		mSp_month = (Spinner) view.findViewById(R.id.sp_month);
 		Integer[] months = {1,2,3,4,5,6,7,8,9,10,11,12};
-		ArrayAdapter<Integer> adapter_D = new ArrayAdapter<Integer>(mContext, R.layout.myspinnerl,months);
-		mSp_month.setAdapter(adapter_D);
-		adapter_D.setDropDownViewResource(R.layout.myspinnerl);
+		ArrayAdapter<Integer> monthAdapter = new ArrayAdapter<Integer>(mContext, R.layout.myspinnerl,months);
+		mSp_month.setAdapter(monthAdapter);
+		monthAdapter.setDropDownViewResource(R.layout.myspinnerl);
 		for (int j = 0; j < months.length; j++) {
 			if(month ==months[j]){
 				mSp_month.setSelection(j);
