@@ -317,17 +317,17 @@ public class PersonalCompleteQueryActivity extends AppCompatActivity {
                                     quantizationRefinementQuotaList.add(quantizationRefinementQuotaName);
                                     // 判断是否完成计划
                                     try {
-                                        int quantize = 0; // 完成次数
+                                        int completeNumber = 0; // 完成次数
                                         if (quantizationRefinementQuotaName.getCompleteNumber() != null) {
-                                            quantize = quantizationRefinementQuotaName.getCompleteNumber().intValue();
+                                            completeNumber = quantizationRefinementQuotaName.getCompleteNumber().intValue();
                                         }
-                                        int real = quantizationRefinementQuotaName.getNumberTotal().intValue(); // 总次数
-                                        double quantizeTime = 0d; // 完成时间
+                                        int numberTotal = quantizationRefinementQuotaName.getNumberTotal().intValue(); // 总次数
+                                        double completeTime = 0d; // 完成时间
                                         if (quantizationRefinementQuotaName.getMonitorCompleteTime() != null) {
-                                            quantizeTime = quantizationRefinementQuotaName.getMonitorCompleteTime().doubleValue();
+                                            completeTime = quantizationRefinementQuotaName.getMonitorCompleteTime().doubleValue();
                                         }
-                                        double realTime = quantizationRefinementQuotaName.getMonitorTimeTotal(); // 总时间
-                                        if (quantize >= real && quantizeTime >= realTime) {// 实测巡检频次大于定量巡检频次，判断为完成计划
+                                        double timeTotal = quantizationRefinementQuotaName.getMonitorTimeTotal(); // 总时间
+                                        if (completeNumber >= numberTotal && completeTime >= timeTotal) {// 实测巡检频次大于定量巡检频次，判断为完成计划
                                             zouxiang++;
                                         }
 
