@@ -137,7 +137,7 @@ public class AwardList4AqjdActivity extends AppCompatActivity {
 
         @Override
         public Object getItem(int position) {
-            return AwardList4AqjdActivity.this.arrayList == null ? null : (AwardDetail4Aqjd) AwardList4AqjdActivity.this.arrayList
+            return AwardList4AqjdActivity.this.arrayList == null ? null : AwardList4AqjdActivity.this.arrayList
                     .get(position);
         }
 

@@ -158,7 +158,7 @@ public class CheckItemPointList4AqjdActivity extends AppCompatActivity {
     private void findSelectedCheckItemForProblemPoint(List<TreeNode> node) {
         for (int index = 0; index < node.size(); index++) {
             TreeNode treeNode = node.get(index);
-            CheckItemForProblemPoint4Aqjd checkItemForProblemPoint4AqjdName = (CheckItemForProblemPoint4Aqjd) ((CheckItemForProblemPoint4Aqjd) treeNode.getContent());
+            CheckItemForProblemPoint4Aqjd checkItemForProblemPoint4AqjdName = (CheckItemForProblemPoint4Aqjd) treeNode.getContent();
             if (checkItemForProblemPoint4AqjdName.isSelected && !selectedCheckItemForProblemPoint4AqjdList.contains(checkItemForProblemPoint4AqjdName)) {
                 selectedCheckItemForProblemPoint4AqjdList.add(checkItemForProblemPoint4AqjdName);
                 selectedCheckItemForProblemPointName += checkItemForProblemPoint4AqjdName.getName() + ",";

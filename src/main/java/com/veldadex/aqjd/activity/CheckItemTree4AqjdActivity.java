@@ -229,7 +229,7 @@ public class CheckItemTree4AqjdActivity extends AppCompatActivity {
     private void findSelectedCheckItem(List<TreeNode> node) {
         for (int i = 0; i < node.size(); i++) {
             TreeNode treeNode = node.get(i);
-            CheckItem4Aqjd checkItemName = (CheckItem4Aqjd) ((CheckItem4Aqjd) treeNode.getContent());
+            CheckItem4Aqjd checkItemName = (CheckItem4Aqjd) treeNode.getContent();
             if (checkItemName.isSelected) {
                 if (!selectedCheckItemList.contains(checkItemName)) {
                     selectedCheckItemList.add(checkItemName);

@@ -234,7 +234,7 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
         TreeNode node;
         for (int i = 0; i < nodes.size(); i++) {
             node = nodes.get(i);
-            CheckItemForProblemPoint4Aqjd checkItemForProblemPoint4AqjdName = (CheckItemForProblemPoint4Aqjd) ((CheckItemForProblemPoint4Aqjd) node.getContent());
+            CheckItemForProblemPoint4Aqjd checkItemForProblemPoint4AqjdName = (CheckItemForProblemPoint4Aqjd) node.getContent();
             if (checkItemForProblemPoint4AqjdName.isSelected) {
                 if (!selectedCheckItemForProblemPoint4AqjdList.contains(checkItemForProblemPoint4AqjdName)) {
                     selectedCheckItemForProblemPoint4AqjdList.add(checkItemForProblemPoint4AqjdName);

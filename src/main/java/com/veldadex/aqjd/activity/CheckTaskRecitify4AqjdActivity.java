@@ -453,7 +453,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
     private void startProgressDialog() {
         if (progressDialog == null) {
             progressDialog = CustomProgressDialog.createDialog(this);
-            ((CustomProgressDialog) progressDialog).setMessage("处理中...");
+            progressDialog.setMessage("处理中...");
         }
         progressDialog.show();
     }

@@ -528,7 +528,7 @@ public class DialTelephone4AqjdActivity extends AppCompatActivity {
 			 if(query!=""&&query!=null) {
 				 stringMap.put("departmentName", query);
 			 } else{
-				 stringMap.put("departmentId",(String) SystemConstant4Aqjd.person_map.get("type3").toString());
+				 stringMap.put("departmentId",SystemConstant4Aqjd.person_map.get("type3").toString());
 			 }
 			 paramsMap.put("code", "KYS_WS");
 	    	 paramsMap.put("login","[\"10.192.111.79\",\"<USERNAME>\",\"<PASSWORD>\"]");

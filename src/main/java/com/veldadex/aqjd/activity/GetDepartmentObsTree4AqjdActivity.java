@@ -230,7 +230,7 @@ public class GetDepartmentObsTree4AqjdActivity extends AppCompatActivity {
         for (int i = 0; i < node.size(); i++) {
             TreeNode treeNode = node.get(i);
             if (treeNode.isLeaf()) {
-                UnitObs4Aqjd unitObs4Aqjd = (UnitObs4Aqjd) (UnitObs4Aqjd) treeNode.getContent();
+                UnitObs4Aqjd unitObs4Aqjd = (UnitObs4Aqjd) treeNode.getContent();
                 if (unitObs4Aqjd.isSelected){
                     if(!selectedUnitObs4AqjdList.contains(unitObs4Aqjd)){
                         selectedUnitObs4AqjdList.add(unitObs4Aqjd);

@@ -189,7 +189,7 @@ public class GetDepartmentTree4AqjdActivity extends AppCompatActivity{
         for(int i =0;i<node.size();i++){
             TreeNode treeNode = node.get(i);
             if(treeNode.isLeaf()){
-                Unit4Aqjd unit4AqjdName = (Unit4Aqjd) ((Unit4Aqjd) treeNode.getContent());
+                Unit4Aqjd unit4AqjdName = (Unit4Aqjd) treeNode.getContent();
                 //找出被选中单位
                 if(unit4AqjdName.isSelected&&!selectedUnit4AqjdList.contains(unit4AqjdName)){
                     selectedUnit4AqjdList.add(unit4AqjdName);

@@ -85,7 +85,7 @@ public class GetEmergyDepartmentTree4AqjdActivity extends AppCompatActivity {
                                 adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
                                     @Override
                                     public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder) {
-                                        Object baseNode = ((TreeNode) node).getContent();
+                                        Object baseNode = node.getContent();
                                         WorkUnit4Aqjd workUnit4Aqjd = (WorkUnit4Aqjd) baseNode;
                                         if (node.isLeaf()) {
                                             WorkUnit4Aqjd workUnit4AqjdNameChild = (WorkUnit4Aqjd) baseNode;

@@ -274,7 +274,7 @@ public class GetImportantProblem4AqjdActivity extends AppCompatActivity implemen
                 } else {
                     holder = (Holder) convertView.getTag();
                 }
-                final CheckProblem4Aqjd checkProblem4Aqjd = (CheckProblem4Aqjd) checkProblem4AqjdList.get(i);
+                final CheckProblem4Aqjd checkProblem4Aqjd = checkProblem4AqjdList.get(i);
                 holder.tv_title.setText("问题项点：" + checkProblem4Aqjd.getProblemPoint());
                 holder.tv_content.setText("问题描述：" + checkProblem4Aqjd.getDescription());
                 holder.cb_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

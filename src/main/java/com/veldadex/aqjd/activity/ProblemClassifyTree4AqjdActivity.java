@@ -240,7 +240,7 @@ public class ProblemClassifyTree4AqjdActivity extends AppCompatActivity {
     private void findSelectedCheckItem(List<TreeNode> node){
         for(int i=0;i<node.size();i++ ){
             TreeNode treeNode = node.get(i);
-            ProblemClassifyItem4Aqjd checkItemName = (ProblemClassifyItem4Aqjd) ((ProblemClassifyItem4Aqjd) treeNode.getContent());
+            ProblemClassifyItem4Aqjd checkItemName = (ProblemClassifyItem4Aqjd) treeNode.getContent();
             if(checkItemName.isSelected && !selectedCheckItemList.contains(checkItemName)){
                 selectedCheckItemList.add(checkItemName);
                 selectedCheckItemName += checkItemName.getName()+",";

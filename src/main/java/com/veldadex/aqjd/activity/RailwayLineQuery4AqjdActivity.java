@@ -329,7 +329,7 @@ public class RailwayLineQuery4AqjdActivity extends AppCompatActivity {
 						final AlertDialog alertDialog = ad1.create();
 						alertDialog.show();
 						// Own listener on the positive button so the dialog stays open on missing input
-						Button button = (Button) alertDialog
+						Button button = alertDialog
 								.getButton(AlertDialog.BUTTON_POSITIVE);
 						button.setOnClickListener(new View.OnClickListener() {
 							@Override

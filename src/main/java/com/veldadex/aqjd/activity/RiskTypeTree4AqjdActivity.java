@@ -226,15 +226,15 @@ public class RiskTypeTree4AqjdActivity extends AppCompatActivity {
 
     private void findSelectedRiskType(List<TreeNode> node) {
         for (int i = 0; i < node.size(); i++) {
-            TreeNode treeNode = (TreeNode) node.get(i);
+            TreeNode treeNode = node.get(i);
             if (treeNode.isLeaf()) {
-                RiskType4Aqjd riskType4AqjdName = (RiskType4Aqjd) (RiskType4Aqjd) treeNode.getContent();
+                RiskType4Aqjd riskType4AqjdName = (RiskType4Aqjd) treeNode.getContent();
                 if (riskType4AqjdName.isSelected) {
                     selectedRiskType4AqjdList.add(riskType4AqjdName);
                     selectedRiskTypeName = selectedRiskTypeName + riskType4AqjdName.getName() + "\n";
                 }
             } else {
-                RiskType4Aqjd riskType4AqjdName = (RiskType4Aqjd) (RiskType4Aqjd) treeNode.getContent();
+                RiskType4Aqjd riskType4AqjdName = (RiskType4Aqjd) treeNode.getContent();
                 if (riskType4AqjdName.isSelected) {
                     selectedRiskType4AqjdList.add(riskType4AqjdName);
                     selectedRiskTypeName = selectedRiskTypeName + riskType4AqjdName.getName() + "\n";

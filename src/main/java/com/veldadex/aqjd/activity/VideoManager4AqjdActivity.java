@@ -86,7 +86,7 @@ public class VideoManager4AqjdActivity extends Activity{
         };
 	
         // findTime is passed on unchanged to the video list even when it fails to parse.
-        findTime=(String)(this.getIntent().getStringExtra("time"));
+        findTime=this.getIntent().getStringExtra("time");
         try {
 			// A missing extra gives null, and df.parse(null) throws NullPointerException, which
 			// this catch does not handle; on a bad format videoTime stays null.
