@@ -95,7 +95,7 @@ public class MyGridHomeQuickEmployeeMoreAdapter extends BaseAdapter{
 								.get("identity").toString().equals("干部")) {
 					// Users whose identity is "干部" are blocked from reporting; a missing or null
 					// identity is allowed through.
-					Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+					Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent4=new Intent(mContext, NormalSafeProblem4AqjdActivity.class);
 					mContext.startActivity(intent4);
@@ -112,7 +112,7 @@ public class MyGridHomeQuickEmployeeMoreAdapter extends BaseAdapter{
 								.get("identity") != null
 							&& SystemConstant4Aqjd.person_map
 								.get("identity").toString().equals("干部")) {
-					Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+					Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 					} else {
 					// Dialog item 0 leads to dialing, item 1 to the description form without
 					// dialing; cancel only closes the dialog.
@@ -155,7 +155,7 @@ public class MyGridHomeQuickEmployeeMoreAdapter extends BaseAdapter{
 									.get("identity") != null
 							&& SystemConstant4Aqjd.person_map
 									.get("identity").toString().equals("干部")) {
-						Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent	intent2=new Intent(mContext, HList4AqjdActivity.class);
 						mContext.startActivity(intent2);

@@ -100,7 +100,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
 				mContext.startActivity(intent);
 				} else {
 					// The literal 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+					Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
 					Intent intent1=new Intent(mContext, CheckInforQuery4AqjdActivity.class);
 					mContext.startActivity(intent1);
 					}else {
-						Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 					}
 				}
 				});
@@ -133,7 +133,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
 						Intent intent1=new Intent(mContext, CheckProblemFindCancelNew4AqjdActivity.class);
 						mContext.startActivity(intent1);
 					}else {
-						Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 				    }
 				}
 			});
@@ -148,7 +148,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
 							Intent intent1=new Intent(mContext, PersonalCompleteQuery4AqjdActivity.class);
 							mContext.startActivity(intent1);
 						}else{
-						  Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+						  Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -163,7 +163,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
                          if (SystemConstant4Aqjd.person_map.containsKey("identity")
                         		 &&null != SystemConstant4Aqjd.person_map.get("identity")
                         		 &&SystemConstant4Aqjd.person_map.get("identity").toString().equals("干部")) {
-                        	 Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+                        	 Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 						}else {
 							Intent intent4=new Intent(mContext, NormalSafeProblem4AqjdActivity.class);
 							mContext.startActivity(intent4);
@@ -178,7 +178,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
 		        				&& null != SystemConstant4Aqjd.person_map.get("identity")
 		        				&& SystemConstant4Aqjd.person_map.get("identity").toString()
 		        						.equals("干部")) {
-						Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 					} else {
 						// Same report-state dialog as in the employee adapters: item 0 dials, item
 						// 1 opens the description form without dialing.
@@ -219,7 +219,7 @@ public class MyGridHomeQuickLeaderAdapter extends BaseAdapter{
         				&& null != SystemConstant4Aqjd.person_map.get("identity")
         				&& SystemConstant4Aqjd.person_map.get("identity").toString()
         						.equals("干部")) {
-						Toast.makeText(mContext, "当前身份无法进行此操作", 0).show();
+						Toast.makeText(mContext, "当前身份无法进行此操作", Toast.LENGTH_SHORT).show();
 					} else {
 						Intent	intent2=new Intent(mContext, HList4AqjdActivity.class);
 						mContext.startActivity(intent2);
