@@ -215,7 +215,7 @@ public class GetRiskTree4AqjdActivity extends AppCompatActivity {
                                     sDialog.dismissWithAnimation();
                                     Intent intent = new Intent();
                                     intent.putExtra("result", new Gson().toJson(selectedRisk4AqjdList));
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     finish();
                                 }
                             })
@@ -281,7 +281,7 @@ public class GetRiskTree4AqjdActivity extends AppCompatActivity {
                                 sDialog.dismissWithAnimation();
                                 Intent intent = new Intent();
                                 intent.putExtra("result", new Gson().toJson(selectedRisk4AqjdList));
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                                 finish();
                             }
                         })
