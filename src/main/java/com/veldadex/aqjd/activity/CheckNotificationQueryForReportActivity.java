@@ -203,7 +203,7 @@ public class CheckNotificationQueryForReportActivity extends AppCompatActivity i
             JSONObject jsonObject = connectionUtils.getJsonObjectResult();
             if (jsonObject != null) {
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = UPDATE_STATE;
                 message.obj = jsonObject;
                 mHandler.sendMessage(message);
             } else {

@@ -178,7 +178,7 @@ public class SuperviseNotificationInforReport4AqjdActivity extends AppCompatActi
             JSONObject jsonObject=connectionUtils.getJsonObjectResult();
             if (jsonObject!= null){
                 Message message = Message.obtain();
-                message.what = 1;
+                message.what = UPDATE_STATE;
                 message.obj = jsonObject;
                 mHandler.sendMessage(message);
             }else {
