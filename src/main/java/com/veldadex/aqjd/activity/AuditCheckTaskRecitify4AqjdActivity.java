@@ -710,8 +710,7 @@ public class AuditCheckTaskRecitify4AqjdActivity extends AppCompatActivity imple
                 if (uuid != null && !"".equals(uuid)
                         && !"NULL".equals(uuid.toUpperCase()) && filePath != null) {
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length()/SystemConstant4Aqjd.bufferSize;
                         if(filePath.length() % SystemConstant4Aqjd.bufferSize !=0 ){

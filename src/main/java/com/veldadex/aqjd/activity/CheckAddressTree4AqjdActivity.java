@@ -342,8 +342,7 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
      */
     public int stringToInt(String string) {
         String str = string.substring(0, string.indexOf("."));
-        int intgeo = Integer.parseInt(str);
-        return intgeo;
+        return Integer.parseInt(str);
     }
 
     private void initView() {

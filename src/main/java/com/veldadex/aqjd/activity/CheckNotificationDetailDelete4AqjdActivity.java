@@ -618,9 +618,8 @@ public class CheckNotificationDetailDelete4AqjdActivity extends AppCompatActivit
                     finish();
                 }else{
                     try {
-                        File file = filePath;
 
-                        FileInputStream ins = new FileInputStream(file);
+                        FileInputStream ins = new FileInputStream(filePath);
 
                         byte [] buffer = new byte [SystemConstant4Aqjd.bufferSize];
 

@@ -688,8 +688,7 @@ public class CheckNotificationInforAdd4AqjdActivity extends AppCompatActivity im
                     finish();
                 } else {
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length() / SystemConstant4Aqjd.bufferSize;
                         if (filePath.length() % SystemConstant4Aqjd.bufferSize != 0) total = total + 1;

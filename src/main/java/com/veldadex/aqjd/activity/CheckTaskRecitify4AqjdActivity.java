@@ -632,8 +632,7 @@ public class CheckTaskRecitify4AqjdActivity extends AppCompatActivity implements
                 if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {//uuid不为空
                     // 读取附件并分片上传
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length() / SystemConstant4Aqjd.bufferSize;
                         if (filePath.length() % SystemConstant4Aqjd.bufferSize != 0) {//求余操作

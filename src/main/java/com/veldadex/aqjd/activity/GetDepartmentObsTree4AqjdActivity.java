@@ -251,8 +251,7 @@ public class GetDepartmentObsTree4AqjdActivity extends AppCompatActivity {
 
     public int stringToInt(String str) {
         String string = str.substring(0, str.indexOf("."));
-        int intgeo = Integer.parseInt(string);
-        return intgeo;
+        return Integer.parseInt(string);
     }
 
     class UnitObsNodeBinder extends TreeViewBinder<UnitObsNodeBinder.ViewHolder> {

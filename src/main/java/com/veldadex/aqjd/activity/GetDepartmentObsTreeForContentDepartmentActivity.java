@@ -244,8 +244,7 @@ public class GetDepartmentObsTreeForContentDepartmentActivity extends AppCompatA
     }
 	public int stringToInt(String string) {
 		String str = string.substring(0, string.indexOf("."));
-		int intgeo = Integer.parseInt(str);
-		return intgeo;
+		return Integer.parseInt(str);
 	}
     /**
      * 初始化视图

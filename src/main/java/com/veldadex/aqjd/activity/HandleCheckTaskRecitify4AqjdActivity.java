@@ -659,8 +659,7 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
                     //开始上传申请文件
                     try {
 
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length() / SystemConstant4Aqjd.bufferSize;
                         if (filePath.length() % SystemConstant4Aqjd.bufferSize != 0) {

@@ -488,8 +488,7 @@ public class SuperviseCommandAqk4AqjdActivity extends AppCompatActivity {
             if (state == 1) {
                 if(uuid!=null&&!"".equals(uuid)&&!"NULL".equals(uuid.toUpperCase())&&filePath!=null){
                     try {
-                        File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length()/SystemConstant4Aqjd.bufferSize;
                         if(filePath.length()%SystemConstant4Aqjd.bufferSize!=0){

@@ -869,8 +869,7 @@ public class SuperviseCommandInforAdd4AqjdActivity extends AppCompatActivity imp
                 //上传附件
                 if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
-                        final File file = filePath;
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length() / SystemConstant4Aqjd.bufferSize;
                         if(filePath.length() % SystemConstant4Aqjd.bufferSize != 0) {

@@ -466,7 +466,6 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
             super.run();
             String tempUrl = "http://203.0.113.20:8797/file/proxyDate.do";
 
-            String path = tempUrl;
             HashMap<String, Object> params = new HashMap<>();
             HashMap<String, Object> tempMap = new HashMap<>();
             tempMap.put("methodCode", "getSuperviseCommandDetail");
@@ -477,7 +476,7 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
             params.put("where", "");
             params.put("order", "");
 
-            final HttpUrlConnectionUtils httpUrlConnection = new HttpUrlConnectionUtils(path, params);
+            final HttpUrlConnectionUtils httpUrlConnection = new HttpUrlConnectionUtils(tempUrl, params);
             httpUrlConnection.connect();
 
             final JSONObject result = httpUrlConnection.getJsonObjectResult();

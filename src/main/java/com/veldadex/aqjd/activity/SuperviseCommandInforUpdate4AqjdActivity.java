@@ -611,8 +611,7 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
             if (state == 1) {
                 if (filePath != null && uuid != null && !"".equals(uuid) && !"NULL".equals(uuid.toUpperCase())) {
                     try {
-                        File file = filePath;//创建文件对象
-                        FileInputStream inputFile = new FileInputStream(file);
+                        FileInputStream inputFile = new FileInputStream(filePath);
                         byte[] buffer = new byte[SystemConstant4Aqjd.bufferSize];
                         total = filePath.length() / SystemConstant4Aqjd.bufferSize;
                         if (filePath.length() % SystemConstant4Aqjd.bufferSize != 0) {

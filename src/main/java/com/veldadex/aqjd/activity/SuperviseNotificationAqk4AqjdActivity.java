@@ -602,8 +602,7 @@ public class SuperviseNotificationAqk4AqjdActivity extends AppCompatActivity {
 					finish();
 				}else{
 					try {
-						File file				=	filePath;
-						FileInputStream inputFile 				= new FileInputStream(file);
+						FileInputStream inputFile 				= new FileInputStream(filePath);
 						byte[] buffer							= new byte[SystemConstant4Aqjd.bufferSize];
 						total			=	(filePath.length() / SystemConstant4Aqjd.bufferSize);
 						if ((filePath.length() % SystemConstant4Aqjd.bufferSize) != 0){

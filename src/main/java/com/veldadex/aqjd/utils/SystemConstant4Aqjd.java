@@ -99,8 +99,7 @@ public class SystemConstant4Aqjd {
 	 */
 	public static int stringToInt(String string){
 		String integerPart=string.substring(0, string.indexOf("."));
-		int intgeo=Integer.parseInt(integerPart);
-		return intgeo;
+		return Integer.parseInt(integerPart);
 	}
 	
 }
