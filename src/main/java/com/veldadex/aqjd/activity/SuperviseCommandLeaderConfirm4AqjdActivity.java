@@ -69,8 +69,8 @@ public class SuperviseCommandLeaderConfirm4AqjdActivity extends AppCompatActivit
                 if (msg.what == 2) {
                     try {
                         JSONObject j = (JSONObject) msg.obj;
-                        boolean err = j.has("success");
-                        if (err) {
+                        boolean hasSuccess = j.has("success");
+                        if (hasSuccess) {
                             boolean ok = j.getBoolean("success");
                             if (ok){
                                 String message = j.getString("msg");
