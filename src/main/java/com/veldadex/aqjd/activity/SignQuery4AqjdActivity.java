@@ -142,8 +142,8 @@ public class SignQuery4AqjdActivity extends AppCompatActivity implements XList4A
 
     //获取数据
     private void getData() {
-        GetRegistrantListThread esupDutyThread = new GetRegistrantListThread(handler,start,limit,et_start_time.getText().toString(),et_end_time.getText().toString());
-        esupDutyThread.start();
+        GetRegistrantListThread registrantListThread = new GetRegistrantListThread(handler,start,limit,et_start_time.getText().toString(),et_end_time.getText().toString());
+        registrantListThread.start();
     }
 
     /**
