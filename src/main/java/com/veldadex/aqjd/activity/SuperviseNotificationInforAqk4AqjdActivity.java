@@ -288,8 +288,8 @@ public class SuperviseNotificationInforAqk4AqjdActivity extends AppCompatActivit
         setListeners();
 
 
-        GetMessageInfoThread ll = new GetMessageInfoThread(handler);
-        ll.start();
+        GetMessageInfoThread messageInfoThread = new GetMessageInfoThread(handler);
+        messageInfoThread.start();
 
         startProgressDialog();
 
