@@ -216,11 +216,11 @@ public class ProblemDescriptionNoDial4AqjdActivity extends AppCompatActivity {
 
     //顶部标题栏
     private void initTopTitle() {
-        TopTitle4AqjdView mqueryView = new TopTitle4AqjdView(this);
-        mqueryView.setLeftImageRes(R.drawable.back);
-        mqueryView.setLeftText(getResources().getString(R.string.back));
-        mqueryView.setMiddleTitleText("紧急问题报告");
-        mqueryView.setLeftTextOrImageListener(new View.OnClickListener() {
+        TopTitle4AqjdView topTitle = new TopTitle4AqjdView(this);
+        topTitle.setLeftImageRes(R.drawable.back);
+        topTitle.setLeftText(getResources().getString(R.string.back));
+        topTitle.setMiddleTitleText("紧急问题报告");
+        topTitle.setLeftTextOrImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
