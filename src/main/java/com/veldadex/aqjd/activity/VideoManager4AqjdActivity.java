@@ -147,7 +147,7 @@ public class VideoManager4AqjdActivity extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 
-			AlertDialog internetold = new AlertDialog.Builder(this)
+			AlertDialog alertDialog = new AlertDialog.Builder(this)
 					.setTitle("退出视频录制程序")
 					.setMessage(
 							"是否退出视频录制程序")
@@ -168,7 +168,7 @@ public class VideoManager4AqjdActivity extends Activity{
 									
 								}
 							}).create();
-			internetold.show();
+			alertDialog.show();
 			// Returning true consumes the back key, so the screen only closes through the dialog.
 			flag = true;
 		} 
