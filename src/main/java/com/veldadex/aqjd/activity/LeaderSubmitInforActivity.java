@@ -1833,11 +1833,11 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                         // Optional parts are filled inside their own try blocks. A failure in one
                         // list only leaves that part unset; it does not stop the problem from
                         // being added.
-                        CheckProblem4Aqjd abcCheckProblem4Aqjd = new CheckProblem4Aqjd();
+                        CheckProblem4Aqjd checkProblem4Aqjd = new CheckProblem4Aqjd();
                         try {
-                            abcCheckProblem4Aqjd.setIsSpanDepartment(cb_stride_unit.isChecked() ? 1 : 0);
-                            abcCheckProblem4Aqjd.setIsBusinessGuidance(cb_work_institution.isChecked() ? 1 : 0);
-                            abcCheckProblem4Aqjd.setIsExternal(cb_outside_railway_problem.isChecked() ? 1 : 0);
+                            checkProblem4Aqjd.setIsSpanDepartment(cb_stride_unit.isChecked() ? 1 : 0);
+                            checkProblem4Aqjd.setIsBusinessGuidance(cb_work_institution.isChecked() ? 1 : 0);
+                            checkProblem4Aqjd.setIsExternal(cb_outside_railway_problem.isChecked() ? 1 : 0);
                             // Each selected train-belongs value goes through stringToInt and is
                             // joined with commas. The trailing comma is then cut, so values 3 and
                             // 5 give "3,5". An empty selection leaves ChewuOwn unset.
@@ -1849,7 +1849,7 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                                 }
                                 if (text != null && !text.equals("")) {
                                     text = text.substring(0, text.length() - 1);
-                                    abcCheckProblem4Aqjd.setChewuOwn(text);
+                                    checkProblem4Aqjd.setChewuOwn(text);
                                 }
                             }
                         } catch (Exception e) {
@@ -1857,30 +1857,30 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                         }
 
 
-                        abcCheckProblem4Aqjd.setExecuteDepartmentId(workableUnit.getDepartmentId());
+                        checkProblem4Aqjd.setExecuteDepartmentId(workableUnit.getDepartmentId());
                         // allName is preferred for the stored department name, and the short name
                         // is used only when allName is null.
-                        abcCheckProblem4Aqjd.setExecuteDepartmentName(workableUnit.getAllName() == null ? workableUnit.getName() : workableUnit.getAllName());
-                        abcCheckProblem4Aqjd.setRectifyDate(et_rectify_time.getText().toString());
-                        abcCheckProblem4Aqjd.setIsLibraryInnerProblem(rb_yes.isChecked() ? 1 : 0);
+                        checkProblem4Aqjd.setExecuteDepartmentName(workableUnit.getAllName() == null ? workableUnit.getName() : workableUnit.getAllName());
+                        checkProblem4Aqjd.setRectifyDate(et_rectify_time.getText().toString());
+                        checkProblem4Aqjd.setIsLibraryInnerProblem(rb_yes.isChecked() ? 1 : 0);
                         // An in-library problem takes its id, point and assess flag from
                         // problemBase4Aqjd, which the validation above guarantees is non-null
                         // here. An out-of-library problem is always stored with assess 0 and no
                         // procedure or key item.
                         if (rb_yes.isChecked()) {//录入库内问题
-                            abcCheckProblem4Aqjd.setProblemBaseId(problemBase4Aqjd.getId());
-                            abcCheckProblem4Aqjd.setProblemPoint(et_problem_point.getText().toString());
-                            abcCheckProblem4Aqjd.setIsAssess(problemBase4Aqjd.getIsProfessionAssess());
+                            checkProblem4Aqjd.setProblemBaseId(problemBase4Aqjd.getId());
+                            checkProblem4Aqjd.setProblemPoint(et_problem_point.getText().toString());
+                            checkProblem4Aqjd.setIsAssess(problemBase4Aqjd.getIsProfessionAssess());
                             if (workProcedure4Aqjd != null) {
-                                abcCheckProblem4Aqjd.setWorkProcedureId(workProcedure4Aqjd.getWorkProceduresId());
-                                abcCheckProblem4Aqjd.setWorkProcedure(workProcedure4Aqjd.getWorkProceduresName());
+                                checkProblem4Aqjd.setWorkProcedureId(workProcedure4Aqjd.getWorkProceduresId());
+                                checkProblem4Aqjd.setWorkProcedure(workProcedure4Aqjd.getWorkProceduresName());
                             }
                             if (keyItem4Aqjd != null) {
-                                abcCheckProblem4Aqjd.setKeyItemId(keyItem4Aqjd.getKeyItemId());
-                                abcCheckProblem4Aqjd.setKeyItem(keyItem4Aqjd.getKeyItemName());
+                                checkProblem4Aqjd.setKeyItemId(keyItem4Aqjd.getKeyItemId());
+                                checkProblem4Aqjd.setKeyItem(keyItem4Aqjd.getKeyItemName());
                             }
                         } else {
-                            abcCheckProblem4Aqjd.setIsAssess(0);
+                            checkProblem4Aqjd.setIsAssess(0);
                         }
                         if (jsonArrayRiskConsequence != null && jsonArrayRiskConsequence.length() > 0) {
                             try {
@@ -1905,8 +1905,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                                 if (names != null && !names.equals("")) {
                                     names = names.substring(0, names.length() - 1);
                                     ids = ids.substring(0, ids.length() - 1);
-                                    abcCheckProblem4Aqjd.setRiskConsequenceNames(names);
-                                    abcCheckProblem4Aqjd.setRiskConsequenceIds(ids);
+                                    checkProblem4Aqjd.setRiskConsequenceNames(names);
+                                    checkProblem4Aqjd.setRiskConsequenceIds(ids);
                                 }
 
                             } catch (Exception e) {
@@ -1935,8 +1935,8 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                                 if (names != null && !names.equals("")) {
                                     names = names.substring(0, names.length() - 1);
                                     ids = ids.substring(0, ids.length() - 1);
-                                    abcCheckProblem4Aqjd.setCheckProblemRiskIds(ids);
-                                    abcCheckProblem4Aqjd.setRiskNames(names);
+                                    checkProblem4Aqjd.setCheckProblemRiskIds(ids);
+                                    checkProblem4Aqjd.setRiskNames(names);
                                 }
 
                             } catch (Exception e) {
@@ -1944,16 +1944,16 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
                             }
                         }
                         if (checkItemForProblemType4Aqjd != null) {
-                            abcCheckProblem4Aqjd.setCheckItemId(checkItemForProblemType4Aqjd.getId());
-                            abcCheckProblem4Aqjd.setCheckItemName(checkItemForProblemType4Aqjd.getAllName());
+                            checkProblem4Aqjd.setCheckItemId(checkItemForProblemType4Aqjd.getId());
+                            checkProblem4Aqjd.setCheckItemName(checkItemForProblemType4Aqjd.getAllName());
                         }
 
                         if (riskConsequence4AqjdProblemLevel != null) {
-                            abcCheckProblem4Aqjd.setLevel(riskConsequence4AqjdProblemLevel.getName());//问题分项
+                            checkProblem4Aqjd.setLevel(riskConsequence4AqjdProblemLevel.getName());//问题分项
                         }
                         if (riskConsequence4AqjdFromProblemClass != null) {
-                            abcCheckProblem4Aqjd.setProblemClassifyId(riskConsequence4AqjdFromProblemClass.getId());//问题归类
-                            abcCheckProblem4Aqjd.setProblemClassifyName(riskConsequence4AqjdFromProblemClass.getName());//问题归类
+                            checkProblem4Aqjd.setProblemClassifyId(riskConsequence4AqjdFromProblemClass.getId());//问题归类
+                            checkProblem4Aqjd.setProblemClassifyName(riskConsequence4AqjdFromProblemClass.getName());//问题归类
                         }
                         // The text and value of each "other class" entry are joined with commas.
                         // Unlike the lists above, both fields are set even if parsing stops
@@ -1975,31 +1975,31 @@ public class LeaderSubmitInforActivity extends AppCompatActivity implements View
 
 
                             }
-                            abcCheckProblem4Aqjd.setProblemDivideIds(problemDivideIds);
-                            abcCheckProblem4Aqjd.setProblemDivideNames(problemDivideNames);
+                            checkProblem4Aqjd.setProblemDivideIds(problemDivideIds);
+                            checkProblem4Aqjd.setProblemDivideNames(problemDivideNames);
                         }
 
 
-                        abcCheckProblem4Aqjd.setDescription(et_problem_dis.getText().toString());//问题描述
-                        abcCheckProblem4Aqjd.setRequirements(et_rectify_request.getText().toString());//问题整改要求
+                        checkProblem4Aqjd.setDescription(et_problem_dis.getText().toString());//问题描述
+                        checkProblem4Aqjd.setRequirements(et_rectify_request.getText().toString());//问题整改要求
                         // The file name and path are stored only after a problem attachment has
                         // been picked, which is what sets problemAttachPath.
                         if (problemAttachPath != null) {
-                            abcCheckProblem4Aqjd.setFileName(et_problem_attachment.getText().toString());
+                            checkProblem4Aqjd.setFileName(et_problem_attachment.getText().toString());
                             try {
-                                abcCheckProblem4Aqjd.setFilePath(problemAttachPath);
+                                checkProblem4Aqjd.setFilePath(problemAttachPath);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         // The selected unit and problem base objects are also kept on the problem
                         // so the list screen can show them.
-                        abcCheckProblem4Aqjd.setWorkUnit4Aqjd(workableUnit);
-                        abcCheckProblem4Aqjd.setProblemBase4Aqjd(problemBase4Aqjd);
+                        checkProblem4Aqjd.setWorkUnit4Aqjd(workableUnit);
+                        checkProblem4Aqjd.setProblemBase4Aqjd(problemBase4Aqjd);
                         // checkProblem4AqjdList must already exist before this point. The button
                         // label shows the new count, e.g. a label followed by "(3)" after the
                         // third problem.
-                        checkProblem4AqjdList.add(abcCheckProblem4Aqjd);
+                        checkProblem4AqjdList.add(checkProblem4Aqjd);
                         bt_problem_number.setText(getString(R.string.problem_number) + "(" + checkProblem4AqjdList.size() + ")");//问题个数
                         Toast.makeText(mContext, "\u6dfb\u52a0\u6210\u529f", Toast.LENGTH_SHORT).show();
                         // The form is cleared after a successful add so the next problem starts
