@@ -82,11 +82,11 @@ public class CheckAddressTree4AqjdActivity extends AppCompatActivity {
                                 adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
                                     @Override
                                     public boolean onClick(TreeNode node, RecyclerView.ViewHolder viewHolder) {
-                                        CheckAddress4Aqjd Checkone = (CheckAddress4Aqjd) node.getContent();
+                                        CheckAddress4Aqjd checkAddress4Aqjd = (CheckAddress4Aqjd) node.getContent();
                                         if (node.isLeaf()) {
                                             clickNode = node;
                                             clickNodeRecord = node;
-                                            GetCheckAddressForMobileThread goToSelectThread = new GetCheckAddressForMobileThread(handlerChildren, Checkone.getId(), Checkone.getDepartmentId(), Checkone.getChildrenType());
+                                            GetCheckAddressForMobileThread goToSelectThread = new GetCheckAddressForMobileThread(handlerChildren, checkAddress4Aqjd.getId(), checkAddress4Aqjd.getDepartmentId(), checkAddress4Aqjd.getChildrenType());
                                             goToSelectThread.parentNode = node;
                                             goToSelectThread.start();
                                             onToggle(!node.isExpand(), viewHolder);
