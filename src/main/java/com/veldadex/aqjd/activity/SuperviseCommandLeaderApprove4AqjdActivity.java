@@ -60,8 +60,8 @@ public class SuperviseCommandLeaderApprove4AqjdActivity extends AppCompatActivit
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_supervise_notification_leader_approve_aqjd);
-        String mStoredProject = getIntent().getStringExtra("superviseCommand4Aqjd");
-        superviseCommand4Aqjd = new Gson().fromJson(mStoredProject, SuperviseCommand4Aqjd.class);
+        String superviseCommandJson = getIntent().getStringExtra("superviseCommand4Aqjd");
+        superviseCommand4Aqjd = new Gson().fromJson(superviseCommandJson, SuperviseCommand4Aqjd.class);
 
         //处理提交审批信息后服务器返回的结果
         handler = new Handler() {
