@@ -506,9 +506,9 @@ public class SuperviseCommandInforCheck4AqjdActivity extends AppCompatActivity {
             paramsMap.put("sql", stringMap);
             paramsMap.put("where", "");
             paramsMap.put("order", "");
-            HttpUrlConnectionUtils loginUtil = new HttpUrlConnectionUtils(path, paramsMap);
-            loginUtil.connect();
-            JSONObject jsonObject = loginUtil.getJsonObjectResult();
+            HttpUrlConnectionUtils urlConnectionUtils = new HttpUrlConnectionUtils(path, paramsMap);
+            urlConnectionUtils.connect();
+            JSONObject jsonObject = urlConnectionUtils.getJsonObjectResult();
             if (jsonObject != null) {
                 Message message = Message.obtain();
                 message.what = 7;
