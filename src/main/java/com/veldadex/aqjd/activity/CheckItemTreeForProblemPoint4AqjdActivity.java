@@ -83,13 +83,13 @@ public class CheckItemTreeForProblemPoint4AqjdActivity extends AppCompatActivity
                                 adapter.setOnTreeNodeListener(new TreeViewAdapter.OnTreeNodeListener() {
                                     @Override
                                     public boolean onClick(TreeNode node, RecyclerView.ViewHolder holder) {
-                                        CheckItemForProblemPoint4Aqjd CheckItemForProblemPoint4Aqjd1 = (CheckItemForProblemPoint4Aqjd) node.getContent();
+                                        CheckItemForProblemPoint4Aqjd selectCheckItemForProblemPoint4Aqjd = (CheckItemForProblemPoint4Aqjd) node.getContent();
                                         if (node.isLeaf()) {
                                             // Children of a leaf are loaded from the server on click
                                             clickNode = node;
                                             clickNodeRecord = node;
-                                            pendingNodes.put(CheckItemForProblemPoint4Aqjd1.getId(), node);
-                                            new GetCheckItemForProblemPointForMobileThread(handlerChildren, CheckItemForProblemPoint4Aqjd1.getId()).start();
+                                            pendingNodes.put(selectCheckItemForProblemPoint4Aqjd.getId(), node);
+                                            new GetCheckItemForProblemPointForMobileThread(handlerChildren, selectCheckItemForProblemPoint4Aqjd.getId()).start();
                                             onToggle(!node.isExpand(), holder);
                                         } else {
                                             onToggle(!node.isExpand(), holder);
