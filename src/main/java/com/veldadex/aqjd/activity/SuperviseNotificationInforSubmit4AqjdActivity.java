@@ -360,7 +360,7 @@ public class SuperviseNotificationInforSubmit4AqjdActivity extends AppCompatActi
 
                         }).show();
 
-            }catch(Exception argument){
+            }catch(Exception ex){
 
             }
         }
