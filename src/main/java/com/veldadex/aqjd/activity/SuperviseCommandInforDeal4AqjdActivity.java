@@ -56,11 +56,11 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.activity_supervise_command_infor_deal_aqjd);
-        Intent getting = getIntent();
-        String jsonData = getting.getStringExtra("needDoTask");
+        Intent intent = getIntent();
+        String jsonData = intent.getStringExtra("needDoTask");
         Gson gson = new Gson();
         intentNeedDoTask4Aqjd = gson.fromJson(jsonData, NeedDoTask4Aqjd.class);
-        indexPosition = getting.getIntExtra("index", -1);
+        indexPosition = intent.getIntExtra("index", -1);
         List<String> permissionList = new ArrayList<>();
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(Manifest.permission.READ_PHONE_STATE);
