@@ -489,8 +489,8 @@ public class HandleCheckTaskRecitify4AqjdActivity extends AppCompatActivity impl
         private int sort;
         private long total;
 
-        public UploadFileThread(Handler Handler, String fileSlice, String uuid, String exp, int sort, long total) {
-            mHandler = Handler;
+        public UploadFileThread(Handler handler, String fileSlice, String uuid, String exp, int sort, long total) {
+            mHandler = handler;
             this.fileSlice = fileSlice;
             this.uuid = uuid;
             this.exp = exp;
