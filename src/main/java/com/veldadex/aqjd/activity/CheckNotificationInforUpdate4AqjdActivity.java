@@ -826,7 +826,7 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == QueryPersonInforCode) {
                 if (personInfoList == null) {
                     personInfoList = new ArrayList<>();
                 }
