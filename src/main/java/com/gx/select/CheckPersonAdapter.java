@@ -102,7 +102,7 @@ public class CheckPersonAdapter extends BaseAdapter {
 
 		// The box is set from the flag on every bind, since reused rows would otherwise keep
 		// another row's check state.
-		holder.cb.setChecked((Boolean) getListSelected().get(position));
+		holder.cb.setChecked(getListSelected().get(position));
 
 		return convertView;
 	}

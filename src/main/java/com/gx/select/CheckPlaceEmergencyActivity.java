@@ -382,15 +382,15 @@ public class CheckPlaceEmergencyActivity extends ListActivity {
 						mpDialog.cancel();
 						mpDialog = null;
 					}
-					UNITOutlineElement tep = (UNITOutlineElement) mPdfOutlinesCount.get(index);
+					UNITOutlineElement tep = mPdfOutlinesCount.get(index);
 					tep.setExpanded(false);
 					tep.setMhasChild(false);
 					intent=new Intent();
-					intent.putExtra("reportDepartment", ((UNITOutlineElement) mPdfOutlinesCount.get(index)).getOutlineTitle());
-					intent.putExtra("reportDepartmentId", ((UNITOutlineElement) mPdfOutlinesCount.get(index)).getId());
-					intent.putExtra("prefessionType", ((UNITOutlineElement) mPdfOutlinesCount.get(index)).getProfessionType());
-					intent.putExtra("reportDepartmentAllUnitName", ((UNITOutlineElement) mPdfOutlinesCount.get(index)).getAllUnitName());
-					final String outlineTitle = ((UNITOutlineElement) mPdfOutlinesCount.get(index)).getOutlineTitle();
+					intent.putExtra("reportDepartment", mPdfOutlinesCount.get(index).getOutlineTitle());
+					intent.putExtra("reportDepartmentId", mPdfOutlinesCount.get(index).getId());
+					intent.putExtra("prefessionType", mPdfOutlinesCount.get(index).getProfessionType());
+					intent.putExtra("reportDepartmentAllUnitName", mPdfOutlinesCount.get(index).getAllUnitName());
+					final String outlineTitle = mPdfOutlinesCount.get(index).getOutlineTitle();
 					// dialogs must be built on the UI thread
 					runOnUiThread(new Runnable() {
 						@Override

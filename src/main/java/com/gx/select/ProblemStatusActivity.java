@@ -71,7 +71,7 @@ public class ProblemStatusActivity extends BaseActivity {
 					for(int i = 0 ; i < jsonReturnArray.length() ; i++){
 						try {
 							
-							JSONObject jsonObject = (JSONObject) jsonReturnArray.getJSONObject(i);
+							JSONObject jsonObject = jsonReturnArray.getJSONObject(i);
 							ProblemStatusElement problemStatusElementItem = new ProblemStatusElement();
 							
 							problemStatusElementItem.setId(jsonObject.getString("id"));
