@@ -176,23 +176,23 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
 						mpDialog = null;
 					}
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -2) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -3) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -4) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 				} else if (msg.what == -5) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 				} 
 				else if (msg.what == 12) {
 					String messageString = (String) msg.obj;
-					Toast.makeText(context, messageString, 0).show();
+					Toast.makeText(context, messageString, Toast.LENGTH_SHORT).show();
 				} 
 				else if (msg.what == 13) {
 					if (mpDialog != null) {
@@ -417,7 +417,7 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
                                                                 ProblemSubmitResult);
 
 													}else {
-														Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", 0).show();
+														Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", Toast.LENGTH_SHORT).show();
 													}
 													break;
 												case 1:
@@ -452,10 +452,10 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
 															Toast.makeText(
 																	context,
 																	"系统空间不足",
-																	0).show();
+																	Toast.LENGTH_SHORT).show();
 														}
 													}else {
-														Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", 0).show();
+														Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", Toast.LENGTH_SHORT).show();
 													}
 													
 													
@@ -474,7 +474,7 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
 	                                                                ProblemSubmitResult);
 
 														}else {
-															Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", 0).show();
+															Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", Toast.LENGTH_SHORT).show();
 														}
 													break;
 														
@@ -488,7 +488,7 @@ public class ProblemDescriptionActivity extends BaseActivity implements android.
                                                         		intentVoice,
                                                                 ProblemSubmitResult);											
 													}else {
-														Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", 0).show();
+														Toast.makeText(ProblemDescriptionActivity.this,"无法获取信息，请先登录", Toast.LENGTH_SHORT).show();
 													}
 													break;
 												}

@@ -81,7 +81,7 @@ public class SelectActivity extends BaseActivity {
 									}
 								}
 								Toast.makeText(SelectActivity.this, "删除成功",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								dataChanged();
 							}
 						});
@@ -184,7 +184,7 @@ public class SelectActivity extends BaseActivity {
 										}
 										delete(deleteId);
 										Toast.makeText(SelectActivity.this,
-												"删除成功", 1).show();
+												"删除成功", Toast.LENGTH_LONG).show();
 										lvSelect.setAdapter(mAdapter);
 										dataChanged();
 									}

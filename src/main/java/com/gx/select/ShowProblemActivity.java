@@ -713,7 +713,7 @@ public class ShowProblemActivity extends BaseActivity implements OnTouchListener
 					intent.setClass(context, ProblemTypeActivity.class);
 					startActivityForResult(intent, ProblemTypeResult);
 				}else{
-					Toast.makeText(context, "请先选择落实部门", 0).show();
+					Toast.makeText(context, "请先选择落实部门", Toast.LENGTH_SHORT).show();
 					modifyDepartment.requestFocus();
 				}
 			}
@@ -727,7 +727,7 @@ public class ShowProblemActivity extends BaseActivity implements OnTouchListener
 				if(modifyDepartment.getText().toString().length()>0&&modifyDepartment.getText().toString()!=""){
 					new getDictionaryListForComboproblemRiskType(context, handler,checkDepartmentProfessionType).start();
 				}else{
-					Toast.makeText(context, "请先选择落实部门", 0).show();
+					Toast.makeText(context, "请先选择落实部门", Toast.LENGTH_SHORT).show();
 					modifyDepartment.requestFocus();
 				}
 			}
