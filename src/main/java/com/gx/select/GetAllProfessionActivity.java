@@ -203,7 +203,7 @@ public class GetAllProfessionActivity extends ListActivity {
 				holder.icon.setImageBitmap(mIconExpand);
 			} else if (!mfilelist.get(position).isMhasChild()) {
 				holder.icon.setImageBitmap(mIconCollapse);
-				holder.icon.setVisibility(4);
+				holder.icon.setVisibility(View.INVISIBLE);
 			}
 			if (selectItem.size() > 0) {
 				for (int index = 0; index < selectItem.size(); index++) {
