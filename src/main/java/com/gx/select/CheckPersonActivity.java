@@ -175,8 +175,7 @@ public class CheckPersonActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					
-					// Selected people are added in list order; setResult(-1) equals
-					// Activity.RESULT_OK.
+					// Selected people are added in list order.
 					for (int i = 0; i < CheckPerson.check_person_list.size(); i++) {
 						if (CheckPersonAdapter.getListSelected().get(i)) {
 							CheckPerson.check_person_list_selected
@@ -189,7 +188,7 @@ public class CheckPersonActivity extends BaseActivity {
 
 					Intent intent = new Intent();
 
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			});
