@@ -940,7 +940,7 @@ public class ShowProblemActivity extends BaseActivity implements OnTouchListener
 				addCheckProblem.setProfessionType(checkDepartmentProfessionType);
 				new getDictionaryListForComboproblemRiskType(context, handler,checkDepartmentProfessionType).start();
 				break;
-			case 1:
+			case CHOOSE_PICTURE:
 				getContentResolver();
 				Uri originalUri = data.getData();
 				try{
@@ -960,7 +960,7 @@ public class ShowProblemActivity extends BaseActivity implements OnTouchListener
 					e.printStackTrace();
 					}
 				break;
-		case 0:
+		case TAKE_PICTURE:
 			img.setVisibility(View.VISIBLE);
 			Bitmap bm = ImageUtil.readBitMap(Environment.getExternalStorageDirectory()+"/"+"image.jpg");
 			Bitmap smaller = ImageTools.zoomBitmap(bm, bm.getWidth()/SCALE, bm.getHeight()/SCALE);
