@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
@@ -414,9 +415,9 @@ public class DepartmentStationActivity extends ListActivity{
 			// Only the row being played is red, and all other rows are blue. A value of -1 means
 			// no row is highlighted.
 			if(position == selectItem){
-				convertView.setBackgroundColor(0xffff0000);
+				convertView.setBackgroundColor(Color.RED);
 			}else{
-				convertView.setBackgroundColor(0xff0000ff);
+				convertView.setBackgroundColor(Color.BLUE);
 			}
 			return convertView;
 		}
