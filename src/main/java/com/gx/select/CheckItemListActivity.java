@@ -341,7 +341,6 @@ public class CheckItemListActivity extends ListActivity {
 			long id) {
 
 		super.onListItemClick(l, v, position, id);
-		final int positionIndex = position;
 		if (mPdfOutlinesCount.get(position).isAllowSelected()) {
 			selectInteger.add(position);
 			treeViewAdapter.setSelectItem(selectInteger);
@@ -354,8 +353,8 @@ public class CheckItemListActivity extends ListActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							CheckItem selectedCheckItem = new CheckItem();
-							selectedCheckItem.setCheckItemAllName(mPdfOutlinesCount.get(positionIndex).getAllUnitName());
-							selectedCheckItem.setCheckItemConfigId(mPdfOutlinesCount.get(positionIndex).getCheckItemConfigId());
+							selectedCheckItem.setCheckItemAllName(mPdfOutlinesCount.get(position).getAllUnitName());
+							selectedCheckItem.setCheckItemConfigId(mPdfOutlinesCount.get(position).getCheckItemConfigId());
 							if (selectCheckAdresses.size() > 0) {
 								int k = 0;
 								for (k = 0; k < selectCheckAdresses.size(); k++) {

@@ -195,19 +195,18 @@ public class CheckPlaceEmergencyActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		int positionIndex = position;
 		UNITOutlineElement unitOutlineElement;
 		if(mPdfOutlinesCount.get(position).isMhasChild()==false){
-			treeViewAdapter.setSelectItem(positionIndex);
+			treeViewAdapter.setSelectItem(position);
 			treeViewAdapter.notifyDataSetInvalidated();
 			intent=new Intent();
-			intent.putExtra("reportDepartment", mPdfOutlinesCount.get(positionIndex).getOutlineTitle());
-			intent.putExtra("reportDepartmentId", mPdfOutlinesCount.get(positionIndex).getId());
-			intent.putExtra("professionType", mPdfOutlinesCount.get(positionIndex).getProfessionType());
-			intent.putExtra("reportDepartmentAllUnitName", mPdfOutlinesCount.get(positionIndex).getAllUnitName());
+			intent.putExtra("reportDepartment", mPdfOutlinesCount.get(position).getOutlineTitle());
+			intent.putExtra("reportDepartmentId", mPdfOutlinesCount.get(position).getId());
+			intent.putExtra("professionType", mPdfOutlinesCount.get(position).getProfessionType());
+			intent.putExtra("reportDepartmentAllUnitName", mPdfOutlinesCount.get(position).getAllUnitName());
 			AlertDialog alertDialog = new AlertDialog.Builder(context)
 					.setTitle("报告部门确认提示")
-					.setMessage("是否选择\""+mPdfOutlinesCount.get(positionIndex).getOutlineTitle()+"\"报告部门")
+					.setMessage("是否选择\""+mPdfOutlinesCount.get(position).getOutlineTitle()+"\"报告部门")
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -143,15 +143,14 @@ public class GetAllProfessionActivity extends ListActivity {
 
 	protected void onListItemClick(ListView l, View v, final int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		int positionIndex = position;
 		if (!mPdfOutlinesCount.get(position).isMhasChild()) {
 			selectInteger.add(position);
 			treeViewAdapter.setSelectItem(selectInteger);
 			treeViewAdapter.notifyDataSetInvalidated();
 			Intent intent = new Intent();
 			intent.setClass(context, ExpandableList.class);
-			intent.putExtra("professionType", mPdfOutlinesCount.get(positionIndex).getProfession());
-			intent.putExtra("professionName", mPdfOutlinesCount.get(positionIndex).getUnitName());
+			intent.putExtra("professionType", mPdfOutlinesCount.get(position).getProfession());
+			intent.putExtra("professionName", mPdfOutlinesCount.get(position).getUnitName());
 			startActivity(intent);
 		}
 	}
@@ -279,14 +278,13 @@ public class GetAllProfessionActivity extends ListActivity {
 				} else {
 					stopProgressDialog();
 					ProfessionUnitOutlineElment element = mPdfOutlinesCount.get(index);
-					ProfessionUnitOutlineElment newPDFOutlineElement = element;
-					newPDFOutlineElement.setExpanded(false);
-					newPDFOutlineElement.setMhasChild(false);
+					element.setExpanded(false);
+					element.setMhasChild(false);
 					Message sendmsg = Message.obtain();
 					sendmsg.what = 2;
 					sendmsg.obj = null;
 					uiHandler.sendMessage(sendmsg);
-					mPdfOutlinesCount.set(index, newPDFOutlineElement);
+					mPdfOutlinesCount.set(index, element);
 
 				}
 
