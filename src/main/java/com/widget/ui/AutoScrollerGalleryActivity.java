@@ -35,8 +35,8 @@ public class AutoScrollerGalleryActivity extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_auto_scroller_gallery);
 		try {
-			String qim = getIntent().getStringExtra("QNM");
-			QueryNewsMessage queryNewsMessage = new Gson().fromJson(qim, QueryNewsMessage.class);
+			String newsMessageJson = getIntent().getStringExtra("QNM");
+			QueryNewsMessage queryNewsMessage = new Gson().fromJson(newsMessageJson, QueryNewsMessage.class);
 			if (queryNewsMessage != null) {
 				picArrayList = queryNewsMessage.getPicArrayList();
 			}
