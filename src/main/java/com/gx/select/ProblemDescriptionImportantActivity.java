@@ -208,9 +208,9 @@ public class ProblemDescriptionImportantActivity extends BaseActivity implements
 		this.setContentView(R.layout.question_important);
 		initTitle();//标题栏及相关按钮事件
 		ca.setTime(new Date());
-		String data=simpledate.format(ca.getTime());
+		String date=simpledate.format(ca.getTime());
 			try {
-				currentDate=simpledate.parse(data);
+				currentDate=simpledate.parse(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}								//当前时间
