@@ -137,19 +137,19 @@ public class CheckPersonActivity extends BaseActivity {
 	}
 
 	/**
-	 * 删除指定位置的数据及其选中状态 barCode：要删除的位置
+	 * 删除指定位置的数据及其选中状态 position：要删除的位置
 	 * */
-	private void delete(int barCode) {
+	private void delete(int position) {
 		// Removes one entry from CheckProjectCategory.list and the matching flag in MyAdapter so
 		// data and selection stay aligned by index.
 		ArrayList<String> tmp = new ArrayList<String>();
-		CheckProjectCategory.list.remove(barCode);// 现在数据源中删除
+		CheckProjectCategory.list.remove(position);// 现在数据源中删除
 		tmp.addAll(CheckProjectCategory.list);// 复制剩下的所有数据到临时的容器中
 
 		CheckProjectCategory.list.clear();// 清空数据源中所有的数据
 		CheckProjectCategory.list.addAll(tmp);// 把临时容器中的数据添加到数据源中
 
-		MyAdapter.getListSelected().remove(barCode);// 删除对应的选中状态
+		MyAdapter.getListSelected().remove(position);// 删除对应的选中状态
 	}
 
 	private void dataChanged() {
