@@ -23,13 +23,13 @@ public class Validate4AqjdUtils {
 		boolean isNext = true;
 		
 		/** 身份证号 */
-		String licenc = et_identity.getText().toString();
+		String idCardNumber = et_identity.getText().toString();
 		/** 两种不同方式验证（15位和18位） */
 		Pattern idNumPattern = Pattern.compile("^[1-9]\\d{14}$");
-		Matcher idNumMatcher = idNumPattern.matcher(licenc);
+		Matcher idNumMatcher = idNumPattern.matcher(idCardNumber);
 		
 		Pattern idNumPatterOther = Pattern.compile("^[1-9]\\d{16}[\\d,x,X]$");
-		Matcher idNumMatcherOther = idNumPatterOther.matcher(licenc);
+		Matcher idNumMatcherOther = idNumPatterOther.matcher(idCardNumber);
 		
 		// 身份证号验证不通过
 		if(!idNumMatcher.find() && !idNumMatcherOther.find()){
@@ -41,16 +41,16 @@ public class Validate4AqjdUtils {
 			String provinces="11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,50,51,52,53,54,61,62,63,64,65,71,81,82,91";
 			
 			// 省份验证不通过
-			if(provinces.indexOf(licenc.substring(0, 2))==-1){
+			if(provinces.indexOf(idCardNumber.substring(0, 2))==-1){
 				isNext = false;
 				et_identity.setError("身份证号前两位不正确");
 			}else{
 				//出生日期验证
-				if(licenc.length()==15){
+				if(idCardNumber.length()==15){
 					// A 15-digit number holds only the month and day, at indexes 8-11. No year is
 					// given, so the default year of the format is used for the future-date check.
 					SimpleDateFormat sdf=new SimpleDateFormat("MM-dd");
-					String birth=licenc.substring(8,10)+"-"+licenc.substring(10,12);
+					String birth=idCardNumber.substring(8,10)+"-"+idCardNumber.substring(10,12);
 					
 					try {
 						Date dateB = sdf.parse(birth);
@@ -69,11 +69,11 @@ public class Validate4AqjdUtils {
 				}
 				
 				//出生日期验证
-				if(licenc.length()==18){
+				if(idCardNumber.length()==18){
 					SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 					// An 18-digit number holds the birth date as yyyyMMdd at indexes 6-13. It is
 					// reshaped to "yyyy-MM-dd" for parsing and for the round-trip check.
-					String birth=licenc.substring(6,10)+"-"+licenc.substring(10,12)+"-"+licenc.substring(12,14);
+					String birth=idCardNumber.substring(6,10)+"-"+idCardNumber.substring(10,12)+"-"+idCardNumber.substring(12,14);
 					try {
 						Date dateB = sdf.parse(birth);
 						// 时间格式不符合
