@@ -290,8 +290,7 @@ public class CheckAddressTreeActivity extends AppCompatActivity {
 
 	public int stringToInt(String s) {
 		s = s.substring(0, s.indexOf("."));
-		int intValue = Integer.parseInt(s);
-		return intValue;
+		return Integer.parseInt(s);
 	}
 
 	class GetCheckAddressForMobileThread extends Thread {

@@ -42,8 +42,7 @@ public class SystemConstant {
 	public static int stringToInt(String numberString){
 		int dotIndex = numberString.indexOf(".");
 		String integerPart = numberString.substring(0, dotIndex);
-		int intValue = Integer.parseInt(integerPart);
-		return intValue;
+		return Integer.parseInt(integerPart);
 	}
 
     public static final String registerAccount = "/android/registerAccount.do";
