@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.valvador.acitivity.service.NetConnectService;
 import com.valvador.acitivity.util.User;
 import com.obrotia.poiandroid.R;
+import com.veldadex.aqjd.pagers.UserSettingPager4Aqjd;
 import com.widget.time.MainActivity;
 import com.widget.ui.MyProgress;
 import com.widget.util.SystemConstant;
@@ -440,7 +441,7 @@ public class LoginActivity extends Activity {
      */
     protected void installApk(){
         File apkfile = new File(saveFileName);
-        if (!apkfile.exists()) {
+        if (!apkfile.exists() || !UserSettingPager4Aqjd.isSignedLikeInstalledApp(this, apkfile)) {
                 return;
         }
         Intent i = new Intent(Intent.ACTION_VIEW);

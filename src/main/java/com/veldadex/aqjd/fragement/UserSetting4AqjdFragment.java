@@ -25,6 +25,7 @@ import com.veldadex.aqjd.activity.PersonalBounsPenalty4AqjdActivity;
 import com.veldadex.aqjd.activity.PersonalDivision4AqjdActivity;
 import com.veldadex.aqjd.activity.PersonalResumption4AqjdActivity;
 import com.veldadex.aqjd.activity.R;
+import com.veldadex.aqjd.pagers.UserSettingPager4Aqjd;
 import com.veldadex.aqjd.utils.HttpUrlConnectionUtils;
 import com.veldadex.aqjd.utils.SystemConstant4Aqjd;
 import com.veldadex.aqjd.view.FunctionBar4AqjdView;
@@ -326,7 +327,7 @@ public class UserSetting4AqjdFragment extends Base4AqjdFragment {
 	 */
 	protected void installApk() {
 		File apkFile = new File(filePath+"aqjd.apk");
-		if(apkFile.exists()){
+		if(apkFile.exists() && UserSettingPager4Aqjd.isSignedLikeInstalledApp(mContext, apkFile)){
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setDataAndType(Uri.parse("file://" + apkFile.getAbsolutePath()), "application/vnd.android.package-archive");
 			mContext.startActivity(i);

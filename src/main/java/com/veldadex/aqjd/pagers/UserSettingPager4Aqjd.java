@@ -324,7 +324,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
             return;
         }
         // A package that fails the check is deleted rather than offered for installation.
-        if (!isSignedLikeInstalledApp(apkFile)) {
+        if (!isSignedLikeInstalledApp(context, apkFile)) {
             apkFile.delete();
             return;
         }
@@ -337,7 +337,7 @@ public class UserSettingPager4Aqjd extends BasePager4Aqjd {
     /**
      * 校验安装包的包名和签名与当前应用一致
      */
-    private boolean isSignedLikeInstalledApp(File apkFile) {
+    public static boolean isSignedLikeInstalledApp(Context context, File apkFile) {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo archiveInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_SIGNATURES);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.veldadex.aqjd.pagers.UserSettingPager4Aqjd;
 import com.veldadex.zgjc.activity.FeedBackActivity;
 import com.veldadex.zgjc.activity.MainActivity;
 import com.veldadex.zgjc.activity.NoticeActivity;
@@ -458,6 +459,14 @@ public class UserSettingPager extends BasePager {
         File apkFile = new File(filePath + "aqjd.apk");
 
         if (!apkFile.exists()) {
+
+            return;
+
+        }
+
+        if (!UserSettingPager4Aqjd.isSignedLikeInstalledApp(context, apkFile)) {
+
+            apkFile.delete();
 
             return;
 
