@@ -16,6 +16,8 @@ import com.veldadex.zgjc.activity.MainActivity;
 import com.veldadex.zgjc.activity.NoticeActivity;
 import com.veldadex.zgjc.activity.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings page opens the feedback page and the notices page; their back arrow closes them. */
+/** The settings page opens the feedback page and the notices page (their back arrow closes them) and the update download, which offers only a package signed like the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest extends ZgjcTestSupport {
 
@@ -65,6 +67,24 @@ public class SettingsPagesTest extends ZgjcTestSupport {
         final Dialog download = ShadowDialog.getLatestDialog();
         waitUntil(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(download.isShowing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDownloadNotSignedLikeTheAppIsNotOfferedForInstall() throws Exception {
+        server.reply("getAppVersion", "{\"success\":true,\"appVersion\":9999,\"url\":\"http://203.0.113.10:8797/update/aqjd.apk\"}");
+        server.reply("/update/aqjd.apk", "plain bytes, not an Android package");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity main = controller.get();
+        main.findViewById(R.id.version).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(main::isFinishing);
+        for (Intent started; (started = nextStarted(main)) != null; ) {
+            assertFalse("offered for install: " + started, Intent.ACTION_VIEW.equals(started.getAction())
+                    && "application/vnd.android.package-archive".equals(started.getType()));
+        }
+        assertFalse("the downloaded file is kept", new File("/sdcard/update/aqjd.apk").exists());
         controller.pause().stop().destroy();
     }
 }
