@@ -51,7 +51,7 @@ public class SuperviseBookQueryTest extends ZgjcTestSupport {
     public void listNoticesAndUpdateOne() throws Exception {
         Intent intent = openNoticeFromList();
         server.reply("getSuperviseNotificationAndPersonList", ok("[{\"idCard\":\"110101198001010011\",\"personName\":\"张检查\",\"allName\":\"某站段安全科\"}]"))
-                .reply("updateSuperviseNotification", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"\"}");
+                .reply("updateSuperviseNotification", "{\"success\":true,\"msg\":\"修改成功\",\"uuid\":\"u1\"}");
         final SuperviseNotificationInforUpdateActivity activity = start(SuperviseNotificationInforUpdateActivity.class, intent);
         assertEquals("7", request("getSuperviseNotificationAndPersonList").sql.getString("superviseNotificationId"));
         EditText description = (EditText) activity.findViewById(R.id.et_problem_dis);

@@ -839,7 +839,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             if(state==1) {
-                if (uuid == null || "".equals(uuid) || "NULL".equals(uuid.toUpperCase())) {
+                if (filePath == null || uuid == null || "".equals(uuid) || "NULL".equals(uuid.toUpperCase())) {
                     stopProgressDialog();
                     Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
@@ -862,9 +862,19 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
                         }
                         inputFile.close();
                         fileIndex = 0;
+                        if (byteArrayList.isEmpty()) {
+                            stopProgressDialog();
+                            Toast.makeText(mContext, returnMessage, Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK);
+                            finish();
+                            return;
+                        }
                         new UploadFileThread(uploadHandler, byteArrayList.get(fileIndex), uuid, exp, fileIndex, total).start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        byteArrayList.clear();
+                        stopProgressDialog();
+                        Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
