@@ -28,7 +28,7 @@ import stubs.server.StandInServer;
 /** List supervise notices or commands with their status, open one, update a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseBookQueryTest extends ZgjcTestSupport {
-    private static final String NOTICE = "{\"id\":7,\"status\":2,\"number\":3,\"year\":\"2024\",\"profession\":\"工\",\"allName\":\"成都工务段\","
+    private static final String NOTICE = "{\"id\":7,\"status\":2,\"number\":3,\"year\":\"2024\",\"profession\":\"工\",\"departmentId\":\"W1\",\"allName\":\"成都工务段\","
             + "\"submitTime\":\"2024-05-06\",\"rectifyDays\":5,\"problemDescription\":\"道口栏杆损坏\",\"rectifyOpinions\":\"限期修复\","
             + "\"checkProblemIds\":\"101,102\",\"checkPersonNames\":\"张检查\"}";
 
@@ -87,12 +87,9 @@ public class SuperviseBookQueryTest extends ZgjcTestSupport {
         server.reply("getSuperviseNotificationAndPersonList", ok("[]"))
                 .reply("updateSuperviseNotification", refused("该通知书已提交，不能修改"));
         SuperviseNotificationInforUpdateActivity activity = start(SuperviseNotificationInforUpdateActivity.class, openNoticeFromList());
-        activity.findViewById(R.id.et_workable_depart).performClick();
-        shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_OK,
-                new Intent().putExtra("result", "{\"departmentId\":\"W1\",\"allName\":\"成都工务段\"}"));
         activity.findViewById(R.id.bt_submit).performClick();
         confirmSweetDialog();
-        request("updateSuperviseNotification");
+        assertEquals("W1", new JSONObject(request("updateSuperviseNotification").sql.getString("superviseNotificationJson")).getString("departmentId"));
         waitUntil(() -> "该通知书已提交，不能修改".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }

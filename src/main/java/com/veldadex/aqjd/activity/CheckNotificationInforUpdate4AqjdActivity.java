@@ -630,6 +630,7 @@ public class CheckNotificationInforUpdate4AqjdActivity extends AppCompatActivity
         et_attachment.setText(intentCheckNotification4Aqjd.getFileName());
         et_workable_depart = (EditText) findViewById(R.id.et_workable_depart);
         et_workable_depart.setText(intentCheckNotification4Aqjd.getAllName());
+        problemDepartmentId = intentCheckNotification4Aqjd.getDepartmentId();
         et_rectify_time = (EditText) findViewById(R.id.et_rectify_time);
         et_rectify_time.setText(intentCheckNotification4Aqjd.getRectifyTime());
         et_problem_dis = (EditText) findViewById(R.id.et_problem_dis);

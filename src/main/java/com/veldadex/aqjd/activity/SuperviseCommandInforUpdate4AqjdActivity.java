@@ -678,6 +678,7 @@ public class SuperviseCommandInforUpdate4AqjdActivity extends AppCompatActivity 
 
         et_workable_depart = (EditText) findViewById(R.id.et_workable_depart);
         et_workable_depart.setText(intentSuperviseCommand4Aqjd.getAllName());
+        problemDepartmentId = intentSuperviseCommand4Aqjd.getDepartmentId();
         et_rectify_time = (EditText) findViewById(R.id.et_rectify_time);
         et_rectify_time.setText(String.valueOf(intentSuperviseCommand4Aqjd.getRectifyDays()));
 

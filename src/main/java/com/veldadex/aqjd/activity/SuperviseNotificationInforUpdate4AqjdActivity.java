@@ -606,6 +606,7 @@ public class SuperviseNotificationInforUpdate4AqjdActivity extends AppCompatActi
 		et_attachment.setText(intentCheckNotification.getFileName());
 		et_workable_depart = (EditText) findViewById(R.id.et_workable_depart);
 		et_workable_depart.setText(intentCheckNotification.getAllName());
+		problemDepartmentId = intentCheckNotification.getDepartmentId();
 		et_rectify_time = (EditText) findViewById(R.id.et_rectify_time);
 		et_rectify_time.setText(intentCheckNotification.getRectifyDays() + "");
 		et_problem_dis = (EditText) findViewById(R.id.et_problem_dis);

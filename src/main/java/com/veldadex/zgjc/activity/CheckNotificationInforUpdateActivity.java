@@ -854,6 +854,7 @@ public class CheckNotificationInforUpdateActivity extends AppCompatActivity impl
         et_attachment.setText(intentCheckNotification.getFileName());
         et_workable_depart = findViewById(R.id.et_workable_depart);
         et_workable_depart.setText(intentCheckNotification.getAllName());
+        problemDepartmentId = intentCheckNotification.getDepartmentId();
         et_rectify_time = findViewById(R.id.et_rectify_time);
         et_rectify_time.setText(intentCheckNotification.getRectifyTime());
         et_problem_dis = findViewById(R.id.et_problem_dis);

@@ -588,6 +588,7 @@ public class SuperviseCommandInforUpdateActivity extends AppCompatActivity imple
 
         et_workable_depart = findViewById(R.id.et_workable_depart);
         et_workable_depart.setText(intentSuperviseCommand.getAllName());
+        problemDepartmentId = intentSuperviseCommand.getDepartmentId();
 
         et_rectify_time = findViewById(R.id.et_rectify_time);
         et_rectify_time.setText(String.valueOf(intentSuperviseCommand.getRectifyDays()));

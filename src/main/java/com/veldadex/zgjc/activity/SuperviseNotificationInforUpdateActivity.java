@@ -602,6 +602,7 @@ public class SuperviseNotificationInforUpdateActivity extends AppCompatActivity 
 
         et_workable_depart = findViewById(R.id.et_workable_depart);
         et_workable_depart.setText(intentCheckNotification.getAllName());
+        problemDepartmentId = intentCheckNotification.getDepartmentId();
 
         et_rectify_time = findViewById(R.id.et_rectify_time);
         et_rectify_time.setText((intentCheckNotification.getRectifyDays() + ""));
