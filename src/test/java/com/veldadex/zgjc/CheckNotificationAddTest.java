@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.veldadex.zgjc.activity.CheckNotificationInforAddActivity;
@@ -73,7 +74,11 @@ public class CheckNotificationAddTest extends ZgjcTestSupport {
                 .putExtra("result", "[{\"id\":102,\"description\":\"防护栏缺失\"}]"));
         pick(activity, R.id.et_workable_depart, GetResponDepartmentTreeActivity.class, new Intent()
                 .putExtra("result", "{\"departmentId\":\"W2\",\"allName\":\"成都电务段\"}"));
-        ((EditText) activity.findViewById(R.id.et_rectify_time)).setText("7");
+        EditText days = (EditText) activity.findViewById(R.id.et_rectify_time);
+        for (int key : new int[] {KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_D}) {
+            days.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            days.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         ((EditText) activity.findViewById(R.id.et_rectify_request)).setText("限期修复");
         activity.findViewById(R.id.bt_submit).performClick();
         confirmSweetDialog();
