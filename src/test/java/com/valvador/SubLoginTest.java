@@ -54,6 +54,26 @@ public class SubLoginTest extends SafetyTestSupport {
     }
 
     @Test
+    public void leavingTheSignInOrIdCardCheckStopsItsRetries() throws Exception {
+        Activity login = start("com.valvador.acitivity.LoginActivity");
+        ((EditText) login.findViewById(R.id.username_edit)).setText("lijc");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("pw1");
+        Activity check = start("com.valvador.acitivity.ValidateLoginActivity", new Intent().putExtra("system", 2));
+        ((EditText) check.findViewById(R.id.username_edit)).setText("110101198001010011");
+        server.reply("/WTGL/mobile/mobileLogin.do", 502, "<html>Bad Gateway</html>");
+        server.reply("/WTGL/mobile/remoteLogin.do", 502, "<html>Bad Gateway</html>");
+        login.findViewById(R.id.signin_button).performClick();
+        check.findViewById(R.id.signin_button).performClick();
+        request("/WTGL/mobile/mobileLogin.do");
+        request("/WTGL/mobile/remoteLogin.do");
+        login.finish();
+        check.finish();
+        Thread.sleep(12000);
+        assertEquals(1, server.requests("/WTGL/mobile/mobileLogin.do").size());
+        assertEquals(1, server.requests("/WTGL/mobile/remoteLogin.do").size());
+    }
+
+    @Test
     public void idCardCheckForAGeneralProblemOpensTheReportForm() throws Exception {
         VALIDATEUser.personId = null;
         Activity check = start("com.valvador.acitivity.ValidateLoginActivity", new Intent().putExtra("system", 2));

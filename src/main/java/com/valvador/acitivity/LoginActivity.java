@@ -510,7 +510,7 @@ public class LoginActivity extends Activity {
 			USERInfo.userName = null;
 			
 			// 每10秒重试一次登录
-			while (USERInfo.userName== null) {
+			while (USERInfo.userName== null && !isFinishing()) {
 				try {
 					// 服务器连接
 					NetConnectService service = new NetConnectService();

@@ -511,7 +511,7 @@ public class ValidateLoginActivity extends Activity {
 			super.run();
 			VALIDATEUser.personId = null;
 			if (VALIDATEUser.personId == null ) {
-				while (VALIDATEUser.personId == null) {
+				while (VALIDATEUser.personId == null && !isFinishing()) {
 					try {
 						NetConnectService service = new NetConnectService();
 						service.setEntityParams("idCard", idCard);
