@@ -159,8 +159,12 @@ public class GetFileFromServerThread extends Thread {
 				}
 				os.close();
 				is.close();
-				// Called from this worker thread, not through mRefreshHandler.
-				endProgress();
+				// Through mRefreshHandler, so that it runs after START_DOWNLOAD has shown the dialog.
+				mRefreshHandler.post(new Runnable() {
+					public void run() {
+						endProgress();
+					}
+				});
 				// The message codes are 5 for PDF and 6 for PPT, with the path as obj. Any other
 				// format gets 7 and a text message.
 				if (formatString.toUpperCase().endsWith("PDF")) {
