@@ -208,6 +208,17 @@ public class AqjdBookStepsTest extends AqjdScreenTestBase {
     }
 
     @Test
+    public void theLeaderSeesTheEarlierApprovalAndRectificationOfASuperviseCommand() throws Exception {
+        cadre();
+        server.reply("getSuperviseCommandDetail", ok("{\"superviseCommand\":" + BOOK + ",\"superviseCommandApproval\":{\"opinion\":\"请补充整改措施\"},"
+                + "\"superviseCommandRectify\":{\"rectifyCondition\":\"已组织培训\"}}"));
+        Activity detail = open(SuperviseCommandInforDeal4AqjdActivity.class, task("SuperviseCommand", "领导审批", 1));
+        waitForText(detail.getWindow().getDecorView(), "第3号");
+        assertEquals("请补充整改措施", ((EditText) detail.findViewById(R.id.et_audit_opinion_message)).getText().toString());
+        assertEquals("已组织培训", ((EditText) detail.findViewById(R.id.et_modify_opinion_message)).getText().toString());
+    }
+
+    @Test
     public void theDepartmentRectifiesASuperviseCommand() throws Exception {
         server.reply("rectifySuperviseCommand", "{\"success\":true,\"msg\":\"整改成功\"}");
         SuperviseCommandRectify4AqjdActivity step = open(SuperviseCommandRectify4AqjdActivity.class,

@@ -67,6 +67,17 @@ public class SuperviseCommandTest extends ZgjcTestSupport {
     }
 
     @Test
+    public void commandDetailShowsEarlierApprovalAndRectification() throws Exception {
+        server.reply("getSuperviseCommandDetail", ok("{\"superviseCommand\":{\"id\":9,\"status\":1,\"number\":3},"
+                + "\"superviseCommandApproval\":{\"opinion\":\"请补充整改措施\"},\"superviseCommandRectify\":{\"rectifyCondition\":\"防护栏已补装\"}}"));
+        SuperviseCommandInforDealActivity activity = start(SuperviseCommandInforDealActivity.class,
+                new Intent().putExtra("needDoTask", "{\"businessId\":9}").putExtra("index", 1));
+        waitForText(activity.getWindow().getDecorView(), "第3号");
+        assertEquals("请补充整改措施", ((EditText) activity.findViewById(R.id.et_audit_opinion_message)).getText().toString());
+        assertEquals("防护栏已补装", ((EditText) activity.findViewById(R.id.et_modify_opinion_message)).getText().toString());
+    }
+
+    @Test
     public void submitCommandToPickedAuditor() throws Exception {
         server.reply("getSuperviseCommandList", ok("{\"list\":[{\"id\":9,\"status\":0,\"problemDescription\":\"防护栏缺失\"},"
                 + "{\"id\":10,\"status\":3,\"problemDescription\":\"已在整改\"}]}"))

@@ -189,7 +189,7 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
 
                                         //审批消息
                                         try {
-                                            JSONObject approval = new JSONObject(result.getString("superviseNotificationApproval"));
+                                            JSONObject approval = new JSONObject(result.getString("superviseCommandApproval"));
                                             audit_LinearLayout.setVisibility(View.VISIBLE);
                                         try {
                                             et_audit_department_message.setText(approval.getString("approvalAllName"));
@@ -217,7 +217,7 @@ public class SuperviseCommandInforDeal4AqjdActivity extends AppCompatActivity {
 
                                         //整改消息
                                         try {
-                                            JSONObject approval = new JSONObject(result.getString("superviseNotificationRectify"));
+                                            JSONObject approval = new JSONObject(result.getString("superviseCommandRectify"));
                                             modify_LinearLayout.setVisibility(View.VISIBLE);
                                             try {
                                                 et_modify_person_message.setText(approval.getString("personName"));

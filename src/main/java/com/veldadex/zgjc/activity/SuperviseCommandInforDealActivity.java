@@ -201,7 +201,7 @@ public class SuperviseCommandInforDealActivity extends AppCompatActivity {
                                     et_rectify_request.setText(intentSuperviseCommand.getRectifyOpinions());
                                     et_attachment.setText(intentSuperviseCommand.getFileName());
                                     try {
-                                        JSONObject jsonObjectSNApproval = new JSONObject(jsonObjectMessage.getString("superviseNotificationApproval"));
+                                        JSONObject jsonObjectSNApproval = new JSONObject(jsonObjectMessage.getString("superviseCommandApproval"));
                                         audit_LinearLayout.setVisibility(View.VISIBLE);
                                         try {
                                             et_audit_department_message.setText(jsonObjectSNApproval.getString("approvalAllName"));
@@ -228,7 +228,7 @@ public class SuperviseCommandInforDealActivity extends AppCompatActivity {
                                     }
 
                                     try {
-                                        JSONObject jsonObjectSNRectify = new JSONObject(jsonObjectMessage.getString("superviseNotificationRectify"));
+                                        JSONObject jsonObjectSNRectify = new JSONObject(jsonObjectMessage.getString("superviseCommandRectify"));
                                         modify_LinearLayout.setVisibility(View.VISIBLE);
                                         try {
                                             et_modify_person_message.setText(jsonObjectSNRectify.getString("personName"));
