@@ -1,12 +1,14 @@
 package com.veldadex.aqjd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.veldadex.aqjd.activity.CheckInforQuery4AqjdActivity;
 import com.veldadex.aqjd.activity.CheckInforQueryDetails4AqjdActivity;
@@ -64,6 +66,19 @@ public class AqjdCheckRecordTest extends AqjdScreenTestBase {
         CheckProblemFindQueryDetails4AqjdActivity detail = open(CheckProblemFindQueryDetails4AqjdActivity.class, started(problems), true);
         assertEquals("转辙机缺油", ((EditText) detail.findViewById(R.id.et_problem_dis)).getText().toString());
         assertEquals("示例电务车间", ((EditText) detail.findViewById(R.id.et_workable_depart)).getText().toString());
+    }
+
+    @Test
+    public void aProblemWithoutAProductionStatusShowsNoneInAReusedRow() throws Exception {
+        cadre();
+        server.reply("checkProblemSearch", ok("[{\"id\":77,\"description\":\"转辙机缺油\",\"productStatus\":1,"
+                + "\"type2\":\"1ACE7D1C80B34456E0539106C00A2E70KSC\",\"type3\":\"D300\"},{\"id\":78,\"description\":\"信号机灯丝断\"}]"));
+        CheckProblemFindQuery4AqjdActivity problems = open(CheckProblemFindQuery4AqjdActivity.class, new Intent().putExtra("checkInfoId", 41));
+        ListView list = (ListView) problems.findViewById(R.id.problem_infor_list_query);
+        View reused = list.getAdapter().getView(1, row(list, "转辙机缺油"), list);
+        TextView status = (TextView) reused.findViewById(R.id.tv_product_status);
+        assertEquals("", status.getText().toString());
+        assertFalse(status.hasOnClickListeners());
     }
 
     @Test

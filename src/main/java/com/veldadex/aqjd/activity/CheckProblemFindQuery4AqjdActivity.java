@@ -276,8 +276,8 @@ public class CheckProblemFindQuery4AqjdActivity extends AppCompatActivity {
             holder.problemDis.setText("问题描述："+checkProblem4AqjdList.get(position).getDescription());
             // Avoids showing the text "null" when the submit time is missing.
             holder.problemTime.setText("提交时间："+(checkProblem4AqjdList.get(position).getSubmitTime()!=null?checkProblem4AqjdList.get(position).getSubmitTime():"").toString());
-            // Any status other than 0, 1 or 2 leaves the text, colour and listener from a reused
-            // row in place.
+            // Any status other than 0, 1 or 2 (e.g. -1 when the reply has none) blanks the text and
+            // clears the listener, so a reused row shows nothing from the previous row.
             if(checkProblem4AqjdList.get(position).getProductStatus()==0){
                 // Status 0 clears any click listener left on a recycled view by status 1 or 2, so
                 // a tap falls through to the row.
@@ -316,6 +316,10 @@ public class CheckProblemFindQuery4AqjdActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
+            }else{
+                holder.tv_product_status.setText("");
+                holder.tv_product_status.setOnClickListener(null);
+                holder.tv_product_status.setClickable(false);
             }
             // The whole row is passed to the detail screen as Gson JSON under "checkProblem", and
             // that screen parses it back.
