@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** An urgent problem not yet reported: call the emergency number first, then describe it with the call made. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +87,14 @@ public class UrgentProblemDialTest extends ZgjcTestSupport {
         waitUntil(() -> activity.isFinishing());
         shadowOf(dial).receiveResult(describe, shadowOf(activity).getResultCode(), null);
         assertTrue(dial.isFinishing());
+    }
+
+    @Test
+    public void problemClassAsksForTheProfessionFirst() throws Exception {
+        server.reply("getDepartmentTree", ok("[]"));
+        ProblemDescriptionImportantActivity activity = start(ProblemDescriptionImportantActivity.class);
+        activity.findViewById(R.id.problem_importantDivide_id).performClick();
+        assertEquals("请先确定所属专业类型", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(activity));
     }
 }

@@ -374,7 +374,7 @@ public class ProblemDescriptionImportantActivity extends AppCompatActivity imple
         problemDivideEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (problemProfessionType.getText().toString() != "" && problemProfessionType.getText().toString() != null) {
+                if (!problemProfessionType.getText().toString().isEmpty() && problemProfessionType.getText().toString() != null) {
                     Intent intent = new Intent(context, ProblemClassifyTreeActivity.class);
                     intent.putExtra("departmentId", defaultDepartmentId);
                     intent.putExtra("versionType", 1);
