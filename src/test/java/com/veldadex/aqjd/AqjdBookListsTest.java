@@ -206,6 +206,24 @@ public class AqjdBookListsTest extends AqjdScreenTestBase {
     }
 
     @Test
+    public void aSuperviseNoticeListRefreshedWhileLoadingMoreShowsEachNoticeOnce() throws Exception {
+        cadre();
+        server.reply("getSuperviseNotificationList", books());
+        SuperviseNotificationInforReport4AqjdActivity query = open(SuperviseNotificationInforReport4AqjdActivity.class);
+        final ListView list = list(query, 2);
+        query.onLoadMore();
+        query.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("getSuperviseNotificationList").size() == 3 && AqjdListSupport.rows(list) >= 2;
+            }
+        });
+        Thread.sleep(200);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, AqjdListSupport.rows(list));
+    }
+
+    @Test
     public void deletingASuperviseCommandOffersOnlyTheUnsubmittedOnes() throws Exception {
         cadre();
         server.reply("getSuperviseCommandList", books());

@@ -81,4 +81,19 @@ public class SuperviseNotificationBookTest extends ZgjcTestSupport {
         String url = shadowOf((WebView) report.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.contains("安全监察通知书.cpt") && url.endsWith("superviseNotificationId=21"));
     }
+
+    @Test
+    public void superviseNoticeReportRefreshedWhileLoadingMoreListsANoticeOnce() throws Exception {
+        server.reply("getSuperviseNotificationList", ok("{\"list\":[{\"id\":21,\"status\":3,\"problemDescription\":\"消防通道堵塞\"}]}"));
+        SuperviseNotificationInforReportActivity activity = start(SuperviseNotificationInforReportActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.xlistview_problem_item);
+        row(list, "消防通道堵塞");
+        activity.onLoadMore();
+        activity.onRefresh();
+        waitUntil(() -> server.requests("getSuperviseNotificationList").size() == 3);
+        row(list, "消防通道堵塞");
+        Thread.sleep(200);
+        idle();
+        assertEquals(1, rows(list, "消防通道堵塞"));
+    }
 }

@@ -53,6 +53,9 @@ public class SuperviseNotificationInforReport4AqjdActivity extends AppCompatActi
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == UPDATE_STATE) {
+                    if (msg.arg1 != start) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         boolean hasSuccess = jsonObject.has("success");
@@ -179,6 +182,7 @@ public class SuperviseNotificationInforReport4AqjdActivity extends AppCompatActi
             if (jsonObject!= null){
                 Message message = Message.obtain();
                 message.what = UPDATE_STATE;
+                message.arg1 = start;
                 message.obj = jsonObject;
                 mHandler.sendMessage(message);
             }else {

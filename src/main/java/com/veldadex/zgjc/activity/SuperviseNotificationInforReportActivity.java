@@ -55,6 +55,9 @@ public class SuperviseNotificationInforReportActivity extends AppCompatActivity 
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg.what==UPDATE_STATE){
+                    if (msg.arg1 != start) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = (JSONObject) msg.obj;
 
@@ -333,6 +336,7 @@ public class SuperviseNotificationInforReportActivity extends AppCompatActivity 
             if (jsonObject != null) {
                 Message message=Message.obtain();
                 message.what=UPDATE_STATE;
+                message.arg1=start;
                 message.obj=jsonObject;
                 mHandler.sendMessage(message);
             }else {
