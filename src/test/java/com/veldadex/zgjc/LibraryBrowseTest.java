@@ -18,6 +18,7 @@ import com.veldadex.zgjc.activity.SafetyPerilLibDetailActivity;
 import com.veldadex.zgjc.activity.SafetyRiskLibDetailActivity;
 import com.veldadex.zgjc.bean.Person;
 import com.veldadex.zgjc.utils.SystemConstant;
+import com.dorvarel.xlistview.XListView;
 
 import java.util.concurrent.Callable;
 
@@ -96,5 +97,36 @@ public class LibraryBrowseTest extends ZgjcTestSupport {
         assertSame(person, SystemConstant.person);
         assertFalse(list.isFinishing());
         assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the library, has a load-more answered without "success", loads more again and returns the start then asked for. */
+    private <T extends Activity & XListView.IXListViewListener> int startAskedAfterALoadMoreWithoutSuccess(Class<T> library, final String methodCode)
+            throws Exception {
+        server.reply(methodCode, ok("{\"list\":[]}"));
+        T list = start(library, new Intent().putExtra("departmentId", "W1").putExtra("hierarchy", 3));
+        request(methodCode);
+        ShadowToast.reset();
+        server.reply(methodCode, "{\"msg\":\"查询失败\"}");
+        list.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "查询失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        server.reply(methodCode, ok("{\"list\":[]}"));
+        list.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests(methodCode).size() == 3;
+            }
+        });
+        return request(methodCode).sql.getInt("start");
+    }
+
+    /** A load-more answered without "success" does not skip a page: rows 21-40 are asked for again, in both libraries. */
+    @Test
+    public void aLoadMoreWithoutSuccessAsksForTheSamePageAgain() throws Exception {
+        assertEquals(20, startAskedAfterALoadMoreWithoutSuccess(GetSafetyRiskLibActivity.class, "getRiskLibList"));
+        assertEquals(20, startAskedAfterALoadMoreWithoutSuccess(GetSafetyPerilLibActivity.class, "getSafetyPerilLibList"));
     }
 }

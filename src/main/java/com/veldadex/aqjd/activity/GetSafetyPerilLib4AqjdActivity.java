@@ -97,12 +97,18 @@ public class GetSafetyPerilLib4AqjdActivity extends AppCompatActivity implements
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            if (start >= limit) start -= limit;
+                            xlistview_safety_peri_lib.stopRefresh();
+                            xlistview_safety_peri_lib.stopLoadMore();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                         /**
                          * 异常处理
                          */
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();
                         xlistview_safety_peri_lib.stopRefresh();
                         xlistview_safety_peri_lib.stopLoadMore();

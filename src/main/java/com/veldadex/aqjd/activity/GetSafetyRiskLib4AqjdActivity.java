@@ -104,12 +104,14 @@ public class GetSafetyRiskLib4AqjdActivity extends AppCompatActivity implements 
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            if (start >= limit) start -= limit;
                             xlistview_safety_peri_lib.stopRefresh();
                             xlistview_safety_peri_lib.stopLoadMore();
                             Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();
                         xlistview_safety_peri_lib.stopRefresh();
                         xlistview_safety_peri_lib.stopLoadMore();

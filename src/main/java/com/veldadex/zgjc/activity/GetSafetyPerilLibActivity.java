@@ -120,9 +120,15 @@ public class GetSafetyPerilLibActivity extends AppCompatActivity implements XLis
 								String returnMsg = jsonObject.optString("msg"); //错误信息
 								Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
 							}
+						} else {
+							if (start >= limit) start -= limit;
+							xlistview_safety_peri_lib.stopRefresh();
+							xlistview_safety_peri_lib.stopLoadMore();
+							Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (start >= limit) start -= limit;
 						baseAdapter.notifyDataSetChanged();
 						xlistview_safety_peri_lib.stopRefresh();
 						xlistview_safety_peri_lib.stopLoadMore();

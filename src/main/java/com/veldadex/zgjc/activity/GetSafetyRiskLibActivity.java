@@ -119,12 +119,18 @@ public class GetSafetyRiskLibActivity extends AppCompatActivity implements XList
                                 Toast.makeText(mContext, msgStr, Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            if (start >= limit) {
+                                start = start - limit;
+                            }
                             xlistview_safety_peri_lib.stopRefresh();
                             xlistview_safety_peri_lib.stopLoadMore();
                             Toast.makeText(mContext, obj.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start >= limit) {
+                            start = start - limit;
+                        }
                         baseAdapter.notifyDataSetChanged();
                         xlistview_safety_peri_lib.stopRefresh();
                         xlistview_safety_peri_lib.stopLoadMore();
