@@ -135,8 +135,7 @@ public class CheckTaskTest extends ZgjcTestSupport {
     @Test
     public void closeOutOfANoticeThatDidNotLoadSendsNothing() throws Exception {
         RegisterCheckTaskRecitifyActivity activity = start(RegisterCheckTaskRecitifyActivity.class, taskNotLoaded(14));
-        request("getCheckNotificationDetail");
-        idle();
+        waitForToast("查询失败");
         activity.findViewById(R.id.bt_submit).performClick();
         confirmSweetDialog();
         waitForToast("服务器忙，请稍后...");
@@ -146,8 +145,7 @@ public class CheckTaskTest extends ZgjcTestSupport {
     @Test
     public void auditOfANoticeThatDidNotLoadSendsNothing() throws Exception {
         AuditCheckTaskRecitifyActivity activity = start(AuditCheckTaskRecitifyActivity.class, taskNotLoaded(15));
-        request("getCheckNotificationDetail");
-        idle();
+        waitForToast("查询失败");
         activity.findViewById(R.id.bt_submit).performClick();
         confirmSweetDialog();
         waitForToast("服务器忙，请稍后...");
