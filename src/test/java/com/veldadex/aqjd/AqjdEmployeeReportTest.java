@@ -11,8 +11,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -129,6 +132,20 @@ public class AqjdEmployeeReportTest extends AqjdScreenTestBase {
         assertEquals(1, info.getInt("versionType"));
         assertEquals(31, info.getInt("categoryId"));
         assertTrue(info.getString("emergencyInfo"), info.getString("emergencyInfo").startsWith("示例调度所-12345-"));
+    }
+
+    @Test
+    public void aCategoryTickedAndConfirmedWithTheBackKeyIsHandedBack() throws Exception {
+        login("职工", "{}");
+        server.reply("getEmployeeSafetyInfoCategoryConfigList", ok("[{\"id\":31,\"name\":\"线路设备\"}]"));
+        ProblemClassifyTree4AqjdActivity picker = open(ProblemClassifyTree4AqjdActivity.class, new Intent().putExtra("departmentId", "P9"));
+        ((CheckBox) treeRow((RecyclerView) picker.findViewById(R.id.rv), "线路设备").findViewById(R.id.cb_select)).setChecked(true);
+        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        result.writeToParcel(Parcel.obtain(), 0); // as finish() hands the result to the system
+        assertEquals(31, result.getIntExtra("selectedCheckItemId", 0));
     }
 
     @Test

@@ -4,7 +4,7 @@ import com.veldadex.zgjc.activity.R;
 
 import tellh.com.recyclertreeview_lib.LayoutItemType;
 
-public class ProblemClassifyItem implements LayoutItemType {
+public class ProblemClassifyItem implements LayoutItemType, java.io.Serializable {
     public int id;
     public String name;
     public boolean isSelected;
