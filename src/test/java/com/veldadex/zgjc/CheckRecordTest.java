@@ -12,6 +12,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import stubs.server.StandInServer;
 
@@ -44,5 +47,32 @@ public class CheckRecordTest extends ZgjcTestSupport {
         row(list, "成都东站").findViewById(R.id.im_submit).performClick();
         confirmSweetDialog();
         assertEquals(81, request("submitCheckInfo").sql.getInt("checkInfoId"));
+    }
+
+    /** A load-more answered without "success" does not skip a page: rows 21-40 are asked for again. */
+    @Test
+    public void aLoadMoreWithoutSuccessAsksForTheSamePageAgain() throws Exception {
+        StringBuilder page = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            page.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"status\":1,\"checkAddressNames\":\"站").append(i).append("\"}");
+        }
+        server.reply("checkInfoSearch", ok("{\"list\":[" + page + "]}"));
+        CheckInforQueryActivity activity = start(CheckInforQueryActivity.class);
+        row((ListView) activity.findViewById(R.id.xlistview_key_item), "站1");
+        server.reply("checkInfoSearch", "{\"msg\":\"查询失败\"}");
+        activity.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        server.reply("checkInfoSearch", ok("{\"list\":[]}"));
+        activity.onLoadMore();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.requests("checkInfoSearch").size() == 3;
+            }
+        });
+        assertEquals(20, request("checkInfoSearch").sql.getInt("start"));
     }
 }

@@ -95,9 +95,15 @@ public class CheckInforQuery4AqjdActivity extends AppCompatActivity implements X
                                 String returnMsg = jb.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            if (start >= limit) start -= limit;
+                            xlistview_key_item.stopRefresh();
+                            xlistview_key_item.stopLoadMore();
+                            Toast.makeText(mContext, jb.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();
                         xlistview_key_item.stopRefresh();
                         xlistview_key_item.stopLoadMore();

@@ -95,9 +95,15 @@ public class CheckNotificationInforDeleteActivity extends AppCompatActivity impl
                                 String returnMsg = jsonObject.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            if (start >= limit) start -= limit;
+                            xlistview_key_item.stopRefresh();
+                            xlistview_key_item.stopLoadMore();
+                            Toast.makeText(mContext, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();//通知数据源已经改变
                         xlistview_key_item.stopRefresh();
                         xlistview_key_item.stopLoadMore();

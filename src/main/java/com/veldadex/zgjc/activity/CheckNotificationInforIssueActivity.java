@@ -99,9 +99,15 @@ public class CheckNotificationInforIssueActivity extends AppCompatActivity imple
                                 String returnMsg = jsonObjectResult.optString("msg");
                                 Toast.makeText(mContext, returnMsg, Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            if (start >= limit) start -= limit;
+                            xlistview_key_item.stopRefresh();
+                            xlistview_key_item.stopLoadMore();
+                            Toast.makeText(mContext, jsonObjectResult.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (start >= limit) start -= limit;
                         baseAdapter.notifyDataSetChanged();
                         xlistview_key_item.stopRefresh();
                         xlistview_key_item.stopLoadMore();
