@@ -92,6 +92,24 @@ public class AqjdEmployeeReportTest extends AqjdScreenTestBase {
     }
 
     @Test
+    public void theAlreadyPhonedInFormOpensWhenTheServerDoesNotAnswer() throws Exception {
+        login("职工", "{}");
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash[0] = e;
+            }
+        });
+        try {
+            open(ProblemDescriptionNoDial4AqjdActivity.class);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void anEmergencyIsPhonedInFromTheDialListAndThenDescribed() throws Exception {
         login("职工", "{}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);

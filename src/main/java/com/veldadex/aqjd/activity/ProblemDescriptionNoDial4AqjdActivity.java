@@ -317,6 +317,9 @@ public class ProblemDescriptionNoDial4AqjdActivity extends AppCompatActivity {
             HttpUrlConnectionUtils connectionUtils = new HttpUrlConnectionUtils(path,paramsMap);
             connectionUtils.connect();
             JSONObject jsonObject = connectionUtils.getJsonObjectResult();
+            if(jsonObject==null){
+                return;
+            }
             try {
                 boolean hasSuccess = jsonObject.has("success");
                 if(hasSuccess){
