@@ -1,8 +1,10 @@
 package com.veldadex.zgjc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 import com.veldadex.zgjc.activity.DictListActivity;
 import com.veldadex.zgjc.activity.R;
 import com.veldadex.zgjc.activity.SuperviseNotificationAqkActivity;
+import com.veldadex.zgjc.activity.SuperviseNotificationInforDealActivity;
 import com.veldadex.zgjc.activity.SuperviseNotificationLeaderApproveActivity;
 import com.veldadex.zgjc.activity.SuperviseNotificationRectifyActivity;
 import com.veldadex.zgjc.utils.SystemConstant;
@@ -19,6 +22,7 @@ import com.veldadex.zgjc.utils.SystemConstant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,5 +143,23 @@ public class SuperviseNotificationStepTest extends ZgjcTestSupport {
             SystemConstant.bufferSize = bufferSize;
             photo.delete();
         }
+    }
+
+    @Test
+    public void approvalOfANoticeThatDidNotLoadSaysTheServerIsBusy() throws Exception {
+        server.reply("getCurrentDate", ok("{\"currentDate\":\"2024-05-06\"}"))
+                .reply("getSuperviseNotificationDetail", refused("查询失败"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SuperviseNotificationInforDealActivity activity = start(SuperviseNotificationInforDealActivity.class,
+                new Intent().putExtra("needDoTask", "{\"businessId\":31}").putExtra("index", 1));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "查询失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        activity.findViewById(R.id.bt_supervie_cancel).performClick();
+        assertNull(nextStarted(activity));
+        assertEquals("服务器忙，请稍后...", ShadowToast.getTextOfLatestToast());
     }
 }

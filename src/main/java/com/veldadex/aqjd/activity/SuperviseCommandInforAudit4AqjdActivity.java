@@ -404,6 +404,10 @@ public class SuperviseCommandInforAudit4AqjdActivity extends AppCompatActivity {
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseCommand4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(indexPosition==1){//领导审批
                     Intent intent1=new Intent(mContext, SuperviseCommandLeaderApprove4AqjdActivity.class);
                     intent1.putExtra("superviseCommand4Aqjd",new Gson().toJson(intentSuperviseCommand4Aqjd));

@@ -388,6 +388,10 @@ public class SuperviseCommandInforCheck4AqjdActivity extends AppCompatActivity {
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseCommand4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (indexPosition == 1) {
                     Intent intent = new Intent(mContext, SuperviseCommandLeaderApprove4AqjdActivity.class);
                     intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));

@@ -369,6 +369,10 @@ public class SuperviseCommandInforRegister4AqjdActivity extends AppCompatActivit
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseCommand4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (indexPositon == 1) {
                     Intent intent = new Intent(mContext, SuperviseCommandLeaderApprove4AqjdActivity.class);
                     intent.putExtra("superviseCommand4Aqjd", new Gson().toJson(intentSuperviseCommand4Aqjd));

@@ -442,6 +442,10 @@ public class SuperviseNotificationInforAqk4AqjdActivity extends AppCompatActivit
         bt_supervie_rectify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (intentSuperviseNotification4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
 
                 Intent intent = new Intent(mContext, SuperviseNotificationAqk4AqjdActivity.class);

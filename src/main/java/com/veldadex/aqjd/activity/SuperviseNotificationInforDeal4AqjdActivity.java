@@ -402,6 +402,10 @@ public class SuperviseNotificationInforDeal4AqjdActivity extends AppCompatActivi
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (intentSuperviseNotification4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (indexPosition == 1) {
                     Intent toSuperviseNotificationLeaderApprove4AqjdActivity = new Intent(mContext, SuperviseNotificationLeaderApprove4AqjdActivity.class);
                     toSuperviseNotificationLeaderApprove4AqjdActivity.putExtra("superviseNotification4Aqjd", new Gson().toJson(intentSuperviseNotification4Aqjd));

@@ -310,6 +310,10 @@ public class SuperviseNotificationInforRectify4AqjdActivity extends AppCompatAct
         bt_supervie_rectify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseNotification4Aqjd == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(mContext, SuperviseNotificationRectify4AqjdActivity.class);
                 intent.putExtra("superviseNotification4Aqjd", new Gson().toJson(intentSuperviseNotification4Aqjd));
                 startActivityForResult(intent, SuperviseNotificationCancelInforCode);

@@ -338,6 +338,10 @@ public class SuperviseCommandInforCheckActivity extends AppCompatActivity {
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseCommand == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The index passed in decides which follow-up step is opened
                 if (indexPosition == 1) {
                     Intent intent = new Intent(mContext, SuperviseCommandLeaderApproveActivity.class);

@@ -402,6 +402,10 @@ public class SuperviseCommandInforRecitifyActivity extends AppCompatActivity {
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseCommand == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (indexPosition == 1) {
                     Intent intent = new Intent(mContext, SuperviseCommandLeaderApproveActivity.class);
                     intent.putExtra("superviseCommand", new Gson().toJson(intentSuperviseCommand));

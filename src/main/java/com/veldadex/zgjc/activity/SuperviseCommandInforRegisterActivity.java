@@ -361,6 +361,10 @@ public class SuperviseCommandInforRegisterActivity extends AppCompatActivity {
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseCommand == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //待审批
                 if (indexPositon == 1) {
                     Intent intent = new Intent(mContext, SuperviseCommandLeaderApproveActivity.class);

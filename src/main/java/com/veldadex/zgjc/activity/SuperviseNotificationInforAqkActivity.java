@@ -350,6 +350,10 @@ public class SuperviseNotificationInforAqkActivity extends AppCompatActivity {
         bt_supervie_rectify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (intentSuperviseNotification == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(mContext, SuperviseNotificationAqkActivity.class);
                 intent.putExtra("superviseNotification", new Gson().toJson(intentSuperviseNotification));
                 startActivityForResult(intent, SuperviseNotificationCancelInforCode);

@@ -359,6 +359,10 @@ public class SuperviseNotificationInforDealActivity extends AppCompatActivity {
         bt_supervie_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (intentSuperviseNotification == null) {
+                    Toast.makeText(mContext, "服务器忙，请稍后...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (indexPosition == 1) {
                     Intent intent = new Intent(mContext, SuperviseNotificationLeaderApproveActivity.class);
                     intent.putExtra("superviseNotification", new Gson().toJson(intentSuperviseNotification));
